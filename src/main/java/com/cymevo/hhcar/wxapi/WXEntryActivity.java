@@ -1,0 +1,7 @@
+package com.cymevo.hhcar.wxapi;
+
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+public class WXEntryActivity extends com.cymevo.hm.wxapi.WXEntryActivity implements IWXAPIEventHandler {
+
+}

@@ -1,0 +1,82 @@
+package com.cymevo.jalrolia.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.pellaDex.interfaces.ICallBack;
+import com.pellaDex.interfaces.UploadDataIf;
+import com.pellaDex.net.asynchttp.UploadToServer;
+import com.pellaDex.utils.ToastUtils;
+import com.cymevo.yd.MyApplication;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 微信支付结果回调
+ */
+public class WXPayEntryActivity extends Activity implements UploadDataIf,IWXAPIEventHandler {
+
+	private UploadToServer uploader;
+	public MyApplication myapp;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        myapp = (MyApplication) getApplicationContext();
+        uploader = new UploadToServer(this, this);
+        MyApplication.wxApi = WXAPIFactory.createWXAPI(this, MyApplication.mOaSystemSettingBean.getWX_APP_ID());
+        
+        MyApplication.wxApi.handleIntent(getIntent(), this);
+    }
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+        MyApplication.wxApi.handleIntent(intent, this);
+	}
+
+    @Override
+    public void onReq(BaseReq req) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        String result = "";
+
+        switch (resp.errCode) {
+            case BaseResp.ErrCode.ERR_OK:
+                ToastUtils.shortShow(this, "支付成功");
+                ICallBack iCallback = (ICallBack)MyApplication.WXtempVariable.get("iCallback");
+                iCallback.onSuccess(ICallBack.TYPE.PAYFINISH);
+                MyApplication.WXtempVariable.clear();
+
+                // 广播支付完成
+                Intent intent = new Intent();
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction("com.scott.sayhi");
+                sendBroadcast(intent);
+
+                break;
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                result = "支付取消";
+                Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+                break;
+            default:
+                result = "支付失败";
+                Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+                break;
+        }
+        WXPayEntryActivity.this.finish();
+    }
+
+	@Override
+	public void uploadResponse(String result, String errmsg) {
+	}
+
+}

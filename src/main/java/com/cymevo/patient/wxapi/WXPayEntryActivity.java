@@ -1,0 +1,8 @@
+package com.cymevo.patient.wxapi;
+
+import com.pellaDex.interfaces.UploadDataIf;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+public class WXPayEntryActivity extends com.cymevo.hm.wxapi.WXPayEntryActivity implements UploadDataIf,IWXAPIEventHandler
+{
+}

@@ -1,0 +1,328 @@
+package com.pellaDex.showtype;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.rennonia.base.bean.ChatBean;
+import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.rennonia.view.chat.ChatMenu;
+import com.rennonia.view.chat.MedicalChatAdapter;
+import com.rennonia.view.chat.SimpleCommonUtils;
+import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+import com.pellaDex.interfaces.DownloadDataIf;
+import com.pellaDex.interfaces.UploadDataIf;
+import com.pellaDex.net.asynchttp.DownloadFromServerThird;
+import com.pellaDex.net.asynchttp.UploadToServer;
+import com.pellaDex.utils.LayoutInflaterUtils;
+import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.R;
+import com.sj.emoji.EmojiBean;
+
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import sj.keyboard.data.EmoticonEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
+import sj.keyboard.widget.EmoticonsEditText;
+import sj.keyboard.widget.FuncLayout;
+
+/**
+ * 咨询表单
+ * 
+ */
+
+public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLayout.OnFuncKeyBoardListener {
+	private View rootView;
+	private static UploadToServer uploader;
+	ListView chatList;
+	PtrFrameLayout refreshLayout;
+
+	MyApplication app;
+	private MedicalChatAdapter adapter;
+	private SimpleUserdefEmoticonsKeyBoard keyboard;
+	private List<ChatBean> messages = new ArrayList<ChatBean>();
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private String shopId = "", userId = "", userType = "1";
+
+	@Override
+	protected void setForm() {
+		loadFormDefine();
+
+		initRootView2();
+		matrix.addView(rootView);
+		app = (MyApplication) context.getApplicationContext();
+		applyTitleIfSet();
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	/** 获取控件、初始化全局变量 */
+	private void loadFormDefine() {
+
+		uploader = new UploadToServer(context, this);
+
+		rootView = LayoutInflaterUtils.actView(context, R.layout.medical_chatview);
+		chatList = (ListView) rootView.findViewById(R.id.listView);
+		refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.mPtrframe);
+		keyboard = (SimpleUserdefEmoticonsKeyBoard) rootView.findViewById(R.id.keyboard);
+		applyFormLayout();
+
+	}
+
+	private void initRootView2() {
+		// 设置下拉刷新
+		final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
+		header.setPadding(PtrLocalDisplay.dp2px(20), PtrLocalDisplay.dp2px(20), 0, 0);
+		refreshLayout.setHeaderView(header);
+		refreshLayout.addPtrUIHandler(header);
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+			@Override
+			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+				refreshLayout.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+
+					}
+				}, 2000);
+			}
+
+			@Override
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+			}
+		});
+	}
+
+	/**
+	 * 下载聊天记录
+	 */
+	private void applyTitleIfSet() {
+
+		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
+
+			@Override
+			public void downloadResponse(List<SaveDatafieldsValue> arg0, String pkey) {
+				if (pkey.equals("Medical_Chat") && arg0 != null && arg0.size() > 0) {
+					loadMessages(arg0);
+				}
+			}
+		});
+		mDownloadFromServerThird.downloadStart("Medical_Chat", "", "Medical_Chat");
+
+	}
+
+	/**
+	 * 更新消息数据
+	 * 
+	 * @param datas
+	 */
+	private void loadMessages(List<SaveDatafieldsValue> datas) {
+		messages = new ArrayList<ChatBean>();
+		for (SaveDatafieldsValue data : datas) {
+			String senderID = data.GetFieldValue("sendID");
+			String headImg = data.GetFieldValue("headImg");
+			String voiceUrl = data.GetFieldValue("voiceUrl");
+			String messages = data.GetFieldValue("messages");
+			String createdate = data.GetFieldValue("createdate");
+			String videoUrl = data.GetFieldValue("videoUrl");
+			String sendImg = data.GetFieldValue("ImgUrl");
+			String type = data.GetFieldValue("type");
+			String sec = data.GetFieldValue("sec");
+			ChatBean bean = new ChatBean();
+			bean.setContent(messages);
+			bean.setHeadImage(headImg);
+			bean.setVoiceSrc(sec);
+			bean.setVoiceurl(voiceUrl);
+			bean.setUserid(senderID);
+			bean.setCreatedate(createdate);
+			bean.setVideourl(videoUrl);
+			bean.setSendImg(sendImg);
+			bean.setType(type);
+			this.messages.add(bean);
+		}
+
+		loadFormConfig();
+	}
+
+	private void loadFormConfig() {
+		// 设置适配器
+		adapter = new MedicalChatAdapter(context, null);
+		chatList.setAdapter(adapter);
+
+		adapter.notifyDataSetChanged();
+
+		chatList.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView absListView, int i) {
+
+			}
+
+			@Override
+			public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				int firstVisiblePosition = listView.getFirstVisiblePosition();
+				View view = listView.getChildAt(firstVisibleItem);
+				int top = (view == null) ? -1 : view.getTop();
+
+				// 列表滚动到顶部时才允许下拉刷新
+				if (firstVisibleItem == 0 && top == 0) {
+					refreshLayout.setEnabled(true);
+				} else {
+					refreshLayout.setEnabled(false);
+				}
+			}
+		});
+		chatList.setSelection(chatList.getBottom());
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void uploadResponse(String myRet, String pkey) {
+		if (myRet.startsWith("success")) {
+			if ("addchat".equals(pkey)) {
+				messages.get(messages.size() - 1).setIssend(true);// 表示发送成功
+				adapter.notifyDataSetChanged();
+			}
+
+		}
+	}
+
+	private void applyFormLayout() {
+		// 初始化表情键盘
+		SimpleCommonUtils.initEmoticonsEditText(keyboard.getEtChat());
+		// 表情列表
+		keyboard.setAdapter(SimpleCommonUtils.getCommonAdapter(context, emoticonClickListener));
+		// 监听表情键盘
+		keyboard.addOnFuncKeyBoardListener(this);
+
+		// 设置菜单
+		ChatMenu menu = new ChatMenu(context);
+		menu.getYuyan("638");
+		keyboard.addFuncView(menu);
+		keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
+			@Override
+			public void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+			}
+		});
+		keyboard.getBtnSend().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				parseHorizontalSpace(keyboard.getEtChat().getText().toString());
+				keyboard.getEtChat().setText("");
+			}
+		});
+		keyboard.getBtnVoice().setLongClickable(true);
+		keyboard.getBtnVoice().setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				return false;
+			}
+		});
+		keyboard.getBtnVoice().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+			}
+		});
+	}
+
+	EmoticonClickListener emoticonClickListener = new EmoticonClickListener() {
+
+		@Override
+		public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
+			if (isDelBtn) {
+				SimpleCommonUtils.delClick(keyboard.getEtChat());
+			} else {
+				if (o == null) {
+					return;
+				}
+				if (actionType == 2) {
+					if (o instanceof EmoticonEntity) {
+
+					}
+				} else {
+					String content = null;
+					if (o instanceof EmojiBean) {
+						content = ((EmojiBean) o).emoji;
+					} else if (o instanceof EmoticonEntity) {
+						content = ((EmoticonEntity) o).getContent();
+					}
+
+					if (TextUtils.isEmpty(content)) {
+						return;
+					}
+					int index = keyboard.getEtChat().getSelectionStart();
+					Editable editable = keyboard.getEtChat().getText();
+					editable.insert(index, content);
+				}
+			}
+		}
+	};
+
+	private void parseHorizontalSpace(String string) {
+		if (TextUtils.isEmpty(shopId)) {
+			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
+		} else {
+			ChatBean bean = new ChatBean();
+			bean.setContent(string);
+			bean.setHeadImage("");
+			bean.setNickname("name");
+			bean.setUserid(userType.equals("1") ? userId : shopId);
+			bean.setIssend(false);// 默认为未发送，发送后变为发送状态，来区分本地消息是否发送到服务器
+			messages.add(bean);
+			// 设置适配器
+			if (adapter == null) {
+				loadFormConfig();
+				refreshLayout.refreshComplete();
+			} else
+				adapter.notifyDataSetChanged();
+
+			String[] fields = new String[] { "shopID", "uId", "Content", "createdate", "ToUser", "is_user", "SendUser" };
+			String[] datas = new String[] { shopId, userId, bean.getContent(), dateFormat.format(new Date()), userType.equals("1") ? userId : shopId,
+					userType.equals("1") ? "1" : "0", userType.equals("1") ? shopId : userId };
+			List<String> fieldList = Arrays.asList(fields);
+			List<String> dataList = Arrays.asList(datas);
+			uploader.uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", 0);
+		}
+	}
+
+	@Override
+	public void OnFuncPop(int i) {
+		chatList.setSelection(chatList.getBottom());
+	}
+
+	@Override
+	public void OnFuncClose() {
+
+	}
+}

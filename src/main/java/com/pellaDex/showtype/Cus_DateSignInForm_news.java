@@ -1,0 +1,205 @@
+package com.pellaDex.showtype;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.rennonia.view.signin_view.DPCManager;
+import com.rennonia.view.signin_view.DPDecor;
+import com.rennonia.view.signin_view.DataUtils;
+import com.rennonia.view.signin_view.DatePicker2;
+import com.pellaDex.interfaces.DownloadDataIf;
+import com.pellaDex.interfaces.UploadDataIf;
+import com.pellaDex.net.asynchttp.DownloadFromServerThird;
+import com.pellaDex.net.asynchttp.UploadToServer;
+import com.pellaDex.utils.LayoutInflaterUtils;
+import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf {
+
+
+    private View rootView;
+    private DatePicker2 datePicker;
+
+    MyApplication app;
+    MyApplication userApp;
+    Date today = new Date();
+    DateFormat df = new SimpleDateFormat("yyyy-M-d");
+    List<String> signinDate = new ArrayList<>();
+
+    public static final String CHATDATE = "signInDate";
+    private static UploadToServer uts;
+    private String sTime = "";
+
+
+    @Override
+    protected void setForm() {
+
+        sTime = DataUtils.method1("yyyy-M-d");
+        userApp = (MyApplication) ((MyApplication)context.getApplicationContext());
+        loadFormDefine();
+        initRootView2();
+
+
+        matrix.addView(rootView);
+        app = (MyApplication) ((MyApplication) context.getApplicationContext());
+
+    }
+
+
+    private void loadFormDefine() {
+
+        uts = new UploadToServer(context, this);
+        rootView = LayoutInflaterUtils.actView(context, R.layout.datesignin_view);
+        datePicker = ((DatePicker2) rootView.findViewById(R.id.date_dp));
+        datePicker.setDate(
+                DataUtils.getSingleDate(df.format(today), 1),
+                DataUtils.getSingleDate(df.format(today), 2) + 1
+        );
+        datePicker.setTodayDisplay(false);
+
+        datePicker.setOnLeftButPickedListener(new DatePicker2.OnLeftButPickedListener() {
+            @Override
+            public void OnLeftButPicked(int columnIndex, int temp) {
+                datePicker.setDate(columnIndex, temp);
+
+            }
+        });
+
+        datePicker.setOnRightButPickedListener(new DatePicker2.OnRightButPickedListener() {
+            @Override
+            public void OnRightButPicked(int columnIndex, int temp) {
+                datePicker.setDate(columnIndex, temp);
+
+            }
+        });
+
+        datePicker.setOnDatePickedListener(new DatePicker2.OnDatePickedListener() {
+            @Override
+            public void onDatePicked(String date) {
+                try {
+
+                    if (!TextUtils.isEmpty(date)) {
+                        if (df.parse(sTime).getTime() < df.parse(date).getTime()) {
+
+                            Toast.makeText(context, "来日方长，别越签", Toast.LENGTH_LONG).show();
+                        } else {
+                            if (df.parse(sTime).getTime() > df.parse(date).getTime()) {
+                                Toast.makeText(context, "往事已去不复返，别强求", Toast.LENGTH_LONG).show();
+                            } else {
+
+                                if (signinDate != null && signinDate.size() > 0) {
+
+                                    if (signinDate.get(signinDate.size() - 1).equals(date)) {
+                                        Toast.makeText(context, "已签到，别按了", Toast.LENGTH_LONG).show();
+                                    } else {
+
+                                            parseHorizontalSpace(date);
+
+                                    }
+                                } else {
+
+                                    parseHorizontalSpace(date);
+
+
+                                }
+                            }
+                        }
+
+                    } else {
+                        Toast.makeText(context, "请选择签到时间", Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception ex) {
+                }
+            }
+        });
+
+    }
+
+    private void parseHorizontalSpace(String dateStr) {
+
+        String dates = DataUtils.getFormatDate(dateStr, "yyyy-MM-dd");
+        String[] keys = {"uId", "presentDate"};
+        String[] values = {userApp.getUserID(), dates};
+        List<String> list1 = Arrays.asList(keys);
+        List<String> list2 = Arrays.asList(values);
+        uts.uploadStart("SignInForm", "Id", "", "newForm", list1, list2, "signIn", "数据提交中", 0);
+
+    }
+
+
+    private void initRootView2() {
+
+        mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
+            @Override
+            public void downloadResponse(List<SaveDatafieldsValue> items, String formName) {
+
+                if (formName.equals("signintoast")) {
+
+                    if (items.size() > 0) {
+
+
+                        for (SaveDatafieldsValue item : items) {
+                            String time = item.GetFieldValue("time");
+                            signinDate.add(DataUtils.getFormatDate(time, "yyyy-M-d"));
+                        }
+
+                        applyTitleIfSet();
+
+                    }
+
+
+                }
+
+            }
+        });
+        mDownloadFromServerThird.downloadStart("signintoast",tpCondition, tpOther, "", "", "","signintoast",2);
+    }
+
+    private void applyTitleIfSet(){
+
+
+        DPCManager.getInstance().clearnDATE_CACHE();
+        DPCManager.getInstance().setDecorBG(signinDate);
+        datePicker.setDPDecor(new DPDecor() {
+            @Override
+            public void drawDecorBG(Canvas canvas, Rect rect, Paint paint) {
+
+                paint.setColor(Color.parseColor("#1fbd66"));
+                canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2.0F, paint);
+
+            }
+        });
+        datePicker.invalidate();
+
+    }
+
+    @Override
+    public void uploadResponse(String response, String formName) {
+        if (response.startsWith("success") ) {
+            if ("signIn".equals(formName)) {
+               signinDate.add(sTime);
+               applyTitleIfSet();
+               Toast.makeText(context,"签到成功",Toast.LENGTH_LONG).show();
+           }
+
+
+        }
+    }
+
+
+
+}

@@ -1,0 +1,10 @@
+package com.pellaDex.showtype;
+
+/**
+ * Adds nothing to FreeForm. Every behaviour is inherited.
+ */
+public class NavigationForm extends FreeForm {
+	
+	
+	
+}
