@@ -22,7 +22,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     public abstract int size();
 
     /** Reads the items from size() and createItem(i). */
-    protected final void populate() {
+    protected void populate() {
         items.clear();
         int n = size();
         for (int i = 0; i < n; i++) {
@@ -30,7 +30,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         }
     }
 
-    public final Item getItem(int i) {
+    public Item getItem(int i) {
         return items.get(i);
     }
 
