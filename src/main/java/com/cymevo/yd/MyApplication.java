@@ -137,8 +137,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // 异常记录
-        CrashHandler.getInstance().init(this);
+        // 异常记录(只装一次,否则它会把自己当作上一个处理器)
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            CrashHandler.getInstance().init(this);
+        }
         // 图片加载器
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
