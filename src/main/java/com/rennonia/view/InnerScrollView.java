@@ -108,7 +108,7 @@ public class InnerScrollView extends ScrollView implements IAutoScroll {
 		if (!isScroll) {
 			return false;
 		}
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			startDrag(ev);
 		}
 		return super.onInterceptTouchEvent(ev);
@@ -119,7 +119,7 @@ public class InnerScrollView extends ScrollView implements IAutoScroll {
 		if (!isScroll) {
 			return false;
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				startDrag(ev);
 				break;
