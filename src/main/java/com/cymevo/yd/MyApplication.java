@@ -28,6 +28,7 @@ import com.rennonia.base.bean.OaSystemSettingBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.features.CrashHandler;
 import com.rennonia.base.features.MyTools;
+import com.rennonia.base.location.AddressBean;
 import com.rennonia.base.service.SQLite;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -105,7 +106,8 @@ public class MyApplication extends Application {
     /** 当前记录的照片(字段名 -> 照片) */
     public Map<String, List<Bitmap>> cameraImageMap = new HashMap<String, List<Bitmap>>();
     public List<View> areaSelectViews = new ArrayList<View>();
-    public Map<String, String> mlocationMap = new HashMap<String, String>();
+    /** 各定位方式的最近一次定位("百度" -> 地址), 由 RedLocationManager 写入 */
+    public Map<String, AddressBean> mlocationMap = new HashMap<String, AddressBean>();
 
     private SharedPreferences prefs;
 
