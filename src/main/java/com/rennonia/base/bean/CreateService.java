@@ -11,16 +11,32 @@ public class CreateService {
 	private String submitData;
 	private String lastExecuteTime;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getSubmitUrl() {
+		return submitUrl;
 	}
 
 	public void setSubmitUrl(String submitUrl) {
 		this.submitUrl = submitUrl;
 	}
 
+	public String getDataRefreshInterval() {
+		return dataRefreshInterval;
+	}
+
 	public void setDataRefreshInterval(String dataRefreshInterval) {
 		this.dataRefreshInterval = dataRefreshInterval;
+	}
+
+	public String getSubmitData() {
+		return submitData;
 	}
 
 	public void setSubmitData(String submitData) {

@@ -93,6 +93,10 @@ public class OaSystemSettingBean {
 		this.allowOffLineLogin = allowOffLineLogin;
 	}
 
+	public String getAutoSubmitOffLineData() {
+		return autoSubmitOffLineData;
+	}
+
 	public void setAutoSubmitOffLineData(String autoSubmitOffLineData) {
 		this.autoSubmitOffLineData = autoSubmitOffLineData;
 	}
@@ -123,6 +127,10 @@ public class OaSystemSettingBean {
 
 	public void setBottomBarForm(String bottomBarForm) {
 		this.bottomBarForm = bottomBarForm;
+	}
+
+	public String getIsKeepAlive() {
+		return isKeepAlive;
 	}
 
 	public void setIsKeepAlive(String isKeepAlive) {
