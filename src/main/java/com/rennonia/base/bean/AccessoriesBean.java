@@ -39,6 +39,10 @@ public class AccessoriesBean {
 		this.acFree = acFree;
 	}
 
+	public String getAcImage() {
+		return acImage;
+	}
+
 	public void setAcImage(String acImage) {
 		this.acImage = acImage;
 	}

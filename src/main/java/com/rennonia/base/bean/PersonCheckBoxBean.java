@@ -17,6 +17,10 @@ public class PersonCheckBoxBean {
 		this.masterid = masterid;
 	}
 
+	public String getDepartment_Name() {
+		return department_Name;
+	}
+
 	public void setDepartment_Name(String department_Name) {
 		this.department_Name = department_Name;
 	}
@@ -27,6 +31,10 @@ public class PersonCheckBoxBean {
 
 	public void setDepid(String depid) {
 		this.depid = depid;
+	}
+
+	public String getRolename() {
+		return rolename;
 	}
 
 	public void setRolename(String rolename) {
