@@ -590,6 +590,11 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 		TextView delView;
 		RelativeLayout goodsDataLayout;
 		LinearLayout editGoodsLayout;
+		// The same row views under the names Cus_ShopCartAdater_fy binds them by.
+		TextView delGoods, goodsSize, editGoodsSize, goodsBuyNum, goodsNum, goodsPrice, goodsPrimePrice, increaseGoodsNum, reduceGoodsNum;
+		LinearLayout editGoodsData;
+		RelativeLayout goodsData;
+		CheckBox singleCheckBox;
 	}
 
 	/**
