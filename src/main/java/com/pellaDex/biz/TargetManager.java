@@ -83,7 +83,7 @@ public class TargetManager implements ICallBack {
      * @param paramMap       页面传递过来的数据
      * @param submitDataList 提交的数据
      */
-    public void judge(Context context, String target, Map<String, Object> paramMap,
+    public void judge(Context context, String target, Map paramMap,
                       List<SaveSubmitData> submitDataList) {
 
         this.context = context;

@@ -45,6 +45,7 @@ import com.pellaDex.utils.AnalyzeAttributeUtils;
 import com.pellaDex.utils.AnalyzeTransferParamsUtils;
 import com.pellaDex.utils.CombineUtils;
 import com.pellaDex.utils.LayoutInflaterUtils;
+import com.pellaDex.utils.MDFormsUtil;
 import com.pellaDex.utils.ProgressDialogUtil;
 import com.pellaDex.utils.SetAttributeUtils;
 import com.pellaDex.viewtype.ParentView;
@@ -127,6 +128,10 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
 
     public List<SaveDatafieldsValue> tempFieldsValue;
     List<SaveDatafieldsValue> pendingValues;
+    protected ArrayList<SaveDatafieldsValue> valueBuffer; // rows shown, kept under formName + showType in fieldsValueForDisplayMap
+    protected ArrayList<SaveDatafieldsValue> r;
+    protected ArrayList<SaveDatafieldsValue> s;
+    protected HashMap<String, Object> t;
 
 
     public List<SaveDatafieldsValue> classifyChilds1;
@@ -345,6 +350,18 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
         loadFormConfig();
     }
 
+    /**
+     * formName may be "master|detail1|field1|detail2|field2": fills formNames and the detail lists
+     */
+    protected void analyseFormNames() {
+        Map<String, Object> analyseMDInfoMap = new HashMap<String, Object>();
+        analyseMDInfoMap.put("formName", formName);
+        analyseMDInfoMap.put("formNames", formNames);
+        analyseMDInfoMap.put("detailFormNames", detailFormNames);
+        analyseMDInfoMap.put("detailFieldNames", detailFieldNames);
+        formNames = (String[]) MDFormsUtil.analyseMDInfo(analyseMDInfoMap).get("formNames");
+    }
+
     protected List<SaveSubmitData> getSaveSubmitDataList() {
         if (TextUtils.equals(showType, "newDetailListForm")) {
             mSaveSubmitDataList = ParentView.mSaveSubmitDataListMap
@@ -560,6 +577,20 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
 
         LoadDataTask task = new LoadDataTask();
         task.execute("gogo");
+    }
+
+    /**
+     * Loads the rows from the local database (loadWay empty, offLine or checkUpdate).
+     * @param status "reset": again from the first page, clearing the screen; "LoadListView": the current page, adding to the screen
+     */
+    protected void loadDataOA2_0(String status) {
+        if (status.equals("reset")) {
+            loadData();
+            return;
+        }
+        ClearScreen = false;
+        LoadingListView = true;
+        new LoadDataTask().execute("gogo");
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, String> {
