@@ -25,6 +25,7 @@ import com.rennonia.base.bean.DefineForm;
 import com.rennonia.base.bean.DisPlayContent;
 import com.rennonia.base.bean.DisplayContentTitleBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.rennonia.base.bean.SaveSubmitData;
 import com.rennonia.base.service.SQLite;
 import com.rennonia.base.viewitems.ImageViewItem;
 import com.rennonia.base.viewitems.PopupMenu;
@@ -112,7 +113,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 		// 获取BLB
 		BLB = displayContent.getmDefineForm().getBLB();
 
-		Submit = new ArrayList<String>();
+		Submit = new ArrayList<SaveSubmitData>();
 
 		if (!TextUtils.isEmpty(displayContent.getmDefineForm().getSubmitUrl())) {
 			submitUrl = displayContent.getmDefineForm().getSubmitUrl();

@@ -479,7 +479,7 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 			SQLite sqLite = new SQLite(this, MyApp.Get_DbName3());
 			String sqldata = "select * from " + data;
 
-			String[][] groupFdValues = sqLite.GetFields(sqldata, null);
+			String[] groupFdValues = sqLite.GetFields(sqldata, null);
 			if (groupFdValues != null) {
 				SQLiteDatabase sld = sqLite.getWritableDatabase();
 				String sql_Delete = sql_DelData + data;

@@ -266,7 +266,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 		Submit = new ArrayList<SaveSubmitData>();
 		SaveSpinner = new HashMap<String, Spinner>();
 		SaveSpinnerRepName = new HashMap<Integer, String>();
-		SaveSpinnerTitle = new HashMap<View, View>();
+		SaveSpinnerTitle = new HashMap<Spinner, View>();
 		NewFormView = new ArrayList<View>();
 		int index = 0;
 		for (DefineFields defineFields : defineFieldList) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.rennonia.base.bean.SaveSubmitData;
 import com.rennonia.base.service.MyHttpClient;
 import com.rennonia.base.service.SQLite;
 import com.rennonia.base.service.SubmitData;
@@ -53,7 +54,7 @@ public class SubmitBiz {
         String formName = (String) map.get("formName");
         showType = (String) map.get("showType");
         String transferParams = (String) map.get("transferParams");
-        List<Map<String, Object>> saveSubMitDataList = (List<Map<String, Object>>) map.get("savesubmitdatalist");
+        List<SaveSubmitData> saveSubMitDataList = (List<SaveSubmitData>) map.get("savesubmitdatalist");
         ICallBack iCallback = (ICallBack) map.get("iCallback");
         ICallBack.TYPE iCallbackType = (ICallBack.TYPE) map.get("iCallbackType");
         String subUrl = (String) map.get("suburl");

@@ -96,13 +96,13 @@ public class BatteryView extends View {
         int w = bodyWidth + headWidth + 7;
         int h = bodyHeight;
 
-        w = measure(w, widthMeasureSpec);
-        h = measure(h, heightMeasureSpec);
+        w = measureSize(w, widthMeasureSpec);
+        h = measureSize(h, heightMeasureSpec);
 
         setMeasuredDimension(w, h);
     }
 
-    private int measure(int size, int measureSpec) {
+    private int measureSize(int size, int measureSpec) {
         int result;
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);

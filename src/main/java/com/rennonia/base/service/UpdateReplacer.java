@@ -158,7 +158,7 @@ public class UpdateReplacer {
 	public boolean SaveThisData(String xml,SQLite db){
 		boolean b =false;
 		try{
-			HashMap<String, HashMap<String, String>> map = BasicDataServices.ParserXml_Data(xml,true,false);
+			HashMap<String, String> map = BasicDataServices.ParserXml_Data(xml,true,false);
 			if(!map.isEmpty()){
 				String tableName = BasicDataServices.GetHashMapValue(map, "_formName");
 				String[]fields = db.GetFields("select * from "+tableName, null);
