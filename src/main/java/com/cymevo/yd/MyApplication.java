@@ -28,6 +28,7 @@ import com.rennonia.base.bean.OaSystemSettingBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.features.CrashHandler;
 import com.rennonia.base.features.MyTools;
+import com.rennonia.base.location.AddressBean;
 import com.rennonia.base.service.SQLite;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -105,7 +106,8 @@ public class MyApplication extends Application {
     /** 当前记录的照片(字段名 -> 照片) */
     public Map<String, List<Bitmap>> cameraImageMap = new HashMap<String, List<Bitmap>>();
     public List<View> areaSelectViews = new ArrayList<View>();
-    public Map<String, String> mlocationMap = new HashMap<String, String>();
+    /** 各定位方式(locationType,如 "百度")最近一次的地址 */
+    public Map<String, AddressBean> mlocationMap = new HashMap<String, AddressBean>();
 
     private SharedPreferences prefs;
 
@@ -136,6 +138,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        context = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // 异常记录(只装一次,否则它会把自己当作上一个处理器)
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
