@@ -106,7 +106,7 @@ public class MyApplication extends Application {
     /** 当前记录的照片(字段名 -> 照片) */
     public Map<String, List<Bitmap>> cameraImageMap = new HashMap<String, List<Bitmap>>();
     public List<View> areaSelectViews = new ArrayList<View>();
-    /** 各定位方式(locationType,如 "百度")最近一次的地址 */
+    /** 各定位方式的最近一次定位("百度" -> 地址), 由 RedLocationManager 写入 */
     public Map<String, AddressBean> mlocationMap = new HashMap<String, AddressBean>();
 
     private SharedPreferences prefs;
@@ -138,7 +138,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // 异常记录(只装一次,否则它会把自己当作上一个处理器)
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
