@@ -135,7 +135,8 @@ UPDATE OaDefineFields SET showState = coalesce(showState, ''), dataReplacer = co
 
 -- ---------------------------------------------------------------------------------------------
 -- Settings.  loginType, homePage, topBarForm (three parts) and theme must be present, or the
--- launcher stops.  Runs and tests point serverAddress and the ports at their own server.
+-- launcher stops.  Runs and tests point serverAddress and the ports at their own server; the
+-- openfire* rows at the XMPP server (BackendServer's run starts one on 5222).
 --   homePage 'home,freeForm'        the plain home page (BaseActivity)
 --            'mainTabs,tabBarForm'  the tab bar with tabs Home and About (AllTabActivity, OaMenu)
 --            'homeSuite,copForm'    home and about on one page (OaCopModel)
@@ -156,7 +157,10 @@ INSERT INTO OaSystemSetting (keyStr, valueStr) VALUES
  ('allowOffLineLogin',     '0'),
  ('hasIntroducePage',      '0'),
  ('autoSubmitOffLineData', '0'),
- ('isKeepAlive',           '0');
+ ('isKeepAlive',           '0'),
+ ('openfireServerAddress', '127.0.0.1'),
+ ('openfirePort',          '5222'),
+ ('openfireServerName',    '127.0.0.1');
 
 -- Attributes: entries "name:value" joined by [^].  A size needs both parts (width,height).
 --   1  the top bar (its height sets MyApplication.topBarHeight)

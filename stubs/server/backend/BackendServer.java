@@ -67,12 +67,17 @@ public class BackendServer {
 
     /** java backend.BackendServer [dataPort [documentPort [updateApkPort]]] (defaults 8028 8029 8090). */
     public static void main(String[] args) throws Exception {
-        int[] p = {8028, 8029, 8090};
-        for (int i = 0; i < args.length && i < 3; i++) p[i] = Integer.parseInt(args[i]);
+        int[] p = {8028, 8029, 8090, 5222};
+        for (int i = 0; i < args.length && i < 4; i++) p[i] = Integer.parseInt(args[i]);
         BackendServer s = new BackendServer().start(p[0], p[1], p[2]);
         s.store.addUser("", "youke", "123");
         System.out.println("backend on 127.0.0.1: data " + s.dataPort() + ", document " + s.documentPort()
                 + ", updateApk " + s.updatePort() + " (guest youke/123)");
+        // the app's Openfire server (settings openfireServerAddress/openfirePort); accounts are
+        // <CompanyId>_<UserName>_android / 123: the guest's for the bundled companyId 1, others by
+        // the app's in-band registration
+        XmppServer x = new XmppServer().start(p[3]).addUser("1_youke_android", "123");
+        System.out.println("xmpp on 127.0.0.1:" + x.port() + ", domain " + x.domain() + " (1_youke_android/123)");
     }
 
     // ---- dispatch ----

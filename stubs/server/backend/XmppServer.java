@@ -107,12 +107,6 @@ public class XmppServer {
         server = null;
     }
 
-    public static void main(String[] args) throws Exception {
-        XmppServer s = new XmppServer(args.length > 1 ? args[1] : "127.0.0.1")
-                .start(args.length > 0 ? Integer.parseInt(args[0]) : 5222);
-        System.out.println("xmpp on 127.0.0.1:" + s.port() + ", domain " + s.domain());
-    }
-
     /** Vysper's TCP endpoint, bound to the loopback address only and telling the port it got. */
     private static class LoopbackEndpoint implements Endpoint {
         private final int port;

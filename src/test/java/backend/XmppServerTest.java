@@ -10,11 +10,13 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Localpart;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.junit.Test;
 
 import java.net.InetAddress;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +55,13 @@ public class XmppServerTest {
     }
 
     private XMPPTCPConnection login(String user) throws Exception {
+        XMPPTCPConnection c = connect(user);
+        SASLAuthentication.blacklistSASLMechanism("ANONYMOUS");
+        c.login(user, "123");
+        return c;
+    }
+
+    private XMPPTCPConnection connect(String user) throws Exception {
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setHostAddress(InetAddress.getByName("127.0.0.1"))
                 .setConnectTimeout(2500)
@@ -62,8 +73,6 @@ public class XmppServerTest {
         XMPPTCPConnection.setUseStreamManagementResumptionDefault(true);
         XMPPTCPConnection c = new XMPPTCPConnection(config);
         c.connect();
-        SASLAuthentication.blacklistSASLMechanism("ANONYMOUS");
-        c.login(user, "123");
         return c;
     }
 
@@ -87,6 +96,29 @@ public class XmppServerTest {
         assertEquals("alice", m.getSubject());
         ExtensionElement e = m.getExtension("property", "com.xml.extension");
         assertEquals("alice", ((StandardExtensionElement) e).getFirstElement("senderUID").getText());
+    }
+
+    @Test
+    public void registeredAccountLogsIn() throws Exception {
+        XMPPTCPConnection c = connect("7_carol_android");
+        try {
+            AccountManager accounts = AccountManager.getInstance(c);
+            assertTrue(accounts.supportsAccountCreation());
+            Map<String, String> attributes = new HashMap<>();   // the fields XmppConnectionManager sends
+            for (String k : new String[]{"first", "last", "city", "state", "zip", "url", "remove"}) {
+                attributes.put(k, "temporaryNotSupport");
+            }
+            attributes.put("name", "");
+            attributes.put("phone", "");
+            attributes.put("misc", "");
+            attributes.put("registertime", "1700000000000");
+            accounts.sensitiveOperationOverInsecureConnection(true);
+            accounts.createAccount(Localpart.from("7_carol_android"), "123", attributes);
+            c.login("7_carol_android", "123");
+            assertTrue(c.isAuthenticated());
+        } finally {
+            c.disconnect();
+        }
     }
 
     @Test
