@@ -138,6 +138,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        context = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // 异常记录(只装一次,否则它会把自己当作上一个处理器)
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
