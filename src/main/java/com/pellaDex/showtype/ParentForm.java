@@ -131,7 +131,7 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
     protected ArrayList<SaveDatafieldsValue> valueBuffer; // rows shown, kept under formName + showType in fieldsValueForDisplayMap
     protected ArrayList<SaveDatafieldsValue> r;
     protected ArrayList<SaveDatafieldsValue> s;
-    protected HashMap<String, Object> t;
+    protected HashMap<RelativeLayout, SaveDatafieldsValue> t; // row layout -> its data
 
 
     public List<SaveDatafieldsValue> classifyChilds1;
