@@ -1,0 +1,222 @@
+package com.cymevo.yd;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pellaDex.utils.IntentUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start under Robolectric, shared by StartExample and StartTest: the
+ * replacement backend, the settings pointing at it, the device's data folder, the permissions a
+ * user grants, the launcher intent, and what the system does while the app runs (the main looper,
+ * starting the activities the app asks for, handing their results back to the caller).
+ */
+public class StartHost {
+    public static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE",
+            "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.BLUETOOTH",
+            "android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.CALL_PHONE"};
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final BackendServer server;
+    /** Activities started so far, the last one on top; finished ones are taken off. */
+    public final List<Activity> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
+    private final File dbFile;
+
+    /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
+    public StartHost() throws Exception {
+        // Robolectric loads the server's classes anew: register H2's driver as loaded here too
+        Class.forName("org.h2.Driver");
+        server = new BackendServer().start(0, 0, 0);
+        server.store.addUser("", "youke", "123");
+        // the launcher copies its databases into the device's data folder, which on a device is
+        // the app's database folder
+        File dbDir = app.getDatabasePath("x").getParentFile();
+        dbDir.mkdirs();
+        Files.createDirectories(dataFolder.getParent());
+        Files.deleteIfExists(dataFolder);
+        Files.createSymbolicLink(dataFolder, dbDir.toPath());
+        // the raw copy the launcher would make, pointed at this server
+        dbFile = new File(dbDir, ((MyApplication) app).Get_DbName1());
+        try (InputStream in = app.getResources().openRawResource(R.raw._1_red_sir);
+             FileOutputStream out = new FileOutputStream(dbFile)) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        }
+        settings("serverAddress", "127.0.0.1", "dataPort", "" + server.dataPort(),
+                "documentPort", "" + server.documentPort(), "updateApkPort", "" + server.updatePort());
+    }
+
+    /** Sets OaSystemSetting values (key, value, key, value ...) before the launch. */
+    public StartHost settings(String... keyValues) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                ContentValues v = new ContentValues();
+                v.put("valueStr", keyValues[i + 1]);
+                db.update("OaSystemSetting", v, "keyStr = ?", new String[]{keyValues[i]});
+            }
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
+    /** A user saved on the device by an earlier login (table OaUser, state 1). */
+    public StartHost savedUser(String companyId, String user, String password, String userId) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL("insert into OaUser (CompanyId, user, password, state, userid) values (?, ?, ?, '1', ?)",
+                    new Object[]{companyId, user, password, userId});
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
+    /** Grants the permissions as the user would, and opens the launcher's activity. */
+    public Activity launch() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launcher, -1);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Lets the app run (main looper, clock, network) until the top activity passes the check. */
+    public Activity runUntil(Predicate<Activity> check, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
+            if (top() != null && check.test(top())) return top();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out; on top: " + describe(top()));
+    }
+
+    /** Runs until an activity of this class is on top and has built its page. */
+    public <T extends Activity> T runUntilOpen(Class<T> cls) throws InterruptedException {
+        return cls.cast(runUntil(a -> cls.isInstance(a) && !texts(a).isEmpty(), 20000));
+    }
+
+    /** Starts what the app asked the system to start, and hands finished activities' results back. */
+    private void step() {
+        ShadowActivity.IntentForResult next;
+        while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            open(next.intent, next.requestCode);
+        }
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity a = stack.get(i);
+            if (a.isFinishing()) {
+                stack.remove(i);
+                int requestCode = requestCodes.remove(i);
+                if (requestCode >= 0) {
+                    shadowOf(stack.get(i - 1)).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
+                            shadowOf(a).getResultIntent());
+                }
+            }
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** "formName,showType" of the page an activity shows, from the map IntentUtils hands over. */
+    public static String page(Activity a) {
+        if (a.getIntent().getSerializableExtra("data") == null) return "";
+        Map<String, Object> data = IntentUtils.getIntentData(a);
+        return data.get("formName") + "," + data.get("showType");
+    }
+
+    /** The texts of the page's shown text views (buttons and inputs too), top to bottom. */
+    public static List<String> texts(Activity a) {
+        return texts(a.findViewById(android.R.id.content));
+    }
+
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Taps the shown view with this text, as a user would. */
+    public void click(Activity a, String text) {
+        View v = find(a.findViewById(android.R.id.content), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + describe(a));
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String describe(Activity a) {
+        return a == null ? "nothing" : a.getClass().getName() + " [" + page(a) + "] " + texts(a);
+    }
+
+    public void close() throws Exception {
+        server.stop();
+        Files.deleteIfExists(dataFolder);
+    }
+}
