@@ -6,6 +6,7 @@ import com.pellaDex.control.AllTabActivity;
 import com.pellaDex.control.BaseActivity;
 import com.pellaDex.control.DevelopOperationActivity;
 import com.pellaDex.control.IntroduceActivity;
+import com.rennonia.base.service.SQLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +91,7 @@ public class StartTest {
 
         assertEquals("home,freeForm", StartHost.page(page));
         assertEquals("youke", app.getString("UserName"));
-        assertTrue("the refused user is forgotten", new com.rennonia.base.service.SQLite(app)
+        assertTrue("the refused user is forgotten", new SQLite(app)
                 .getUserData("select * from OaUser where state = ?", new String[]{"1"}).isEmpty());
     }
 
