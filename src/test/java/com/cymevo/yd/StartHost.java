@@ -215,6 +215,41 @@ public class StartHost {
         return a == null ? "nothing" : a.getClass().getName() + " [" + page(a) + "] " + texts(a);
     }
 
+    /** Adds a row to a table of the main database (column, value, ...), as a shipped configuration would. */
+    public StartHost row(String table, String... columnValues) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < columnValues.length; i += 2) v.put(columnValues[i], columnValues[i + 1]);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.insertOrThrow(table, null, v);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
+    /** Runs SQL on the main database (a form's data table, say), with its arguments as parameters. */
+    public StartHost sql(String sql, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(sql, args);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
+    /** Opens a page from the top activity as a goto: target does, and runs until it shows. */
+    public Activity open(String formName, String showType, String transferParams) throws InterruptedException {
+        Map<String, Object> params = new java.util.HashMap<>();
+        params.put("formName", formName);
+        params.put("showType", showType);
+        if (transferParams != null) params.put("transferParams", transferParams);
+        IntentUtils.jumpToWhere(top(), params);
+        String want = formName + "," + showType;
+        return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
+    }
+
     public void close() throws Exception {
         server.stop();
         Files.deleteIfExists(dataFolder);
