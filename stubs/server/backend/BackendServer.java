@@ -4,10 +4,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,13 +31,17 @@ import java.util.regex.Pattern;
  * uploads and documents, the configuration sync, the version check, and the outside SMS gateway
  * and parcel-tracking calls, all answered from a {@link Store}. Three listeners on 127.0.0.1: the
  * data port (everything but the version check), the document port (document/...) and the update
- * port (updateAPK.aspx, apk/...). Requests in proxy form ("POST http://host/path") are answered by
- * path, so a client proxied to the data port reaches the parcel-tracking call here.
+ * port (updateAPK.aspx, apk/...). A fourth listener stands for the outside world: a SOCKS5 relay
+ * that hands every connection to the data port, so a client whose outside host (the parcel-tracking
+ * call's, written in the code) resolves to this machine and whose JVM's SOCKS proxy setting points
+ * at {@link #socksPort()} reaches that call here (see stubs/server/hosts).
  */
 public class BackendServer {
     public final Store store;
     private final List<HttpServer> servers = new ArrayList<>();
     private ExecutorService pool;
+    private ServerSocket socks;
+    private final List<Socket> relayed = new ArrayList<>();
 
     public BackendServer() throws Exception {
         store = new Store();
@@ -49,6 +58,8 @@ public class BackendServer {
             s.start();
             servers.add(s);
         }
+        socks = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        pool.execute(this::acceptSocks);
         return this;
     }
 
@@ -58,9 +69,16 @@ public class BackendServer {
 
     public int updatePort() { return servers.get(2).getAddress().getPort(); }
 
+    /** The SOCKS5 relay to the data port (a run's socksProxyHost=127.0.0.1, socksProxyPort=this). */
+    public int socksPort() { return socks.getLocalPort(); }
+
     public void stop() throws Exception {
         for (HttpServer s : servers) s.stop(0);
         servers.clear();
+        socks.close();
+        synchronized (relayed) {
+            for (Socket s : relayed) s.close();
+        }
         pool.shutdownNow();
         store.close();
     }
@@ -72,12 +90,80 @@ public class BackendServer {
         BackendServer s = new BackendServer().start(p[0], p[1], p[2]);
         s.store.addUser("", "youke", "123");
         System.out.println("backend on 127.0.0.1: data " + s.dataPort() + ", document " + s.documentPort()
-                + ", updateApk " + s.updatePort() + " (guest youke/123)");
+                + ", updateApk " + s.updatePort() + ", SOCKS relay " + s.socksPort() + " (guest youke/123)");
         // the app's Openfire server (settings openfireServerAddress/openfirePort); accounts are
         // <CompanyId>_<UserName>_android / 123: the guest's for the bundled companyId 1, others by
         // the app's in-band registration
         XmppServer x = new XmppServer().start(p[3]).addUser("1_youke_android", "123");
         System.out.println("xmpp on 127.0.0.1:" + x.port() + ", domain " + x.domain() + " (1_youke_android/123)");
+    }
+
+    // ---- SOCKS5 relay (no authentication, CONNECT only; every destination is the data port) ----
+
+    private void acceptSocks() {
+        while (!socks.isClosed()) {
+            try {
+                Socket client = socks.accept();
+                pool.execute(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        Socket server = new Socket(Proxy.NO_PROXY);
+        synchronized (relayed) {
+            relayed.add(client);
+            relayed.add(server);
+        }
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            OutputStream out = client.getOutputStream();
+            if (in.readUnsignedByte() != 5) throw new IOException("not SOCKS5");
+            in.readFully(new byte[in.readUnsignedByte()]);
+            out.write(new byte[]{5, 0});
+            in.readUnsignedByte();
+            int command = in.readUnsignedByte();
+            in.readUnsignedByte();
+            int type = in.readUnsignedByte();
+            in.readFully(new byte[(type == 1 ? 4 : type == 4 ? 16 : in.readUnsignedByte()) + 2]);
+            if (command != 1) {
+                out.write(new byte[]{5, 7, 0, 1, 0, 0, 0, 0, 0, 0});
+                throw new IOException("not CONNECT");
+            }
+            server.connect(new InetSocketAddress("127.0.0.1", dataPort()));
+            out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+            pool.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            close(client, server);
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        } catch (IOException ignored) {
+        } finally {
+            close(from, to);
+        }
+    }
+
+    private void close(Socket... sockets) {
+        for (Socket s : sockets) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+            synchronized (relayed) {
+                relayed.remove(s);
+            }
+        }
     }
 
     // ---- dispatch ----
