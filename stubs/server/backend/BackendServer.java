@@ -346,12 +346,24 @@ public class BackendServer {
         return row;
     }
 
-    /** submitData: upsert by id, reply "success(...)[id]{id=id}"; a showType search... answers the legacy search. */
+    /**
+     * submitData: upsert by id, reply "success(...)[id]{id=id}"; a showType search... answers the
+     * legacy search. The sender's identity (Company_Id, and userid / userId as SubmitData and
+     * UploadToServer spell it) marks a new row's owner; the form's own fields, sent under the same
+     * names in another case, win over it, and an update keeps the owner.
+     */
     private String submit(Params p) throws Exception {
         String form = p.first("formName");
         if (form.isEmpty()) return "fail:缺少formName";
         if (p.first("showType").toLowerCase(Locale.ROOT).startsWith("search")) return search(form, p);
-        long id = store.save(form, fields(p));
+        Params row = new Params();
+        Map<String, String> owner = new LinkedHashMap<>();
+        for (String[] kv : p.sent) {
+            if (kv[0].equals("Company_Id")) owner.put("Company_Id", kv[1]);
+            else if (kv[0].equals("userid") || kv[0].equals("userId")) owner.put("UserId", kv[1]);
+            else row.put(kv[0], kv[1]);
+        }
+        long id = store.save(form, fields(row), owner);
         return "success(提交成功)[" + id + "]{id=" + id + "}";
     }
 
@@ -533,6 +545,9 @@ public class BackendServer {
 
     /** Request parameters by name, case-insensitive, the last of equal names winning, in the order sent. */
     static class Params extends LinkedHashMap<String, String> {
+        /** The pairs as sent, names in their own case. */
+        final List<String[]> sent = new ArrayList<>();
+
         @Override
         public String put(String k, String v) {
             for (String old : new ArrayList<>(keySet())) if (old.equalsIgnoreCase(k)) super.remove(old);
@@ -576,7 +591,10 @@ public class BackendServer {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = decode(eq < 0 ? pair : pair.substring(0, eq), plusIsSpace);
-            if (!k.isEmpty()) p.put(k, eq < 0 ? "" : decode(pair.substring(eq + 1), plusIsSpace));
+            if (k.isEmpty()) continue;
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1), plusIsSpace);
+            p.put(k, v);
+            p.sent.add(new String[]{k, v});
         }
     }
 

@@ -69,7 +69,12 @@ public class Store {
 
     /** Inserts a row (id missing, empty, negative or unknown) or updates the row with its id; returns the id. */
     public long save(String form, Map<String, String> row) throws SQLException {
-        return save("PUBLIC", form, row);
+        return save("PUBLIC", form, row, Collections.<String, String>emptyMap());
+    }
+
+    /** As save(form, row); a new row also gets the onInsert values of columns the row does not name. */
+    public long save(String form, Map<String, String> row, Map<String, String> onInsert) throws SQLException {
+        return save("PUBLIC", form, row, onInsert);
     }
 
     /** Makes a SELECT answer getformdata3/getFormData for this name; {condition} marks where the app's condition goes, else it is appended as "where ...". */
@@ -125,7 +130,7 @@ public class Store {
         return r;
     }
 
-    synchronized long save(String schema, String table, Map<String, String> row) throws SQLException {
+    synchronized long save(String schema, String table, Map<String, String> row, Map<String, String> onInsert) throws SQLException {
         Map<String, String> values = new LinkedHashMap<>();
         String idText = "";
         for (Map.Entry<String, String> e : row.entrySet()) {
@@ -137,6 +142,12 @@ public class Store {
         long id = idText.matches("\\d{1,18}") ? Long.parseLong(idText) : 0;
         String name = qualified(schema, table);
         boolean exists = id > 0 && !query("select id from " + name + " where id=?", id).rows.isEmpty();
+        if (!exists) {
+            for (Map.Entry<String, String> e : onInsert.entrySet()) {
+                if (values.keySet().stream().noneMatch(e.getKey()::equalsIgnoreCase)) values.put(e.getKey(), e.getValue());
+            }
+            ensureColumns(schema, table, values.keySet());
+        }
         if (id <= 0) {
             id = Long.parseLong(query("select coalesce(max(id),0)+1 from " + name).rows.get(0)[0]);
         }
@@ -272,7 +283,7 @@ public class Store {
         Map<String, String> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) row.put(pairs[i], pairs[i + 1]);
         if (attrs != null) row.putAll(attrs);
-        return save(CFG, kind, row);
+        return save(CFG, kind, row, Collections.<String, String>emptyMap());
     }
 
     /** Configuration rows of one kind in the order written ("menuitem", "form", "field", "Button", "service", "image", "dataReplacer"). */
