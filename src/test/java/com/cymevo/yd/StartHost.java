@@ -50,6 +50,8 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every activity started, to end them in close() as the system ends a closed app's. */
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
 
@@ -156,7 +158,8 @@ public class StartHost {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            started.add(Robolectric.buildActivity(cls, intent).setup());
+            stack.add(started.get(started.size() - 1).get());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -228,6 +231,25 @@ public class StartHost {
         return this;
     }
 
+    /**
+     * Adds a row as the configuration sync writes it (OaDefineForm, OaDefineFields ...): the
+     * columns not named hold '' rather than NULL, as the readers take every column as a string.
+     */
+    public StartHost configRow(String table, String... columnValues) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            ContentValues v = new ContentValues();
+            try (android.database.Cursor c = db.rawQuery("pragma table_info(\"" + table + "\")", null)) {
+                while (c.moveToNext()) v.put(c.getString(c.getColumnIndexOrThrow("name")), "");
+            }
+            for (int i = 0; i < columnValues.length; i += 2) v.put(columnValues[i], columnValues[i + 1]);
+            db.insertOrThrow(table, null, v);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
     /** Runs SQL on the main database (a form's data table, say), with its arguments as parameters. */
     public StartHost sql(String sql, Object... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -250,7 +272,11 @@ public class StartHost {
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
     }
 
+    /** Ends the activities still alive (a page's timers stop on its onDestroy), then the server. */
     public void close() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) started.get(i).destroy();
+        }
         server.stop();
         Files.deleteIfExists(dataFolder);
     }
