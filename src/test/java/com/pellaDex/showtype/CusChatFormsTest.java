@@ -1,0 +1,119 @@
+package com.pellaDex.showtype;
+
+import android.app.Activity;
+
+import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.StartHost;
+import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Store;
+
+import static com.pellaDex.showtype.CusPageSetup.find;
+import static com.pellaDex.showtype.CusPageSetup.row;
+import static com.pellaDex.showtype.CusPageSetup.signedIn;
+import static com.pellaDex.showtype.CusPageSetup.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The chat forms that poll the server (job D35). */
+@RunWith(RobolectricTestRunner.class)
+public class CusChatFormsTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** Opens the page as the shop and order pages do: the chat partner in cacheValue, then goto. */
+    private Activity openChat(String form, String showType, String chatId) throws Exception {
+        host.configRow("OaDefineForm", "formName", form, "loadWay", "v3");
+        start(host);
+        MyApplication.cacheValue.put("chatid", chatId);
+        MyApplication.cacheValue.put("chattype", "1");
+        return host.open(form, showType, null);
+    }
+
+    private Store.Table chatRows(String condition) throws Exception {
+        Store.Table t = host.server.store.select("Chat", condition);
+        return t == null ? new Store.Table() : t;
+    }
+
+    private void send(Activity page, String text) {
+        SimpleUserdefEmoticonsKeyBoard keyboard = find(page, SimpleUserdefEmoticonsKeyBoard.class);
+        keyboard.getEtChat().setText(text);
+        keyboard.getBtnSend().performClick();
+    }
+
+    @Test
+    public void shopChatPollsThisShopsMessagesAndSendsATypedOne() throws Exception {
+        String me = signedIn(host);
+        host.server.store.save("shopChat", row("shopID", "5", "uId", me, "userid", me, "nickname", "Ann",
+                "content", "Hello shop", "shopname", "Corner Shop", "createdate", "2020-01-01 10:00:00"));
+        host.server.store.save("shopChat", row("shopID", "6", "uId", me, "userid", me, "nickname", "Ann",
+                "content", "Other shop", "shopname", "Far Shop", "createdate", "2020-01-01 10:00:00"));
+        Activity page = openChat("shopChat", "Cus_JalroLiaChatForm", "5");
+        host.runUntil(a -> StartHost.texts(a).contains("Hello shop"), 10000);
+        List<String> texts = StartHost.texts(page);
+        assertTrue(texts.toString(), texts.contains("Corner Shop"));
+        assertFalse(texts.contains("Other shop"));
+
+        send(page, "Is it open?");
+
+        host.runUntil(a -> {
+            try {
+                return chatRows("Content='Is it open?'").rows.size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+        Store.Table sent = chatRows("Content='Is it open?'");
+        assertEquals("5", sent.get(0, "shopID"));
+        assertEquals("5", sent.get(0, "SendUser"));
+        assertEquals(me, sent.get(0, "uId"));
+        assertEquals("1", sent.get(0, "is_user"));
+    }
+
+    @Test
+    public void serviceChatWithNoMessagesPostsTheWelcomeOfTheOfficialService() throws Exception {
+        openChat("serviceChat", "Cus_NineggServiceChatForm", "9");
+
+        host.runUntil(a -> {
+            try {
+                return chatRows("shopID='9'").rows.size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+        Store.Table welcome = chatRows("shopID='9'");
+        assertEquals("9", welcome.get(0, "ToUser"));
+        assertEquals("0", welcome.get(0, "is_user"));
+        assertTrue(welcome.get(0, "Content").contains("在线服务"));
+    }
+
+    @Test
+    public void medicalChatWithoutAConsultationRefusesToSend() throws Exception {
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "");
+
+        send(page, "I have a cough");
+        host.runUntil(a -> true, 1000);
+
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(chatRows("").rows.isEmpty());
+    }
+}
