@@ -139,7 +139,7 @@ public class CommandCenter {
                 "classifyadvertisinglistform",// 一级页面
                 "classifytmallcollectionform",// 一级页面
                 "cus_bzserviceshare", //扫码车赠送车币好友按钮模板
-                "cus_bzservicenews", //扫码车赠送车币首页新闻模板
+                "cus_jalrolianews", //扫码车赠送车币首页新闻模板
                 "cus_bzservicemycomment", // 扫码车我的评价
                 "cus_bzservicechatform", // 扫码车聊天模板
                 "cus_bzservicegetcoupon", // 扫码车领取优惠券
