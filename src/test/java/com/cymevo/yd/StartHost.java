@@ -19,14 +19,18 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -52,18 +56,29 @@ public class StartHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
+    /** Held from start to close: the device's data folder is one path for all test JVMs on a machine. */
+    private final FileChannel folderLock;
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
+        Files.createDirectories(dataFolder.getParent());
+        folderLock = FileChannel.open(dataFolder.getParent().resolve("host.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        folderLock.lock();
         server = new BackendServer().start(0, 0, 0);
         server.store.addUser("", "youke", "123");
         // the launcher copies its databases into the device's data folder, which on a device is
         // the app's database folder
         File dbDir = app.getDatabasePath("x").getParentFile();
         dbDir.mkdirs();
-        Files.createDirectories(dataFolder.getParent());
+        if (Files.isDirectory(dataFolder, LinkOption.NOFOLLOW_LINKS)) {
+            // a folder the launcher made in a run that lost its link
+            try (Stream<Path> files = Files.list(dataFolder)) {
+                for (Path f : (Iterable<Path>) files::iterator) Files.delete(f);
+            }
+        }
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
         // the raw copy the launcher would make, pointed at this server
@@ -253,5 +268,6 @@ public class StartHost {
     public void close() throws Exception {
         server.stop();
         Files.deleteIfExists(dataFolder);
+        folderLock.close();
     }
 }
