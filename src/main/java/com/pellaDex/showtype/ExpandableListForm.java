@@ -94,7 +94,7 @@ public class ExpandableListForm extends ParentForm {
         matrix.addView(container);
 
         // The value is lowercased, so any casing of statelistform matches.
-        String showType = mMap.get("showType").toLowerCase();
+        String showType = ((String) mMap.get("showType")).toLowerCase();
 
         if (TextUtils.equals(showType, "statelistform")) {
 
@@ -168,7 +168,7 @@ public class ExpandableListForm extends ParentForm {
         tempFieldsValue = new ArrayList<SaveDatafieldsValue>();
         s = new ArrayList<SaveDatafieldsValue>();
 
-        childrenList = new ArrayList<String>();
+        childrenList = new ArrayList<SaveDatafieldsValue>();
         dataset = new HashMap<String, ArrayList<SaveDatafieldsValue>>();
         stateList = new ArrayList<String>();
         parents = new ArrayList<String>();

@@ -477,7 +477,7 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 		}
 		Fieldss = new ArrayList<String[]>();
 		fieldsValue = new ArrayList<SaveDatafieldsValue>();
-		mDispTitle = new ArrayList<String>();
+		mDispTitle = new ArrayList<>();
 		List<List<DefineForm>> mDefineFormsList = new ArrayList<List<DefineForm>>();
 		// Only names that have a row in OaDefineForm are kept. formNames is then rebuilt from
 		// them, dropping the rest.
