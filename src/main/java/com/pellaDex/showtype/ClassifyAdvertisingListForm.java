@@ -104,7 +104,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
 
         // Only the "statelistform" show type gets a state bar. setRadioButton lets LoadingScreenOk
         // fill the bar with buttons once.
-        if (TextUtils.equals(mMap.get("showType").toLowerCase(), "statelistform")) {
+        if (TextUtils.equals(mMap.get("showType").toString().toLowerCase(), "statelistform")) {
             RelativeLayout.LayoutParams lay2 = new RelativeLayout.LayoutParams(-1, 50);
             stateRadioGroup = new RadioGroup(context);
             stateRadioGroup.setLayoutParams(lay2);
