@@ -25,7 +25,7 @@ public class EditText extends ParentView {
 
     MyApplication myApplication;
 
-    public EditText(Context context) {
+    public EditText() {
 
         super();
 
