@@ -52,6 +52,8 @@ public class StartHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
+    /** Runs on one machine share the device's data folder: one host at a time holds this lock. */
+    private final java.nio.channels.FileLock lock;
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
@@ -64,6 +66,8 @@ public class StartHost {
         File dbDir = app.getDatabasePath("x").getParentFile();
         dbDir.mkdirs();
         Files.createDirectories(dataFolder.getParent());
+        lock = java.nio.channels.FileChannel.open(dataFolder.getParent().resolve("host.lock"),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
         // the raw copy the launcher would make, pointed at this server
@@ -250,8 +254,31 @@ public class StartHost {
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
     }
 
+    /**
+     * Runs SQL on another of the app's databases ("_4_red_sir.db", "backstage_areas.db" ...), with
+     * its arguments as parameters; before the launch, the file is first placed from res/raw as the
+     * launcher would (it then leaves it as it is).
+     */
+    public StartHost sqlIn(String dbName, String sql, Object... args) throws Exception {
+        File file = new File(dbFile.getParentFile(), dbName);
+        if (!file.exists()) {
+            int raw = app.getResources().getIdentifier(dbName.replaceFirst("\\.db$", ""), "raw", app.getPackageName());
+            try (InputStream in = app.getResources().openRawResource(raw)) {
+                Files.copy(in, file.toPath());
+            }
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(sql, args);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
     public void close() throws Exception {
         server.stop();
         Files.deleteIfExists(dataFolder);
+        lock.channel().close();
     }
 }
