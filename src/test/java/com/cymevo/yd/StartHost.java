@@ -53,8 +53,31 @@ public class StartHost {
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
 
+    /**
+     * Singletons that keep the context (and so the application) of their first call. A device
+     * starts a new process for each start; Robolectric keeps static fields from one test to the
+     * next, so a start drops them.
+     */
+    private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
+            "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
+            "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
+            "com.rennonia.base.features.device.OfflineDataManager"};
+
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // and the time of the last tap let through (a tap within a second of it is dropped)
+        java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
         server = new BackendServer().start(0, 0, 0);
@@ -199,6 +222,13 @@ public class StartHost {
         v.performClick();
     }
 
+    /** Taps the shown view with this text inside root (a dialog's window, say). */
+    public void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        v.performClick();
+    }
+
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
@@ -248,6 +278,27 @@ public class StartHost {
         IntentUtils.jumpToWhere(top(), params);
         String want = formName + "," + showType;
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
+    }
+
+    /**
+     * Runs SQL on another of the bundled databases (file name as MyApplication gives it, e.g.
+     * Get_DbName4(), and its res/raw copy), placing that copy first as the launcher would.
+     */
+    public StartHost sqlIn(String dbName, int raw, String sql, Object... args) throws Exception {
+        File f = app.getDatabasePath(dbName);
+        if (!f.exists()) {
+            try (InputStream in = app.getResources().openRawResource(raw); FileOutputStream out = new FileOutputStream(f)) {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            }
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(f.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(sql, args);
+        } finally {
+            db.close();
+        }
+        return this;
     }
 
     public void close() throws Exception {
