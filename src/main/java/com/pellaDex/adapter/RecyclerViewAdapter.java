@@ -151,7 +151,7 @@ public class RecyclerViewAdapter<T> extends
 		return datas.size() + 1;
 	}
 
-	public class ViewHolder extends RecyclerView.ViewHolder {
+	public static class ViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView imageView;
 		TextView editText;
