@@ -128,11 +128,16 @@ public class Store {
     synchronized long save(String schema, String table, Map<String, String> row) throws SQLException {
         Map<String, String> values = new LinkedHashMap<>();
         String idText = "";
+        String idName = "id";
         for (Map.Entry<String, String> e : row.entrySet()) {
             if (e.getKey().isEmpty()) continue;
-            if (e.getKey().equalsIgnoreCase("id")) idText = e.getValue() == null ? "" : e.getValue().trim();
-            else values.put(e.getKey(), e.getValue());
+            if (e.getKey().equalsIgnoreCase("id")) {
+                idText = e.getValue() == null ? "" : e.getValue().trim();
+                idName = e.getKey();
+            } else values.put(e.getKey(), e.getValue());
         }
+        // a new table names its key as the first writer spells it ("Id" or "id"), as reads return it
+        if (!tables.containsKey(key(schema, table))) createTable(schema, table, idName);
         ensureColumns(schema, table, values.keySet());
         long id = idText.matches("\\d{1,18}") ? Long.parseLong(idText) : 0;
         String name = qualified(schema, table);
@@ -172,17 +177,20 @@ public class Store {
     synchronized void ensureColumns(String schema, String table, Iterable<String> names) throws SQLException {
         String k = key(schema, table);
         List<String> cols = tables.get(k);
-        if (cols == null) {
-            db.createStatement().execute("CREATE TABLE " + schema + "." + quote(table) + " (id BIGINT PRIMARY KEY)");
-            cols = new ArrayList<>(Collections.singletonList("id"));
-            tables.put(k, cols);
-            tableNames.put(k, table);
-        }
+        if (cols == null) cols = createTable(schema, table, "id");
         for (String n : names) {
             if (n.isEmpty() || column(schema, table, n) != null) continue;
             db.createStatement().execute("ALTER TABLE " + qualified(schema, table) + " ADD COLUMN " + quote(n) + " VARCHAR");
             cols.add(n);
         }
+    }
+
+    private List<String> createTable(String schema, String table, String idName) throws SQLException {
+        db.createStatement().execute("CREATE TABLE " + schema + "." + quote(table) + " (" + quote(idName) + " BIGINT PRIMARY KEY)");
+        List<String> cols = new ArrayList<>(Collections.singletonList(idName));
+        tables.put(key(schema, table), cols);
+        tableNames.put(key(schema, table), table);
+        return cols;
     }
 
     private String column(String schema, String table, String name) {
