@@ -50,6 +50,8 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Implicit intents the app started (for another app of the device), not answered. */
+    public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
 
@@ -138,6 +140,12 @@ public class StartHost {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
+            if (next.intent.getComponent() == null) {
+                // an implicit intent (gallery, camera, dialer): no app of the device answers it
+                // here; a test may answer it with shadowOf(top()).receiveResult(...)
+                implicit.add(next.intent);
+                continue;
+            }
             open(next.intent, next.requestCode);
         }
         for (int i = stack.size() - 1; i > 0; i--) {
@@ -248,6 +256,13 @@ public class StartHost {
         IntentUtils.jumpToWhere(top(), params);
         String want = formName + "," + showType;
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
+    }
+
+    /** Saves a row of a form on the replacement server (column, value, ...); returns its id. */
+    public long serverRow(String form, String... columnValues) throws java.sql.SQLException {
+        Map<String, String> row = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
+        return server.store.save(form, row);
     }
 
     public void close() throws Exception {
