@@ -304,18 +304,19 @@ public class StartHost {
     }
 
     /**
-     * Runs SQL on another of the bundled databases (file name as MyApplication gives it, e.g.
-     * Get_DbName4(), and its res/raw copy), placing that copy first as the launcher would.
+     * Runs SQL on another of the app's databases ("_4_red_sir.db", "backstage_areas.db" ...), with
+     * its arguments as parameters; before the launch, the file is first placed from res/raw as the
+     * launcher would (it then leaves it as it is).
      */
-    public StartHost sqlIn(String dbName, int raw, String sql, Object... args) throws Exception {
-        File f = app.getDatabasePath(dbName);
-        if (!f.exists()) {
-            try (InputStream in = app.getResources().openRawResource(raw); FileOutputStream out = new FileOutputStream(f)) {
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+    public StartHost sqlIn(String dbName, String sql, Object... args) throws Exception {
+        File file = new File(dbFile.getParentFile(), dbName);
+        if (!file.exists()) {
+            int raw = app.getResources().getIdentifier(dbName.replaceFirst("\\.db$", ""), "raw", app.getPackageName());
+            try (InputStream in = app.getResources().openRawResource(raw)) {
+                Files.copy(in, file.toPath());
             }
         }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(f.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         try {
             db.execSQL(sql, args);
         } finally {

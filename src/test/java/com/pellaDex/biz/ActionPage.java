@@ -102,6 +102,6 @@ class ActionPage {
 
     private void sql(String db, int raw, String sql, Object... args) throws Exception {
         if (raw == 0) host.sql(sql, args);
-        else host.sqlIn(db, raw, sql, args);
+        else host.sqlIn(db, sql, args);
     }
 }

@@ -131,8 +131,8 @@ public class SubmitCommandsTest {
         Activity page = new ActionPage(host, "orders").input("buyer", "Bob", "")
                 .button("Order", "silenceSubmit:orders|orderItem|orderId,newForm,id=-77[^]toast:ordered").open();
         // two detail rows a detail page queued for the order with the local id -77
-        host.sqlIn(app.Get_DbName4(), R.raw._4_red_sir, "insert into orderItem (id, product, orderId) values ('-1', 'tea', '-77')");
-        host.sqlIn(app.Get_DbName4(), R.raw._4_red_sir, "insert into orderItem (id, product, orderId) values ('-2', 'cake', '-77')");
+        host.sqlIn(app.Get_DbName4(), "insert into orderItem (id, product, orderId) values ('-1', 'tea', '-77')");
+        host.sqlIn(app.Get_DbName4(), "insert into orderItem (id, product, orderId) values ('-2', 'cake', '-77')");
         host.server.store.save("orders", java.util.Collections.singletonMap("buyer", "earlier"));
 
         host.click(page, "Order");
@@ -167,7 +167,7 @@ public class SubmitCommandsTest {
     @Test
     public void modifyWaitForSubmitDataUpdatesTheQueuedRecordAndTheChainGoesOnAfterTheUserConfirms() throws Exception {
         Activity page = visit("modifyWaitForSubmitData:visit,listModifyForm,id=-5[^]toast:changed").open();
-        host.sqlIn(app.Get_DbName4(), R.raw._4_red_sir, "insert into visit (id, guest, city) values ('-5', 'Old', 'Rome')");
+        host.sqlIn(app.Get_DbName4(), "insert into visit (id, guest, city) values ('-5', 'Old', 'Rome')");
 
         host.click(page, "Send");
         confirmDialog("修改成功");
@@ -180,7 +180,7 @@ public class SubmitCommandsTest {
     @Test
     public void clearWaitForSubmitDataEmptiesTheQueueButKeepsTheDefinitions() throws Exception {
         Activity page = visit("clearWaitForSubmitData:[^]toast:cleared").open();
-        host.sqlIn(app.Get_DbName4(), R.raw._4_red_sir, "insert into visit (id, guest) values ('-5', 'Old')");
+        host.sqlIn(app.Get_DbName4(), "insert into visit (id, guest) values ('-5', 'Old')");
 
         host.click(page, "Send");
 
