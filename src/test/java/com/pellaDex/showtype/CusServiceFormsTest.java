@@ -1,0 +1,146 @@
+package com.pellaDex.showtype;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.R;
+import com.cymevo.yd.StartHost;
+import com.pellaDex.utils.IntentUtils;
+import com.rennonia.view.signin_view.DPCManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
+
+import static com.pellaDex.showtype.CusPageSetup.find;
+import static com.pellaDex.showtype.CusPageSetup.form;
+import static com.pellaDex.showtype.CusPageSetup.open;
+import static com.pellaDex.showtype.CusPageSetup.openShowing;
+import static com.pellaDex.showtype.CusPageSetup.row;
+import static com.pellaDex.showtype.CusPageSetup.signedIn;
+import static com.pellaDex.showtype.CusPageSetup.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The video page, the sign-in calendar, the service catalogue and the service search (D39-D41). */
+@RunWith(RobolectricTestRunner.class)
+public class CusServiceFormsTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    private Store.Table rows(String form) throws Exception {
+        Store.Table t = host.server.store.select(form, "");
+        return t == null ? new Store.Table() : t;
+    }
+
+    private boolean hasRows(String form, int n) {
+        try {
+            return rows(form).rows.size() >= n;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Services and their shops, and the search view the service pages read. */
+    private void services() throws Exception {
+        host.server.store.save("Shop", row("Id", "", "Name", "Clean Co", "Honesties", "5"));
+        host.server.store.save("Service", row("Id", "", "Name", "Window cleaning", "ServerDetails", "All windows",
+                "NowPrice", "50", "unit", "/visit", "SoldNumber", "12", "GoodRate", "98", "state", "1", "Is_alive", "1",
+                "Category_id", "3", "Product_type_id", "31", "Shop_id", "1", "OriginalPrice", "60", "ServerDescribe", "",
+                "ServeImage", ""));
+        host.server.store.save("Service", row("Id", "", "Name", "Tea delivery", "ServerDetails", "Green tea",
+                "NowPrice", "20", "unit", "/box", "SoldNumber", "4", "GoodRate", "90", "state", "1", "Is_alive", "1",
+                "Category_id", "4", "Product_type_id", "41", "Shop_id", "1", "OriginalPrice", "25", "ServerDescribe", "",
+                "ServeImage", ""));
+        host.server.store.defineView("SelectMidForm", "select s.*, sh.Name as shopName from \"Service\" s "
+                + "join \"Shop\" sh on sh.Id = s.Shop_id where {condition}");
+    }
+
+    @Test
+    public void videoPageShowsTheVideoRecordsTheVisitAndFollowsItsAuthor() throws Exception {
+        String me = signedIn(host);
+        host.server.store.save("Thrill_GetVideoData", row("Id", "", "uId", "8", "userName", "Lily", "content", "At the lake",
+                "videourl", "lake.mp4", "musicname", "Waves", "praiseCount", "1200", "commentCount", "0", "shareCount", "2",
+                "state", "0", "is_att", "0"));
+        form(host, "video", "v3", "Cus_VideoPlay_Thrill");
+        start(host);
+        MyApplication.cacheValue.put("videoid", "1");
+        Activity page = openShowing(host, "video", "Cus_VideoPlay_Thrill", null, "At the lake");
+        List<String> texts = StartHost.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lily", "999+", "Waves", "关注")));
+
+        host.click(page, "关注");
+
+        host.runUntil(a -> StartHost.texts(a).contains("已关注"), 10000);
+        Store.Table follow = rows("Thrill_Attention");
+        assertEquals(me, follow.get(0, "uId"));
+        assertEquals("8", follow.get(0, "attentionUserid"));
+        assertEquals("1", rows("Thrill_VisitHistory").get(0, "videoid"));
+    }
+
+    @Test
+    public void signInCalendarMarksTheDaysTheServerHasAsSignedIn() throws Exception {
+        host.server.store.save("signintoast", row("time", "2020-05-03 08:00:00"));
+        host.server.store.save("signintoast", row("time", "2020-05-04 09:30:00"));
+        form(host, "signIn", "v3", "Cus_DateSignInForm_news");
+        start(host);
+
+        open(host, "signIn", "Cus_DateSignInForm_news", null, a -> DPCManager.getInstance().isDecorBG(2020, 5, 3));
+
+        assertTrue(DPCManager.getInstance().isDecorBG(2020, 5, 4));
+        assertFalse(DPCManager.getInstance().isDecorBG(2020, 5, 5));
+    }
+
+    @Test
+    public void serviceCatalogueHasAnAllTabAndATabPerClassEachListingItsServices() throws Exception {
+        services();
+        host.server.store.save("serviceClasses", row("ParentId", "3", "title", "Cleaning", "oClassifyID", "3",
+                "tClassifyID", "41", "icon", "c.png"));
+        form(host, "serviceClasses", "v3", "Cus_ServiceForm");
+        start(host);
+
+        Activity page = open(host, "serviceClasses", "Cus_ServiceForm", "serviceClasses:ParentId=3",
+                a -> StartHost.texts(a).containsAll(Arrays.asList("Window cleaning", "Tea delivery")));
+
+        List<String> texts = StartHost.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部服务", "Cleaning")));
+    }
+
+    @Test
+    public void serviceSearchListsTheMatchingServicesAndOpensTheTappedOne() throws Exception {
+        services();
+        form(host, "serviceSearch", "v3", "Cus_SelectForm");
+        start(host);
+        Activity page = openShowing(host, "serviceSearch", "Cus_SelectForm", null, "Tea delivery");
+        assertTrue(StartHost.texts(page).contains("Window cleaning"));
+
+        ((EditText) page.findViewById(R.id.edt_write)).setText("window");
+        page.findViewById(R.id.rl_searchview).performClick();
+        host.runUntil(a -> StartHost.texts(a).contains("Window cleaning") && !StartHost.texts(a).contains("Tea delivery"), 10000);
+        ListView list = find(page, ListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Activity details = host.runUntil(a -> "ServiceDetailsPage,Cus_ServiceDetailsForm".equals(StartHost.page(a)), 10000);
+        assertEquals("ServiceDetailsPage:Id=1", IntentUtils.getIntentData(details).get("transferParams"));
+    }
+}
