@@ -209,7 +209,8 @@ public class CommandCenter {
                 "Cus_NewsAdvertisingCollectionForm_news",//自定义
         };
         // Arrays.asList gives a fixed-size list backed by the array. It is rebuilt on every
-        // compositeTemplate call.
+        // compositeTemplate call. The show types are looked up lower-cased, so the names are too.
+        for (int i = 0; i < conflictItem.length; i++) conflictItem[i] = conflictItem[i].toLowerCase();
         conflictList = Arrays.asList(conflictItem);
 
     }
