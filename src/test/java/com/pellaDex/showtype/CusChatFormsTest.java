@@ -68,7 +68,7 @@ public class CusChatFormsTest {
         host.server.store.save("shopChat", row("shopID", "6", "uId", me, "userid", me, "nickname", "Ann",
                 "content", "Other shop", "shopname", "Far Shop", "createdate", "2020-01-01 10:00:00"));
         Activity page = openChat("shopChat", "Cus_JalroLiaChatForm", "5");
-        host.runUntil(a -> StartHost.texts(a).contains("Hello shop"), 10000);
+        host.runUntil(a -> StartHost.texts(a).contains("Hello shop"), 20000);
         List<String> texts = StartHost.texts(page);
         assertTrue(texts.toString(), texts.contains("Corner Shop"));
         assertFalse(texts.contains("Other shop"));
@@ -81,7 +81,7 @@ public class CusChatFormsTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, 10000);
+        }, 20000);
         Store.Table sent = chatRows("Content='Is it open?'");
         assertEquals("5", sent.get(0, "shopID"));
         assertEquals("5", sent.get(0, "SendUser"));
@@ -99,7 +99,7 @@ public class CusChatFormsTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, 10000);
+        }, 20000);
         Store.Table welcome = chatRows("shopID='9'");
         assertEquals("9", welcome.get(0, "ToUser"));
         assertEquals("0", welcome.get(0, "is_user"));

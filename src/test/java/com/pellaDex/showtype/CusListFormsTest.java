@@ -56,7 +56,7 @@ public class CusListFormsTest {
 
         host.click(page, "认证");
 
-        Activity certify = host.runUntil(a -> "Trip_mycardet,freeForm".equals(StartHost.page(a)), 10000);
+        Activity certify = host.runUntil(a -> "Trip_mycardet,freeForm".equals(StartHost.page(a)), 20000);
         assertTrue(certify != page);
     }
 

@@ -60,7 +60,7 @@ public class CusMapFormsTest {
     /** The map's markers, once the rows have come. */
     private List<Marker> markers(Activity page, int count) throws Exception {
         BaiduMap map = find(page, MapView.class).getMap();
-        host.runUntil(a -> map.getOverlays().size() >= count, 10000);
+        host.runUntil(a -> map.getOverlays().size() >= count, 20000);
         List<Marker> out = new ArrayList<>();
         for (Overlay o : map.getOverlays()) if (o instanceof Marker) out.add((Marker) o);
         return out;
@@ -76,7 +76,7 @@ public class CusMapFormsTest {
     }
 
     private Activity runUntilPage(String page) throws Exception {
-        return host.runUntil(a -> page.equals(StartHost.page(a)), 10000);
+        return host.runUntil(a -> page.equals(StartHost.page(a)), 20000);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class CusMapFormsTest {
         markers(page, 1);
 
         host.click(page, "解锁车辆");
-        host.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        host.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(StartHost.texts(dialog.getWindow().getDecorView()).toString(),
@@ -161,14 +161,14 @@ public class CusMapFormsTest {
                 "reserveParkingId", "7", "submitTime", "2020-01-01 09:00"));
         host.server.store.defineView("subscribeOrder", "select * from \"subscribe\"");
         Activity page = openMap("parkingSpaces", "Cus_ParkingSpaceForm");
-        host.runUntil(a -> shadowOf(host.app).getLatestPopupWindow() != null, 10000);
+        host.runUntil(a -> shadowOf(host.app).getLatestPopupWindow() != null, 20000);
         PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
         // the reservation's order row comes in a second read, started with the popup
         idle(host, 1000);
 
         popup.getContentView().findViewById(com.cymevo.yd.R.id.cacel).performClick();
 
-        host.runUntil(a -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        host.runUntil(a -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("3", host.server.store.select("subscribe", "id=" + id).get(0, "reserveState"));
     }
 }

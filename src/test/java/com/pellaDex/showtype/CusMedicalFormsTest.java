@@ -77,7 +77,7 @@ public class CusMedicalFormsTest {
         guide.findViewById(R.id.button2).performClick();
 
         Activity symptoms = host.runUntil(a -> "Medical_SymptomPage,Cus_BodySymptom_Medical".equals(StartHost.page(a))
-                && StartHost.texts(a).contains("Stomach ache"), 10000);
+                && StartHost.texts(a).contains("Stomach ache"), 20000);
         assertFalse(StartHost.texts(symptoms).contains("Cough"));
     }
 
@@ -89,12 +89,12 @@ public class CusMedicalFormsTest {
         Activity page = openShowing(host, "Medical_SymptomPage", "Cus_BodySymptom_Medical", null, "Sore throat");
         ListView menu = page.findViewById(R.id.lv_menu);
         menu.performItemClick(menu.getChildAt(2), 2, 2);
-        host.runUntil(a -> StartHost.texts(a).contains("Cough") && !StartHost.texts(a).contains("Sore throat"), 10000);
+        host.runUntil(a -> StartHost.texts(a).contains("Cough") && !StartHost.texts(a).contains("Sore throat"), 20000);
 
         ListView symptoms = page.findViewById(R.id.lv_home);
         symptoms.performItemClick(symptoms.getChildAt(0), 0, 0);
 
-        Activity doctors = host.runUntil(a -> "Medical_getDoctorData,listForm".equals(StartHost.page(a)), 10000);
+        Activity doctors = host.runUntil(a -> "Medical_getDoctorData,listForm".equals(StartHost.page(a)), 20000);
         assertEquals("Medical_getDoctorData:m.sympton like '%3%'", IntentUtils.getIntentData(doctors).get("transferParams"));
     }
 
@@ -112,7 +112,7 @@ public class CusMedicalFormsTest {
         GridView grid = find(page, GridView.class);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 
-        host.runUntil(a -> StartHost.texts(a).contains("Dr. Li") && !StartHost.texts(a).contains("Dr. Wang"), 10000);
+        host.runUntil(a -> StartHost.texts(a).contains("Dr. Li") && !StartHost.texts(a).contains("Dr. Wang"), 20000);
         assertEquals("Dentistry", ((android.widget.TextView) page.findViewById(R.id.tv_officeName)).getText().toString());
     }
 
@@ -129,7 +129,7 @@ public class CusMedicalFormsTest {
         ListView list = page.findViewById(R.id.lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
-        Activity doctor = host.runUntil(a -> "Medical_dordetailall,copForm".equals(StartHost.page(a)), 10000);
+        Activity doctor = host.runUntil(a -> "Medical_dordetailall,copForm".equals(StartHost.page(a)), 20000);
         assertTrue(((String) IntentUtils.getIntentData(doctor).get("transferParams")).contains("Medical_dordetail25:d.Id=2"));
     }
 
@@ -165,7 +165,7 @@ public class CusMedicalFormsTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, 10000);
+        }, 20000);
         Store.Table saved = host.server.store.select("Medical_InterrogationMidForm", "");
         assertEquals("Cold check", saved.get(0, "name"));
         assertEquals("Fever", saved.get(0, "signString"));

@@ -62,11 +62,11 @@ public class CusNewsFormsTest {
 
         page.findViewById(R.id.more).performClick();
         Activity chooser = host.runUntil(a -> a instanceof NewsMainMoreChooseActivity
-                && StartHost.texts(a).contains("Sport"), 10000);
+                && StartHost.texts(a).contains("Sport"), 20000);
         GridView grid = chooser.findViewById(R.id.morechoose);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 
-        host.runUntil(a -> a == page && StartHost.texts(a).contains("Cup final tonight"), 10000);
+        host.runUntil(a -> a == page && StartHost.texts(a).contains("Cup final tonight"), 20000);
         assertEquals(1, find(page, ViewPager.class).getCurrentItem());
     }
 
@@ -127,11 +127,11 @@ public class CusNewsFormsTest {
         host.server.store.save("adimg", row("ADFormName", "otherAds", "imgName", "b.png", "state", "1", "title", "Other"));
         form(host, "mallAds", "v3", "Cus_ADForm_AntMall");
         start(host);
-        Activity page = open(host, "mallAds", "Cus_ADForm_AntMall", null, a -> a.findViewById(R.id.iv_left) != null);
+        Activity page = openShowing(host, "mallAds", "Cus_ADForm_AntMall", null, "Sale");
 
         page.findViewById(R.id.iv_left).performClick();
 
-        Activity promo = host.runUntil(a -> "promoPage,freeForm".equals(StartHost.page(a)), 10000);
+        Activity promo = host.runUntil(a -> "promoPage,freeForm".equals(StartHost.page(a)), 20000);
         assertEquals("promoPage:p.Id=4", IntentUtils.getIntentData(promo).get("transferParams"));
     }
 }

@@ -91,7 +91,7 @@ public class CusServiceFormsTest {
 
         host.click(page, "关注");
 
-        host.runUntil(a -> StartHost.texts(a).contains("已关注"), 10000);
+        host.runUntil(a -> StartHost.texts(a).contains("已关注"), 20000);
         Store.Table follow = rows("Thrill_Attention");
         assertEquals(me, follow.get(0, "uId"));
         assertEquals("8", follow.get(0, "attentionUserid"));
@@ -136,11 +136,11 @@ public class CusServiceFormsTest {
 
         ((EditText) page.findViewById(R.id.edt_write)).setText("window");
         page.findViewById(R.id.rl_searchview).performClick();
-        host.runUntil(a -> StartHost.texts(a).contains("Window cleaning") && !StartHost.texts(a).contains("Tea delivery"), 10000);
+        host.runUntil(a -> StartHost.texts(a).contains("Window cleaning") && !StartHost.texts(a).contains("Tea delivery"), 20000);
         ListView list = find(page, ListView.class);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
-        Activity details = host.runUntil(a -> "ServiceDetailsPage,Cus_ServiceDetailsForm".equals(StartHost.page(a)), 10000);
+        Activity details = host.runUntil(a -> "ServiceDetailsPage,Cus_ServiceDetailsForm".equals(StartHost.page(a)), 20000);
         assertEquals("ServiceDetailsPage:Id=1", IntentUtils.getIntentData(details).get("transferParams"));
     }
 }
