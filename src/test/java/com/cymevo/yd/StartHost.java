@@ -54,7 +54,7 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    /** Implicit intents the app started (for another app of the device), not answered. */
+    /** Intents the app started for another app of the device (implicit, or naming its activity), not answered. */
     public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
@@ -69,7 +69,7 @@ public class StartHost {
     private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
             "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
             "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
-            "com.rennonia.base.features.device.OfflineDataManager"};
+            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
@@ -86,6 +86,9 @@ public class StartHost {
         java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        // sounds the app plays (the scanner's beep ...) play as a device would: one second each
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
         Files.createDirectories(dataFolder.getParent());
@@ -178,9 +181,10 @@ public class StartHost {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
-            if (next.intent.getComponent() == null) {
-                // an implicit intent (gallery, camera, dialer): no app of the device answers it
-                // here; a test may answer it with shadowOf(top()).receiveResult(...)
+            if (next.intent.getComponent() == null
+                    || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                // an implicit intent (gallery, camera, dialer) or another app's activity: no app of
+                // the device answers it here; a test may answer it with shadowOf(top()).receiveResult(...)
                 implicit.add(next.intent);
                 continue;
             }
