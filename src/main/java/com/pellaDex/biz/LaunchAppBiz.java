@@ -36,9 +36,9 @@ public class LaunchAppBiz {
      * @param str 请求数据
      */
     public void launchApp(String str) {
-        // Strips "launchApp:android_" and keeps the text before the first comma, e.g.
-        // "launchApp:android_a.b.c,x" gives "a.b.c".
-        launchPackage(str.replace("launchApp:android_", "").split(",")[0]);
+        // Strips "launchApp:android_" in any case, as TargetManager matches the command, and keeps
+        // the text before the first comma, e.g. "launchAPP:android_a.b.c,x" gives "a.b.c".
+        launchPackage(str.replaceFirst("(?i)launchApp:android_", "").split(",")[0]);
     }
 
     /**
