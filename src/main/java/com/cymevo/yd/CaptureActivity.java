@@ -165,7 +165,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
          	targetM.judge(CaptureActivity.this, targets[0].replace("[target]", "").replace("form", "Form"), mMap, null); 
          }else if (result.getText().contains("[target]")) {
          	HashMap<String, Object> mMap=new HashMap<String, Object>();
-         	targetM.judge(getApplicationContext(),result.getText().replace("[target]", ""), mMap, null);    		
+         	targetM.judge(CaptureActivity.this,result.getText().replace("[target]", ""), mMap, null);    		
  		}
 	}
 
