@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.cymevo.yd.MyApplication;
-import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.control.BaseActivity;
 
@@ -17,8 +16,8 @@ import java.util.List;
  * A page the tests define for the action commands, as a shipped configuration would: an offline
  * freeForm whose fields are buttons (label -> target, the command chain a tap runs) and editable
  * texts (the values a submit sends). The definition and the form's data table go into the main
- * database and, as shipped, into the queue of records waiting to be sent (DB4) and the manual
- * offline store (DB3).
+ * database, its alternate (DB2, the one in use after a configuration update) and, as shipped, into
+ * the queue of records waiting to be sent (DB4) and the manual offline store (DB3).
  */
 class ActionPage {
     private final StartHost host;
@@ -62,9 +61,9 @@ class ActionPage {
     /** Writes the definition and makes the form's (empty) data table in each database. */
     ActionPage create() throws Exception {
         MyApplication app = (MyApplication) host.app;
-        create(app.Get_DbName1(), 0);
-        create(app.Get_DbName4(), R.raw._4_red_sir);
-        create(app.Get_DbName3(), R.raw.admin_yong_dbname);
+        for (String db : new String[]{app.Get_DbName1(), app.Get_DbName2(), app.Get_DbName4(), app.Get_DbName3()}) {
+            create(db);
+        }
         return this;
     }
 
@@ -82,26 +81,21 @@ class ActionPage {
         return d == null || !d.isShowing() ? new ArrayList<String>() : StartHost.texts(d.getWindow().getDecorView());
     }
 
-    private void create(String db, int raw) throws Exception {
-        sql(db, raw, "insert into OaDefineForm (formName, title, listFields, sortFields, modifyFields, searchFields, "
+    private void create(String db) throws Exception {
+        host.sqlIn(db, "insert into OaDefineForm (formName, title, listFields, sortFields, modifyFields, searchFields, "
                 + "submitUrl, dataRefreshInterval, id, TLB, BLB, transferParams, loadWay, target, Table_name, xcolumn, "
                 + "ycolumn, dataCounts, columnCount, rowCount, isScroll, isShowAll, isHasTopOrBottomEvent) values "
                 + "(?, ?, '', '', '', '', '', '', ?, '', '', ?, 'offLine', '', ?, '', '', '', '', '', '', '', '')",
                 form, form, "" + (90 + (form.hashCode() & 0xfff)), formTransferParams, form);
         for (Object[] f : fields) {
-            sql(db, raw, "insert into OaDefineFields (formName, name, type, title, showType, _IsNull, androidAttribute, "
+            host.sqlIn(db, "insert into OaDefineFields (formName, name, type, title, showType, _IsNull, androidAttribute, "
                     + "target, isDataItem, transferParams, Index_number, showState, dataReplacer, dataSource, "
                     + "fieldTransform, DownloadUrl, attributeId, iosAttribute, windowsAttribute, wapAttribute, "
                     + "listAttributeId, ValidateExpreesion, ValidateErrorMessage, ValificationExpression, showPage) "
                     + "values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '', '', '', '', '', '', '', '', '', '', '', '', '', '')", f);
         }
-        sql(db, raw, "CREATE TABLE \"" + form + "\" (\"formName\" TEXT,\"id\" TEXT,\"modifyFields\" TEXT,"
+        host.sqlIn(db, "CREATE TABLE \"" + form + "\" (\"formName\" TEXT,\"id\" TEXT,\"modifyFields\" TEXT,"
                 + "\"listType\" TEXT,\"formStatic\" TEXT,\"submitParams\" TEXT,\"currentTimeMill\" TEXT,"
                 + "DownloadUrl TEXT" + columns + ")");
-    }
-
-    private void sql(String db, int raw, String sql, Object... args) throws Exception {
-        if (raw == 0) host.sql(sql, args);
-        else host.sqlIn(db, sql, args);
     }
 }

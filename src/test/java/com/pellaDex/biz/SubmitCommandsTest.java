@@ -1,7 +1,6 @@
 package com.pellaDex.biz;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
