@@ -243,6 +243,20 @@ public class StartHost {
         return this;
     }
 
+    /** Adds a row as row() does, with '' in each column it does not name (the readers getString every column). */
+    public StartHost fullRow(String table, String... columnValues) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try (android.database.Cursor c = db.rawQuery("select * from \"" + table + "\" limit 0", null)) {
+            ContentValues v = new ContentValues();
+            for (String col : c.getColumnNames()) v.put(col, "");
+            for (int i = 0; i < columnValues.length; i += 2) v.put(columnValues[i], columnValues[i + 1]);
+            db.insertOrThrow(table, null, v);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
     /** Runs SQL on the main database (a form's data table, say), with its arguments as parameters. */
     public StartHost sql(String sql, Object... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
