@@ -252,13 +252,13 @@ public class CollectionForm extends ListForm {
                             @Override
                             public void onClick(View v) {
                                 // The record is looked up by view when the item is clicked, so the
-                                // entry stored in t below must exist by then.
-                                SaveDatafieldsValue sdv = t.get(item);
+                                // entry stored in layoutValueMap below must exist by then.
+                                SaveDatafieldsValue sdv = layoutValueMap.get(item);
                                 clickItem(sdv, formName);
                             }
                         });
 
-                        t.put(item, loadingData.getTempFieldsValue().get(i));
+                        layoutValueMap.put(item, loadingData.getTempFieldsValue().get(i));
                         
                         rowLayout.addView(item);
                         
