@@ -1,0 +1,213 @@
+package com.pellaDex.showtype;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cymevo.yd.R;
+import com.cymevo.yd.StartHost;
+import com.rennonia.view.InnerScrollView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** List pages (issue 6): ListForm and the names it serves, StateListForm, SearchForm. */
+@RunWith(RobolectricTestRunner.class)
+public class ListFormsTest extends FormTestBase {
+    private static final String NOTHING_FOUND = "暂时未查到相关信息哦~";
+
+    /** Form "task": rows show title and note (no labels). */
+    private void taskForm(String... columnValues) {
+        table("task", "title", "note", "state");
+        String[] cv = Arrays.copyOf(new String[]{"title", "Tasks", "listFields", "title,note"}, 4 + columnValues.length);
+        System.arraycopy(columnValues, 0, cv, 4, columnValues.length);
+        form("task", cv);
+        field("task", "title", "text", "Title", "", "size:1,0[^]title:", "", "1");
+        field("task", "note", "text", "Note", "", "size:1,0[^]title:", "", "2");
+    }
+
+    private void localTasks() {
+        host.sql("insert into task (id, title, note, state) values ('1', 'Buy milk', 'two litres', '1'),"
+                + " ('2', 'Call Ann', 'about Friday', '2'), ('3', 'Fix bike', 'front tyre', '1')");
+    }
+
+    @Test
+    public void listFormShowsItsLocalRowsAndOpensTheClickedOneInAContextForm() throws Exception {
+        taskForm("loadWay", "offLine");
+        localTasks();
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        assertTrue(StartHost.texts(list).toString(), StartHost.texts(list).containsAll(Arrays.asList(
+                "Buy milk", "two litres", "Call Ann", "Fix bike")));
+
+        clickRow(list, "Call Ann");
+        Activity record = until("task,contextForm");
+        assertTrue(StartHost.texts(record).toString(), StartHost.texts(record).containsAll(Arrays.asList("Call Ann", "about Friday")));
+        assertFalse(StartHost.texts(record).contains("Buy milk"));
+    }
+
+    @Test
+    public void aListWithNoRowsSaysNothingWasFound() throws Exception {
+        taskForm("loadWay", "offLine");
+        start();
+
+        open("task", "listForm", null, NOTHING_FOUND);
+    }
+
+    @Test
+    public void anOnLineListShowsAPageLoadsTheNextAtTheBottomAndRefreshesAtTheTop() throws Exception {
+        taskForm("loadWay", "onLine", "dataCounts", "2", "isHasTopOrBottomEvent", "all");
+        serverRow("task", "title", "Buy milk", "note", "two litres");
+        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        serverRow("task", "title", "Fix bike", "note", "front tyre");
+        start();
+
+        Activity list = open("task", "listForm", null, "Call Ann");
+        assertFalse(StartHost.texts(list).contains("Fix bike"));
+
+        drag(list, -200);
+        showing("Fix bike");
+
+        serverRow("task", "id", "1", "title", "Buy oat milk");
+        drag(list, 200);
+        showing("Buy oat milk");
+        assertFalse(StartHost.texts(list).contains("Fix bike"));
+    }
+
+    @Test
+    public void aCheckUpdateListFetchesTheServerRowsIntoItsLocalTable() throws Exception {
+        taskForm("loadWay", "checkUpdate");
+        serverRow("task", "title", "Buy milk", "note", "two litres");
+        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        start();
+
+        Activity list = open("task", "listForm", null, "Call Ann");
+        assertTrue(StartHost.texts(list).contains("Buy milk"));
+    }
+
+    @Test
+    public void aKeywordSearchShowsTheMatchingRowsOnly() throws Exception {
+        taskForm("loadWay", "onLine", "searchFields", "keyword");
+        serverRow("task", "title", "Buy milk", "note", "two litres");
+        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        ((android.widget.TextView) list.findViewById(R.id.searchAotuTextView)).setText("Ann");
+        host.click(list, "Search");
+        host.runUntil(a -> !StartHost.texts(a).contains("Buy milk"), 20000);
+        assertTrue(StartHost.texts(list).contains("Call Ann"));
+    }
+
+    @Test
+    public void aListModifyFormOpensTheRowForEditingAndSubmitsTheChange() throws Exception {
+        taskForm("loadWay", "offLine", "modifyFields", "note");
+        localTasks();
+        cloneMainAsDb4();
+        start();
+
+        Activity list = open("task", "listModifyForm", null, "Buy milk");
+        clickRow(list, "Call Ann");
+        Activity record = showing("提交");
+        type(record, "请填写Note", "on Monday");
+        host.click(record, "提交");
+
+        host.runUntil(a -> rows("task") > 0, 20000);
+        Store.Table t = host.server.store.select("task", "");
+        assertEquals("2", t.get(0, "id"));
+        assertEquals("on Monday", t.get(0, "note"));
+    }
+
+    private void taskStates() {
+        host.fullRow("OaReplacer", "name", "task_state", "BeforeVolue", "1", "AfterVolue", "Open");
+        host.fullRow("OaReplacer", "name", "task_state", "BeforeVolue", "2", "AfterVolue", "Done");
+        host.fullRow("OaReplacer", "name", "task_state", "BeforeVolue", "3", "AfterVolue", "Archived");
+    }
+
+    @Test
+    public void aStateListShowsTheRowsOfTheTappedState() throws Exception {
+        taskForm("loadWay", "offLine");
+        localTasks();
+        taskStates();
+        start();
+
+        Activity list = open("task", "stateListForm", null, "Buy milk");
+        assertTrue(StartHost.texts(list).toString(), StartHost.texts(list).containsAll(Arrays.asList("Open", "Done", "Fix bike")));
+        assertFalse(StartHost.texts(list).contains("Call Ann"));
+
+        host.click(list, "Done");
+        showing("Call Ann");
+        assertFalse(StartHost.texts(list).contains("Buy milk"));
+    }
+
+    @Test
+    public void aStateWithNoRowsSaysNothingWasFound() throws Exception {
+        taskForm("loadWay", "offLine");
+        localTasks();
+        taskStates();
+        start();
+
+        host.click(open("task", "stateListForm", null, "Buy milk"), "Archived");
+        showing(NOTHING_FOUND);
+    }
+
+    @Test
+    public void aSearchFormAsksTheServerOnlyWhenSearchedAndShowsTheMatches() throws Exception {
+        taskForm("loadWay", "onLine");
+        serverRow("task", "title", "Buy milk", "note", "two litres");
+        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        start();
+
+        Activity search = open("task", "searchForm", null, "Search");
+        assertFalse(StartHost.texts(search).contains("Buy milk"));
+        ((android.widget.TextView) search.findViewById(R.id.searchAotuTextView)).setText("milk");
+        host.click(search, "Search");
+        showing("Buy milk");
+        assertFalse(StartHost.texts(search).contains("Call Ann"));
+    }
+
+    @Test
+    public void aSearchWithNoMatchSaysNothingWasFoundAndBackClosesThePage() throws Exception {
+        taskForm("loadWay", "onLine");
+        serverRow("task", "title", "Buy milk", "note", "two litres");
+        start();
+
+        Activity search = open("task", "searchForm", null, "Search");
+        ((android.widget.TextView) search.findViewById(R.id.searchAotuTextView)).setText("bread");
+        host.click(search, "Search");
+        showing(NOTHING_FOUND);
+        search.findViewById(R.id.backLL).performClick();
+        until("home,freeForm");
+    }
+
+    private int rows(String form) {
+        try {
+            Store.Table t = host.server.store.select(form, "");
+            return t == null ? 0 : t.rows.size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger drag on the list (negative: upwards). */
+    private void drag(Activity a, int dy) {
+        View list = find(a, InnerScrollView.class);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+    }
+}
