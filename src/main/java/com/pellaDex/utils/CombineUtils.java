@@ -190,7 +190,7 @@ public class CombineUtils {
 			}
 			sb.append(")");
 		}
-		String result = sb.toString().replaceAll(" ", "");
+		String result = sb.toString();
 		return result;
 	}
 
@@ -213,7 +213,7 @@ public class CombineUtils {
 			count++;
 		}
 		sb.append(")");
-		String str = sb.toString().replaceAll(" ", "");
+		String str = sb.toString();
 		return str;
 	}
 
