@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,17 +100,18 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
-    public void aKeywordSearchShowsTheMatchingRowsOnly() throws Exception {
+    public void aKeywordSearchShowsTheMatchingRowsOnlyAndARowOpensItsOwnTarget() throws Exception {
         taskForm("loadWay", "onLine", "searchFields", "keyword");
         serverRow("task", "title", "Buy milk", "note", "two litres");
-        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        serverRow("task", "title", "Call Ann", "note", "about Friday", "target", "goto:about,freeForm");
         start();
 
         Activity list = open("task", "listForm", null, "Buy milk");
         ((android.widget.TextView) list.findViewById(R.id.searchAotuTextView)).setText("Ann");
         host.click(list, "Search");
         host.runUntil(a -> !StartHost.texts(a).contains("Buy milk"), 20000);
-        assertTrue(StartHost.texts(list).contains("Call Ann"));
+        clickRow(list, "Call Ann");
+        until("about,freeForm");
     }
 
     @Test
@@ -129,6 +131,42 @@ public class ListFormsTest extends FormTestBase {
         Store.Table t = host.server.store.select("task", "");
         assertEquals("2", t.get(0, "id"));
         assertEquals("on Monday", t.get(0, "note"));
+    }
+
+    @Test
+    public void aSearchFieldFiltersTheLocalRowsByItsValue() throws Exception {
+        taskForm("loadWay", "offLine", "searchFields", "note");
+        localTasks();
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        ((android.widget.TextView) list.findViewById(R.id.search_content_et)).setText("Friday");
+        list.findViewById(R.id.search_tv).performClick();
+        host.runUntil(a -> !StartHost.texts(a).contains("Buy milk"), 20000);
+        assertTrue(StartHost.texts(list).contains("Call Ann"));
+        assertFalse(StartHost.texts(list).contains("Fix bike"));
+    }
+
+    @Test
+    public void theCategoryBarSortsTheRowsByTheTappedField() throws Exception {
+        taskForm("loadWay", "offLine", "sortFields", "note,title");
+        localTasks();
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        assertEquals(Arrays.asList("Call Ann", "Fix bike", "Buy milk"), titles(list));
+        GridView bar = (GridView) find(list, GridView.class);
+        View title = find(bar, "Title");
+        while (title.getParent() != bar) title = (View) title.getParent();
+        bar.performItemClick(title, bar.getPositionForView(title), 0);
+        host.runUntil(a -> titles(a).equals(Arrays.asList("Fix bike", "Call Ann", "Buy milk")), 20000);
+    }
+
+    /** The task titles the list shows, top to bottom. */
+    private static List<String> titles(Activity a) {
+        List<String> titles = new ArrayList<>(StartHost.texts(a));
+        titles.retainAll(Arrays.asList("Buy milk", "Call Ann", "Fix bike"));
+        return titles;
     }
 
     private void taskStates() {
