@@ -102,8 +102,8 @@ public class ListLayoutsTest extends FormTestBase {
         showing("Salad");
         assertFalse(StartHost.texts(list).contains("Stew"));
         clickItem(list, "Salad");
-        List<String> texts = StartHost.texts(until("dish,freeForm"));
-        assertTrue(texts.toString(), texts.contains("Salad"));
+        until("dish,freeForm");
+        assertTrue(StartHost.texts(showing("Salad")).contains("5"));
     }
 
     @Test
