@@ -54,13 +54,38 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Implicit intents the app started (for another app of the device), not answered. */
+    public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
     /** Held from start to close: the device's data folder is one path for all test JVMs on a machine. */
     private final FileChannel folderLock;
 
+    /**
+     * Singletons that keep the context (and so the application) of their first call. A device
+     * starts a new process for each start; Robolectric keeps static fields from one test to the
+     * next, so a start drops them.
+     */
+    private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
+            "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
+            "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
+            "com.rennonia.base.features.device.OfflineDataManager"};
+
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // and the time of the last tap let through (a tap within a second of it is dropped)
+        java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
         Files.createDirectories(dataFolder.getParent());
@@ -153,6 +178,12 @@ public class StartHost {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
+            if (next.intent.getComponent() == null) {
+                // an implicit intent (gallery, camera, dialer): no app of the device answers it
+                // here; a test may answer it with shadowOf(top()).receiveResult(...)
+                implicit.add(next.intent);
+                continue;
+            }
             open(next.intent, next.requestCode);
         }
         for (int i = stack.size() - 1; i > 0; i--) {
@@ -211,6 +242,13 @@ public class StartHost {
     public void click(Activity a, String text) {
         View v = find(a.findViewById(android.R.id.content), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on " + describe(a));
+        v.performClick();
+    }
+
+    /** Taps the shown view with this text inside root (a dialog's window, say). */
+    public void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         v.performClick();
     }
 
@@ -277,6 +315,35 @@ public class StartHost {
         IntentUtils.jumpToWhere(top(), params);
         String want = formName + "," + showType;
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
+    }
+
+    /**
+     * Runs SQL on another of the app's databases ("_4_red_sir.db", "backstage_areas.db" ...), with
+     * its arguments as parameters; before the launch, the file is first placed from res/raw as the
+     * launcher would (it then leaves it as it is).
+     */
+    public StartHost sqlIn(String dbName, String sql, Object... args) throws Exception {
+        File file = new File(dbFile.getParentFile(), dbName);
+        if (!file.exists()) {
+            int raw = app.getResources().getIdentifier(dbName.replaceFirst("\\.db$", ""), "raw", app.getPackageName());
+            try (InputStream in = app.getResources().openRawResource(raw)) {
+                Files.copy(in, file.toPath());
+            }
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(sql, args);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
+    /** Saves a row of a form on the replacement server (column, value, ...); returns its id. */
+    public long serverRow(String form, String... columnValues) throws java.sql.SQLException {
+        Map<String, String> row = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
+        return server.store.save(form, row);
     }
 
     public void close() throws Exception {

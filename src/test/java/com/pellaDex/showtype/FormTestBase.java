@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** The started app and the page definitions the form tests write, as a shipped configuration would. */
 abstract class FormTestBase {
@@ -168,13 +166,6 @@ abstract class FormTestBase {
             }
         }
         return null;
-    }
-
-    /** A row of the replacement server's form table. */
-    protected long serverRow(String form, String... columnValues) throws Exception {
-        Map<String, String> row = new LinkedHashMap<>();
-        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
-        return host.server.store.save(form, row);
     }
 
     /** Runs until the top activity shows this page. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
@@ -71,9 +70,9 @@ public class ListFormsTest extends FormTestBase {
     @Test
     public void anOnLineListShowsAPageLoadsTheNextAtTheBottomAndRefreshesAtTheTop() throws Exception {
         taskForm("loadWay", "onLine", "dataCounts", "2", "isHasTopOrBottomEvent", "all");
-        serverRow("task", "title", "Buy milk", "note", "two litres");
-        serverRow("task", "title", "Call Ann", "note", "about Friday");
-        serverRow("task", "title", "Fix bike", "note", "front tyre");
+        host.serverRow("task", "title", "Buy milk", "note", "two litres");
+        host.serverRow("task", "title", "Call Ann", "note", "about Friday");
+        host.serverRow("task", "title", "Fix bike", "note", "front tyre");
         start();
 
         Activity list = open("task", "listForm", null, "Call Ann");
@@ -82,7 +81,7 @@ public class ListFormsTest extends FormTestBase {
         drag(list, -200);
         showing("Fix bike");
 
-        serverRow("task", "id", "1", "title", "Buy oat milk");
+        host.serverRow("task", "id", "1", "title", "Buy oat milk");
         drag(list, 200);
         showing("Buy oat milk");
         assertFalse(StartHost.texts(list).contains("Fix bike"));
@@ -91,8 +90,8 @@ public class ListFormsTest extends FormTestBase {
     @Test
     public void aCheckUpdateListFetchesTheServerRowsIntoItsLocalTable() throws Exception {
         taskForm("loadWay", "checkUpdate");
-        serverRow("task", "title", "Buy milk", "note", "two litres");
-        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        host.serverRow("task", "title", "Buy milk", "note", "two litres");
+        host.serverRow("task", "title", "Call Ann", "note", "about Friday");
         start();
 
         Activity list = open("task", "listForm", null, "Call Ann");
@@ -102,8 +101,8 @@ public class ListFormsTest extends FormTestBase {
     @Test
     public void aKeywordSearchShowsTheMatchingRowsOnlyAndARowOpensItsOwnTarget() throws Exception {
         taskForm("loadWay", "onLine", "searchFields", "keyword");
-        serverRow("task", "title", "Buy milk", "note", "two litres");
-        serverRow("task", "title", "Call Ann", "note", "about Friday", "target", "goto:about,freeForm");
+        host.serverRow("task", "title", "Buy milk", "note", "two litres");
+        host.serverRow("task", "title", "Call Ann", "note", "about Friday", "target", "goto:about,freeForm");
         start();
 
         Activity list = open("task", "listForm", null, "Buy milk");
@@ -155,10 +154,7 @@ public class ListFormsTest extends FormTestBase {
 
         Activity list = open("task", "listForm", null, "Buy milk");
         assertEquals(Arrays.asList("Call Ann", "Fix bike", "Buy milk"), titles(list));
-        GridView bar = (GridView) find(list, GridView.class);
-        View title = find(bar, "Title");
-        while (title.getParent() != bar) title = (View) title.getParent();
-        bar.performItemClick(title, bar.getPositionForView(title), 0);
+        Pages.clickRow(list, "Title");
         host.runUntil(a -> titles(a).equals(Arrays.asList("Fix bike", "Call Ann", "Buy milk")), 20000);
     }
 
@@ -205,8 +201,8 @@ public class ListFormsTest extends FormTestBase {
     @Test
     public void aSearchFormAsksTheServerOnlyWhenSearchedAndShowsTheMatches() throws Exception {
         taskForm("loadWay", "onLine");
-        serverRow("task", "title", "Buy milk", "note", "two litres");
-        serverRow("task", "title", "Call Ann", "note", "about Friday");
+        host.serverRow("task", "title", "Buy milk", "note", "two litres");
+        host.serverRow("task", "title", "Call Ann", "note", "about Friday");
         start();
 
         Activity search = open("task", "searchForm", null, "Search");
@@ -220,7 +216,7 @@ public class ListFormsTest extends FormTestBase {
     @Test
     public void aSearchWithNoMatchSaysNothingWasFoundAndBackClosesThePage() throws Exception {
         taskForm("loadWay", "onLine");
-        serverRow("task", "title", "Buy milk", "note", "two litres");
+        host.serverRow("task", "title", "Buy milk", "note", "two litres");
         start();
 
         Activity search = open("task", "searchForm", null, "Search");

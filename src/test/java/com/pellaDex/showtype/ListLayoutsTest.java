@@ -89,19 +89,19 @@ public class ListLayoutsTest extends FormTestBase {
     @Test
     public void anExpandableListGroupsTheServerRowsByItsGroupFieldAndATapOpensARow() throws Exception {
         dishForm("loadWay", "onLine");
-        serverRow("dish", "name", "Soup", "course", "Starter", "price", "4");
-        serverRow("dish", "name", "Stew", "course", "Main", "price", "9");
-        serverRow("dish", "name", "Salad", "course", "Starter", "price", "5");
+        host.serverRow("dish", "name", "Soup", "course", "Starter", "price", "4");
+        host.serverRow("dish", "name", "Stew", "course", "Main", "price", "9");
+        host.serverRow("dish", "name", "Salad", "course", "Starter", "price", "5");
         start();
 
         Activity list = open("dish", "expandableListForm", "dish:$groupField=course", "Main");
         assertTrue(StartHost.texts(list).contains("Starter"));
         assertFalse(StartHost.texts(list).contains("Soup"));
 
-        clickItem(list, "Starter");
+        Pages.clickRow(list, "Starter");
         showing("Salad");
         assertFalse(StartHost.texts(list).contains("Stew"));
-        clickItem(list, "Salad");
+        Pages.clickRow(list, "Salad");
         until("dish,freeForm");
         assertTrue(StartHost.texts(showing("Salad")).contains("5"));
     }
@@ -109,7 +109,7 @@ public class ListLayoutsTest extends FormTestBase {
     @Test
     public void anExpandableListWithoutAGroupFieldShowsNoGroups() throws Exception {
         dishForm("loadWay", "onLine");
-        serverRow("dish", "name", "Soup", "course", "Starter", "price", "4");
+        host.serverRow("dish", "name", "Soup", "course", "Starter", "price", "4");
         start();
 
         MyApplication.fieldsValueForDisplayMap.remove("dishexpandableListForm");
@@ -169,13 +169,5 @@ public class ListLayoutsTest extends FormTestBase {
 
     private static View column(Activity a, String text) {
         return item(a, text);
-    }
-
-    /** Taps the item of an expandable list that shows this text. */
-    private static void clickItem(Activity a, String text) {
-        ExpandableListView list = (ExpandableListView) find(a, ExpandableListView.class);
-        View v = find(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        list.performItemClick(v, list.getPositionForView(v), 0);
     }
 }

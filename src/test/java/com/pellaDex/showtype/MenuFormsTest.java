@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 
 import com.cymevo.yd.StartHost;
 
@@ -43,9 +42,9 @@ public class MenuFormsTest extends FormTestBase {
         start();
 
         Activity menu = open("shop", "menuForm", null, "About us");
-        tapGridItem(menu, "Greet");
+        Pages.clickRow(menu, "Greet");
         assertEquals("Hi there", ShadowToast.getTextOfLatestToast());
-        tapGridItem(menu, "About us");
+        Pages.clickRow(menu, "About us");
         until("about,freeForm");
     }
 
@@ -55,7 +54,7 @@ public class MenuFormsTest extends FormTestBase {
         menu("shop", "My orders", "about", "freeForm", "isNeedLogin", "1");
         start();
 
-        tapGridItem(open("shop", "menuForm", null, "My orders"), "My orders");
+        Pages.clickRow(open("shop", "menuForm", null, "My orders"), "My orders");
         until("login,loginForm");
     }
 
@@ -66,7 +65,7 @@ public class MenuFormsTest extends FormTestBase {
         start();
 
         Activity menu = open("mainmenu", "menuForm", null, "配置更新");
-        tapGridItem(menu, "配置更新");
+        Pages.clickRow(menu, "配置更新");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(StartHost.texts(dialog.getWindow().getDecorView()).contains("您是否确定需要更新模块"));
     }
@@ -126,13 +125,5 @@ public class MenuFormsTest extends FormTestBase {
 
         host.open("web", "webForm", null);
         assertEquals("传参为空为空", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Taps the grid item that shows this text. */
-    private static void tapGridItem(Activity a, String text) {
-        GridView grid = (GridView) find(a, GridView.class);
-        View v = find(grid, text);
-        while (v.getParent() != grid) v = (View) v.getParent();
-        grid.performItemClick(v, grid.getPositionForView(v), 0);
     }
 }

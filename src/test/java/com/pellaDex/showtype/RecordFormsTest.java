@@ -48,8 +48,8 @@ public class RecordFormsTest extends FormTestBase {
 
     @Test
     public void freeFormOnLineShowsTheServerRecordItsConditionPicks() throws Exception {
-        serverRow("item", "name", "Pen", "price", "3");
-        serverRow("item", "name", "Lamp", "price", "40");
+        host.serverRow("item", "name", "Pen", "price", "3");
+        host.serverRow("item", "name", "Lamp", "price", "40");
         table("item", "name", "price", "more");
         itemForm("onLine");
         start();
