@@ -260,13 +260,17 @@ public class BackendServer {
         return row;
     }
 
-    /** submitData: upsert by id, reply "success(...)[id]{id=id}"; a showType search... answers the legacy search. */
+    /** submitData: upsert by id, reply "success(...)[id]{id=id[,k=v of defineReply]}"; a showType search... answers the legacy search. */
     private String submit(Params p) throws Exception {
         String form = p.first("formName");
         if (form.isEmpty()) return "fail:缺少formName";
         if (p.first("showType").toLowerCase(Locale.ROOT).startsWith("search")) return search(form, p);
         long id = store.save(form, fields(p));
-        return "success(提交成功)[" + id + "]{id=" + id + "}";
+        StringBuilder values = new StringBuilder("id=" + id);
+        for (Map.Entry<String, String> e : store.reply(form, id).entrySet()) {
+            values.append(',').append(e.getKey()).append('=').append(e.getValue());
+        }
+        return "success(提交成功)[" + id + "]{" + values + "}";
     }
 
     /** Legacy search: fields as contains-filters, page=a,b; "<pagecount>total</pagecount><formData..>" or "nodata:". */

@@ -33,6 +33,8 @@ public class Store {
     private final Map<String, String> tableNames = new HashMap<>();
     /** form name (lower case) -> SELECT with an optional {condition} marker */
     private final Map<String, String> views = new HashMap<>();
+    /** form name (lower case) -> SELECT run after a write of the form, {id} marking the written row's id */
+    private final Map<String, String> replies = new HashMap<>();
 
     /** Column names and string values (null as "") of a query result. */
     public static class Table {
@@ -75,6 +77,28 @@ public class Store {
     /** Makes a SELECT answer getformdata3/getFormData for this name; {condition} marks where the app's condition goes, else it is appended as "where ...". */
     public synchronized void defineView(String name, String select) {
         views.put(name.toLowerCase(Locale.ROOT), select);
+    }
+
+    /**
+     * Makes a write of this form answer more values, as a server procedure behind a form does (the id
+     * of the order a "mid form" makes, say): the first row of the SELECT, where {id} stands for the
+     * written row's id, goes into the reply's {k=v} part.
+     */
+    public synchronized void defineReply(String form, String select) {
+        replies.put(form.toLowerCase(Locale.ROOT), select);
+    }
+
+    /** The values defineReply adds to the answer of a write of this form (column, value; none if not defined). */
+    synchronized Map<String, String> reply(String form, long id) throws SQLException {
+        Map<String, String> r = new LinkedHashMap<>();
+        String select = replies.get(form.toLowerCase(Locale.ROOT));
+        if (select == null) return r;
+        String[] parts = select.split("\\{id\\}", -1);
+        Object[] args = new Object[parts.length - 1];
+        java.util.Arrays.fill(args, id);
+        Table t = query(String.join("?", parts), args);
+        for (int c = 0; c < t.cols.size() && !t.rows.isEmpty(); c++) r.put(t.cols.get(c), t.rows.get(0)[c]);
+        return r;
     }
 
     /** Rows of a form table or view, the condition (an SQL where-fragment, may end in "order by") evaluated by H2. */
