@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cymevo.yd.StartHost;
+import com.pellaDex.biz.TargetManager;
 import com.pellaDex.control.BaseActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,10 +50,21 @@ class CusPages {
 
     /** Starts the app to its home page, then opens the shop's page and waits for a text on it. */
     Activity open(String formName, String showType, String transferParams, String shows) throws Exception {
-        host.launch();
-        host.runUntilOpen(BaseActivity.class);
+        start();
         host.open(formName, showType, transferParams);
         return waitFor(shows);
+    }
+
+    void start() throws Exception {
+        host.launch();
+        host.runUntilOpen(BaseActivity.class);
+    }
+
+    /** Runs a target (an action chain such as "goto:page,showType") from the page on top, as a button would. */
+    void go(String target, String transferParams) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("transferParams", transferParams);
+        new TargetManager().judge(host.top(), target, params, null);
     }
 
     Activity waitFor(String text) throws InterruptedException {
