@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.cymevo.yd.StartHost;
 import com.pellaDex.biz.TargetManager;
@@ -93,6 +95,34 @@ class CusPages {
 
     static View view(Activity a, int id, int index) {
         return views(a.findViewById(android.R.id.content), id).get(index);
+    }
+
+    /**
+     * Taps the shown text as a finger would: the touch goes to the first view under it that takes
+     * clicks, or to the row of a list it is in.
+     */
+    void tap(Activity a, String text) {
+        View v = views(a.findViewById(android.R.id.content), text).get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static List<View> views(View v, String text) {
+        List<View> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), text));
+        }
+        return out;
     }
 
     /** Taps the positive button of the dialog shown last (a platform or a support one). */
