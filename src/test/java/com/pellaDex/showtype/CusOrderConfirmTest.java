@@ -9,6 +9,7 @@ import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.jalroLia.ShopServiceTimeSetActivity;
+import com.pellaDex.control.AllTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,13 +170,16 @@ public class CusOrderConfirmTest {
 
         CusPages.view(page, R.id.tv_gopay, 0).performClick();
         pages.waitForPage("payPage,Cus_JalroLiaPay");
-        pages.waitFor("￥60.0");
+        Activity pay = pages.waitFor("￥60.0");
         Store.Table order = store.select("OrderMidForm", "");
         assertEquals(pages.uid, order.get(0, "Account_id"));
         assertEquals("1", order.get(0, "CarID"));
         assertEquals("60.0", order.get(0, "Amount_payable"));
         assertEquals("7", order.get(0, "shopID"));
         assertEquals(order.get(0, "Oid"), MyApplication.cacheValue.get("oid"));
+        // the pay page has the order the server answered: WeChat Pay goes ahead
+        pages.tap(pay, "去支付");
+        assertEquals("服务支付", MyApplication.cacheValue.get("pay_name"));
     }
 
     @Test
@@ -183,10 +187,7 @@ public class CusOrderConfirmTest {
         long id = store.save("Kinton_order", row("beginTime", "09:00", "endTime", "10:30", "runTime", "90",
                 "rentType", "1", "charges", "35.5", "state", "2"));
         store.defineView("kintonConfirm", "select k.id Id, k.* from Kinton_order k where {condition}");
-        host.row("OaMenu", "MenuName", "tabBarKintonCarSharingMac", "formName", "home", "showType", "freeForm",
-                "title", "Home", "Index_number", "1");
-        host.row("OaMenu", "MenuName", "tabBarKintonCarSharingMac", "formName", "about", "showType", "freeForm",
-                "title", "Trips", "Index_number", "2");
+        pages.tabBar("tabBarKintonCarSharingMac");
         pages.start();
         pages.go("goto:kintonConfirm,Cus_OrderConfirmForm_Kinton", "kintonConfirm:k.id=" + id);
         Activity page = pages.waitFor("总额￥35.5");
@@ -195,7 +196,8 @@ public class CusOrderConfirmTest {
         host.runUntil(a -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertEquals("777", pages.server("Kinton_order", id, "cpId"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // WeChat
-        pages.waitForPage("tabBarKintonCarSharingMac,tabBarForm");
+        host.runUntilOpen(AllTabActivity.class);
+        assertEquals("tabBarKintonCarSharingMac,tabBarForm", StartHost.page(host.top()));
         assertEquals("3", pages.server("Kinton_order", id, "state"));
         assertEquals("2", pages.server("Kinton_order", id, "payWay"));
     }

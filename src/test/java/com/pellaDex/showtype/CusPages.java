@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.control.BaseActivity;
@@ -30,6 +31,7 @@ class CusPages {
     final String uid;
 
     CusPages() throws Exception {
+        MyApplication.cacheValue.clear(); // a new process starts with an empty cache; the test JVM keeps it
         host = new StartHost();
         uid = "" + host.server.store.addUser("1", "tom", "secret");
         host.savedUser("1", "tom", "secret", uid);
@@ -50,6 +52,16 @@ class CusPages {
                 "androidAttribute", "size:1,0[^]title:[^]content:" + text, "isDataItem", "0", "Index_number", "1");
     }
 
+    /** A tab bar "name,tabBarForm" with the seeded pages home and about as its tabs, as a shop configures its home. */
+    void tabBar(String name) {
+        String[][] tabs = {{"home", "Home", "1"}, {"about", "Mine", "2"}};
+        for (String[] t : tabs) {
+            host.row("OaMenu", "MenuName", name, "formName", t[0], "showType", "freeForm", "MenuConds", "", "icon", "",
+                    "GoName", "", "MenuType", "", "GoType", "", "title", t[1], "loadWay", "", "transferParams", "",
+                    "Index_number", t[2], "showPage", "", "target", "");
+        }
+    }
+
     /** Starts the app to its home page, then opens the shop's page and waits for a text on it. */
     Activity open(String formName, String showType, String transferParams, String shows) throws Exception {
         start();
@@ -67,6 +79,12 @@ class CusPages {
         Map<String, Object> params = new HashMap<>();
         params.put("transferParams", transferParams);
         new TargetManager().judge(host.top(), target, params, null);
+    }
+
+    /** Lets the app run for a while (to see that nothing more happens). */
+    void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        host.runUntil(a -> System.currentTimeMillis() > end, millis + 10000);
     }
 
     Activity waitFor(String text) throws InterruptedException {

@@ -7,6 +7,7 @@ import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pay.PayBiz;
+import com.pellaDex.control.AllTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +52,6 @@ public class CusPayTest {
     private void wallet(String balance) throws Exception {
         store.save("User", row("id", pages.uid, "Wallet", balance));
         store.defineView("WalletPage", "select Wallet from \"User\" where id = " + pages.uid);
-    }
-
-    /** The tab bar the HM/ant mall pages go home to after a payment. */
-    private void homeTabs() {
-        host.row("OaMenu", "MenuName", "tabBarHM_PMac", "formName", "home", "showType", "freeForm",
-                "title", "Home", "Index_number", "1");
-        host.row("OaMenu", "MenuName", "tabBarHM_PMac", "formName", "about", "showType", "freeForm",
-                "title", "Mine", "Index_number", "2");
     }
 
     @Test
@@ -127,19 +120,20 @@ public class CusPayTest {
 
     @Test
     public void asjyPayGoesHomeOnlyWhenWeChatPayAnswersPaid() throws Exception {
-        homeTabs();
+        pages.tabBar("tabBarHM_PMac"); // the home the mall's pay pages go to
         store.save("xxmyjifen", row("consumeTotal", "30"));
         pages.start();
         pages.go("goto:antPay,Cus_Pay_asjy", "globalVariable:payfee=80,oid=A9,pay_type=order,pay_name=Goods[^]antPay:");
         Activity page = pages.waitFor("消费积分抵扣(30)");
 
         pages.tap(page, "微信支付");
-        host.runUntil(a -> true, 500);
+        pages.idle(500);
         assertTrue("unpaid: the pay page stays", host.top() == page);
 
         PayBiz.setTestPaid(true);
         pages.tap(page, "微信支付");
-        pages.waitForPage("tabBarHM_PMac,tabBarForm");
+        host.runUntilOpen(AllTabActivity.class);
+        assertEquals("tabBarHM_PMac,tabBarForm", StartHost.page(host.top()));
         assertEquals("80", MyApplication.cacheValue.get("payfee"));
         assertEquals("A9", MyApplication.cacheValue.get("oid"));
     }
@@ -164,7 +158,7 @@ public class CusPayTest {
     @Test
     public void yjhPayWritesThePaymentThenStaysWhileAlipayAnswersUnpaid() throws Exception {
         long payee = store.save("User", row("UserName", "shop1", "RealName", "Shop One", "headimg", "s.png"));
-        homeTabs();
+        pages.tabBar("tabBarHM_PMac"); // the home the mall's pay pages go to
         // the shop's configuration: the local table that silenceSubmit queues the payment in
         host.sqlIn("_4_red_sir.db", "CREATE TABLE Ant_paydetails (formName TEXT, id TEXT, modifyFields TEXT,"
                 + " listType TEXT, formStatic TEXT, submitParams TEXT, currentTimeMill TEXT, DownloadUrl TEXT)");
@@ -178,7 +172,7 @@ public class CusPayTest {
         pages.tap(page, "支付宝");
         host.click(page, "Refer");
         host.runUntil(a -> store.forms().contains("Ant_paydetails"), 10000);
-        host.runUntil(a -> true, 500);
+        pages.idle(500);
         assertTrue("unpaid: the pay page stays", host.top() == page);
         Store.Table paid = store.select("Ant_paydetails", "");
         assertEquals("" + payee, paid.get(0, "inid"));

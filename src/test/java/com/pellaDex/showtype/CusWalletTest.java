@@ -69,7 +69,7 @@ public class CusWalletTest {
         pages.tap(page, "Recharge");
         assertEquals("300", MyApplication.cacheValue.get("payfee"));
         assertEquals("recharge", MyApplication.cacheValue.get("pay_type"));
-        host.runUntil(a -> true, 300);
+        pages.idle(500);
         assertTrue("unpaid: the wallet stays", host.top() == page);
 
         ((EditText) page.findViewById(R.id.edt_setFee)).setText("50");
