@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-import static com.pellaDex.showtype.CusPages.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,11 +43,11 @@ public class CusCartTest {
 
     /** Goods of the carts of the stock ShoppingCartForm layout: Shop_id, ShopName ... cartId. */
     private void goodsCart(String view) throws Exception {
-        store.save("Shop", row("id", "7", "Name", "Oak House"));
-        store.save("product", row("id", "3", "name", "Chair", "price", "120", "deposit", "20", "pic", "c.png"));
-        store.save("product", row("id", "4", "name", "Desk", "price", "300", "deposit", "50", "pic", "d.png"));
-        store.save("cart_info", row("uId", pages.uid, "product_id", "3", "shop_id", "7", "Quantity", "2", "state", "0"));
-        store.save("cart_info", row("uId", pages.uid, "product_id", "4", "shop_id", "7", "Quantity", "1", "state", "0"));
+        host.serverRow("Shop", "id", "7", "Name", "Oak House");
+        host.serverRow("product", "id", "3", "name", "Chair", "price", "120", "deposit", "20", "pic", "c.png");
+        host.serverRow("product", "id", "4", "name", "Desk", "price", "300", "deposit", "50", "pic", "d.png");
+        host.serverRow("cart_info", "uId", pages.uid, "product_id", "3", "shop_id", "7", "Quantity", "2", "state", "0");
+        host.serverRow("cart_info", "uId", pages.uid, "product_id", "4", "shop_id", "7", "Quantity", "1", "state", "0");
         store.defineView(view, "select c.id cartId, c.shop_id Shop_id, s.Name ShopName, '' Logo, p.id Product_id,"
                 + " p.name ProductName, 'std' Sku_name, p.price Price, p.pic Sku_picture, c.Quantity Count,"
                 + " p.deposit deposit_price from cart_info c join product p on p.id = c.product_id"
@@ -61,11 +60,11 @@ public class CusCartTest {
 
     @Test
     public void jalroLiaCartChangesQuantitySelectsDeletesAndGoesToConfirm() throws Exception {
-        store.save("Service", row("id", "5", "Name", "Wash", "NowPrice", "30", "unit", "/h", "ServeImage", "w.png"));
-        store.save("Service", row("id", "6", "Name", "Iron", "NowPrice", "10", "unit", "/h", "ServeImage", "i.png"));
-        store.save("Shop", row("id", "7", "Name", "Clean Co"));
-        long wash = store.save("ShoppingCar_slave", row("uId", pages.uid, "ServiceID", "5", "shopID", "7", "Quantity", "2", "state", "0"));
-        long iron = store.save("ShoppingCar_slave", row("uId", pages.uid, "ServiceID", "6", "shopID", "7", "Quantity", "1", "state", "0"));
+        host.serverRow("Service", "id", "5", "Name", "Wash", "NowPrice", "30", "unit", "/h", "ServeImage", "w.png");
+        host.serverRow("Service", "id", "6", "Name", "Iron", "NowPrice", "10", "unit", "/h", "ServeImage", "i.png");
+        host.serverRow("Shop", "id", "7", "Name", "Clean Co");
+        long wash = host.serverRow("ShoppingCar_slave", "uId", pages.uid, "ServiceID", "5", "shopID", "7", "Quantity", "2", "state", "0");
+        long iron = host.serverRow("ShoppingCar_slave", "uId", pages.uid, "ServiceID", "6", "shopID", "7", "Quantity", "1", "state", "0");
         store.defineView("ShoppingCar", "select s.id Id, s.shopID, s.ServiceID, s.Quantity buyCount, v.Name ServiceName,"
                 + " v.NowPrice, v.unit, v.ServeImage ServiceImage, p.Name shopName from ShoppingCar_slave s"
                 + " join Service v on v.id = s.ServiceID join Shop p on p.id = s.shopID where s.state = '0' and {condition}");
@@ -94,11 +93,11 @@ public class CusCartTest {
 
     @Test
     public void grainCartTotalsTheCheckedGoodsAndCommitsThemToTheShopsTarget() throws Exception {
-        store.save("Shop", row("id", "7", "Name", "Grain Store"));
-        store.save("product", row("id", "3", "name", "Rice", "price", "12.5", "unit", "kg", "is_housekeeping", "0", "integral", "5", "pic", "r.png"));
-        store.save("product", row("id", "4", "name", "Millet", "price", "8", "unit", "kg", "is_housekeeping", "0", "integral", "3", "pic", "m.png"));
-        long rice = store.save("cart_info", row("uId", pages.uid, "ServiceID", "3", "shopID", "7", "Quantity", "2", "state", "0"));
-        long millet = store.save("cart_info", row("uId", pages.uid, "ServiceID", "4", "shopID", "7", "Quantity", "1", "state", "0"));
+        host.serverRow("Shop", "id", "7", "Name", "Grain Store");
+        host.serverRow("product", "id", "3", "name", "Rice", "price", "12.5", "unit", "kg", "is_housekeeping", "0", "integral", "5", "pic", "r.png");
+        host.serverRow("product", "id", "4", "name", "Millet", "price", "8", "unit", "kg", "is_housekeeping", "0", "integral", "3", "pic", "m.png");
+        long rice = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "3", "shopID", "7", "Quantity", "2", "state", "0");
+        long millet = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "4", "shopID", "7", "Quantity", "1", "state", "0");
         store.defineView("Grain_shoppingcar", "select c.id Id, c.shopID, c.ServiceID, c.Quantity buyCount, p.name ServiceName,"
                 + " p.price NowPrice, p.unit, p.pic ServiceImage, p.integral, s.Name shopName from cart_info c"
                 + " join product p on p.id = c.ServiceID join Shop s on s.id = c.shopID where c.state = '0' and ({condition})");

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-import static com.pellaDex.showtype.CusPages.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,16 +48,16 @@ public class CusOrderConfirmTest {
 
     /** A mall cart line (2 chairs at 120, freight 10) and the user's default delivery address. */
     private void mallOrder() throws Exception {
-        store.save("Shop", row("id", "7", "Name", "Oak House"));
-        store.save("product", row("id", "3", "name", "Chair", "price", "120", "freight", "10", "pic", "c.png",
-                "factory", "100", "score", "5", "deposit", "20"));
-        store.save("cart_info", row("uId", pages.uid, "product_id", "3", "shop_id", "7", "Quantity", "2", "state", "0"));
+        host.serverRow("Shop", "id", "7", "Name", "Oak House");
+        host.serverRow("product", "id", "3", "name", "Chair", "price", "120", "freight", "10", "pic", "c.png",
+                "factory", "100", "score", "5", "deposit", "20");
+        host.serverRow("cart_info", "uId", pages.uid, "product_id", "3", "shop_id", "7", "Quantity", "2", "state", "0");
         store.defineView("confirm", "select c.id cartId, c.shop_id Shop_id, s.Name ShopName, '' Logo, p.id Product_id,"
                 + " p.name ProductName, 'std' Sku_name, p.price Price, p.pic Sku_picture, c.Quantity Count, p.freight Freight,"
                 + " p.deposit deposit_price, '1' state, p.factory factoryPrice, p.score score, '3' userScore"
                 + " from cart_info c join product p on p.id = c.product_id join Shop s on s.id = c.shop_id where {condition}");
-        store.save("Delivery_address", row("Account_id", pages.uid, "state", "1", "Consignee", "Ann", "Region", "Town ",
-                "Address", "1 Elm St", "Mobile", "13800000000"));
+        host.serverRow("Delivery_address", "Account_id", pages.uid, "state", "1", "Consignee", "Ann", "Region", "Town ",
+                "Address", "1 Elm St", "Mobile", "13800000000");
         store.defineView("Delivery_address", "select d.id Id, d.* from Delivery_address d where {condition}");
     }
 
@@ -117,7 +116,7 @@ public class CusOrderConfirmTest {
 
     @Test
     public void fyFirnishingConfirmAsksForFullOrDepositPaymentThenWritesTheOrder() throws Exception {
-        store.save("User", row("id", pages.uid, "score", "4"));
+        host.serverRow("User", "id", pages.uid, "score", "4");
         Activity page = confirmPage("Cus_OrderConfirmForm_FyFirnishing");
 
         CusPages.view(page, R.id.settlementTV, 0).performClick();
@@ -131,9 +130,9 @@ public class CusOrderConfirmTest {
 
     @Test
     public void asjyConfirmWritesTheOrderAndOpensTheWholePayPage() throws Exception {
-        store.save("User", row("id", pages.uid, "Sip", "0", "userLevel", "1", "OfficePhone", ""));
+        host.serverRow("User", "id", pages.uid, "Sip", "0", "userLevel", "1", "OfficePhone", "");
         pages.page("payall", "Pay all");
-        host.row("OaCopModel", "id", "9", "compoundName", "payall", "copFormName", "payall", "showType", "freeForm",
+        host.fullRow("OaCopModel", "id", "9", "compoundName", "payall", "copFormName", "payall", "showType", "freeForm",
                 "title", "Pay all", "Index_number", "1");
         Activity page = confirmPage("Cus_OrderConfirmForm_asjy");
 
@@ -144,15 +143,15 @@ public class CusOrderConfirmTest {
 
     @Test
     public void jalroLiaAffirmTakesATimeWritesTheOrderAndOpensItsPayPage() throws Exception {
-        store.save("Service", row("id", "5", "Name", "Wash", "NowPrice", "30", "unit", "/h", "ServeImage", "w.png"));
-        store.save("Shop", row("id", "7", "Name", "Clean Co", "appointment", "0", "businessTime", "0:00",
-                "businessEndTime", "23:59", "businessDay", "1,1,1,1,1,1,1"));
-        store.save("ShoppingCar_slave", row("uId", pages.uid, "ServiceID", "5", "shopID", "7", "Quantity", "2", "state", "0"));
+        host.serverRow("Service", "id", "5", "Name", "Wash", "NowPrice", "30", "unit", "/h", "ServeImage", "w.png");
+        host.serverRow("Shop", "id", "7", "Name", "Clean Co", "appointment", "0", "businessTime", "0:00",
+                "businessEndTime", "23:59", "businessDay", "1,1,1,1,1,1,1");
+        host.serverRow("ShoppingCar_slave", "uId", pages.uid, "ServiceID", "5", "shopID", "7", "Quantity", "2", "state", "0");
         store.defineView("AffirmOrderPage", "select s.id Id, s.shopID, s.ServiceID, s.Quantity buyCount, v.Name ServiceName,"
                 + " v.NowPrice, v.unit, v.ServeImage ServiceImage from ShoppingCar_slave s join Service v on v.id = s.ServiceID"
                 + " where {condition}");
-        store.save("UsualAddress", row("uId", pages.uid, "state", "1", "consigee", "Ann", "ServerAddress", "1 Elm St",
-                "adoorplate", "Flat 2", "Mobile", "13800000000"));
+        host.serverRow("UsualAddress", "uId", pages.uid, "state", "1", "consigee", "Ann", "ServerAddress", "1 Elm St",
+                "adoorplate", "Flat 2", "Mobile", "13800000000");
         store.defineView("UsualAddress", "select u.id Id, u.* from UsualAddress u where {condition}");
         // the server makes the order behind OrderMidForm and answers its id
         store.defineReply("OrderMidForm", "select 'SO' || id orderid from OrderMidForm where id = {id}");
@@ -184,8 +183,8 @@ public class CusOrderConfirmTest {
 
     @Test
     public void kintonConfirmSubmitsThenMarksTheOrderPaidAndGoesHome() throws Exception {
-        long id = store.save("Kinton_order", row("beginTime", "09:00", "endTime", "10:30", "runTime", "90",
-                "rentType", "1", "charges", "35.5", "state", "2"));
+        long id = host.serverRow("Kinton_order", "beginTime", "09:00", "endTime", "10:30", "runTime", "90",
+                "rentType", "1", "charges", "35.5", "state", "2");
         store.defineView("kintonConfirm", "select k.id Id, k.* from Kinton_order k where {condition}");
         pages.tabBar("tabBarKintonCarSharingMac");
         pages.start();
@@ -204,8 +203,8 @@ public class CusOrderConfirmTest {
 
     @Test
     public void srhHotelOrderWritesTheBookingAndOpensThePayPage() throws Exception {
-        store.save("selectedRoom", row("id", "4", "roomName", "Twin room", "hotel_id", "9", "price", "300",
-                "describeText", "2 beds", "describe_detail", "breakfast", "refundRule", "free until noon", "Logo", ""));
+        host.serverRow("selectedRoom", "id", "4", "roomName", "Twin room", "hotel_id", "9", "price", "300",
+                "describeText", "2 beds", "describe_detail", "breakfast", "refundRule", "free until noon", "Logo", "");
         pages.page("orderPay", "Pay the deposit");
         pages.start();
         pages.go("goto:hotelOrder,Cus_SrhHotelOrderForm", "globalVariable:payfee=300,roomid=4,shopid=9[^]hotelOrder:");
@@ -228,8 +227,8 @@ public class CusOrderConfirmTest {
 
     @Test
     public void srhNiceFoodOrderWritesTheSetMealOrderAndOpensThePayPage() throws Exception {
-        store.save("sureOrder0", row("id", "6", "name", "Hotpot for two", "Logo", "", "shop_id", "9",
-                "useTime", "11:00-21:00", "minprice", "￥25"));
+        host.serverRow("sureOrder0", "id", "6", "name", "Hotpot for two", "Logo", "", "shop_id", "9",
+                "useTime", "11:00-21:00", "minprice", "￥25");
         pages.page("orderPay4", "Pay the meal");
         pages.start();
         pages.go("goto:foodOrder,Cus_SrhNiceFoodOrderForm", "globalVariable:foodid=6,num=2,shopid=9[^]foodOrder:");

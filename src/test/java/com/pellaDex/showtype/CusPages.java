@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,18 +36,12 @@ class CusPages {
         host.savedUser("1", "tom", "secret", uid);
     }
 
-    static Map<String, String> row(String... columnValues) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < columnValues.length; i += 2) m.put(columnValues[i], columnValues[i + 1]);
-        return m;
-    }
-
     /** A plain page "name,freeForm" that shows one text, as a shop's pay or confirm page would. */
     void page(String name, String text) {
         host.sql("CREATE TABLE IF NOT EXISTS \"" + name + "\" (formName TEXT, id TEXT, modifyFields TEXT, listType TEXT,"
                 + " formStatic TEXT, submitParams TEXT, currentTimeMill TEXT, note TEXT, DownloadUrl TEXT)");
-        host.row("OaDefineForm", "formName", name, "title", text, "id", name, "loadWay", "offLine", "Table_name", name);
-        host.row("OaDefineFields", "formName", name, "name", "note", "type", "text", "title", text, "showType", "freeForm",
+        host.fullRow("OaDefineForm", "formName", name, "title", text, "id", name, "loadWay", "offLine", "Table_name", name);
+        host.fullRow("OaDefineFields", "formName", name, "name", "note", "type", "text", "title", text, "showType", "freeForm",
                 "androidAttribute", "size:1,0[^]title:[^]content:" + text, "isDataItem", "0", "Index_number", "1");
     }
 
@@ -56,9 +49,8 @@ class CusPages {
     void tabBar(String name) {
         String[][] tabs = {{"home", "Home", "1"}, {"about", "Mine", "2"}};
         for (String[] t : tabs) {
-            host.row("OaMenu", "MenuName", name, "formName", t[0], "showType", "freeForm", "MenuConds", "", "icon", "",
-                    "GoName", "", "MenuType", "", "GoType", "", "title", t[1], "loadWay", "", "transferParams", "",
-                    "Index_number", t[2], "showPage", "", "target", "");
+            host.fullRow("OaMenu", "MenuName", name, "formName", t[0], "showType", "freeForm", "title", t[1],
+                    "Index_number", t[2]);
         }
     }
 

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-import static com.pellaDex.showtype.CusPages.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,7 @@ public class CusPayTest {
 
     /** The user's wallet and the server view the pay pages read it from. */
     private void wallet(String balance) throws Exception {
-        store.save("User", row("id", pages.uid, "Wallet", balance));
+        host.serverRow("User", "id", pages.uid, "Wallet", balance);
         store.defineView("WalletPage", "select Wallet from \"User\" where id = " + pages.uid);
     }
 
@@ -96,7 +95,7 @@ public class CusPayTest {
     @Test
     public void medicalPayWritesTheConsultationThenHandsItToAlipay() throws Exception {
         wallet("5");
-        store.save("Medical_Doctor", row("id", "3", "Name", "Dr Li", "registrationFee", "20"));
+        host.serverRow("Medical_Doctor", "id", "3", "Name", "Dr Li", "registrationFee", "20");
         store.defineView("Medical_Getwallet", "select u.Wallet wallet from \"User\" u where {condition}");
         pages.start();
         pages.go("goto:medicalPay,Cus_Pay_Medical", "globalVariable:doctorid=3,medicaltype=3[^]medicalPay:");
@@ -121,7 +120,7 @@ public class CusPayTest {
     @Test
     public void asjyPayGoesHomeOnlyWhenWeChatPayAnswersPaid() throws Exception {
         pages.tabBar("tabBarHM_PMac"); // the home the mall's pay pages go to
-        store.save("xxmyjifen", row("consumeTotal", "30"));
+        host.serverRow("xxmyjifen", "consumeTotal", "30");
         pages.start();
         pages.go("goto:antPay,Cus_Pay_asjy", "globalVariable:payfee=80,oid=A9,pay_type=order,pay_name=Goods[^]antPay:");
         Activity page = pages.waitFor("消费积分抵扣(30)");
@@ -140,7 +139,7 @@ public class CusPayTest {
 
     @Test
     public void asjyPayTakesTheWholeOrderFromThePointsWhenTheyCoverIt() throws Exception {
-        store.save("xxmyjifen", row("consumeTotal", "100"));
+        host.serverRow("xxmyjifen", "consumeTotal", "100");
         pages.start();
         pages.go("goto:antPay,Cus_Pay_asjy", "globalVariable:payfee=80,oid=A9,pay_type=order,pay_name=Goods[^]antPay:");
         Activity page = pages.waitFor("消费积分抵扣(100)");
@@ -157,7 +156,7 @@ public class CusPayTest {
 
     @Test
     public void yjhPayWritesThePaymentThenStaysWhileAlipayAnswersUnpaid() throws Exception {
-        long payee = store.save("User", row("UserName", "shop1", "RealName", "Shop One", "headimg", "s.png"));
+        long payee = host.serverRow("User", "UserName", "shop1", "RealName", "Shop One", "headimg", "s.png");
         pages.tabBar("tabBarHM_PMac"); // the home the mall's pay pages go to
         // the shop's configuration: the local table that silenceSubmit queues the payment in
         host.sqlIn("_4_red_sir.db", "CREATE TABLE Ant_paydetails (formName TEXT, id TEXT, modifyFields TEXT,"
@@ -183,9 +182,9 @@ public class CusPayTest {
 
     @Test
     public void yjhRechargeWritesTheRechargeAndOpensItsPayPage() throws Exception {
-        store.save("Ant_interestRate", row("withdrawRate", "1", "antCountRate", "1"));
-        store.save("Ant_interestRate", row("withdrawRate", "0.5", "antCountRate", "1"));
-        store.save("Ant_interestRate", row("withdrawRate", "0.2", "antCountRate", "1"));
+        host.serverRow("Ant_interestRate", "withdrawRate", "1", "antCountRate", "1");
+        host.serverRow("Ant_interestRate", "withdrawRate", "0.5", "antCountRate", "1");
+        host.serverRow("Ant_interestRate", "withdrawRate", "0.2", "antCountRate", "1");
         pages.page("Ant_pay", "Pay the recharge");
         pages.start();
         pages.go("goto:recharge,Cus_Recharge_yjh", "recharge:");

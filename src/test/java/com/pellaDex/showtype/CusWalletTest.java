@@ -23,7 +23,6 @@ import java.util.Date;
 
 import backend.Store;
 
-import static com.pellaDex.showtype.CusPages.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +54,9 @@ public class CusWalletTest {
 
     @Test
     public void myWalletShowsTheBalanceAndRechargesTheChosenPackageThroughWeChatPay() throws Exception {
-        store.save("User", row("id", pages.uid, "Wallet", "35"));
-        store.save("rechargeForm", row("rechargeMoney", "100", "Grants", "10", "GrantsMoney", "5", "voucherCount", "2", "levelUp", "Silver"));
-        store.save("rechargeForm", row("rechargeMoney", "300", "Grants", "40", "GrantsMoney", "20", "voucherCount", "5", "levelUp", "Gold"));
+        host.serverRow("User", "id", pages.uid, "Wallet", "35");
+        host.serverRow("rechargeForm", "rechargeMoney", "100", "Grants", "10", "GrantsMoney", "5", "voucherCount", "2", "levelUp", "Silver");
+        host.serverRow("rechargeForm", "rechargeMoney", "300", "Grants", "40", "GrantsMoney", "20", "voucherCount", "5", "levelUp", "Gold");
         store.defineView("myWallet", "select u.* from \"User\" u where {condition}");
         pages.page("ShopInCome_main", "Wallet details");
         pages.start();
@@ -83,9 +82,9 @@ public class CusWalletTest {
 
     @Test
     public void wtxMoneyWithdrawsToTheAlipayAccountAndTakesItOffTheIncome() throws Exception {
-        store.save("User", row("id", pages.uid, "Income", "150"));
-        long ali = store.save("WithdrawAccount", row("userid", pages.uid, "Account", "ann@pay.example", "AccountType", "1"));
-        store.save("WithdrawAccount", row("userid", pages.uid, "Account", "6222 0000 1111", "AccountType", "2"));
+        host.serverRow("User", "id", pages.uid, "Income", "150");
+        long ali = host.serverRow("WithdrawAccount", "userid", pages.uid, "Account", "ann@pay.example", "AccountType", "1");
+        host.serverRow("WithdrawAccount", "userid", pages.uid, "Account", "6222 0000 1111", "AccountType", "2");
         pages.start();
         pages.go("goto:withdraw,Cus_JalroLiaWtxMoney", "withdraw:");
         Activity page = pages.waitFor("ann@pay.example");
@@ -105,7 +104,7 @@ public class CusWalletTest {
 
     @Test
     public void wtxMoneyRefusesMoreThanTheIncomeAndLessThanTenToTheBalance() throws Exception {
-        store.save("User", row("id", pages.uid, "Income", "150"));
+        host.serverRow("User", "id", pages.uid, "Income", "150");
         pages.start();
         pages.go("goto:withdraw,Cus_JalroLiaWtxMoney", "withdraw:");
         Activity page = pages.waitFor("150");
@@ -124,10 +123,10 @@ public class CusWalletTest {
 
     @Test
     public void ytxDetailsListsTheWithdrawalsAndKeepsTheLastMonth() throws Exception {
-        store.save("User", row("id", pages.uid, "WithdrawFee", "80"));
-        store.save("withdrawForm", row("uId", pages.uid, "state", "2", "cash", "50", "withdrawType", "2", "enddate", daysAgo(1)));
-        store.save("withdrawForm", row("uId", pages.uid, "state", "2", "cash", "30", "withdrawType", "3", "enddate", daysAgo(60)));
-        store.save("withdrawForm", row("uId", pages.uid, "state", "1", "cash", "9", "withdrawType", "1", "enddate", daysAgo(1)));
+        host.serverRow("User", "id", pages.uid, "WithdrawFee", "80");
+        host.serverRow("withdrawForm", "uId", pages.uid, "state", "2", "cash", "50", "withdrawType", "2", "enddate", daysAgo(1));
+        host.serverRow("withdrawForm", "uId", pages.uid, "state", "2", "cash", "30", "withdrawType", "3", "enddate", daysAgo(60));
+        host.serverRow("withdrawForm", "uId", pages.uid, "state", "1", "cash", "9", "withdrawType", "1", "enddate", daysAgo(1));
         pages.start();
         pages.go("goto:withdrawn,Cus_JalroLiaYtxDetails", "withdrawn:");
         Activity page = pages.waitFor("+50");
@@ -144,9 +143,9 @@ public class CusWalletTest {
 
     @Test
     public void journalListsTheRecordsAndKeepsTheLastThirtyDays() throws Exception {
-        store.save("User", row("id", pages.uid, "Income", "210", "WithdrawFee", "40"));
-        store.save("RecordForm", row("uId", pages.uid, "count", "100", "recordWay", "0", "createdate", daysAgo(2), "enddate", daysAgo(2)));
-        store.save("RecordForm", row("uId", pages.uid, "count", "30", "recordWay", "3", "createdate", daysAgo(45), "enddate", daysAgo(45)));
+        host.serverRow("User", "id", pages.uid, "Income", "210", "WithdrawFee", "40");
+        host.serverRow("RecordForm", "uId", pages.uid, "count", "100", "recordWay", "0", "createdate", daysAgo(2), "enddate", daysAgo(2));
+        host.serverRow("RecordForm", "uId", pages.uid, "count", "30", "recordWay", "3", "createdate", daysAgo(45), "enddate", daysAgo(45));
         pages.start();
         pages.go("goto:journal,Cus_JalroLiaJournal", "journal:");
         Activity page = pages.waitFor("账户充值");
