@@ -42,7 +42,7 @@ public class CusChatFormsTest {
 
     /** Opens the page as the shop and order pages do: the chat partner in cacheValue, then goto. */
     private Activity openChat(String form, String showType, String chatId) throws Exception {
-        host.configRow("OaDefineForm", "formName", form, "loadWay", "v3");
+        host.fullRow("OaDefineForm", "formName", form, "loadWay", "v3");
         start(host);
         MyApplication.cacheValue.put("chatid", chatId);
         MyApplication.cacheValue.put("chattype", "1");

@@ -138,7 +138,7 @@ public class CusMapFormsTest {
     public void carSharingMapsUnlockButtonOpensTheRentTypeDialogForASignedInUser() throws Exception {
         signedIn(host);
         form(host, "Kinton_M_selectRentType", "offLine", "freeForm");
-        host.configRow("OaDefineFields", "formName", "Kinton_M_selectRentType", "name", "rentNote", "type", "text",
+        host.fullRow("OaDefineFields", "formName", "Kinton_M_selectRentType", "name", "rentNote", "type", "text",
                 "title", "Rent", "showType", "freeForm", "androidAttribute", "size:1,0[^]content:Choose how to rent",
                 "Index_number", "1");
         host.server.store.save("cars", row("name", "Car A", "relateId", "1", "latitude", "23.1", "longitude", "113.3"));

@@ -39,10 +39,10 @@ final class CusPageSetup {
      * a text control per field (label shown) for this showType, and its local table.
      */
     static void form(StartHost host, String form, String loadWay, String showType, String... fields) {
-        host.configRow("OaDefineForm", "formName", form, "loadWay", loadWay, "listFields", String.join(",", fields));
+        host.fullRow("OaDefineForm", "formName", form, "loadWay", loadWay, "listFields", String.join(",", fields));
         StringBuilder cols = new StringBuilder();
         for (int i = 0; i < fields.length; i++) {
-            host.configRow("OaDefineFields", "formName", form, "name", fields[i], "type", "text", "title", fields[i],
+            host.fullRow("OaDefineFields", "formName", form, "name", fields[i], "type", "text", "title", fields[i],
                     "showType", showType, "androidAttribute", "size:1,0", "Index_number", "" + (i + 1));
             cols.append(", \"").append(fields[i]).append("\" TEXT");
         }
