@@ -71,7 +71,10 @@ public class StartHost {
     private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
             "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
             "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
-            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager"};
+            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager",
+            "com.rennonia.base.features.device.BleBizManager_BluetoothBP",
+            "com.rennonia.base.features.device.BleBizManager_F1",
+            "com.rennonia.base.features.device.BleBizManager_Universal"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
