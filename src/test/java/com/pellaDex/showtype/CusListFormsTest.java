@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
-import com.pellaDex.utils.IntentUtils;
 
 import org.junit.After;
 import org.junit.Before;

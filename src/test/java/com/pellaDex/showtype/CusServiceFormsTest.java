@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,14 +50,6 @@ public class CusServiceFormsTest {
     private Store.Table rows(String form) throws Exception {
         Store.Table t = host.server.store.select(form, "");
         return t == null ? new Store.Table() : t;
-    }
-
-    private boolean hasRows(String form, int n) {
-        try {
-            return rows(form).rows.size() >= n;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Services and their shops, and the search view the service pages read. */
