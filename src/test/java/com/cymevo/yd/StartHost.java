@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.pellaDex.utils.IntentUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +97,10 @@ public class StartHost {
         folderLock = FileChannel.open(dataFolder.getParent().resolve("host.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         folderLock.lock();
+        // AsyncTask work runs on the main looper when it is idle (one order a device may take): a
+        // form's loading task and the main thread share the form's database helper (ParentForm.sqLite),
+        // which closes its database after each query, so run side by side they race
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
         server = new BackendServer().start(0, 0, 0);
         server.store.addUser("", "youke", "123");
         // the launcher copies its databases into the device's data folder, which on a device is

@@ -3,8 +3,6 @@ package com.pellaDex.showtype;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import com.pellaDex.control.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,12 +26,6 @@ abstract class FormTestBase {
     @Before
     public void setUp() throws Exception {
         host = new StartHost();
-        // AsyncTask work runs on the main looper when it is idle (one order a device may take):
-        // a form's loading task and the main thread share the form's database helper
-        // (ParentForm.sqLite), which closes its database after each query, so run side by side
-        // they race ("attempt to re-open an already-closed object").
-        Handler main = new Handler(Looper.getMainLooper());
-        ShadowPausedAsyncTask.overrideExecutor(main::post);
     }
 
     @After
