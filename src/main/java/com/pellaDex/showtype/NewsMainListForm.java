@@ -94,6 +94,7 @@ public class NewsMainListForm extends ParentForm {
 										result.setId(Integer.parseInt(svImage.GetFieldValue("Id")));
 										results.add(result);
 								}
+								adapter = new newsMainListFormAdapter(context, results, MyApp);
 								listView.setAdapter(adapter);
 							} 
 
