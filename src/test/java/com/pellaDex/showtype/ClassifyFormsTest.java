@@ -113,19 +113,10 @@ public class ClassifyFormsTest {
         Pages.save(host, "classes", "title", "Tea", "oClassifyID", "20", "tClassifyID", "21", "icon", "");
     }
 
-    /** A compound page holding the form in its fixed-height middle, as a two-pane page is shipped. */
-    private Activity openInMiddle(String form, String showType) throws Exception {
-        host.row("OaCopModel", "id", "1", "compoundName", form + "Page", "copFormName", form, "showType", showType,
-                "attributeId", "", "align", "middle", "title", "", "Index_number", "1", "showPage", "");
-        host.launch();
-        host.runUntilOpen(BaseActivity.class);
-        return host.open(form + "Page", "copForm", "");
-    }
-
     @Test
     public void mainClassifyFormPutsTheHotEntryAndTheServerCategoriesInTheMenu() throws Exception {
         serverCategories();
-        Activity page = openInMiddle("classes", "mainClassifyForm");
+        Activity page = Pages.openInMiddle(host, "classes", "mainClassifyForm", "");
         host.runUntil(a -> StartHost.texts(a).contains("Tea"), 5000);
         List<String> texts = StartHost.texts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("热门", "Food", "Drink", "Noodles")));
@@ -137,7 +128,7 @@ public class ClassifyFormsTest {
     @Test
     public void classifyDynamicCollectionFormShowsTheServerCategoriesWithoutAHotEntry() throws Exception {
         serverCategories();
-        Activity page = openInMiddle("classes", "classifyDynamicCollectionForm");
+        Activity page = Pages.openInMiddle(host, "classes", "classifyDynamicCollectionForm", "");
         host.runUntil(a -> StartHost.texts(a).contains("Tea"), 5000);
         List<String> texts = StartHost.texts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Food", "Drink", "Noodles")));

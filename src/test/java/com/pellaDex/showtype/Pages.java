@@ -53,6 +53,28 @@ final class Pages {
         return host.server.store.save(form, row);
     }
 
+    /** Starts the app to home, then opens a compound page holding the form in its fixed-height middle. */
+    static Activity openInMiddle(StartHost host, String form, String showType, String transferParams) throws Exception {
+        host.row("OaCopModel", "id", "1", "compoundName", form + "Page", "copFormName", form, "showType", showType,
+                "attributeId", "", "align", "middle", "title", "", "Index_number", "1", "showPage", "");
+        host.launch();
+        host.runUntilOpen(com.pellaDex.control.BaseActivity.class);
+        return host.open(form + "Page", "copForm", transferParams);
+    }
+
+    /** The first view of this class on the page, or null. */
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the row of a list or grid that shows this text, as a user would. */
     static void clickRow(Activity a, String text) {
         View v = find(a.findViewById(android.R.id.content), text);
