@@ -75,6 +75,15 @@ final class Pages {
         return null;
     }
 
+    /** The texts of every row of a list, those scrolled out of sight too, as its adapter draws them. */
+    static java.util.List<String> rowTexts(AdapterView<?> list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(StartHost.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
     /** Taps the row of a list or grid that shows this text, as a user would. */
     static void clickRow(Activity a, String text) {
         View v = find(a.findViewById(android.R.id.content), text);
