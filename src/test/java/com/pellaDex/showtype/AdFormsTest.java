@@ -53,9 +53,9 @@ public class AdFormsTest {
     @Test
     public void adFormShowsTheServersAdRowsAndATapRunsTheAdsTarget() throws Exception {
         Pages.form(host, "promo", "online", "");
-        Pages.save(host, "adimg", "ADFormName", "promo", "imgName", "sale.png", "title", "Spring sale",
+        host.serverRow("adimg", "ADFormName", "promo", "imgName", "sale.png", "title", "Spring sale",
                 "target", "goto:about,freeForm", "transferParams", "");
-        Pages.save(host, "adimg", "ADFormName", "other", "imgName", "x.png", "title", "Not this one",
+        host.serverRow("adimg", "ADFormName", "other", "imgName", "x.png", "title", "Not this one",
                 "target", "", "transferParams", "");
         Activity page = open("promo", "ADForm");
         host.runUntil(a -> StartHost.texts(a).contains("Spring sale"), 5000);

@@ -45,8 +45,8 @@ public class ChartFormTest {
     }
 
     private AbstractChartView chart(String transferParams) throws Exception {
-        Pages.save(host, "sales", "month", "Jan", "amount", "30");
-        Pages.save(host, "sales", "month", "Feb", "amount", "50");
+        host.serverRow("sales", "month", "Jan", "amount", "30");
+        host.serverRow("sales", "month", "Feb", "amount", "50");
         host.launch();
         host.runUntilOpen(BaseActivity.class);
         host.open("sales", "chartForm", transferParams);

@@ -29,13 +29,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import backend.Store;
 import backend.XmppServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The chat forms (jobs D23-D26): one-to-one chat over HTTP and XMPP, the group room, its posts and members. */
@@ -86,9 +84,9 @@ public class ChatFormsTest {
         xmpp.addUser("1_tom_android", "123").addUser("1_bob_android", "123");
         host.settings("openfirePort", "" + xmpp.port());
         String chatId = me + "a" + bob;
-        Pages.save(host, "chat", "chatId", chatId, "senderUID", "" + bob, "receiverUID", "" + me, "msgType", "text",
+        host.serverRow("chat", "chatId", chatId, "senderUID", "" + bob, "receiverUID", "" + me, "msgType", "text",
                 "content", "Hi there", "recordTime", "1700000000000", "isGroupChat", "0", "roomId", "0");
-        Pages.save(host, "chat", "chatId", "9a10", "senderUID", "9", "receiverUID", "10", "msgType", "text",
+        host.serverRow("chat", "chatId", "9a10", "senderUID", "9", "receiverUID", "10", "msgType", "text",
                 "content", "Not ours", "recordTime", "1700000000001", "isGroupChat", "0", "roomId", "0");
         Pages.form(host, "talk", "", "");
         peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
@@ -113,8 +111,9 @@ public class ChatFormsTest {
         keyboard.getBtnSend().performClick();
         host.runUntil(a -> StartHost.texts(a).contains("Lunch at noon?"), 5000);
 
-        Message m = got.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no message reached bob", m);
+        // the app sends once the server has the message; the looper runs meanwhile
+        host.runUntil(a -> !got.isEmpty(), 10000);
+        Message m = got.poll();
         assertEquals("Lunch at noon?", m.getBody());
         Store.Table rows = host.server.store.select("chat", "content='Lunch at noon?'");
         assertEquals(1, rows.rows.size());
@@ -125,7 +124,7 @@ public class ChatFormsTest {
     @Test
     public void groupChatFormShowsTheRoomAndPostsAMessageToIt() throws Exception {
         // the room's messages as the server names them for the page
-        Pages.save(host, "GroupMessage", "GroupID", "5", "content", "Welcome all", "contentFrom", "" + bob, "createdate", "2024-01-01 10:00:00");
+        host.serverRow("GroupMessage", "GroupID", "5", "content", "Welcome all", "contentFrom", "" + bob, "createdate", "2024-01-01 10:00:00");
         host.server.store.defineView("roomMessages", "select g.GroupID as \"groupid\", g.content as \"chatContent\", "
                 + "u.UserName as \"nickName\", g.contentFrom as \"userid\", '' as \"headImg\", 'Climbers' as \"groupName\", "
                 + "'0' as \"state\" from \"GroupMessage\" g left join \"User\" u on cast(u.id as varchar) = g.contentFrom "
@@ -146,7 +145,7 @@ public class ChatFormsTest {
 
     @Test
     public void groupCricleFormShowsThePostsAndItsPublishButtonOpensThePublishPageForTheGroup() throws Exception {
-        Pages.save(host, "posts", "groupid", "5", "msgText", "Summit reached", "nickName", "bob", "userid", "" + bob,
+        host.serverRow("posts", "groupid", "5", "msgText", "Summit reached", "nickName", "bob", "userid", "" + bob,
                 "headImg", "", "msgImage", "", "createdate", "2024-01-02 09:00:00", "state", "0");
         Pages.form(host, "posts", "", "");
         host.row("OaCopModel", "id", "2", "compoundName", "TopicPublishPage", "copFormName", "about", "showType", "freeForm",
@@ -163,7 +162,7 @@ public class ChatFormsTest {
     public void groupMemberFormListsTheOthersAndRemovesTheCheckedOnes() throws Exception {
         long ann = host.server.store.addUser("1", "ann", "123");
         for (Object[] u : new Object[][]{{me, "tom"}, {bob, "bob"}, {ann, "ann"}}) {
-            Pages.save(host, "members", "groupid", "5", "userid", "" + u[0], "nickName", (String) u[1], "headImg", "");
+            host.serverRow("members", "groupid", "5", "userid", "" + u[0], "nickName", (String) u[1], "headImg", "");
         }
         Pages.form(host, "members", "", "");
         Activity page = Pages.openInMiddle(host, "members", "groupMemberForm", "members:groupid=5");

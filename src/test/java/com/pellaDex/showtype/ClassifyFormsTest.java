@@ -79,9 +79,9 @@ public class ClassifyFormsTest {
     public void classifyAdvertisingListFormDrawsOneTitledBlockPerGroupOfServerRows() throws Exception {
         Pages.form(host, "ads", "online", "name");
         Pages.field(host, "ads", "name", "text", "classifyAdvertisingListForm", 1, "androidAttribute", "size:1,0[^]title:");
-        Pages.save(host, "ads", "name", "Sofa", "groupField", "Furniture", "groupFieldID", "1");
-        Pages.save(host, "ads", "name", "Lamp", "groupField", "Lights", "groupFieldID", "2");
-        Pages.save(host, "ads", "name", "Table", "groupField", "Furniture", "groupFieldID", "1");
+        host.serverRow("ads", "name", "Sofa", "groupField", "Furniture", "groupFieldID", "1");
+        host.serverRow("ads", "name", "Lamp", "groupField", "Lights", "groupFieldID", "2");
+        host.serverRow("ads", "name", "Table", "groupField", "Furniture", "groupFieldID", "1");
         Activity page = open("ads", "classifyAdvertisingListForm");
         host.runUntil(a -> StartHost.texts(a).contains("Lamp"), 5000);
         List<String> texts = StartHost.texts(page);
@@ -107,10 +107,10 @@ public class ClassifyFormsTest {
     /** Server rows of a two-pane category page: categories Food and Drink, their items Noodles (hot) and Tea. */
     private void serverCategories() throws Exception {
         Pages.form(host, "classes", "online", "");
-        Pages.save(host, "classes", "title", "Food", "oClassifyID", "10", "icon", "");
-        Pages.save(host, "classes", "title", "Drink", "oClassifyID", "20", "icon", "");
-        Pages.save(host, "classes", "title", "Noodles", "oClassifyID", "10", "tClassifyID", "11", "sign_hot", "1", "icon", "");
-        Pages.save(host, "classes", "title", "Tea", "oClassifyID", "20", "tClassifyID", "21", "icon", "");
+        host.serverRow("classes", "title", "Food", "oClassifyID", "10", "icon", "");
+        host.serverRow("classes", "title", "Drink", "oClassifyID", "20", "icon", "");
+        host.serverRow("classes", "title", "Noodles", "oClassifyID", "10", "tClassifyID", "11", "sign_hot", "1", "icon", "");
+        host.serverRow("classes", "title", "Tea", "oClassifyID", "20", "tClassifyID", "21", "icon", "");
     }
 
     @Test
@@ -138,7 +138,7 @@ public class ClassifyFormsTest {
     @Test
     public void classifyMenuPagesTheServerEntriesAndATapOpensTheSelectPageForIt() throws Exception {
         Pages.form(host, "menu", "online", "");
-        for (int i = 1; i <= 12; i++) Pages.save(host, "menu", "classifyID", "" + i, "classifyTitle", "Entry " + i, "classifyImage", "");
+        for (int i = 1; i <= 12; i++) host.serverRow("menu", "classifyID", "" + i, "classifyTitle", "Entry " + i, "classifyImage", "");
         host.row("OaCopModel", "id", "1", "compoundName", "Jalrolia_SelectPage", "copFormName", "about", "showType", "freeForm",
                 "attributeId", "", "align", "", "title", "", "Index_number", "1", "showPage", "");
         Activity page = open("menu", "classifyMenu");

@@ -78,8 +78,8 @@ public class InfoFormsTest {
 
     @Test
     public void newsMainListFormListsTheNewsRowsAndATapOpensTheSearchPageForTheItem() throws Exception {
-        Pages.save(host, "newsrows", "title", "Rates cut", "comeform", "Daily", "type", "2", "msg", "", "like", "3");
-        Pages.save(host, "newsrows", "title", "Rain ahead", "comeform", "Weather", "type", "2", "msg", "", "like", "1");
+        host.serverRow("newsrows", "title", "Rates cut", "comeform", "Daily", "type", "2", "msg", "", "like", "3");
+        host.serverRow("newsrows", "title", "Rain ahead", "comeform", "Weather", "type", "2", "msg", "", "like", "1");
         // the server names the news fields as the app reads them ("Id")
         host.server.store.defineView("news", "select id as \"Id\", title, comeform, type, msg, \"like\", '' as addtime, "
                 + "'' as img1, '' as img2, '' as img3 from \"newsrows\"");

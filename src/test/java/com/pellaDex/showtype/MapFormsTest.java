@@ -58,9 +58,9 @@ public class MapFormsTest {
         Pages.form(host, "shops", "online", "name");
         Pages.table(host, "shops", "name", "latitude", "longitude", "relateId");
         Pages.field(host, "shops", "name", "text", "mapForm", 1, "androidAttribute", "size:1,0[^]title:");
-        Pages.save(host, "shops", "name", "North shop", "latitude", "30.1", "longitude", "120.1", "relateId", "a");
-        Pages.save(host, "shops", "name", "South shop", "latitude", "30.0", "longitude", "120.3", "relateId", "b");
-        Pages.save(host, "shops", "name", "South shop", "latitude", "30.0", "longitude", "120.3", "relateId", "b");
+        host.serverRow("shops", "name", "North shop", "latitude", "30.1", "longitude", "120.1", "relateId", "a");
+        host.serverRow("shops", "name", "South shop", "latitude", "30.0", "longitude", "120.3", "relateId", "b");
+        host.serverRow("shops", "name", "South shop", "latitude", "30.0", "longitude", "120.3", "relateId", "b");
     }
 
     @Test
@@ -83,7 +83,7 @@ public class MapFormsTest {
         shops();
         BaiduMap map = open("shops", "draggingRefreshMapForm", "");
         host.runUntil(a -> markers(map).size() == 2, 5000);
-        Pages.save(host, "shops", "name", "East shop", "latitude", "30.0", "longitude", "121.0", "relateId", "c");
+        host.serverRow("shops", "name", "East shop", "latitude", "30.0", "longitude", "121.0", "relateId", "c");
 
         // the user drags the map far away at zoom 15
         map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(30.0, 0.5), 15));

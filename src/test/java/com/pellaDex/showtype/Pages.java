@@ -13,28 +13,18 @@ import com.cymevo.yd.StartHost;
  * every column a reader takes is given ('' where a page leaves it out, as in the seed).
  */
 final class Pages {
-    private static final String[] FORM_COLS = {"formName", "title", "listFields", "sortFields", "modifyFields",
-            "searchFields", "submitUrl", "dataRefreshInterval", "id", "TLB", "BLB", "transferParams", "loadWay",
-            "target", "Table_name", "xcolumn", "ycolumn", "dataCounts", "columnCount", "rowCount", "isScroll",
-            "isShowAll", "isHasTopOrBottomEvent"};
-    private static final String[] FIELD_COLS = {"formName", "name", "type", "title", "showType", "showState",
-            "dataReplacer", "dataSource", "fieldTransform", "DownloadUrl", "_IsNull", "attributeId",
-            "androidAttribute", "iosAttribute", "windowsAttribute", "wapAttribute", "listAttributeId", "target",
-            "isDataItem", "transferParams", "ValidateExpreesion", "ValidateErrorMessage", "ValificationExpression",
-            "Index_number", "showPage"};
-
     private Pages() {
     }
 
     /** An OaDefineForm row: name, loadWay, listFields, then more column/value pairs. */
     static void form(StartHost host, String name, String loadWay, String listFields, String... more) {
-        host.row("OaDefineForm", filled(FORM_COLS, more, "formName", name, "Table_name", name, "id", name,
+        host.fullRow("OaDefineForm", join(more, "formName", name, "Table_name", name, "id", name,
                 "loadWay", loadWay, "listFields", listFields));
     }
 
     /** An OaDefineFields row: form, name, type, showType, Index_number, then more column/value pairs. */
     static void field(StartHost host, String form, String name, String type, String showType, int index, String... more) {
-        host.row("OaDefineFields", filled(FIELD_COLS, more, "formName", form, "name", name, "type", type,
+        host.fullRow("OaDefineFields", join(more, "formName", form, "name", name, "type", type,
                 "title", name, "showType", showType, "Index_number", "" + index, "isDataItem", "0"));
     }
 
@@ -44,13 +34,6 @@ final class Pages {
                 + "listType TEXT, formStatic TEXT, submitParams TEXT, currentTimeMill TEXT, DownloadUrl TEXT");
         for (String f : fields) sql.append(", \"").append(f).append("\" TEXT");
         host.sql(sql.append(")").toString());
-    }
-
-    /** A row of a form on the replacement server (column, value, ...); returns its id. */
-    static long save(StartHost host, String form, String... columnValues) throws Exception {
-        java.util.Map<String, String> row = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
-        return host.server.store.save(form, row);
     }
 
     /** Starts the app to home, then opens a compound page holding the form in its fixed-height middle. */
@@ -113,17 +96,10 @@ final class Pages {
         return null;
     }
 
-    private static String[] filled(String[] cols, String[] more, String... given) {
-        String[] out = new String[cols.length * 2];
-        for (int i = 0; i < cols.length; i++) {
-            out[2 * i] = cols[i];
-            out[2 * i + 1] = value(cols[i], more, value(cols[i], given, ""));
-        }
+    /** The given pairs, then those of more (a later value wins). */
+    private static String[] join(String[] more, String... given) {
+        String[] out = java.util.Arrays.copyOf(given, given.length + more.length);
+        System.arraycopy(more, 0, out, given.length, more.length);
         return out;
-    }
-
-    private static String value(String col, String[] pairs, String dflt) {
-        for (int i = 0; i + 1 < pairs.length; i += 2) if (pairs[i].equals(col)) return pairs[i + 1];
-        return dflt;
     }
 }

@@ -70,9 +70,9 @@ public class ShopFormsTest {
     // ---- addresses ----
 
     private void addresses() throws Exception {
-        Pages.save(host, "UsualAddress", "consigee", "Tom", "ServerAddress", "1 Lake Rd", "Mobile", "13800000001",
+        host.serverRow("UsualAddress", "consigee", "Tom", "ServerAddress", "1 Lake Rd", "Mobile", "13800000001",
                 "adoorplate", "Flat 2", "uId", "" + me, "state", "1");
-        Pages.save(host, "UsualAddress", "consigee", "Tom at work", "ServerAddress", "9 Mill St", "Mobile", "13800000002",
+        host.serverRow("UsualAddress", "consigee", "Tom at work", "ServerAddress", "9 Mill St", "Mobile", "13800000002",
                 "adoorplate", "Floor 5", "uId", "" + me, "state", "0");
         host.server.store.defineView("myAddresses", "select id as \"Id\", consigee, ServerAddress, Mobile, adoorplate, state "
                 + "from \"UsualAddress\" where {condition} and state <> '-666' order by id");
@@ -118,11 +118,11 @@ public class ShopFormsTest {
 
     /** The cart lines of the shop's cart: two stores, three lines. */
     private void cart() throws Exception {
-        Pages.save(host, "cart_info", "Shop_id", "10", "ShopName", "Fruit shop", "ProductName", "Apples", "Sku_name", "1 kg",
+        host.serverRow("cart_info", "Shop_id", "10", "ShopName", "Fruit shop", "ProductName", "Apples", "Sku_name", "1 kg",
                 "Price", "5", "Product_id", "100", "Quantity", "2", "Freight", "0");
-        Pages.save(host, "cart_info", "Shop_id", "20", "ShopName", "Tea house", "ProductName", "Green tea", "Sku_name", "250 g",
+        host.serverRow("cart_info", "Shop_id", "20", "ShopName", "Tea house", "ProductName", "Green tea", "Sku_name", "250 g",
                 "Price", "30", "Product_id", "200", "Quantity", "1", "Freight", "6");
-        Pages.save(host, "cart_info", "Shop_id", "10", "ShopName", "Fruit shop", "ProductName", "Pears", "Sku_name", "1 kg",
+        host.serverRow("cart_info", "Shop_id", "10", "ShopName", "Fruit shop", "ProductName", "Pears", "Sku_name", "1 kg",
                 "Price", "4", "Product_id", "101", "Quantity", "1", "Freight", "0");
         String lines = "select * from (select id as \"cartId\", Shop_id, ShopName, '' as Logo, '0' as is_has_coupon, ProductName, "
                 + "Sku_name, Price, Product_id, Quantity as \"Count\", '' as Sku_picture, Freight from \"cart_info\") v "
@@ -173,7 +173,7 @@ public class ShopFormsTest {
     public void orderConfirmFormShowsTheLinesWithTheDefaultAddressAndPlacesTheOrder() throws Exception {
         cart();
         Pages.form(host, "orderLines", "", "");
-        Pages.save(host, "Delivery_address", "Account_id", "" + me, "state", "1", "Consignee", "Tom", "Region", "West ",
+        host.serverRow("Delivery_address", "Account_id", "" + me, "state", "1", "Consignee", "Tom", "Region", "West ",
                 "Address", "1 Lake Rd", "Mobile", "13800000001");
         host.server.store.defineView("Delivery_address", "select id as \"Id\", Account_id, state, Consignee, Region, Address, Mobile "
                 + "from \"Delivery_address\" where {condition}");
@@ -194,9 +194,9 @@ public class ShopFormsTest {
     // ---- the C2C cart ----
 
     private void c2cCart() throws Exception {
-        Pages.save(host, "shopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "70", "shopName", "Bike",
+        host.serverRow("shopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "70", "shopName", "Bike",
                 "shopPrice", "100", "Count", "1", "releaseType", "出售", "freight", "8", "accessoryFree", "0", "state", "2");
-        Pages.save(host, "shopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "71", "shopName", "Helmet",
+        host.serverRow("shopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "71", "shopName", "Helmet",
                 "shopPrice", "20", "Count", "2", "releaseType", "出售", "freight", "0", "accessoryFree", "0", "state", "2");
         String lines = "select * from (select id as \"shopCarID\", id as \"Id\", sellID, sellName, '' as sellImage, shopID, shopName, shopPrice, Count, "
                 + "releaseType, freight, accessoryFree, '' as cash, '' as cashPledge, '' as originalCost, '' as shopImage, "
@@ -228,7 +228,7 @@ public class ShopFormsTest {
     public void orderConfirmFormC2CTakesTheDefaultShopAddressAndPlacesTheOrder() throws Exception {
         c2cCart();
         Pages.form(host, "OrderConfirmPage", "", "");
-        Pages.save(host, "ShopAddress", "uId", "" + me, "state", "1", "consignee", "Tom", "address", "1 Lake Rd", "Mobile", "13800000001");
+        host.serverRow("ShopAddress", "uId", "" + me, "state", "1", "consignee", "Tom", "address", "1 Lake Rd", "Mobile", "13800000001");
         host.server.store.defineView("ShopAddress", "select id as \"Id\", uId, state, consignee, address, Mobile from \"ShopAddress\" where {condition}");
         home();
         Activity page = go("OrderConfirmPage", "OrderConfirmForm_C2C", "OrderConfirmPage:Id in (1,2) and state = 2");
