@@ -347,7 +347,7 @@ public class BackendServer {
     }
 
     /**
-     * submitData: upsert by id, reply "success(...)[id]{id=id}"; a showType search... answers the
+     * submitData: upsert by id, reply "success(...)[id]{id=id[,k=v of defineReply]}"; a showType search... answers the
      * legacy search. The sender's identity (Company_Id, and userid / userId as SubmitData and
      * UploadToServer spell it) marks a new row's owner; the form's own fields, sent under the same
      * names in another case, win over it, and an update keeps the owner.
@@ -364,7 +364,11 @@ public class BackendServer {
             else row.put(kv[0], kv[1]);
         }
         long id = store.save(form, fields(row), owner);
-        return "success(提交成功)[" + id + "]{id=" + id + "}";
+        StringBuilder values = new StringBuilder("id=" + id);
+        for (Map.Entry<String, String> e : store.reply(form, id).entrySet()) {
+            values.append(',').append(e.getKey()).append('=').append(e.getValue());
+        }
+        return "success(提交成功)[" + id + "]{" + values + "}";
     }
 
     /** Legacy search: fields as contains-filters, page=a,b; "<pagecount>total</pagecount><formData..>" or "nodata:". */

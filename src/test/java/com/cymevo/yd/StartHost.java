@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.pellaDex.utils.IntentUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +56,7 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    /** Implicit intents the app started (for another app of the device), not answered. */
+    /** Intents the app started for another app of the device (implicit, or naming its activity), not answered. */
     public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
@@ -69,7 +71,7 @@ public class StartHost {
     private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
             "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
             "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
-            "com.rennonia.base.features.device.OfflineDataManager"};
+            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
@@ -86,12 +88,19 @@ public class StartHost {
         java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        // sounds the app plays (the scanner's beep ...) play as a device would: one second each
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
         Files.createDirectories(dataFolder.getParent());
         folderLock = FileChannel.open(dataFolder.getParent().resolve("host.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         folderLock.lock();
+        // AsyncTask work runs on the main looper when it is idle (one order a device may take): a
+        // form's loading task and the main thread share the form's database helper (ParentForm.sqLite),
+        // which closes its database after each query, so run side by side they race
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
         server = new BackendServer().start(0, 0, 0);
         server.store.addUser("", "youke", "123");
         // the launcher copies its databases into the device's data folder, which on a device is
@@ -178,9 +187,10 @@ public class StartHost {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
-            if (next.intent.getComponent() == null) {
-                // an implicit intent (gallery, camera, dialer): no app of the device answers it
-                // here; a test may answer it with shadowOf(top()).receiveResult(...)
+            if (next.intent.getComponent() == null
+                    || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                // an implicit intent (gallery, camera, dialer) or another app's activity: no app of
+                // the device answers it here; a test may answer it with shadowOf(top()).receiveResult(...)
                 implicit.add(next.intent);
                 continue;
             }
