@@ -179,8 +179,9 @@ public class ShopFormsTest {
                 + "from \"Delivery_address\" where {condition}");
         home();
         Activity page = go("orderLines", "orderConfirmForm", "globalVariable:payfee=14[^]orderLines:cartId in (1,3)");
-        host.runUntil(a -> StartHost.texts(a).contains("West 1 Lake Rd(Tom收) 13800000001"), 5000);
-        assertTrue(StartHost.texts(page).toString(), StartHost.texts(page).containsAll(java.util.Arrays.asList("Apples", "Pears")));
+        // the lines and the address come in two replies
+        host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList(
+                "West 1 Lake Rd(Tom收) 13800000001", "Apples", "Pears")), 5000);
 
         byId(page, R.id.settlementTV).performClick();
         host.runUntil(a -> StartHost.page(a).equals("pay,freeForm"), 5000);
