@@ -209,8 +209,10 @@ public class UpdateOneFormDefine {
 
                             datas = datas + "?,";
                         }
+                        // a legacy table's columns are "_" + the names the record gives
+                        String key = fields[j].startsWith("_") && !hashTempMap.containsKey(fields[j]) ? fields[j].substring(1) : fields[j];
                         dd[j] = StratBasicDataServices.GetHashMapValue(
-                                hashTempMap, fields[j]);
+                                hashTempMap, key);
                     }
                     sqLite.addSQL(sql, dd);
                     flag = true;
