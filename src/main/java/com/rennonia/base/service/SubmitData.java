@@ -504,6 +504,13 @@ public class SubmitData {
 			subcontent = subSplit + DisplayFormNewActivity.string;
 		}else {
 			subcontent = subSplit;
+			if (keyValueMap == null && subData != null) { // the legacy forms hand their fields over as subData
+				keyValueMap = new java.util.LinkedHashMap<String, String>();
+				for (SaveSubmitData data : subData) {
+					data.GetValue(context);
+					keyValueMap.put(data.GetSubName(), data.GetValue() == null ? "" : data.GetValue());
+				}
+			}
 			for (String key : keyValueMap.keySet()) {      //遍历数据
 				if (TextUtils.equals(key, "submitParams")) {
 					continue;
