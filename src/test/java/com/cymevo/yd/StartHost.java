@@ -199,6 +199,13 @@ public class StartHost {
         v.performClick();
     }
 
+    /** Taps the shown view with this text inside a dialog's or popup's view. */
+    public void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        v.performClick();
+    }
+
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
@@ -248,6 +255,24 @@ public class StartHost {
         IntentUtils.jumpToWhere(top(), params);
         String want = formName + "," + showType;
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
+    }
+
+    /** Taps the row of a list or grid that shows this text, as a user would (an item click). */
+    public void clickItem(Activity a, String text) {
+        clickItem(a.findViewById(android.R.id.content), text);
+    }
+
+    /** As clickItem(activity, text), for a list inside a dialog's or popup's view. */
+    public void clickItem(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError("\"" + text + "\" is in no list");
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
     }
 
     public void close() throws Exception {
