@@ -1,0 +1,152 @@
+package com.cymevo.yd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.EditText;
+
+import com.pellaDex.control.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older list screens of com.cymevo.yd (jobs B2-B5): the main menu opens a list of a form's
+ * local rows, the list takes the server's rows (getFormData.aspx), a row opens its record, and a
+ * new record goes to the server (submitData.aspx).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyListTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new StartHost();
+        // the form "notice" as the legacy configuration ships it: title in the list, body only
+        // in the record, a local table whose columns are "_" + the field names
+        LegacyForms.define(host, "notice", "Notices", "title", "title");
+        LegacyForms.field(host, "notice", "title", "text", "Title", "listForm,newForm", "true");
+        LegacyForms.field(host, "notice", "body", "multitext", "Body", "newForm,listForm", "");
+        LegacyForms.table(host, "notice", "title", "body");
+        LegacyForms.menu(host, "mainmenu", "notice", "listForm", "Notices");
+        LegacyForms.menu(host, "mainmenu", "notice", "newForm", "New notice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** Starts the app, then the main menu as the older screens open it. */
+    private MainMenuAct mainMenu() throws Exception {
+        host.launch();
+        Activity home = host.runUntilOpen(BaseActivity.class);
+        home.startActivity(new Intent(home, MainMenuAct.class));
+        return host.runUntilOpen(MainMenuAct.class);
+    }
+
+    private Activity openList() throws Exception {
+        host.clickItem(mainMenu(), "Notices");
+        return host.runUntil(a -> a instanceof DisplayFormListActivity && StartHost.texts(a).contains("未读 "), 10000);
+    }
+
+    @Test
+    public void mainMenuOpensTheListOfLocalRowsAndARowOpensItsRecord() throws Exception {
+        host.sql("insert into notice (_id,_listType,_formStatic,_title,_body) values ('1','','','Hello','World')");
+        host.sql("insert into notice (_id,_listType,_formStatic,_title,_body) values ('2','otherForm','','Hidden','')");
+
+        Activity list = openList();
+        assertEquals(Arrays.asList("Notices", "Hello\n", "未读 "), StartHost.texts(list));
+
+        host.clickItem(list, "Hello\n");
+        Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && !StartHost.texts(a).isEmpty(), 10000);
+        assertEquals(Arrays.asList("Notices", "Title:", "Hello", "Body:", "World"), StartHost.texts(record));
+    }
+
+    @Test
+    public void refreshReplacesTheLocalRowsByTheServersRows() throws Exception {
+        host.sql("insert into notice (_id,_listType,_formStatic,_title) values ('1','','','Old')");
+        host.server.store.save("notice", row("title", "From the server", "body", "Read me"));
+        Activity list = openList();
+
+        menu(list, "刷新");
+
+        host.runUntil(a -> StartHost.texts(a).contains("From the server\n"), 10000);
+        assertFalse(StartHost.texts(list).contains("Old\n"));
+        host.clickItem(list, "From the server\n");
+        Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && !StartHost.texts(a).isEmpty(), 10000);
+        assertTrue(StartHost.texts(record).contains("Read me"));
+    }
+
+    @Test
+    public void aNewRecordIsSubmittedToTheServer() throws Exception {
+        host.clickItem(mainMenu(), "New notice");
+        Activity form = host.runUntil(a -> a instanceof DisplayFormNewActivity && StartHost.texts(a).contains("Body:"), 10000);
+        ((EditText) form.getWindow().getDecorView().findViewWithTag("title")).setText("Meeting");
+        ((EditText) form.getWindow().getDecorView().findViewWithTag("body")).setText("At ten");
+        toButtons(form);
+
+        host.click(form, "提交");
+        host.runUntil(a -> ShadowDialog.getLatestDialog() != null && StartHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交成功"), 10000);
+
+        Store.Table t = host.server.store.select("notice", "title='Meeting'");
+        assertEquals(1, t.rows.size());
+        assertEquals("At ten", t.get(0, "body"));
+        assertEquals(((MyApplication) host.app).getUserID(), t.get(0, "UserId"));
+        // the dialog's OK goes back to the main menu
+        host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.runUntil(a -> a instanceof MainMenuAct && !a.isFinishing(), 10000);
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyIsNamedAndNothingIsSent() throws Exception {
+        host.clickItem(mainMenu(), "New notice");
+        Activity form = toButtons(host.runUntil(a -> a instanceof DisplayFormNewActivity && StartHost.texts(a).contains("Body:"), 10000));
+
+        host.click(form, "提交");
+
+        List<String> dialog = StartHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog.toString(), dialog.contains("Title不能为空！\n"));
+        host.runUntil(a -> true, 1000);
+        assertEquals(null, host.server.store.select("notice", ""));
+    }
+
+    /** Scrolls a record page down to its buttons. */
+    private Activity toButtons(Activity form) throws Exception {
+        ListView list = form.findViewById(R.id.mydisplayform_list);
+        list.setSelection(list.getCount() - 1);
+        return host.runUntil(a -> StartHost.texts(a).contains("提交"), 5000);
+    }
+
+    /** Presses the menu key and taps an entry of the menu that pops up. */
+    private void menu(Activity a, String entry) throws Exception {
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        host.runUntil(x -> StartHost.texts(popup).contains(entry), 5000);
+        host.clickItem(popup, entry);
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+}
