@@ -433,8 +433,10 @@ public class BasicDataServices {
 		}else{
 			modelIndex=0;
 			// Both copies come from DATABASE_NAME1 and are emptied by copyDatabase, so they end up
-			// with its schema and no rows.
-			copyDatabase(startActivity.DATABASE_NAME2);
+			// with its schema and no rows; _2 is left alone when it is the database just filled.
+			if (!startActivity.DATABASE_NAME2.equals(DbName)) { // the database just filled keeps what it got
+				copyDatabase(startActivity.DATABASE_NAME2);
+			}
 			copyDatabase(startActivity.DATABASE_NAME4);
 			IsFinish();
 		}
