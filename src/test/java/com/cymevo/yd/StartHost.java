@@ -19,14 +19,18 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -50,20 +54,56 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Implicit intents the app started (for another app of the device), not answered. */
+    public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
+    /** Held from start to close: the device's data folder is one path for all test JVMs on a machine. */
+    private final FileChannel folderLock;
+
+    /**
+     * Singletons that keep the context (and so the application) of their first call. A device
+     * starts a new process for each start; Robolectric keeps static fields from one test to the
+     * next, so a start drops them.
+     */
+    private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
+            "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
+            "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
+            "com.rennonia.base.features.device.OfflineDataManager"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        // and the time of the last tap let through (a tap within a second of it is dropped)
+        java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
+        Files.createDirectories(dataFolder.getParent());
+        folderLock = FileChannel.open(dataFolder.getParent().resolve("host.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        folderLock.lock();
         server = new BackendServer().start(0, 0, 0);
         server.store.addUser("", "youke", "123");
         // the launcher copies its databases into the device's data folder, which on a device is
         // the app's database folder
         File dbDir = app.getDatabasePath("x").getParentFile();
         dbDir.mkdirs();
-        Files.createDirectories(dataFolder.getParent());
+        if (Files.isDirectory(dataFolder, LinkOption.NOFOLLOW_LINKS)) {
+            // a folder the launcher made in a run that lost its link
+            try (Stream<Path> files = Files.list(dataFolder)) {
+                for (Path f : (Iterable<Path>) files::iterator) Files.delete(f);
+            }
+        }
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
         // the raw copy the launcher would make, pointed at this server
@@ -138,6 +178,12 @@ public class StartHost {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
+            if (next.intent.getComponent() == null) {
+                // an implicit intent (gallery, camera, dialer): no app of the device answers it
+                // here; a test may answer it with shadowOf(top()).receiveResult(...)
+                implicit.add(next.intent);
+                continue;
+            }
             open(next.intent, next.requestCode);
         }
         for (int i = stack.size() - 1; i > 0; i--) {
@@ -199,7 +245,7 @@ public class StartHost {
         v.performClick();
     }
 
-    /** Taps the shown view with this text inside a dialog's or popup's view. */
+    /** Taps the shown view with this text inside root (a dialog's window, say). */
     public void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
@@ -257,6 +303,35 @@ public class StartHost {
         return runUntil(a -> want.equals(page(a)) && !texts(a).isEmpty(), 20000);
     }
 
+    /**
+     * Runs SQL on another of the app's databases ("_4_red_sir.db", "backstage_areas.db" ...), with
+     * its arguments as parameters; before the launch, the file is first placed from res/raw as the
+     * launcher would (it then leaves it as it is).
+     */
+    public StartHost sqlIn(String dbName, String sql, Object... args) throws Exception {
+        File file = new File(dbFile.getParentFile(), dbName);
+        if (!file.exists()) {
+            int raw = app.getResources().getIdentifier(dbName.replaceFirst("\\.db$", ""), "raw", app.getPackageName());
+            try (InputStream in = app.getResources().openRawResource(raw)) {
+                Files.copy(in, file.toPath());
+            }
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL(sql, args);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
+    /** Saves a row of a form on the replacement server (column, value, ...); returns its id. */
+    public long serverRow(String form, String... columnValues) throws java.sql.SQLException {
+        Map<String, String> row = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
+        return server.store.save(form, row);
+    }
+
     /** Taps the row of a list or grid that shows this text, as a user would (an item click). */
     public void clickItem(Activity a, String text) {
         clickItem(a.findViewById(android.R.id.content), text);
@@ -278,5 +353,6 @@ public class StartHost {
     public void close() throws Exception {
         server.stop();
         Files.deleteIfExists(dataFolder);
+        folderLock.close();
     }
 }
