@@ -704,7 +704,7 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 								.ParserXml_Data(FormsData[i]
 														+ "</formData>", false, false).entrySet())
 						{
-							fieldValue.SetFieldValue(entry.getKey(),
+							fieldValue.SetFieldValue("_" + entry.getKey(),
 									entry.getValue());
 						}
 						// 获取列表标题（可支持数据替换）

@@ -496,7 +496,7 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
                                 .ParserXml_Data(singleData[x] + "</formData>", false, false);
                         for (Map.Entry<String, String> kv : dataMap.entrySet()) {
                             //SetFieldValue函数的参数为(字段的名称，字段的值)
-                            sdv.SetFieldValue(kv.getKey(), kv.getValue());
+                            sdv.SetFieldValue("_" + kv.getKey(), kv.getValue());
                         }
                         //设置标题
                         fieldsValue.add(buildListTitle(sdv));
