@@ -144,7 +144,7 @@ public class LegacySettingsTest {
         host.runUntil(a -> StartHost.texts(dialog()).contains("下载apk文件出错！！"), 10000);
         // the download came (the whole file) but no installer is started for it
         assertEquals(10, new File(Environment.getExternalStorageDirectory(), VersionUpdate.UPDATE_SAVENAME).length());
-        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertTrue(host.implicit.toString(), host.implicit.isEmpty());
     }
 
     @Test
