@@ -82,6 +82,21 @@ public class LegacyListTest {
     }
 
     @Test
+    public void aSubmenuOpensInPlaceAndBackReturnsToTheMainMenu() throws Exception {
+        LegacyForms.menu(host, "mainmenu", "office", "menuForm", "Office");
+        LegacyForms.menu(host, "office", "notice", "listForm", "Office notices");
+        MainMenuAct menu = mainMenu();
+
+        host.clickItem(menu, "Office");
+        host.runUntil(a -> StartHost.texts(a).contains("Office notices"), 5000);
+        assertEquals(Arrays.asList("Office", "Office notices"), StartHost.texts(menu));
+
+        menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.runUntil(a -> StartHost.texts(a).contains("New notice"), 5000);
+        assertFalse(StartHost.texts(menu).contains("Office notices"));
+    }
+
+    @Test
     public void refreshReplacesTheLocalRowsByTheServersRows() throws Exception {
         host.sql("insert into notice (_id,_listType,_formStatic,_title) values ('1','','','Old')");
         host.server.store.save("notice", row("title", "From the server", "body", "Read me"));
