@@ -77,20 +77,20 @@ public class WebViewDemo extends Activity
 				popupMenu.MyPopupWindow(findViewById(R.id.main_toolbar),bottomToolBar.getHeight());
 				switch (index)
 				{
-					case 0:
+					case R.drawable.login_net_setting_menu_icon:
 						startActivityForResult(
 								new Intent("android.settings.WIRELESS_SETTINGS"),0);
 						return;
-					case 1:
+					case R.drawable.login_help_menu_icon:
 						new VersionUpdate(WebViewDemo.this).WithDialog();
 						return ;
-					case 2:
+					case R.drawable.login_ipset_menu_icon:
 						new SetServiceDialog(WebViewDemo.this).Show();
 						return;
-					case 3://Exit
+					case R.drawable.login_exit_menu_icon://Exit
 						app.MyCloseProjectDialog(WebViewDemo.this);
 						return;
-					case 4://Re-login
+					case R.drawable.login_menu_person_opt://Re-login
 						app.ColseSerivce();
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -98,7 +98,7 @@ public class WebViewDemo extends Activity
 						app.DeleteMenuIcon();
 						WebViewDemo.this.finish();
 						break;
-					case 5://System Settings;
+					case R.drawable.login_menu_setting://System Settings;
 						Intent myintent = new Intent(WebViewDemo.this, SystemSettingsActivity.class);
 						startActivityForResult(myintent, 0);
 						return;
