@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -49,7 +50,7 @@ public class LegacyMediaTest {
     }
 
     @Test
-    public void aRecordsProcessDocumentOpensInTheBrowser() throws Exception {
+    public void aRecordsProcessDocumentOpensInTheBrowserWhoseMenuChecksTheVersion() throws Exception {
         String doc = "http://127.0.0.1:" + host.server.documentPort() + "/document/flow.doc";
         LegacyForms.define(host, "leaveForm", "Leave", "who", "");
         LegacyForms.field(host, "leaveForm", "who", "text", "Who", "listForm", "");
@@ -68,6 +69,12 @@ public class LegacyMediaTest {
         assertTrue(StartHost.texts(browser).contains("文件审批"));
         WebView web = browser.findViewById(R.id.webview_compontent);
         assertEquals(doc.replace(".doc", ".html"), shadowOf(web).getLastLoadedUrl());
+        // the browser's menu (the toolbar's menu button) runs the version check
+        browser.findViewById(R.id.main_toolbar).findViewById(4).performClick();
+        View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        host.runUntil(a -> StartHost.texts(popup).contains("帮助更新"), 5000);
+        host.clickItem(popup, "帮助更新");
+        host.runUntil(a -> "您已安装最新版本,不需要更新".equals(ShadowToast.getTextOfLatestToast()), 10000);
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(browser.isFinishing());
     }
