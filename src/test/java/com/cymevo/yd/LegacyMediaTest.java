@@ -80,6 +80,27 @@ public class LegacyMediaTest {
     }
 
     @Test
+    public void aRecordsAttachmentOpensFromTheServersDocuments() throws Exception {
+        LegacyForms.define(host, "memo", "Memos", "who", "");
+        LegacyForms.field(host, "memo", "who", "text", "Who", "listForm", "");
+        LegacyForms.field(host, "memo", "attachment", "file", "Attachment", "listForm", "");
+        LegacyForms.table(host, "memo", "who", "attachment");
+        host.sql("insert into memo (_id,_listType,_who,_attachment) values ('1','','Bob','notes.pdf')");
+        LegacyForms.menu(host, "mainmenu", "memo", "listForm", "Memos");
+        host.clickItem(mainMenu(), "Memos");
+        Activity list = host.runUntil(a -> a instanceof DisplayFormListActivity && StartHost.texts(a).contains("Bob\n"), 10000);
+        host.clickItem(list, "Bob\n");
+        Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && StartHost.texts(a).contains("notes.pdf"), 10000);
+
+        host.click(record, "notes.pdf");
+
+        host.runUntil(a -> !host.implicit.isEmpty(), 10000);
+        Intent view = host.implicit.get(0);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1:" + host.server.documentPort() + "/document/notes.pdf", view.getDataString());
+    }
+
+    @Test
     public void aVideoIsRecordedForTheFormsVideoFieldToTheStorageCard() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LegacyForms.define(host, "report", "Reports", "clip", "");

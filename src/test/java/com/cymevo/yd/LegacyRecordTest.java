@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -148,6 +150,9 @@ public class LegacyRecordTest {
         LegacyForms.table(host, "notice", "title");
         host.sql("insert into notice (_id,_listType,_title) values ('1','','First news')");
         Activity home = started();
+        // the screen waits two seconds on the main thread for its page's loading task: that task
+        // runs on a background thread here, as on a device
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         home.startActivity(formIntent(home, TriggerAnExcuse.class, "", "notice", "listForm"));
         Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && !StartHost.texts(a).isEmpty(), 10000);
