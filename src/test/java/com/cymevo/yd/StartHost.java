@@ -362,6 +362,24 @@ public class StartHost {
         return server.store.save(form, row);
     }
 
+    /** Taps the row of a list or grid that shows this text, as a user would (an item click). */
+    public void clickItem(Activity a, String text) {
+        clickItem(a.findViewById(android.R.id.content), text);
+    }
+
+    /** As clickItem(activity, text), for a list inside a dialog's or popup's view. */
+    public void clickItem(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError("\"" + text + "\" is in no list");
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
     /** Ends the activities still alive (a page's timers stop on its onDestroy), then the server. */
     public void close() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) {
