@@ -185,7 +185,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
                                 String qq = svlist.get(i).GetFieldValue("qq");
                                 String priorityLevel = svlist.get(i).GetFieldValue("priorityLevel");
                                 String businessEndTime = svlist.get(i).GetFieldValue("businessEndTime");
-                                String shopDescriptionIcon = svlist.get(0).GetFieldValue("shopDescriptionIcon");
+                                String shopDescriptionIcon = svlist.get(i).GetFieldValue("shopDescriptionIcon");
                                 shopBean.setBusinessEndTime(businessEndTime);
                                 shopBean.setName(Name);
                                 shopBean.setRegion_id(Region_id);
