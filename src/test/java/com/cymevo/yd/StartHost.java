@@ -265,6 +265,13 @@ public class StartHost {
         return server.store.save(form, row);
     }
 
+    /** Runs an action chain (e.g. "goto:page,showType") from the top activity, as a tapped link does. */
+    public void judge(String target, String transferParams) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        if (transferParams != null) params.put("transferParams", transferParams);
+        new com.pellaDex.biz.TargetManager().judge(top(), target, params, null);
+    }
+
     public void close() throws Exception {
         server.stop();
         Files.deleteIfExists(dataFolder);
