@@ -96,6 +96,7 @@ public class ShopRecommendActivity extends Activity {
                             screenShopBean.setExtendFee(extendFee);
                             screenShopBean.setQq(qq);
                             screenShopBean.setPriorityLevel(priorityLevel);
+                            screenShopBean.setShopDescriptionIcon(data.get(i).GetFieldValue("ShopDescriptionIcon"));
 
                             servicelist1.add(screenShopBean);
                         }
