@@ -77,6 +77,29 @@ public class PullToRefreshRecyclerView extends FrameLayout {
 		pagingableListener.onLoadMoreItems();
 	}
 
+	/**
+	 * Without an exact height (wrap_content, or inside a ScrollView) the view is as tall as the
+	 * rows it holds, or as its empty view while it has none; the refresh layout alone would take
+	 * no height there.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int mode = MeasureSpec.getMode(heightMeasureSpec);
+		if (mode != MeasureSpec.EXACTLY) {
+			View shown = swipeRefreshLayout.getVisibility() != View.GONE ? recyclerView : emptyView;
+			int height = 0;
+			if (shown != null) {
+				shown.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				height = shown.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+			}
+			if (mode == MeasureSpec.AT_MOST) {
+				height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+			}
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public RecyclerView getRecyclerView() {
 		return recyclerView;
 	}
