@@ -66,7 +66,8 @@ public class ServiceDetailsTest {
     private void service(String id, String name, String price, String images) throws Exception {
         host.serverRow("ServerDetails", "Id", id, "Name", name, "NowPrice", price, "unit", "/h",
                 "OriginalPrice", "50", "Shop_id", "7", "Category_id", "2", "SoldNumber", "12",
-                "ServerDetails", name + " at home", "DetailsImages", images, "state", "1", "Is_alive", "1");
+                "ServerDetails", name + " at home", "DetailsImages", images, "state", "1", "Is_alive", "1",
+                "ServeImage", id + ".jpg");
     }
 
     private Activity openDetail(String id) throws Exception {
@@ -147,6 +148,47 @@ public class ServiceDetailsTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity other = host.runUntil(a -> StartHost.texts(a).contains("45/h"), 10000);
         assertEquals("ServiceDetailsPage,Cus_ServiceDetailsForm", StartHost.page(other));
+    }
+
+    @Test
+    public void buyingBooksATimeOfTheShopAndTakesTheBestCoupon() throws Exception {
+        host.server.store.defineView("AffirmOrderPage", "select s.Id, d.ServeImage ServiceImage, d.Name ServiceName,"
+                + " d.NowPrice, s.Quantity buyCount, d.Id ServiceID, d.unit, s.Shop_id shopID"
+                + " from ShoppingCar_slave s join ServerDetails d on d.Id = s.ServerId");
+        host.serverRow("A_GetActivityMidForm", "Id", "1", "shopID", "7", "orderCount", "1");
+        host.serverRow("getMyCoupon", "Id", "3", "shopID", "7", "name", "Ten off", "Face_value", "10",
+                "extendCount", "20", "endDate", "2099-01-01");
+        startAsUser();
+        host.serverRow("UsualAddress", "Id", "1", "uId", userId, "state", "1", "ServerAddress", "1 Main St",
+                "adoorplate", "2B", "consigee", "Tom", "Mobile", "555");
+        Activity page = openDetail("5");
+
+        page.findViewById(R.id.go_buy).performClick();
+        Activity order = host.runUntil(a -> "AffirmOrderPage,Cus_JalroLia_AffirmOrderForm".equals(StartHost.page(a))
+                && "30.00元".equals(text(a, R.id.tv_allfree)), 10000);
+        assertEquals("1", host.server.store.select("ShoppingCar_slave", "").get(0, "Quantity"));
+
+        order.findViewById(R.id.rl_timeChoose).performClick();
+        Activity times = host.runUntil(a -> a instanceof ShopServiceTimeSetActivity
+                && ((GridView) a.findViewById(R.id.gridView)).getAdapter() != null, 10000);
+        times.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择预约时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        GridView slots = (GridView) times.findViewById(R.id.gridView);
+        AppointmentBean first = (AppointmentBean) slots.getAdapter().getItem(0);
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        times.findViewById(R.id.tv_ok).performClick();
+        host.runUntil(a -> a == order, 10000);
+        String day = ((CalendarSlide) times.findViewById(R.id.Calendar)).getSelectDate();
+        assertEquals(day + "--" + first.getAppointmentTime(), text(order, R.id.tv_time));
+
+        order.findViewById(R.id.rl_voucherView).performClick();
+        Activity coupons = host.runUntil(a -> a instanceof CouponChooseActivity, 10000);
+        ListView list = (ListView) coupons.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.runUntil(a -> a == order, 10000);
+        assertEquals("Ten off", text(order, R.id.tv_voucher));
+        assertEquals("20.00元", text(order, R.id.tv_payCount));
     }
 
     @Test
