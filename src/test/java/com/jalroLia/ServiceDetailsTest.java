@@ -84,13 +84,11 @@ public class ServiceDetailsTest {
 
         startAsUser();
         Activity page = openDetail("5");
+        host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("Spotless", "Oven cleaning")), 10000);
         List<String> texts = StartHost.texts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
                 "Window cleaning", "30/h", "已售12单", "Clean Shop", "接单率75.0%", "Be on time")));
-        // the best comment of the shop (level above 3) is shown under the service
-        assertTrue(texts.toString(), texts.contains("Spotless"));
-        // the other service of the category is offered below, with its shop
-        assertTrue(texts.toString(), texts.contains("Oven cleaning"));
+        // shown too: the best comment of the shop (level above 3) and the other service of the category
         // the detail tab lists the service's detail images
         View longImage = page.findViewById(R.id.myLongImg);
         ListView images = (ListView) ((View) longImage.getParent()).findViewById(R.id.listview);
@@ -139,6 +137,7 @@ public class ServiceDetailsTest {
     public void moreServicesOfTheCategoryOpenInTheirOwnListAndFromThereTheirDetail() throws Exception {
         startAsUser();
         Activity page = openDetail("5");
+        host.runUntil(a -> StartHost.texts(a).contains("Oven cleaning"), 10000);
         page.findViewById(R.id.rl_tzview).performClick();
         Activity list = host.runUntil(a -> a instanceof tzActivity, 10000);
         ListView rows = (ListView) list.findViewById(R.id.tz_listview);

@@ -94,8 +94,7 @@ public class ShopTest {
         host.serverRow("GetGoodReputation", "Id", "1", "uId", userId, "goodCount", "3", "allCount", "4");
 
         Activity page = host.open("myShop", "Cus_JalroLiaShop", null);
-        host.runUntil(a -> "75.0%".equals(text(a, R.id.tv_goodv)), 10000);
-        assertEquals("Clean Shop", text(page, R.id.shopname));
+        host.runUntil(a -> "75.0%".equals(text(a, R.id.tv_goodv)) && "Clean Shop".equals(text(a, R.id.shopname)), 10000);
         assertEquals("服务时间9:00~18:00", text(page, R.id.servicetime));
         assertEquals("75.0%", text(page, R.id.tv_Successv));
         assertEquals("未审核", text(page, R.id.tv_shopstate));
@@ -125,9 +124,11 @@ public class ShopTest {
         edit.findViewById(R.id.tv_save).performClick();
         assertEquals("请设置店铺类型", ShadowToast.getTextOfLatestToast());
 
-        host.runUntil(a -> true, 1000); // the categories arrive
-        edit.findViewById(R.id.rl_typeview).performClick();
-        Activity types = host.runUntil(a -> a instanceof classifyChooseActivity, 10000);
+        // the chooser opens once the categories have arrived
+        Activity types = host.runUntil(a -> {
+            if (a == edit) edit.findViewById(R.id.rl_typeview).performClick();
+            return a instanceof classifyChooseActivity;
+        }, 10000);
         tapRow(types, R.id.gridView_main, 0);
         host.runUntil(a -> StartHost.texts(a).contains("Windows"), 10000);
         tapRow(types, R.id.gridView_sec, 0);
@@ -216,7 +217,7 @@ public class ShopTest {
         // a link that names the shop in the app's cache and opens the shop page by its name
         host.judge("goto:shopPage,ShopDetailsActivity", "globalVariable:shopid=7");
         Activity shop = host.runUntil(a -> a instanceof ShopDetailsActivity
-                && StartHost.texts(a).contains("Refund if late"), 10000);
+                && StartHost.texts(a).contains("Refund if late") && "满50减10".equals(text(a, R.id.tv_coupon1)), 10000);
         assertEquals("Clean Shop", text(shop, R.id.shopname));
         assertEquals("满50减10", text(shop, R.id.tv_coupon1));
 
@@ -245,7 +246,6 @@ public class ShopTest {
         Activity top = host.top();
         top.startActivity(new Intent(top, ShopServiceEditActivity.class).putExtra("type", "1").putExtra("json", json));
         Activity edit = host.runUntil(a -> a instanceof ShopServiceEditActivity, 10000);
-        host.runUntil(a -> true, 1000); // the keywords arrive
 
         edit.findViewById(R.id.tv_save).performClick();
         assertEquals("请添加服务图片", ShadowToast.getTextOfLatestToast());
@@ -258,7 +258,12 @@ public class ShopTest {
         ((EditText) edit.findViewById(R.id.edt_serviceName)).setText("Glass wash");
         ((EditText) edit.findViewById(R.id.edt_serviceDescribe)).setText("Both sides");
         ((EditText) edit.findViewById(R.id.tv_price)).setText("25");
-        edit.findViewById(R.id.tv_keyword).performClick();
+        // the keywords of the shop's type arrive from the server; then the choice opens
+        host.runUntil(a -> {
+            edit.findViewById(R.id.tv_keyword).performClick();
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.coupon_listview) != null;
+        }, 10000);
         pickInDialog(0);
         edit.findViewById(R.id.tv_unit).performClick();
         pickInDialog(0);
