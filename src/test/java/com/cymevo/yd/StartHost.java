@@ -106,6 +106,8 @@ public class StartHost {
         }
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
+        // the device's storage card is mounted: photos are kept on it (not in the working directory)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the raw copy the launcher would make, pointed at this server
         dbFile = new File(dbDir, ((MyApplication) app).Get_DbName1());
         try (InputStream in = app.getResources().openRawResource(R.raw._1_red_sir);
