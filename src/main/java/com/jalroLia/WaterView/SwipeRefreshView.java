@@ -63,6 +63,31 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
 		return footer;
 	}
 
+	/**
+	 * Without an exact height (wrap_content, or inside a ScrollView) the view is as tall as all
+	 * rows of its list; the refresh layout alone would take no height there.
+	 */
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int mode = MeasureSpec.getMode(heightMeasureSpec);
+		if (mode != MeasureSpec.EXACTLY) {
+			int height = 0;
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				if (child instanceof AbsListView && child.getVisibility() != View.GONE) {
+					child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+					height = Math.max(height, child.getMeasuredHeight());
+				}
+			}
+			height += getPaddingTop() + getPaddingBottom();
+			if (mode == MeasureSpec.AT_MOST) {
+				height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+			}
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
