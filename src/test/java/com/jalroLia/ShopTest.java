@@ -194,6 +194,7 @@ public class ShopTest {
         host.runUntil(a -> grid.getAdapter() != null, 10000);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Bright Shop", ((ScreenShopBean) grid.getAdapter().getItem(1)).getName());
+        host.runUntil(a -> StartHost.texts(a).containsAll(Arrays.asList("Clean Shop", "Bright Shop")), 5000);
 
         tapRow(page, R.id.gridView, 1);
         Activity shop = host.runUntil(a -> a instanceof ShopDetailsActivity && StartHost.texts(a).contains("Polishing"), 10000);

@@ -102,7 +102,7 @@ public class UserCentreTest {
                 "ShopDescriptionIcon", "");
         Activity page = host.open("ServiceAttention", "Cus_AttentionForm", null);
         host.runUntil(a -> count(a, R.id.myGridView) == 1, 10000);
-        assertEquals("30/h", text(row(page, R.id.myGridView, 0), R.id.tv_price));
+        host.runUntil(a -> StartHost.texts(a).contains("30/h"), 5000);
 
         tapRow(page, R.id.myGridView, 0);
         Activity detail = host.runUntil(a -> "ServiceDetailsPage,Cus_ServiceDetailsForm".equals(StartHost.page(a)), 10000);
@@ -135,6 +135,7 @@ public class UserCentreTest {
         assertEquals(6, values.getAdapter().getCount());
         assertEquals("120/80", ((Map<?, ?>) values.getAdapter().getItem(0)).get("content"));
         assertEquals("--", ((Map<?, ?>) values.getAdapter().getItem(1)).get("content")); // no blood oxygen
+        host.runUntil(a -> StartHost.texts(a).contains("120/80"), 5000);
 
         page.findViewById(R.id.accurateApplyTV).performClick();
         host.runUntil(a -> saved("accurateMeasure"), 10000);
@@ -197,6 +198,7 @@ public class UserCentreTest {
         host.server.store.defineView("getCouponPage", "select g.* from Coupon g");
         Activity page = host.open("GetCoupon", "Cus_JalroLiaGetCouPon", null);
         host.runUntil(a -> count(a, R.id.listview) == 2, 10000);
+        host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("Ten off", "Half off")), 5000);
         assertEquals("立即领取", text(row(page, R.id.listview, 0), R.id.couponTips));
 
         tapRow(page, R.id.listview, 0);
@@ -253,6 +255,7 @@ public class UserCentreTest {
         Activity page = host.open("MyOrders", "Cus_JalroLiaOrderForm", null);
         host.runUntil(a -> count(a, R.id.lv) == 2, 10000);
         assertEquals("合计3件", text(row(page, R.id.lv, 0), R.id.allCount));
+        assertTrue(StartHost.texts(page).toString(), StartHost.texts(page).contains("合计3件")); // shown on the page
         assertEquals("订单待付款", text(row(page, R.id.lv, 0), R.id.orderType));
 
         page.findViewById(R.id.rl_order4).performClick(); // the completed ones
@@ -298,8 +301,7 @@ public class UserCentreTest {
         ((EditText) add.findViewById(R.id.tv_mobile)).setText("555");
         add.findViewById(R.id.tv_save).performClick();
         host.runUntil(a -> a == page && count(a, R.id.listview) == 1, 10000);
-        assertEquals("1 Main St", ((AddressBean) ((AdapterView<?>) page.findViewById(R.id.listview))
-                .getAdapter().getItem(0)).getServerAddress());
+        host.runUntil(a -> StartHost.texts(a).contains("1 Main St  2B"), 5000);
         Store.Table saved = host.server.store.select("UsualAddress", "");
         assertEquals("Tom", saved.get(0, "consigee"));
         assertEquals(userId, saved.get(0, "uId"));
