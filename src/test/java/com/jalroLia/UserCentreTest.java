@@ -289,6 +289,8 @@ public class UserCentreTest {
 
     @Test
     public void anAddressIsAddedFromTheAddressPage() throws Exception {
+        // the server's address table (with its default-address column) holds another user's address
+        host.serverRow("UsualAddress", "Id", "1", "uId", "99", "state", "1", "ServerAddress", "Elsewhere");
         Activity page = host.open("UsualAddress", "AddressForm", "UsualAddress:uId=" + userId);
         page.findViewById(R.id.tv_add).performClick();
         Activity add = host.runUntil(a -> a instanceof addAddressActivity, 10000);
@@ -302,7 +304,7 @@ public class UserCentreTest {
         add.findViewById(R.id.tv_save).performClick();
         host.runUntil(a -> a == page && count(a, R.id.listview) == 1, 10000);
         host.runUntil(a -> StartHost.texts(a).contains("1 Main St  2B"), 5000);
-        Store.Table saved = host.server.store.select("UsualAddress", "");
+        Store.Table saved = host.server.store.select("UsualAddress", "Id = 2");
         assertEquals("Tom", saved.get(0, "consigee"));
         assertEquals(userId, saved.get(0, "uId"));
         assertEquals("2B", saved.get(0, "adoorplate"));
