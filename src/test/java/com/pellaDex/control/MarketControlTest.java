@@ -2,7 +2,6 @@ package com.pellaDex.control;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
