@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.pellaDex.utils.IntentUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,8 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every activity started, to end them in close() as the system ends a closed app's. */
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Intents the app started for another app of the device (implicit, or naming its activity), not answered. */
     public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
@@ -69,7 +73,10 @@ public class StartHost {
     private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
             "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
             "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
-            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager"};
+            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager",
+            "com.rennonia.base.features.device.BleBizManager_BluetoothBP",
+            "com.rennonia.base.features.device.BleBizManager_F1",
+            "com.rennonia.base.features.device.BleBizManager_Universal"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
@@ -95,6 +102,10 @@ public class StartHost {
         folderLock = FileChannel.open(dataFolder.getParent().resolve("host.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         folderLock.lock();
+        // AsyncTask work runs on the main looper when it is idle (one order a device may take): a
+        // form's loading task and the main thread share the form's database helper (ParentForm.sqLite),
+        // which closes its database after each query, so run side by side they race
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
         server = new BackendServer().start(0, 0, 0);
         server.store.addUser("", "youke", "123");
         // the launcher copies its databases into the device's data folder, which on a device is
@@ -208,7 +219,8 @@ public class StartHost {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            started.add(Robolectric.buildActivity(cls, intent).setup());
+            stack.add(started.get(started.size() - 1).get());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -359,7 +371,11 @@ public class StartHost {
         new com.pellaDex.biz.TargetManager().judge(top(), target, params, null);
     }
 
+    /** Ends the activities still alive (a page's timers stop on its onDestroy), then the server. */
     public void close() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) started.get(i).destroy();
+        }
         server.stop();
         Files.deleteIfExists(dataFolder);
         folderLock.close();
