@@ -120,6 +120,8 @@ public class StartHost {
         }
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
+        // the device's storage card is mounted: photos are kept on it (not in the working directory)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the raw copy the launcher would make, pointed at this server
         dbFile = new File(dbDir, ((MyApplication) app).Get_DbName1());
         try (InputStream in = app.getResources().openRawResource(R.raw._1_red_sir);
@@ -378,6 +380,13 @@ public class StartHost {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Runs an action chain (e.g. "goto:page,showType") from the top activity, as a tapped link does. */
+    public void judge(String target, String transferParams) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        if (transferParams != null) params.put("transferParams", transferParams);
+        new com.pellaDex.biz.TargetManager().judge(top(), target, params, null);
     }
 
     /** Ends the activities still alive (a page's timers stop on its onDestroy), then the server. */
