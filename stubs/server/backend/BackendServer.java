@@ -2,9 +2,12 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,22 +29,31 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stands in for the app's backend HTTP server (the ".aspx" calls the app makes, see
  * shared/notes/server-api.md): login, registration, password change, form reads and writes,
  * uploads and documents, the configuration sync, the version check, and the outside SMS gateway
  * and parcel-tracking calls, all answered from a {@link Store}. Three listeners on 127.0.0.1: the
  * data port (everything but the version check), the document port (document/...) and the update
- * port (updateAPK.aspx, apk/...). A fourth listener stands for the outside world: a SOCKS5 relay
- * that hands every connection to the data port, so a client whose outside host (the parcel-tracking
- * call's, written in the code) resolves to this machine and whose JVM's SOCKS proxy setting points
- * at {@link #socksPort()} reaches that call here (see stubs/server/hosts).
+ * port (updateAPK.aspx, apk/...). Two more stand for the outside world: a SOCKS5 relay that hands
+ * a connection for port 443 to a TLS listener and every other one to the data port, so a client
+ * whose outside host (written in the code) resolves to this machine and whose JVM's SOCKS proxy
+ * setting points at {@link #socksPort()} reaches that call here (see stubs/server/hosts); the TLS
+ * listener serves the WeChat sign-in service (api.weixin.qq.com) with the test certificate
+ * stubs/server/tls-test.p12, which a run trusts by its javax.net.ssl.trustStore setting.
  */
 public class BackendServer {
     public final Store store;
     private final List<HttpServer> servers = new ArrayList<>();
     private ExecutorService pool;
     private ServerSocket socks;
+    private HttpsServer tls;
+    /** The test certificate (and its key) the TLS listener answers with; also a trust store holding it. */
+    public static final String TLS_KEYSTORE = "stubs/server/tls-test.p12";
+    public static final String TLS_PASSWORD = "backend";
     private final List<Socket> relayed = new ArrayList<>();
 
     public BackendServer() throws Exception {
@@ -58,6 +71,11 @@ public class BackendServer {
             s.start();
             servers.add(s);
         }
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(testTlsContext()));
+        tls.createContext("/", ex -> serve(ex, 3));
+        tls.setExecutor(pool);
+        tls.start();
         socks = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         pool.execute(this::acceptSocks);
         return this;
@@ -69,12 +87,32 @@ public class BackendServer {
 
     public int updatePort() { return servers.get(2).getAddress().getPort(); }
 
-    /** The SOCKS5 relay to the data port (a run's socksProxyHost=127.0.0.1, socksProxyPort=this). */
+    /** The SOCKS5 relay (a run's socksProxyHost=127.0.0.1, socksProxyPort=this). */
     public int socksPort() { return socks.getLocalPort(); }
+
+    /** The TLS listener the relay hands port-443 connections to. */
+    public int tlsPort() { return tls.getAddress().getPort(); }
+
+    private static SSLContext testTlsContext() throws IOException {
+        try (FileInputStream in = new FileInputStream(TLS_KEYSTORE)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
 
     public void stop() throws Exception {
         for (HttpServer s : servers) s.stop(0);
         servers.clear();
+        tls.stop(0);
         socks.close();
         synchronized (relayed) {
             for (Socket s : relayed) s.close();
@@ -90,7 +128,8 @@ public class BackendServer {
         BackendServer s = new BackendServer().start(p[0], p[1], p[2]);
         s.store.addUser("", "youke", "123");
         System.out.println("backend on 127.0.0.1: data " + s.dataPort() + ", document " + s.documentPort()
-                + ", updateApk " + s.updatePort() + ", SOCKS relay " + s.socksPort() + " (guest youke/123)");
+                + ", updateApk " + s.updatePort() + ", SOCKS relay " + s.socksPort() + ", TLS " + s.tlsPort()
+                + " (guest youke/123)");
         // the app's Openfire server (settings openfireServerAddress/openfirePort); accounts are
         // <CompanyId>_<UserName>_android / 123: the guest's for the bundled companyId 1, others by
         // the app's in-band registration
@@ -98,7 +137,7 @@ public class BackendServer {
         System.out.println("xmpp on 127.0.0.1:" + x.port() + ", domain " + x.domain() + " (1_youke_android/123)");
     }
 
-    // ---- SOCKS5 relay (no authentication, CONNECT only; every destination is the data port) ----
+    // ---- SOCKS5 relay (no authentication, CONNECT only; port 443 to the TLS listener, else the data port) ----
 
     private void acceptSocks() {
         while (!socks.isClosed()) {
@@ -127,12 +166,13 @@ public class BackendServer {
             int command = in.readUnsignedByte();
             in.readUnsignedByte();
             int type = in.readUnsignedByte();
-            in.readFully(new byte[(type == 1 ? 4 : type == 4 ? 16 : in.readUnsignedByte()) + 2]);
+            in.readFully(new byte[type == 1 ? 4 : type == 4 ? 16 : in.readUnsignedByte()]);
+            int port = in.readUnsignedShort();
             if (command != 1) {
                 out.write(new byte[]{5, 7, 0, 1, 0, 0, 0, 0, 0, 0});
                 throw new IOException("not CONNECT");
             }
-            server.connect(new InetSocketAddress("127.0.0.1", dataPort()));
+            server.connect(new InetSocketAddress("127.0.0.1", port == 443 ? tlsPort() : dataPort()));
             out.write(new byte[]{5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
             pool.execute(() -> pipe(server, client));
             pipe(client, server);
@@ -173,6 +213,12 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String page = path.toLowerCase(Locale.ROOT);
             byte[] body = readAll(ex.getRequestBody());
+            if (role == 3) {
+                if (page.equals("sns/oauth2/access_token")) text(ex, weChatToken(params(ex, null)));
+                else if (page.equals("sns/userinfo")) text(ex, weChatUser(params(ex, null)));
+                else send(ex, 404, "text/plain", new byte[0]);
+                return;
+            }
             if (role == 2) {
                 if (page.equals("updateapk.aspx")) text(ex, updateApk(params(ex, null)));
                 else if (page.startsWith("apk/")) file(ex, "apk/" + path.substring(path.lastIndexOf('/') + 1));
@@ -364,7 +410,28 @@ public class BackendServer {
             else row.put(kv[0], kv[1]);
         }
         long id = store.save(form, fields(row), owner);
+        if (form.equalsIgnoreCase("loginMiddleTable")) {
+            String account = !row.first("qqID").isEmpty() ? row.first("qqID")
+                    : !row.first("wbID").isEmpty() ? row.first("wbID") : row.first("wxID");
+            if (!account.isEmpty() && store.user(account) == null) return firstThirdPartySignIn(account, row, owner);
+        }
         return "success(提交成功)[" + id + "]{id=" + id + "}";
+    }
+
+    /**
+     * A QQ, Weibo or WeChat user signing in for the first time (loginMiddleTable): the server makes
+     * the account the app then logs in to (UserName = the outside id, password 123), and asks for
+     * the user's phone number, to be written into that User row (its id in the reply's userid).
+     */
+    private String firstThirdPartySignIn(String account, Params row, Map<String, String> owner) throws Exception {
+        Map<String, String> user = new LinkedHashMap<>();
+        user.put("Company_Id", owner.getOrDefault("Company_Id", ""));
+        user.put("UserName", account);
+        user.put("UserPassword", "123");
+        user.put("nickName", row.first("nickName"));
+        user.put("headImg", row.first("headImg"));
+        long uid = store.save("User", user);
+        return "success(请填写手机号)[" + uid + "]{userid=" + uid + "}";
     }
 
     /** Legacy search: fields as contains-filters, page=a,b; "<pagecount>total</pagecount><formData..>" or "nodata:". */
@@ -506,6 +573,26 @@ public class BackendServer {
         if (mobile.isEmpty() || content.isEmpty()) return "0,缺少手机号或内容,发送失败";
         store.keepSms(mobile, content);
         return "1," + System.currentTimeMillis() + ",提交成功";
+    }
+
+    // ---- the WeChat sign-in service (TLS listener) ----
+
+    /** sns/oauth2/access_token: a sign-in code (used once) for an access token and the user's openid. */
+    private String weChatToken(Params p) throws Exception {
+        if (!p.first("grant_type").equals("authorization_code")) return "{\"errcode\":40002,\"errmsg\":\"invalid grant_type\"}";
+        Store.Table t = store.exchangeWeChatCode(p.first("code"));
+        if (t == null) return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+        return "{\"access_token\":" + json(t.get(0, "access_token")) + ",\"expires_in\":7200,\"openid\":"
+                + json(t.get(0, "openid")) + ",\"scope\":\"snsapi_userinfo\",\"unionid\":" + json(t.get(0, "unionid")) + "}";
+    }
+
+    /** sns/userinfo: the profile an access token opens for its openid. */
+    private String weChatUser(Params p) throws Exception {
+        Store.Table t = store.weChatProfile(p.first("access_token"), p.first("openid"));
+        if (t == null) return "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}";
+        return "{\"openid\":" + json(t.get(0, "openid")) + ",\"nickname\":" + json(t.get(0, "nickname"))
+                + ",\"headimgurl\":" + json(t.get(0, "headimgurl")) + ",\"privilege\":[],\"unionid\":"
+                + json(t.get(0, "unionid")) + "}";
     }
 
     /** The parcel-tracking call: RequestData {'ShipperCode':'..','LogisticCode':'..'} -> JSON with State and Traces. */

@@ -339,6 +339,36 @@ public class Store {
         return t.rows.isEmpty() ? null : t.rows.get(0)[0];
     }
 
+    // ---- the WeChat sign-in service (api.weixin.qq.com, served over TLS) ----
+
+    /**
+     * A WeChat user who has just let the app sign in: WeChat hands the app this one-time code,
+     * which the sign-in service exchanges for an access token to the user's profile.
+     */
+    public long addWeChatSignIn(String code, String openid, String unionid, String nickname, String headimgurl) throws SQLException {
+        return saveConfig("wxcode", null, "code", code, "openid", openid, "unionid", unionid, "nickname", nickname,
+                "headimgurl", headimgurl);
+    }
+
+    /** Exchanges an unused sign-in code for a new access token; the code's row (with the token), or null. */
+    synchronized Table exchangeWeChatCode(String code) throws SQLException {
+        ensureColumns(CFG, "wxcode", java.util.Arrays.asList("code", "openid", "access_token"));
+        Table t = query("select * from " + qualified(CFG, "wxcode") + " where code=? and access_token is null", code);
+        if (t.rows.isEmpty()) return null;
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("id", t.get(0, "id"));
+        row.put("access_token", java.util.UUID.randomUUID().toString().replace("-", ""));
+        save(CFG, "wxcode", row, Collections.<String, String>emptyMap());
+        return query("select * from " + qualified(CFG, "wxcode") + " where id=?", Long.valueOf(t.get(0, "id")));
+    }
+
+    /** The profile row an access token gives for this openid, or null. */
+    synchronized Table weChatProfile(String accessToken, String openid) throws SQLException {
+        ensureColumns(CFG, "wxcode", java.util.Arrays.asList("code", "openid", "access_token"));
+        Table t = query("select * from " + qualified(CFG, "wxcode") + " where access_token=? and openid=?", accessToken, openid);
+        return t.rows.isEmpty() ? null : t;
+    }
+
     /** One trace line of a parcel, answered to the parcel-tracking call; state 2 = in transit, 3 = signed. */
     public long addTrace(String shipperCode, String logisticCode, String state, String acceptTime, String acceptStation) throws SQLException {
         return saveConfig("trace", null, "ShipperCode", shipperCode, "LogisticCode", logisticCode, "State", state,
