@@ -1,6 +1,7 @@
 package com.cymevo.yd.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,7 +99,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
 	 * This Handler is created when the activity is, so handleMessage runs on that thread. what 1
-	 * carries the token that starts the user-info request; what 2 carries the profile fields.
+	 * carries the token that starts the user-info request; what 2 carries the profile fields, which
+	 * go to the waiting sign-in page (OtherLoginActivity) as the broadcast wx_login.
 	 */
 	private Handler handler = new Handler() {
 
@@ -114,6 +116,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String nickname = msg.getData().getString("nickname");
 				String unionId = msg.getData().getString("unionid");
 				String headicon = msg.getData().getString("headicon");
+				Intent intent = new Intent("wx_login");
+				intent.setPackage(getPackageName());
+				intent.putExtra("nickname", nickname);
+				intent.putExtra("unionid", unionId);
+				intent.putExtra("headicon", headicon);
+				sendBroadcast(intent);
+				finish();
 			}
 			
         }
