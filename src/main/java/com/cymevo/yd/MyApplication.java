@@ -94,7 +94,8 @@ public class MyApplication extends Application {
     public static Map<String, String> descriptionMap = new HashMap<String, String>();
     public static int defaultHeight;
     public static String message;
-    public static boolean is_show_redpacket;
+    /** The red packet is still to show in this run; RedPacketManager clears it once shown. */
+    public static boolean is_show_redpacket = true;
     public static int selectPosition;
     public static boolean CLOOSEVIEW;
 
