@@ -125,6 +125,7 @@ public class LegacyMediaTest {
     @Test
     public void withoutAStorageCardNoVideoIsRecorded() throws Exception {
         Activity home = mainMenu();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
 
         home.startActivity(new Intent(home, VideoActivity.class));
 

@@ -132,6 +132,6 @@ public class MapFormsTest {
         host.launch();
         host.runUntilOpen(BaseActivity.class);
         host.open("navi", "mapNavigationForm", null);
-        host.runUntil(a -> "经纬度传参为空".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        host.runUntil(a -> ShadowToast.showedToast("经纬度传参为空"), 5000);
     }
 }
