@@ -47,7 +47,7 @@ public class MultichoicePop {
 	 * department or role is picked.
 	 */
 	Map<String, Boolean> userCheckMap;// 选中的文本Map
-	public String id;
+	public String id = "";
 	private StringBuffer idBuffer;
 	StringBuffer nameBuffer;
 	/**
