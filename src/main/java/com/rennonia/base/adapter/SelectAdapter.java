@@ -10,14 +10,16 @@ import android.widget.TextView;
 import com.rennonia.base.bean.AttributeBean;
 import com.pellaDex.utils.SetAttributeUtils;
 import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.R;
 
 import java.util.List;
 
 /**
  * Options of the Select control's spinners. Each item is the option text itself, so
- * getSelectedItem().toString() gives the chosen option. The shown (closed) spinner text follows
+ * getSelectedItem().toString() gives the chosen option; each row is a text view txtvwSpinner, which
+ * Select reads when an option is chosen. The shown (closed) spinner text follows
  * the field's attributes (colour, size, alignment) as the control's preview text does; the open
- * drop-down list uses the plain style.
+ * drop-down list uses the same row, unstyled.
  */
 public class SelectAdapter extends ArrayAdapter<String> {
 
@@ -25,8 +27,7 @@ public class SelectAdapter extends ArrayAdapter<String> {
 	private AttributeBean attributeBean;
 
 	public SelectAdapter(Context context, List<String> items, AttributeBean attributeBean) {
-		super(context, android.R.layout.simple_spinner_item, items);
-		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		super(context, R.layout.select_spinner_item, R.id.txtvwSpinner, items);
 		this.context = context;
 		this.attributeBean = attributeBean;
 	}
