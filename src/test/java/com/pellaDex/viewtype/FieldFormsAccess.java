@@ -1,0 +1,2 @@
+package com.pellaDex.viewtype;
+public abstract class FieldFormsAccess extends FieldForms {}

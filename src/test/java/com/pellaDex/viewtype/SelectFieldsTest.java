@@ -1,0 +1,219 @@
+package com.pellaDex.viewtype;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.R;
+import com.cymevo.yd.StartHost;
+import com.pellaDex.control.BaseActivity;
+import com.rennonia.view.NameSelect.NameSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Selects (jobs E5): options from replacers, the server and local tables; what a pick submits. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectFieldsTest extends FieldForms {
+    private static final String EDIT = "size:1,0[^]isEdit:1";
+
+    private void replacer(String name, String value, String label) {
+        host.row("OaReplacer", "name", name, "ClassName", "", "BeforeVolue", value, "AfterVolue", label,
+                "Id", "", "FormName", "", "ClassNum", "");
+    }
+
+    private void serverRow(String form, String... columnValues) throws Exception {
+        Map<String, String> row = new LinkedHashMap<>();
+        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
+        host.server.store.save(form, row);
+    }
+
+    /** Shop 15 as the server's record of an online form, read with its id as "Id", as the shop pages read it. */
+    private void shop(String form, String field) throws Exception {
+        serverRow(form, "id", "15", field, "");
+        host.server.store.defineView(form, "select * from (select id as \"Id\", " + field + " from \"" + form + "\") t where {condition}");
+    }
+
+    @Test
+    public void aPickedOptionIsSubmittedAsItsStoredValue() throws Exception {
+        replacer("size", "s", "Small");
+        replacer("size", "l", "Large");
+        field("s1", "size", "select", "Size", "androidAttribute", EDIT, "dataSource", "size");
+        BaseActivity page = open("s1", "newForm");
+
+        Spinner spinner = first(page, Spinner.class);
+        assertEquals(2, spinner.getCount());
+        spinner.setSelection(1);
+
+        assertEquals("l", submit(page, "s1").get("size"));
+    }
+
+    @Test
+    public void anOnlineSelectOffersTheServersMatchesForTheTypedWord() throws Exception {
+        host.server.store.addReplacer("city", "", "931", "Lanzhou", "");
+        host.server.store.addReplacer("city", "", "010", "Beijing", "");
+        field("s2", "city", "selectOnline", "City", "androidAttribute", EDIT, "dataSource", "city");
+        BaseActivity page = open("s2", "newForm");
+
+        first(page, EditText.class).setText("lan");
+        Spinner spinner = first(page, Spinner.class);
+        host.runUntil(a -> spinner.getCount() == 2, 5000);
+        spinner.setSelection(1);
+        settle(100);
+
+        assertEquals("Lanzhou", first(page, EditText.class).getText().toString());
+        assertEquals("931", submit(page, "s2").get("city"));
+    }
+
+    @Test
+    public void aTappedImageRowIsSubmittedAsItsStoredValue() throws Exception {
+        host.sql("create table fruit (id TEXT, afterValue TEXT, beforeValue TEXT, image TEXT)")
+                .sql("insert into fruit values ('1', 'Apple', 'ap', 'apple.png'), ('2', 'Pear', 'pe', 'pear.png')");
+        field("s3", "fruit", "selectImage", "Fruit", "androidAttribute", EDIT, "dataSource", "fruit");
+        BaseActivity page = open("s3", "newForm");
+
+        ListView list = first(page, ListView.class);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+
+        assertEquals("pe", submit(page, "s3").get("fruit"));
+    }
+
+    @Test
+    public void theTickedBoxesAreSubmitted() throws Exception {
+        replacer("tags", "r", "Red");
+        replacer("tags", "g", "Green");
+        replacer("tags", "b", "Blue");
+        field("s4", "tags", "checkbox", "Tags", "androidAttribute", EDIT, "dataReplacer", "tags");
+        BaseActivity page = open("s4", "newForm");
+
+        tap(page, "Red");
+        tap(page, "Blue");
+
+        assertEquals("Red,,Blue", submit(page, "s4").get("tags"));
+    }
+
+    @Test
+    public void aPersonPickedByRoleIsSubmittedAsTheUsersId() throws Exception {
+        host.row("Role", "id", "5", "RoleName", "Drivers")
+                .row("User", "id", "7", "UserName", "Wang", "DeptId", "", "RoleId", "5");
+        field("s5", "remark", "text", "Remark", "androidAttribute", EDIT);
+        field("s5", "driver", "personCheckBox", "Driver", "androidAttribute", EDIT);
+        BaseActivity page = open("s5", "newForm");
+
+        View picker = page.findViewById(android.R.id.content).findViewWithTag("MultichoicePop");
+        picker.performClick();
+        View pop = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.tv2).performClick();
+        ListView roles = pop.findViewById(R.id.lv2);
+        roles.performItemClick(roles.getChildAt(0), 0, 0);
+        ListView users = pop.findViewById(R.id.lv3);
+        users.performItemClick(users.getChildAt(0), 0, 0);
+
+        assertEquals("Wang", ((TextView) picker).getText().toString());
+        assertEquals("7", submit(page, "s5").get("driver"));
+    }
+
+    @Test
+    public void aRentTermOfTheShopIsSubmitted() throws Exception {
+        shop("s6", "term");
+        host.server.store.defineView("RentType", "select id as \"Id\", shopDetailID, Price, \"Month\" from RentTypes");
+        serverRow("RentTypes", "shopDetailID", "15", "Price", "99", "Month", "6");
+        serverRow("RentTypes", "shopDetailID", "15", "Price", "170", "Month", "12");
+        serverRow("RentTypes", "shopDetailID", "16", "Price", "60", "Month", "9");
+        field("s6", "term", "cus_SelectCheckBox", "Term", "androidAttribute", EDIT);
+        loadWay("s6", "onLine");
+        BaseActivity page = open("s6", "newForm", "s6:id=15");
+
+        host.runUntil(a -> StartHost.texts(a).contains("￥170/12个月"), 5000);
+        assertTrue(StartHost.texts(page).contains("￥99/6个月"));
+        assertTrue(!StartHost.texts(page).toString().contains("9个月"));
+        host.click(page, "￥170/12个月");
+
+        assertEquals("2;170;12", submit(page, "s6").get("term"));
+    }
+
+    @Test
+    public void theSearchBarOpensTheSearchPageWithTheKeyword() throws Exception {
+        field("s7", "find", "cus_SelectBar", "Find", "androidAttribute", EDIT);
+        BaseActivity page = open("s7", "freeForm");
+
+        first(page, EditText.class).setText("rice");
+        page.findViewById(R.id.select).performClick();
+
+        host.runUntil(a -> "DimSelectPage,Cus_SelectForm".equals(StartHost.page(a)), 5000);
+        assertEquals("rice", MyApplication.cacheValue.get("keywords"));
+    }
+
+    @Test
+    public void theOfficesPickedAreSubmitted() throws Exception {
+        host.server.store.defineView("Medical_office", "select id as \"Id\", Name from Offices");
+        serverRow("Offices", "Name", "Surgery");
+        serverRow("Offices", "Name", "Pediatrics");
+        field("s8", "offices", "cus_OfficeSelect_Medical", "Offices", "androidAttribute", EDIT);
+        BaseActivity page = open("s8", "newForm");
+
+        host.runUntil(a -> first(a, Spinner.class) != null, 5000);
+        first(page, Spinner.class).setSelection(1);
+        page.findViewById(R.id.iv_add).performClick();
+        List<Spinner> spinners = all(page, Spinner.class);
+        assertEquals(2, spinners.size());
+        spinners.get(1).setSelection(0);
+        settle(100);
+
+        assertEquals("2,1,", submit(page, "s8").get("offices"));
+    }
+
+    @Test
+    public void aPersonChosenFromTheNameListIsShownAndSubmittedById() throws Exception {
+        host.server.store.defineView("User", "select id as \"Id\", UserName, Mobile from \"User\"");
+        serverRow("User", "UserName", "Li Lei", "Mobile", "13900000001");
+        field("s9", "agent", "cus_NameSclect_houseworld", "Agent", "androidAttribute", EDIT);
+        BaseActivity page = open("s9", "newForm");
+
+        page.findViewById(R.id.Etnamesclect).performClick();
+        Activity names = host.runUntil(a -> a instanceof NameSelectActivity, 5000);
+        host.click(names, "搜索");
+        ListView list = first(names, ListView.class);
+        host.runUntil(a -> list.getCount() == 2, 5000);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.runUntil(a -> a == page, 5000);
+
+        assertEquals("Li Lei-13900000001", ((TextView) page.findViewById(R.id.Etnamesclect)).getText().toString());
+        assertEquals("2", submit(page, "s9").get("agent"));
+    }
+
+    @Test
+    public void anAccessoryOfTheShopIsSubmitted() throws Exception {
+        shop("s10", "acc");
+        host.server.store.defineView("Accessory", "select id as \"Id\", shopID, accessoryName, accessoryFree, accessoryImage from Accessories");
+        serverRow("Accessories", "shopID", "15", "accessoryName", "Helmet", "accessoryFree", "20", "accessoryImage", "");
+        field("s10", "acc", "cus_Accessories", "Accessory", "androidAttribute", "size:1,0[^]isEdit:0");
+        loadWay("s10", "onLine");
+        BaseActivity page = open("s10", "newForm", "s10:id=15");
+
+        host.runUntil(a -> a.findViewById(R.id.sp_accessories) != null
+                && ((Spinner) a.findViewById(R.id.sp_accessories)).getCount() == 2, 5000);
+        Spinner spinner = page.findViewById(R.id.sp_accessories);
+        spinner.setSelection(1);
+        settle(100);
+
+        assertEquals("1", submit(page, "s10").get("acc"));
+    }
+}
