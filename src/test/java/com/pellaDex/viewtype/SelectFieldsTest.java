@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,18 +34,6 @@ public class SelectFieldsTest extends FieldForms {
     private void replacer(String name, String value, String label) {
         host.row("OaReplacer", "name", name, "ClassName", "", "BeforeVolue", value, "AfterVolue", label,
                 "Id", "", "FormName", "", "ClassNum", "");
-    }
-
-    private void serverRow(String form, String... columnValues) throws Exception {
-        Map<String, String> row = new LinkedHashMap<>();
-        for (int i = 0; i < columnValues.length; i += 2) row.put(columnValues[i], columnValues[i + 1]);
-        host.server.store.save(form, row);
-    }
-
-    /** Shop 15 as the server's record of an online form, read with its id as "Id", as the shop pages read it. */
-    private void shop(String form, String field) throws Exception {
-        serverRow(form, "id", "15", field, "");
-        host.server.store.defineView(form, "select * from (select id as \"Id\", " + field + " from \"" + form + "\") t where {condition}");
     }
 
     @Test
@@ -132,11 +118,10 @@ public class SelectFieldsTest extends FieldForms {
 
     @Test
     public void aRentTermOfTheShopIsSubmitted() throws Exception {
-        shop("s6", "term");
-        host.server.store.defineView("RentType", "select id as \"Id\", shopDetailID, Price, \"Month\" from RentTypes");
-        serverRow("RentTypes", "shopDetailID", "15", "Price", "99", "Month", "6");
-        serverRow("RentTypes", "shopDetailID", "15", "Price", "170", "Month", "12");
-        serverRow("RentTypes", "shopDetailID", "16", "Price", "60", "Month", "9");
+        host.serverRow("s6", "Id", "15");
+        host.serverRow("RentType", "shopDetailID", "15", "Price", "99", "Month", "6");
+        host.serverRow("RentType", "shopDetailID", "15", "Price", "170", "Month", "12");
+        host.serverRow("RentType", "shopDetailID", "16", "Price", "60", "Month", "9");
         field("s6", "term", "cus_SelectCheckBox", "Term", "androidAttribute", EDIT);
         loadWay("s6", "onLine");
         BaseActivity page = open("s6", "newForm", "s6:id=15");
@@ -163,9 +148,8 @@ public class SelectFieldsTest extends FieldForms {
 
     @Test
     public void theOfficesPickedAreSubmitted() throws Exception {
-        host.server.store.defineView("Medical_office", "select id as \"Id\", Name from Offices");
-        serverRow("Offices", "Name", "Surgery");
-        serverRow("Offices", "Name", "Pediatrics");
+        host.serverRow("Medical_office", "Name", "Surgery");
+        host.serverRow("Medical_office", "Name", "Pediatrics");
         field("s8", "offices", "cus_OfficeSelect_Medical", "Offices", "androidAttribute", EDIT);
         BaseActivity page = open("s8", "newForm");
 
@@ -182,8 +166,7 @@ public class SelectFieldsTest extends FieldForms {
 
     @Test
     public void aPersonChosenFromTheNameListIsShownAndSubmittedById() throws Exception {
-        host.server.store.defineView("User", "select id as \"Id\", UserName, Mobile from \"User\"");
-        serverRow("User", "UserName", "Li Lei", "Mobile", "13900000001");
+        host.serverRow("User", "UserName", "Li Lei", "Mobile", "13900000001");
         field("s9", "agent", "cus_NameSclect_houseworld", "Agent", "androidAttribute", EDIT);
         BaseActivity page = open("s9", "newForm");
 
@@ -201,9 +184,8 @@ public class SelectFieldsTest extends FieldForms {
 
     @Test
     public void anAccessoryOfTheShopIsSubmitted() throws Exception {
-        shop("s10", "acc");
-        host.server.store.defineView("Accessory", "select id as \"Id\", shopID, accessoryName, accessoryFree, accessoryImage from Accessories");
-        serverRow("Accessories", "shopID", "15", "accessoryName", "Helmet", "accessoryFree", "20", "accessoryImage", "");
+        host.serverRow("s10", "Id", "15");
+        host.serverRow("Accessory", "shopID", "15", "accessoryName", "Helmet", "accessoryFree", "20", "accessoryImage", "");
         field("s10", "acc", "cus_Accessories", "Accessory", "androidAttribute", "size:1,0[^]isEdit:0");
         loadWay("s10", "onLine");
         BaseActivity page = open("s10", "newForm", "s10:id=15");
