@@ -26,6 +26,7 @@ public class AddressText_BK extends Lonlat {
 			Map<String, Object> mapp) {
 		this.createLog(this);
 		this.init(ctx, rl, dfBean, mapp);
+		app = (MyApplication) ctx.getApplicationContext();
 		TextView view = new TextView(ctx);
 
 		new RedLocationManager(ctx).getNowLocation();
