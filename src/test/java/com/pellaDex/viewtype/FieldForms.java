@@ -186,8 +186,12 @@ public abstract class FieldForms {
 
     /** All shown views of this class in the page, top to bottom. */
     protected static <T extends View> List<T> all(Activity a, Class<T> cls) {
+        return all(a.findViewById(android.R.id.content), cls);
+    }
+
+    protected static <T extends View> List<T> all(View root, Class<T> cls) {
         List<T> out = new ArrayList<>();
-        collect(a.findViewById(android.R.id.content), cls, out);
+        collect(root, cls, out);
         return out;
     }
 
