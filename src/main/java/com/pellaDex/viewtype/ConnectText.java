@@ -31,7 +31,7 @@ public class ConnectText extends ParentView {
         application = (MyApplication) ((MyApplication) context.getApplicationContext());
         statusText = new TextView(context);
         statusText.setTextSize(SetAttributeUtils.sizeTransform(application.screenWidth, application.screenHeight, 16, application.densityDPI));
-        setView(null, this);
+        setView(statusText, this);
         initListener(statusText);
         // The status is read once at creation. onResume is empty, so it does not refresh while the
         // view lives.
