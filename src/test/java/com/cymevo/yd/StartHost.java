@@ -82,6 +82,10 @@ public class StartHost {
                 }
             }
         }
+        // and the file provider's paths, found from the (per-test) storage folders on first use
+        java.lang.reflect.Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         // and the time of the last tap let through (a tap within a second of it is dropped)
         java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
