@@ -1,6 +1,10 @@
 package com.pellaDex.viewtype;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,15 +18,25 @@ import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.control.BaseActivity;
+import com.cymevo.yd.Cus_AccessoriesActivity;
 import com.rennonia.view.NameSelect.NameSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.Store;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +211,38 @@ public class SelectFieldsTest extends FieldForms {
         settle(100);
 
         assertEquals("1", submit(page, "s10").get("acc"));
+    }
+
+    @Test
+    public void anAccessoryAddedOnTheAccessoriesScreenComesBackToTheField() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        field("s11", "acc", "cus_Accessories", "Accessory", "androidAttribute", EDIT);
+        BaseActivity page = open("s11", "newForm");
+
+        page.findViewById(R.id.ll_addBtn).performClick();
+        Activity screen = host.runUntil(a -> a instanceof Cus_AccessoriesActivity, 5000);
+        screen.findViewById(R.id.addBtn).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.iv_addAcImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // the camera: a picture written where the screen asked for it
+        host.runUntil(a -> !host.implicit.isEmpty(), 5000);
+        Intent camera = host.implicit.get(0);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "redyd/" + output.getLastPathSegment()).toPath(),
+                ImageFieldsTest.PNG);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        ((EditText) dialog.findViewById(R.id.et_describe)).setText("Helmet");
+        ((EditText) dialog.findViewById(R.id.et_free)).setText("20");
+        dialog.findViewById(R.id.tv_finish).performClick();
+        host.runUntil(a -> first(screen, ListView.class).getCount() == 1, 10000);
+        screen.findViewById(R.id.tv_finish).performClick();
+        host.runUntil(a -> a == page, 5000);
+
+        Store.Table saved = host.server.store.select("Accessory", "");
+        assertEquals("Helmet", saved.get(0, "accessoryName"));
+        assertEquals(saved.get(0, "accessoryID"), MyApplication.cacheValue.get("acc"));
+        assertNotNull("photo uploaded", host.server.store.file(saved.get(0, "accessoryImage")));
+        assertEquals(1, ((Spinner) page.findViewById(R.id.sp_accessories)).getCount());
     }
 }
