@@ -3,7 +3,6 @@ package com.jalroLia;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -66,7 +65,8 @@ public class ServiceDetailsTest {
     private void service(String id, String name, String price, String images) throws Exception {
         host.serverRow("ServerDetails", "Id", id, "Name", name, "NowPrice", price, "unit", "/h",
                 "OriginalPrice", "50", "Shop_id", "7", "Category_id", "2", "SoldNumber", "12",
-                "ServerDetails", name + " at home", "DetailsImages", images, "state", "1", "Is_alive", "1");
+                "ServerDetails", name + " at home", "DetailsImages", images, "state", "1", "Is_alive", "1",
+                "ServeImage", id + ".jpg");
     }
 
     private Activity openDetail(String id) throws Exception {
@@ -83,13 +83,11 @@ public class ServiceDetailsTest {
 
         startAsUser();
         Activity page = openDetail("5");
+        host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("Spotless", "Oven cleaning")), 10000);
         List<String> texts = StartHost.texts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
                 "Window cleaning", "30/h", "已售12单", "Clean Shop", "接单率75.0%", "Be on time")));
-        // the best comment of the shop (level above 3) is shown under the service
-        assertTrue(texts.toString(), texts.contains("Spotless"));
-        // the other service of the category is offered below, with its shop
-        assertTrue(texts.toString(), texts.contains("Oven cleaning"));
+        // shown too: the best comment of the shop (level above 3) and the other service of the category
         // the detail tab lists the service's detail images
         View longImage = page.findViewById(R.id.myLongImg);
         ListView images = (ListView) ((View) longImage.getParent()).findViewById(R.id.listview);
@@ -138,6 +136,7 @@ public class ServiceDetailsTest {
     public void moreServicesOfTheCategoryOpenInTheirOwnListAndFromThereTheirDetail() throws Exception {
         startAsUser();
         Activity page = openDetail("5");
+        host.runUntil(a -> StartHost.texts(a).contains("Oven cleaning"), 10000);
         page.findViewById(R.id.rl_tzview).performClick();
         Activity list = host.runUntil(a -> a instanceof tzActivity, 10000);
         ListView rows = (ListView) list.findViewById(R.id.tz_listview);
@@ -147,6 +146,47 @@ public class ServiceDetailsTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity other = host.runUntil(a -> StartHost.texts(a).contains("45/h"), 10000);
         assertEquals("ServiceDetailsPage,Cus_ServiceDetailsForm", StartHost.page(other));
+    }
+
+    @Test
+    public void buyingBooksATimeOfTheShopAndTakesTheBestCoupon() throws Exception {
+        host.server.store.defineView("AffirmOrderPage", "select s.Id, d.ServeImage ServiceImage, d.Name ServiceName,"
+                + " d.NowPrice, s.Quantity buyCount, d.Id ServiceID, d.unit, s.Shop_id shopID"
+                + " from ShoppingCar_slave s join ServerDetails d on d.Id = s.ServerId");
+        host.serverRow("A_GetActivityMidForm", "Id", "1", "shopID", "7", "orderCount", "1");
+        host.serverRow("getMyCoupon", "Id", "3", "shopID", "7", "name", "Ten off", "Face_value", "10",
+                "extendCount", "20", "endDate", "2099-01-01");
+        startAsUser();
+        host.serverRow("UsualAddress", "Id", "1", "uId", userId, "state", "1", "ServerAddress", "1 Main St",
+                "adoorplate", "2B", "consigee", "Tom", "Mobile", "555");
+        Activity page = openDetail("5");
+
+        page.findViewById(R.id.go_buy).performClick();
+        Activity order = host.runUntil(a -> "AffirmOrderPage,Cus_JalroLia_AffirmOrderForm".equals(StartHost.page(a))
+                && "30.00元".equals(text(a, R.id.tv_allfree)), 10000);
+        assertEquals("1", host.server.store.select("ShoppingCar_slave", "").get(0, "Quantity"));
+
+        order.findViewById(R.id.rl_timeChoose).performClick();
+        Activity times = host.runUntil(a -> a instanceof ShopServiceTimeSetActivity
+                && ((GridView) a.findViewById(R.id.gridView)).getAdapter() != null, 10000);
+        times.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择预约时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        GridView slots = (GridView) times.findViewById(R.id.gridView);
+        AppointmentBean first = (AppointmentBean) slots.getAdapter().getItem(0);
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        times.findViewById(R.id.tv_ok).performClick();
+        host.runUntil(a -> a == order, 10000);
+        String day = ((CalendarSlide) times.findViewById(R.id.Calendar)).getSelectDate();
+        assertEquals(day + "--" + first.getAppointmentTime(), text(order, R.id.tv_time));
+
+        order.findViewById(R.id.rl_voucherView).performClick();
+        Activity coupons = host.runUntil(a -> a instanceof CouponChooseActivity, 10000);
+        ListView list = (ListView) coupons.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.runUntil(a -> a == order, 10000);
+        assertEquals("Ten off", text(order, R.id.tv_voucher));
+        assertEquals("20.00元", text(order, R.id.tv_payCount));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.pellaDex.utils.IntentUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +56,9 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    /** Implicit intents the app started (for another app of the device), not answered. */
+    /** Every activity started, to end them in close() as the system ends a closed app's. */
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents the app started for another app of the device (implicit, or naming its activity), not answered. */
     public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
     private final File dbFile;
@@ -69,7 +73,10 @@ public class StartHost {
     private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
             "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
             "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
-            "com.rennonia.base.features.device.OfflineDataManager"};
+            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager",
+            "com.rennonia.base.features.device.BleBizManager_BluetoothBP",
+            "com.rennonia.base.features.device.BleBizManager_F1",
+            "com.rennonia.base.features.device.BleBizManager_Universal"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
@@ -90,12 +97,19 @@ public class StartHost {
         java.lang.reflect.Field lastClick = Class.forName("com.pellaDex.utils.PhoneInterceptUtils").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        // sounds the app plays (the scanner's beep ...) play as a device would: one second each
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // Robolectric loads the server's classes anew: register H2's driver as loaded here too
         Class.forName("org.h2.Driver");
         Files.createDirectories(dataFolder.getParent());
         folderLock = FileChannel.open(dataFolder.getParent().resolve("host.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE);
         folderLock.lock();
+        // AsyncTask work runs on the main looper when it is idle (one order a device may take): a
+        // form's loading task and the main thread share the form's database helper (ParentForm.sqLite),
+        // which closes its database after each query, so run side by side they race
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
         server = new BackendServer().start(0, 0, 0);
         server.store.addUser("", "youke", "123");
         // the launcher copies its databases into the device's data folder, which on a device is
@@ -110,6 +124,8 @@ public class StartHost {
         }
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
+        // the device's storage card is mounted: photos are kept on it (not in the working directory)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the raw copy the launcher would make, pointed at this server
         dbFile = new File(dbDir, ((MyApplication) app).Get_DbName1());
         try (InputStream in = app.getResources().openRawResource(R.raw._1_red_sir);
@@ -182,9 +198,10 @@ public class StartHost {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
-            if (next.intent.getComponent() == null) {
-                // an implicit intent (gallery, camera, dialer): no app of the device answers it
-                // here; a test may answer it with shadowOf(top()).receiveResult(...)
+            if (next.intent.getComponent() == null
+                    || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                // an implicit intent (gallery, camera, dialer) or another app's activity: no app of
+                // the device answers it here; a test may answer it with shadowOf(top()).receiveResult(...)
                 implicit.add(next.intent);
                 continue;
             }
@@ -206,7 +223,8 @@ public class StartHost {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            started.add(Robolectric.buildActivity(cls, intent).setup());
+            stack.add(started.get(started.size() - 1).get());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -285,6 +303,20 @@ public class StartHost {
         return this;
     }
 
+    /** Adds a row as row() does, with '' in each column it does not name (the readers getString every column). */
+    public StartHost fullRow(String table, String... columnValues) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try (android.database.Cursor c = db.rawQuery("select * from \"" + table + "\" limit 0", null)) {
+            ContentValues v = new ContentValues();
+            for (String col : c.getColumnNames()) v.put(col, "");
+            for (int i = 0; i < columnValues.length; i += 2) v.put(columnValues[i], columnValues[i + 1]);
+            db.insertOrThrow(table, null, v);
+        } finally {
+            db.close();
+        }
+        return this;
+    }
+
     /** Runs SQL on the main database (a form's data table, say), with its arguments as parameters. */
     public StartHost sql(String sql, Object... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -336,7 +368,36 @@ public class StartHost {
         return server.store.save(form, row);
     }
 
+    /** Taps the row of a list or grid that shows this text, as a user would (an item click). */
+    public void clickItem(Activity a, String text) {
+        clickItem(a.findViewById(android.R.id.content), text);
+    }
+
+    /** As clickItem(activity, text), for a list inside a dialog's or popup's view. */
+    public void clickItem(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError("\"" + text + "\" is in no list");
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Runs an action chain (e.g. "goto:page,showType") from the top activity, as a tapped link does. */
+    public void judge(String target, String transferParams) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        if (transferParams != null) params.put("transferParams", transferParams);
+        new com.pellaDex.biz.TargetManager().judge(top(), target, params, null);
+    }
+
+    /** Ends the activities still alive (a page's timers stop on its onDestroy), then the server. */
     public void close() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) started.get(i).destroy();
+        }
         server.stop();
         Files.deleteIfExists(dataFolder);
         folderLock.close();
