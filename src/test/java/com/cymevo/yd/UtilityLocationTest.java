@@ -42,6 +42,8 @@ public class UtilityLocationTest {
     public void setUp() throws Exception {
         host = new StartHost();
         app = (MyApplication) host.app;
+        // this test's own region tree in place of the shipped one
+        host.sqlIn("backstage_areas.db", "delete from OaAreas");
         host.sqlIn("backstage_areas.db", "insert into OaAreas (id, areaId, areaName, level, fatherId) values "
                 + "('1', '110000', '北京', '1', '0'), ('2', '110100', '北京市', '2', '110000'), "
                 + "('3', '440000', '广东', '1', '0'), ('4', '440100', '广州市', '2', '440000')");
