@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,7 +98,6 @@ public class CaptureFieldsTest extends FieldForms {
 
     @Test
     public void aDrawnSignatureIsUploadedAtSubmit() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "redyd").mkdirs();
         field("o3", "sign", "signature", "Sign", "androidAttribute", EDIT);
         BaseActivity page = open("o3", "newForm");

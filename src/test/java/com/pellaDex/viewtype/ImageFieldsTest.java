@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,7 +94,6 @@ public class ImageFieldsTest extends FieldForms {
 
     @Test
     public void aPhotoTakenWithTheCameraIsUploadedAtSubmit() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         field("i1", "photo", "image", "Photo", "androidAttribute", EDIT);
         BaseActivity page = open("i1", "newForm");
 

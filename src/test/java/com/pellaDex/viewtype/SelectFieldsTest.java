@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -215,7 +214,6 @@ public class SelectFieldsTest extends FieldForms {
 
     @Test
     public void anAccessoryAddedOnTheAccessoriesScreenComesBackToTheField() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         field("s11", "acc", "cus_Accessories", "Accessory", "androidAttribute", EDIT);
         BaseActivity page = open("s11", "newForm");
 
