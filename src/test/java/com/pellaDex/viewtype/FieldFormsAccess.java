@@ -1,2 +1,0 @@
-package com.pellaDex.viewtype;
-public abstract class FieldFormsAccess extends FieldForms {}
