@@ -581,12 +581,16 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
 
     /**
      * Loads the rows from the local database (loadWay empty, offLine or checkUpdate).
-     * @param status "reset": again from the first page, clearing the screen; "LoadListView": the current page, adding to the screen
+     * @param status "reset": again from the first page, clearing the screen; "LoadListView": the page after
+     *               the one shown (the first when none is shown yet), adding to the screen
      */
     protected void loadDataOA2_0(String status) {
         if (status.equals("reset")) {
             loadData();
             return;
+        }
+        if (tempFieldsValue != null && !tempFieldsValue.isEmpty()) {
+            NowHaspage++;
         }
         ClearScreen = false;
         LoadingListView = true;

@@ -88,6 +88,20 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
+    public void anOffLineListAddsItsNextPageAtTheBottom() throws Exception {
+        taskForm("loadWay", "offLine", "dataCounts", "2", "isHasTopOrBottomEvent", "bottom");
+        localTasks();
+        start();
+
+        Activity list = open("task", "listForm", null, "Call Ann");
+        assertFalse(StartHost.texts(list).contains("Fix bike"));
+
+        drag(list, -200);
+        showing("Fix bike");
+        assertEquals(1, java.util.Collections.frequency(StartHost.texts(list), "Buy milk"));
+    }
+
+    @Test
     public void aCheckUpdateListFetchesTheServerRowsIntoItsLocalTable() throws Exception {
         taskForm("loadWay", "checkUpdate");
         host.serverRow("task", "title", "Buy milk", "note", "two litres");
