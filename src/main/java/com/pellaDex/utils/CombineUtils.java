@@ -125,7 +125,7 @@ public class CombineUtils {
 			}
 			count++;
 		}
-		String str = stringBuffer.toString().replaceAll(" ", "");
+		String str = stringBuffer.toString();
 		return str;
 	}
 
@@ -151,7 +151,7 @@ public class CombineUtils {
 			}
 			count++;
 		}
-		String str = stringBuffer.toString().replaceAll(" ", "");
+		String str = stringBuffer.toString();
 		return str;
 	}
 

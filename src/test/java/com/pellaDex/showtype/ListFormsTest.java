@@ -161,6 +161,50 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
+    public void twoSearchChoicesKeepTheRowsMatchingBoth() throws Exception {
+        taskForm("loadWay", "offLine", "searchFields", "state,owner");
+        host.sql("alter table task add column owner TEXT");
+        host.fullRow("OaDefineFields", "formName", "task", "name", "state", "type", "select", "title", "State",
+                "dataReplacer", "taskState", "Index_number", "3");
+        host.fullRow("OaDefineFields", "formName", "task", "name", "owner", "type", "select", "title", "Owner",
+                "dataReplacer", "people", "Index_number", "4");
+        host.sql("insert into OaReplacer (name, BeforeVolue, AfterVolue) values ('taskState', '1', 'Open'),"
+                + " ('taskState', '2', 'Done'), ('people', 'a', 'Ann Lee'), ('people', 'b', 'Bob Ray')");
+        host.sql("insert into task (id, title, note, state, owner) values ('1', 'Buy milk', 'two litres', '1', 'a'),"
+                + " ('2', 'Call Ann', 'about Friday', '1', 'b'), ('3', 'Fix bike', 'front tyre', '2', 'a')");
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        choose(list, "State", "Open");
+        host.runUntil(a -> !StartHost.texts(a).contains("Fix bike"), 20000);
+        choose(list, "Owner", "Ann Lee");
+        host.runUntil(a -> !StartHost.texts(a).contains("Call Ann"), 20000);
+        assertTrue(StartHost.texts(list).toString(), StartHost.texts(list).contains("Buy milk"));
+    }
+
+    /** Picks an item of the search choice (a spinner) whose first item is this title. */
+    private void choose(Activity a, String title, String item) {
+        List<android.widget.Spinner> spinners = new ArrayList<>();
+        spinners(a.findViewById(android.R.id.content), spinners);
+        for (android.widget.Spinner s : spinners) {
+            if (title.equals(s.getAdapter().getItem(0))) {
+                for (int i = 0; i < s.getAdapter().getCount(); i++) {
+                    if (item.equals(s.getAdapter().getItem(i))) s.setSelection(i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + title);
+    }
+
+    private static void spinners(View v, List<android.widget.Spinner> out) {
+        if (v instanceof android.widget.Spinner) out.add((android.widget.Spinner) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) spinners(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
     public void theCategoryBarSortsTheRowsByTheTappedField() throws Exception {
         taskForm("loadWay", "offLine", "sortFields", "note,title");
         localTasks();
