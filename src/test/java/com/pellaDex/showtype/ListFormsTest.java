@@ -1,10 +1,12 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.rennonia.view.InnerScrollView;
@@ -12,6 +14,7 @@ import com.rennonia.view.InnerScrollView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** List pages (issue 6): ListForm and the names it serves, StateListForm, SearchForm. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,47 @@ public class ListFormsTest extends FormTestBase {
         Store.Table t = host.server.store.select("task", "");
         assertEquals("2", t.get(0, "id"));
         assertEquals("on Monday", t.get(0, "note"));
+    }
+
+    @Test
+    public void aRowKeptOfflineWithItsDetailRowsOpensFromTheKeptCopyAndQueuesItsDetailRows() throws Exception {
+        taskForm("loadWay", "offLine");
+        localTasks();
+        // the page of tasks with their steps (detail form "step", rows of a task by taskId)
+        form("task|step|taskId", "title", "Tasks", "listFields", "title,note", "loadWay", "offLine");
+        cloneMainAsDb4();
+        MyApplication app = (MyApplication) host.app;
+        // the manual offline store (DB3) keeps a copy of task 2 saved on the device, with its steps
+        String columns = " (formName TEXT, id TEXT, modifyFields TEXT, listType TEXT, formStatic TEXT, submitParams TEXT,"
+                + " currentTimeMill TEXT, %s, DownloadUrl TEXT)";
+        for (String db : new String[]{app.Get_DbName3(), app.Get_DbName4()}) {
+            host.sqlIn(db, "create table step" + String.format(columns, "taskId TEXT, what TEXT"));
+        }
+        host.sqlIn(app.Get_DbName3(), "create table task" + String.format(columns, "title TEXT, note TEXT, state TEXT"));
+        host.sqlIn(app.Get_DbName3(), "insert into task (id, title, note) values ('2', 'Call Ann', 'about Friday, kept')");
+        host.sqlIn(app.Get_DbName3(), "insert into step (id, taskId, what) values ('-1', '2', 'dial'), ('-2', '2', 'talk'),"
+                + " ('-3', '3', 'pump')");
+        start();
+
+        Activity list = open("task|step|taskId", "listForm", null, "Call Ann");
+        clickRow(list, "Call Ann");
+        host.runUntil(a -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // "是": read the kept copy
+
+        showing("about Friday, kept");
+        assertEquals(Arrays.asList("dial", "talk"), column(app.Get_DbName4(), "select what from step order by id"));
+    }
+
+    private List<String> column(String db, String sql) {
+        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(
+                host.app.getDatabasePath(db).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        List<String> out = new ArrayList<>();
+        try (android.database.Cursor c = d.rawQuery(sql, null)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        } finally {
+            d.close();
+        }
+        return out;
     }
 
     @Test
