@@ -108,10 +108,11 @@ public class MaintenanceCommandsTest {
         return out;
     }
 
-    @Test
-    public void updateDatabaseSyncsTheServersConfigurationIntoTheOtherDatabaseAndRestartsOnIt() throws Exception {
-        // the server's configuration: the settings (a form like any other), a top bar, a news page
-        // with its row, a menu and a replacer
+    /**
+     * The server's configuration: the settings (a form like any other), a top bar, a news page with
+     * its row, a menu and a replacer.
+     */
+    private void serverConfiguration() throws Exception {
         Map<String, String> text = attrs("type", "text", "showType", "freeForm", "isDataItem", "1");
         host.server.store.defineForm("OaSystemSetting", attrs("title", "Settings", "loadWay", "offLine"), Arrays.asList(
                 attrs("name", "keyStr", "type", "text"), attrs("name", "valueStr", "type", "text"),
@@ -132,25 +133,49 @@ public class MaintenanceCommandsTest {
         host.server.store.save("news", attrs("headline", "Rain tomorrow"));
         host.server.store.addMenuItem("mainTabs", "News", attrs("formName", "news", "showType", "freeForm"));
         host.server.store.addReplacer("weather", "", "1", "sunny", "");
-        // an earlier update left the app on the second database (pointed at this server too), so
-        // this one fills the first
-        host.sqlIn(app.Get_DbName2(), "update OaSystemSetting set valueStr = ? where keyStr = 'dataPort'",
-                "" + host.server.dataPort());
-        app.putString(app.getIndexType() + "Now_DbName", app.Get_DbName2());
+    }
+
+    /** Confirms updateDatabase on a page and runs until the app has started again on the server's home page. */
+    private void updateAndRestart() throws Exception {
         Activity page = new ActionPage(host, "settings").button("Modules", "updateDatabase:").open();
 
         host.click(page, "Modules");
         host.runUntil(a -> ActionPage.dialogTexts().contains("您是否确定需要更新模块"), 5000);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 
-        // the app starts again, on the synced database, to the server's home page
         host.runUntil(a -> "news,freeForm".equals(StartHost.page(a)) && StartHost.texts(a).contains("Rain tomorrow"), 30000);
         assertTrue(StartHost.texts(host.top()).contains("Synced app"));
+    }
+
+    @Test
+    public void updateDatabaseSyncsTheServersConfigurationIntoTheOtherDatabaseAndRestartsOnIt() throws Exception {
+        serverConfiguration();
+        // an earlier update left the app on the second database (pointed at this server too), so
+        // this one fills the first
+        host.sqlIn(app.Get_DbName2(), "update OaSystemSetting set valueStr = ? where keyStr = 'dataPort'",
+                "" + host.server.dataPort());
+        app.putString(app.getIndexType() + "Now_DbName", app.Get_DbName2());
+
+        // the app starts again, on the synced database, to the server's home page
+        updateAndRestart();
         assertEquals(app.Get_DbName1(), app.GetNow_DbName());
         assertEquals(Arrays.asList("News"), column(app.Get_DbName1(), "select title from OaMenu where MenuName = 'mainTabs'"));
         assertEquals(Arrays.asList("sunny"), column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'"));
         // the other database and the queue of records waiting to be sent get the new forms, without rows
         for (String db : new String[]{app.Get_DbName2(), app.Get_DbName4()}) {
+            assertTrue(db, column(db, "select formName from OaDefineForm").contains("news"));
+            assertEquals(db, 0, column(db, "select headline from news").size());
+        }
+    }
+
+    @Test
+    public void aFirstUpdateDatabaseAfterInstallingRestartsOnTheSyncedSecondDatabase() throws Exception {
+        serverConfiguration();
+        // fresh from the install the app runs on the first database, so this update fills the second
+
+        updateAndRestart();
+        assertEquals(app.Get_DbName2(), app.GetNow_DbName());
+        for (String db : new String[]{app.Get_DbName1(), app.Get_DbName4()}) {
             assertTrue(db, column(db, "select formName from OaDefineForm").contains("news"));
             assertEquals(db, 0, column(db, "select headline from news").size());
         }

@@ -432,16 +432,16 @@ public class BasicDataServices {
 			modelIndex++;
 		}else{
 			modelIndex=0;
-			// Both copies come from DATABASE_NAME1 and are emptied by copyDatabase, so they end up
-			// with its schema and no rows.
-			copyDatabase(startActivity.DATABASE_NAME2);
+			// Both copies come from the database just filled and are emptied by copyDatabase, so
+			// they end up with its schema and no rows.
+			copyDatabase(DbName.equals(startActivity.DATABASE_NAME2) ? startActivity.DATABASE_NAME1 : startActivity.DATABASE_NAME2);
 			copyDatabase(startActivity.DATABASE_NAME4);
 			IsFinish();
 		}
 
 	}
 
-	private void copyDatabase(String dbName){// 由DATABASE_NAME1复制出数据库并清空数据
+	private void copyDatabase(String dbName){// 由新填好的库复制出数据库并清空数据
 		FileOutputStream myOutput = null;
 		InputStream myInput = null;
 		String smallName = dbName;
@@ -456,7 +456,7 @@ public class BasicDataServices {
 			}
 		}
 		try {// 复制数据库到刚才创建好的文件中
-			File file = new File(dir, startActivity.DATABASE_NAME1);
+			File file = new File(dir, DbName.equals(startActivity.DATABASE_NAME2) ? DbName : startActivity.DATABASE_NAME1);
 			myInput = new FileInputStream(file);
 			myOutput = new FileOutputStream(dbf);
 			byte[] buffer = new byte[1024];
