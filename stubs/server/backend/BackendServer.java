@@ -347,7 +347,7 @@ public class BackendServer {
     }
 
     /**
-     * submitData: upsert by id, reply "success(...)[id]{id=id[,k=v of defineReply]}"; a showType search... answers the
+     * submitData: upsert by id, reply "success(...)[id]{id=id[,k=v of defineReply]}[defineNotice]"; a showType search... answers the
      * legacy search. The sender's identity (Company_Id, and userid / userId as SubmitData and
      * UploadToServer spell it) marks a new row's owner; the form's own fields, sent under the same
      * names in another case, win over it, and an update keeps the owner.
@@ -368,7 +368,7 @@ public class BackendServer {
         for (Map.Entry<String, String> e : store.reply(form, id).entrySet()) {
             values.append(',').append(e.getKey()).append('=').append(e.getValue());
         }
-        return "success(提交成功)[" + id + "]{" + values + "}";
+        return "success(提交成功)[" + id + "]{" + values + "}" + store.notice(form);
     }
 
     /** Legacy search: fields as contains-filters, page=a,b; "<pagecount>total</pagecount><formData..>" or "nodata:". */
@@ -413,7 +413,9 @@ public class BackendServer {
     private static String xmlRows(String form, Store.Table t) {
         StringBuilder sb = new StringBuilder();
         for (int r = 0; r < t.rows.size(); r++) {
-            sb.append("<formData formName=\"").append(esc(form)).append("\" id=\"").append(esc(t.get(r, "id"))).append("\">");
+            // the record's form and id, also under the names the legacy (underscore) tables read
+            sb.append("<formData formName=\"").append(esc(form)).append("\" id=\"").append(esc(t.get(r, "id")))
+                    .append("\" _formName=\"").append(esc(form)).append("\" _id=\"").append(esc(t.get(r, "id"))).append("\">");
             for (int c = 0; c < t.cols.size(); c++) {
                 if (t.cols.get(c).equalsIgnoreCase("id")) continue;
                 sb.append("<field name=\"").append(esc(t.cols.get(c))).append("\" value=\"").append(esc(t.rows.get(r)[c])).append("\"/>");

@@ -35,6 +35,8 @@ public class Store {
     private final Map<String, String> views = new HashMap<>();
     /** form name (lower case) -> SELECT run after a write of the form, {id} marking the written row's id */
     private final Map<String, String> replies = new HashMap<>();
+    /** form name (lower case) -> text ending the answer to a write of the form */
+    private final Map<String, String> notices = new HashMap<>();
 
     /** Column names and string values (null as "") of a query result. */
     public static class Table {
@@ -91,6 +93,21 @@ public class Store {
      */
     public synchronized void defineReply(String form, String select) {
         replies.put(form.toLowerCase(Locale.ROOT), select);
+    }
+
+    /**
+     * Makes the answer to a write of this form end in text, as a server does to have the app refresh
+     * what the write changed: "[[@refreshData@<form>" (that form's rows), "@refreshReplacer@" (the
+     * data replacers), "@deleteFormData@<form>@<condition>".
+     */
+    public synchronized void defineNotice(String form, String text) {
+        notices.put(form.toLowerCase(Locale.ROOT), text);
+    }
+
+    /** The text defineNotice set for a write of this form, or "". */
+    synchronized String notice(String form) {
+        String t = notices.get(form.toLowerCase(Locale.ROOT));
+        return t == null ? "" : t;
     }
 
     /** The values defineReply adds to the answer of a write of this form (column, value; none if not defined). */

@@ -1,0 +1,158 @@
+package com.pellaDex.biz;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.StartHost;
+import com.pellaDex.control.BaseActivity;
+import com.rennonia.base.features.device.OfflineDataManager;
+import com.rennonia.base.service.StratBasicDataServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Keeping the device in step with the server outside page loads (jobs.md G9-G11): the queue of
+ * automatic posts that could not be sent (OfflineDataManager), the start-up configuration sync
+ * (StratBasicDataServices) and the refresh of a form's rows and of the data replacers that the
+ * answer to a write asks for (UpdateOneFormDefine, UpdateReplacer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerSyncTest {
+    private StartHost host;
+    private MyApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new StartHost();
+        app = (MyApplication) host.app;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    private static Map<String, String> attrs(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private List<String> column(String db, String sql) {
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        List<String> out = new ArrayList<>();
+        try (Cursor c = d.rawQuery(sql, null)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        } finally {
+            d.close();
+        }
+        return out;
+    }
+
+    private Activity home() throws Exception {
+        host.launch();
+        return host.runUntilOpen(BaseActivity.class);
+    }
+
+    @Test
+    public void theOfflineQueueSendsItsOldestPostOnEachReplayAndKeepsWhatCouldNotBeSent() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
+        String address = "http://127.0.0.1:" + port + "/";
+        home();
+        OfflineDataManager queue = OfflineDataManager.getInstance(app);
+        // two measurements whose automatic posts found the server down, a second apart
+        queue.saveAutoSubmitOfflineData(address, "submitData.aspx", "formName=pulse&rate=71");
+        String firstSaved = column(app.Get_DbName_3(), "select saveTime from offlineSaveData").get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        queue.saveAutoSubmitOfflineData(address, "submitData.aspx", "formName=pulse&rate=74");
+
+        queue.submitOffLineSaveData();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, column(app.Get_DbName_3(), "select params from offlineSaveData").size());
+
+        BackendServer back = new BackendServer().start(port, 0, 0);
+        try {
+            queue.submitOffLineSaveData();
+            host.runUntil(a -> column(app.Get_DbName_3(), "select params from offlineSaveData").size() == 1, 10000);
+            Store.Table sent = back.store.select("pulse", "");
+            assertEquals(1, sent.rows.size());
+            assertEquals("71", sent.get(0, "rate"));
+            assertEquals(firstSaved, sent.get(0, "submitTime"));
+
+            queue.submitOffLineSaveData();
+            host.runUntil(a -> column(app.Get_DbName_3(), "select params from offlineSaveData").isEmpty(), 10000);
+            assertEquals("74", back.store.select("pulse", "").get(1, "rate"));
+        } finally {
+            back.stop();
+        }
+    }
+
+    @Test
+    public void theStartUpSyncFillsTheOtherDatabaseAndTheBackupAndNamesTheOneToRunOn() throws Exception {
+        Map<String, String> headline = attrs("name", "headline", "type", "text", "title", "Headline",
+                "showType", "freeForm", "isDataItem", "1");
+        host.server.store.defineForm("news", attrs("title", "News", "loadWay", "offLine"), Collections.singletonList(headline));
+        host.server.store.save("news", attrs("headline", "Rain tomorrow"));
+        host.server.store.addMenuItem("mainTabs", "News", attrs("formName", "news", "showType", "freeForm"));
+        host.server.store.addReplacer("weather", "", "1", "sunny", "");
+        Activity home = home();
+
+        StratBasicDataServices sync = StratBasicDataServices.getInstance();
+        sync.init(home, true);
+        String[] filled = {null};
+        sync.setOnUpdateListener(name -> filled[0] = name);
+        sync.ParserInNetWork(true, 0, 1, 2, 3, 4, 5, 6);
+
+        host.runUntil(a -> filled[0] != null, 30000);
+        // fresh from the install the app runs on the first database: the sync fills the second
+        assertEquals(app.Get_DbName2(), filled[0]);
+        assertEquals(Arrays.asList("News"), column(filled[0], "select title from OaMenu where MenuName = 'mainTabs'"));
+        assertEquals(Arrays.asList("sunny"), column(filled[0], "select AfterVolue from OaReplacer where name = 'weather'"));
+        assertEquals(Arrays.asList("Rain tomorrow"), column(filled[0], "select headline from news"));
+        assertTrue(column(app.Get_DbName3(), "select formName from OaDefineForm").contains("news"));
+        assertTrue(column(app.Get_DbName1(), "select formName from OaDefineForm where formName = 'news'").isEmpty());
+    }
+
+    @Test
+    public void aWriteWhoseAnswerAsksForARefreshFetchesThatFormsRowsAndTheDataReplacers() throws Exception {
+        host.server.store.save("news", attrs("headline", "Rain tomorrow"));
+        host.server.store.addReplacer("weather", "", "1", "sunny", "");
+        host.server.store.defineNotice("visit", "[[@refreshData@news@refreshReplacer@");
+        new ActionPage(host, "news").text("headline").create();
+        Activity page = new ActionPage(host, "visit").input("guest", "Ann", "")
+                .button("Send", "submit:visit,newForm").open();
+
+        host.click(page, "Send");
+
+        host.runUntil(a -> column(app.Get_DbName1(), "select headline from news").contains("Rain tomorrow")
+                && column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'").contains("sunny"), 15000);
+        assertEquals("Ann", host.server.store.select("visit", "").get(0, "guest"));
+    }
+}
