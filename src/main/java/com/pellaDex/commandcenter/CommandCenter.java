@@ -139,7 +139,7 @@ public class CommandCenter {
                 "classifyadvertisinglistform",// 一级页面
                 "classifytmallcollectionform",// 一级页面
                 "cus_bzserviceshare", //扫码车赠送车币好友按钮模板
-                "cus_bzservicenews", //扫码车赠送车币首页新闻模板
+                "cus_jalrolianews", //扫码车赠送车币首页新闻模板
                 "cus_bzservicemycomment", // 扫码车我的评价
                 "cus_bzservicechatform", // 扫码车聊天模板
                 "cus_bzservicegetcoupon", // 扫码车领取优惠券
@@ -209,7 +209,8 @@ public class CommandCenter {
                 "Cus_NewsAdvertisingCollectionForm_news",//自定义
         };
         // Arrays.asList gives a fixed-size list backed by the array. It is rebuilt on every
-        // compositeTemplate call.
+        // compositeTemplate call. The show types are looked up lower-cased, so the names are too.
+        for (int i = 0; i < conflictItem.length; i++) conflictItem[i] = conflictItem[i].toLowerCase();
         conflictList = Arrays.asList(conflictItem);
 
     }
