@@ -1,10 +1,12 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.rennonia.view.InnerScrollView;
@@ -12,6 +14,7 @@ import com.rennonia.view.InnerScrollView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** List pages (issue 6): ListForm and the names it serves, StateListForm, SearchForm. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,20 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
+    public void anOffLineListAddsItsNextPageAtTheBottom() throws Exception {
+        taskForm("loadWay", "offLine", "dataCounts", "2", "isHasTopOrBottomEvent", "bottom");
+        localTasks();
+        start();
+
+        Activity list = open("task", "listForm", null, "Call Ann");
+        assertFalse(StartHost.texts(list).contains("Fix bike"));
+
+        drag(list, -200);
+        showing("Fix bike");
+        assertEquals(1, java.util.Collections.frequency(StartHost.texts(list), "Buy milk"));
+    }
+
+    @Test
     public void aCheckUpdateListFetchesTheServerRowsIntoItsLocalTable() throws Exception {
         taskForm("loadWay", "checkUpdate");
         host.serverRow("task", "title", "Buy milk", "note", "two litres");
@@ -133,6 +151,47 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
+    public void aRowKeptOfflineWithItsDetailRowsOpensFromTheKeptCopyAndQueuesItsDetailRows() throws Exception {
+        taskForm("loadWay", "offLine");
+        localTasks();
+        // the page of tasks with their steps (detail form "step", rows of a task by taskId)
+        form("task|step|taskId", "title", "Tasks", "listFields", "title,note", "loadWay", "offLine");
+        cloneMainAsDb4();
+        MyApplication app = (MyApplication) host.app;
+        // the manual offline store (DB3) keeps a copy of task 2 saved on the device, with its steps
+        String columns = " (formName TEXT, id TEXT, modifyFields TEXT, listType TEXT, formStatic TEXT, submitParams TEXT,"
+                + " currentTimeMill TEXT, %s, DownloadUrl TEXT)";
+        for (String db : new String[]{app.Get_DbName3(), app.Get_DbName4()}) {
+            host.sqlIn(db, "create table step" + String.format(columns, "taskId TEXT, what TEXT"));
+        }
+        host.sqlIn(app.Get_DbName3(), "create table task" + String.format(columns, "title TEXT, note TEXT, state TEXT"));
+        host.sqlIn(app.Get_DbName3(), "insert into task (id, title, note) values ('2', 'Call Ann', 'about Friday, kept')");
+        host.sqlIn(app.Get_DbName3(), "insert into step (id, taskId, what) values ('-1', '2', 'dial'), ('-2', '2', 'talk'),"
+                + " ('-3', '3', 'pump')");
+        start();
+
+        Activity list = open("task|step|taskId", "listForm", null, "Call Ann");
+        clickRow(list, "Call Ann");
+        host.runUntil(a -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // "是": read the kept copy
+
+        showing("about Friday, kept");
+        assertEquals(Arrays.asList("dial", "talk"), column(app.Get_DbName4(), "select what from step order by id"));
+    }
+
+    private List<String> column(String db, String sql) {
+        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(
+                host.app.getDatabasePath(db).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        List<String> out = new ArrayList<>();
+        try (android.database.Cursor c = d.rawQuery(sql, null)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        } finally {
+            d.close();
+        }
+        return out;
+    }
+
+    @Test
     public void aSearchFieldFiltersTheLocalRowsByItsValue() throws Exception {
         taskForm("loadWay", "offLine", "searchFields", "note");
         localTasks();
@@ -144,6 +203,50 @@ public class ListFormsTest extends FormTestBase {
         host.runUntil(a -> !StartHost.texts(a).contains("Buy milk"), 20000);
         assertTrue(StartHost.texts(list).contains("Call Ann"));
         assertFalse(StartHost.texts(list).contains("Fix bike"));
+    }
+
+    @Test
+    public void twoSearchChoicesKeepTheRowsMatchingBoth() throws Exception {
+        taskForm("loadWay", "offLine", "searchFields", "state,owner");
+        host.sql("alter table task add column owner TEXT");
+        host.fullRow("OaDefineFields", "formName", "task", "name", "state", "type", "select", "title", "State",
+                "dataReplacer", "taskState", "Index_number", "3");
+        host.fullRow("OaDefineFields", "formName", "task", "name", "owner", "type", "select", "title", "Owner",
+                "dataReplacer", "people", "Index_number", "4");
+        host.sql("insert into OaReplacer (name, BeforeVolue, AfterVolue) values ('taskState', '1', 'Open'),"
+                + " ('taskState', '2', 'Done'), ('people', 'a', 'Ann Lee'), ('people', 'b', 'Bob Ray')");
+        host.sql("insert into task (id, title, note, state, owner) values ('1', 'Buy milk', 'two litres', '1', 'a'),"
+                + " ('2', 'Call Ann', 'about Friday', '1', 'b'), ('3', 'Fix bike', 'front tyre', '2', 'a')");
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        choose(list, "State", "Open");
+        host.runUntil(a -> !StartHost.texts(a).contains("Fix bike"), 20000);
+        choose(list, "Owner", "Ann Lee");
+        host.runUntil(a -> !StartHost.texts(a).contains("Call Ann"), 20000);
+        assertTrue(StartHost.texts(list).toString(), StartHost.texts(list).contains("Buy milk"));
+    }
+
+    /** Picks an item of the search choice (a spinner) whose first item is this title. */
+    private void choose(Activity a, String title, String item) {
+        List<android.widget.Spinner> spinners = new ArrayList<>();
+        spinners(a.findViewById(android.R.id.content), spinners);
+        for (android.widget.Spinner s : spinners) {
+            if (title.equals(s.getAdapter().getItem(0))) {
+                for (int i = 0; i < s.getAdapter().getCount(); i++) {
+                    if (item.equals(s.getAdapter().getItem(i))) s.setSelection(i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + title);
+    }
+
+    private static void spinners(View v, List<android.widget.Spinner> out) {
+        if (v instanceof android.widget.Spinner) out.add((android.widget.Spinner) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) spinners(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     @Test
