@@ -6,6 +6,7 @@ import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.future.IoFutureListener;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.executor.ExecutorFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
@@ -16,11 +17,14 @@ import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
+import org.apache.vysper.xmpp.stanza.Stanza;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -112,6 +116,7 @@ public class XmppServer {
         private final int port;
         private ServerRuntimeContext context;
         NioSocketAcceptor acceptor;
+        private ExecutorFilter executor;
 
         LoopbackEndpoint(int port) {
             this.port = port;
@@ -128,6 +133,9 @@ public class XmppServer {
             DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
             chain.addLast("streamEnd", new StreamEndFilter());
             chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            // one thread at a time per connection, in the order its stanzas came (see PlainIoHandler)
+            executor = new ExecutorFilter();
+            chain.addLast("executor", executor);
             acceptor.setFilterChainBuilder(chain);
             XmppIoHandlerAdapter handler = new PlainIoHandler();
             handler.setServerRuntimeContext(context);
@@ -140,6 +148,7 @@ public class XmppServer {
         public void stop() {
             acceptor.unbind();
             acceptor.dispose();
+            executor.destroy();
         }
     }
 
@@ -182,12 +191,39 @@ public class XmppServer {
     /**
      * Vysper offers SASL only once a stream is encrypted; the app never starts TLS, so each new
      * connection starts out as if STARTTLS were done and is offered SASL PLAIN at once.
+     *
+     * Vysper 0.7 hands every stanza to a shared pool of ten threads, so two stanzas of one
+     * connection may be handled at once and out of order. The session remembers whether its stream
+     * header went out in a plain field that it sets only after the header is queued: the client's
+     * bind request, sent as soon as the restarted stream's header arrives, could be handled on
+     * another thread before that, and its answer then went out with a second XML declaration,
+     * which the client rejects (no login). Here each connection's stanzas are handled one after
+     * the other, in order, on the executor filter's thread for that connection.
      */
     private static class PlainIoHandler extends XmppIoHandlerAdapter {
+        private final ProtocolWorker worker = new ProtocolWorker();
+        private ServerRuntimeContext context;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            super.setServerRuntimeContext(context);
+            this.context = context;
+        }
+
         @Override
         public void sessionCreated(IoSession session) throws Exception {
             super.sessionCreated(session);
             ((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER)).setState(SessionState.ENCRYPTED);
+        }
+
+        @Override
+        public void messageReceived(IoSession session, Object message) throws Exception {
+            if (!(message instanceof Stanza)) {
+                super.messageReceived(session, message);
+                return;
+            }
+            worker.processStanza(context, (SessionContext) session.getAttribute(ATTRIBUTE_VYSPER_SESSION), (Stanza) message,
+                    (SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER));
         }
     }
 }
