@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pellaDex.interfaces.SDPExtensionElement;
+import com.pellaDex.interfaces.SDPExtensionProvider;
 import com.rennonia.base.bean.OaSystemSettingBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.features.CrashHandler;
@@ -31,6 +33,8 @@ import com.rennonia.base.features.MyTools;
 import com.rennonia.base.location.AddressBean;
 import com.rennonia.base.service.SQLite;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.jivesoftware.smack.provider.ProviderManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -148,6 +152,9 @@ public class MyApplication extends Application {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+        // 聊天消息的扩展(XmppConnectionManager收到的消息里读取)
+        SDPExtensionElement extension = new SDPExtensionElement();
+        ProviderManager.addExtensionProvider(extension.getElementName(), extension.getNamespace(), new SDPExtensionProvider());
     }
 
     // ---------------- 偏好设置 ----------------
