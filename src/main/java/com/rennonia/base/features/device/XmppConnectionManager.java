@@ -83,8 +83,8 @@ public class XmppConnectionManager extends ParentDevice implements XMPP,
     }
 
     public XmppConnectionManager(Context context) {
-        this.context = context;
-        application = (MyApplication) context.getApplicationContext();
+        this.context = mContext = context;
+        application = myApplication = (MyApplication) context.getApplicationContext();
     }
 
 
@@ -470,7 +470,7 @@ public class XmppConnectionManager extends ParentDevice implements XMPP,
         } else {
 
 
-            SDPExtensionElement chatRecord = (SDPExtensionElement) message.getExtensions();
+            SDPExtensionElement chatRecord = (SDPExtensionElement) message.getExtension("com.xml.extension");
             Intent intent = new Intent("xmpp_chat");
             Type type = new TypeToken<SDPExtensionElement>() {
             }.getType();
