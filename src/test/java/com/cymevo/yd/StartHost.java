@@ -56,6 +56,8 @@ public class StartHost {
     /** Activities started so far, the last one on top; finished ones are taken off. */
     public final List<Activity> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every activity started, to end them in close() as the system ends a closed app's. */
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Intents the app started for another app of the device (implicit, or naming its activity), not answered. */
     public final List<Intent> implicit = new ArrayList<>();
     private final Path dataFolder = Paths.get("/data/data/" + app.getPackageName() + "/databases");
@@ -71,7 +73,10 @@ public class StartHost {
     private static final String[] SINGLETONS = {"com.pellaDex.biz.ClearStackBiz", "com.pellaDex.biz.LogoutBiz",
             "com.pellaDex.biz.ProgressBiz", "com.pellaDex.biz.LaunchAppBiz", "com.pellaDex.biz.UpdateDataBaseBiz",
             "com.pellaDex.utils.SetAttributeUtils", "com.rennonia.base.features.device.XmppConnectionManager",
-            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager"};
+            "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager",
+            "com.rennonia.base.features.device.BleBizManager_BluetoothBP",
+            "com.rennonia.base.features.device.BleBizManager_F1",
+            "com.rennonia.base.features.device.BleBizManager_Universal"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
@@ -115,6 +120,8 @@ public class StartHost {
         }
         Files.deleteIfExists(dataFolder);
         Files.createSymbolicLink(dataFolder, dbDir.toPath());
+        // the device's storage card is mounted: photos are kept on it (not in the working directory)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the raw copy the launcher would make, pointed at this server
         dbFile = new File(dbDir, ((MyApplication) app).Get_DbName1());
         try (InputStream in = app.getResources().openRawResource(R.raw._1_red_sir);
@@ -212,7 +219,8 @@ public class StartHost {
     private void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+            started.add(Robolectric.buildActivity(cls, intent).setup());
+            stack.add(started.get(started.size() - 1).get());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -356,7 +364,36 @@ public class StartHost {
         return server.store.save(form, row);
     }
 
+    /** Taps the row of a list or grid that shows this text, as a user would (an item click). */
+    public void clickItem(Activity a, String text) {
+        clickItem(a.findViewById(android.R.id.content), text);
+    }
+
+    /** As clickItem(activity, text), for a list inside a dialog's or popup's view. */
+    public void clickItem(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError("\"" + text + "\" is in no list");
+            v = (View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Runs an action chain (e.g. "goto:page,showType") from the top activity, as a tapped link does. */
+    public void judge(String target, String transferParams) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        if (transferParams != null) params.put("transferParams", transferParams);
+        new com.pellaDex.biz.TargetManager().judge(top(), target, params, null);
+    }
+
+    /** Ends the activities still alive (a page's timers stop on its onDestroy), then the server. */
     public void close() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) started.get(i).destroy();
+        }
         server.stop();
         Files.deleteIfExists(dataFolder);
         folderLock.close();
