@@ -76,7 +76,10 @@ public class StartHost {
             "com.rennonia.base.features.device.OfflineDataManager", "com.Zxing.Demo.camera.CameraManager",
             "com.rennonia.base.features.device.BleBizManager_BluetoothBP",
             "com.rennonia.base.features.device.BleBizManager_F1",
-            "com.rennonia.base.features.device.BleBizManager_Universal"};
+            "com.rennonia.base.features.device.BleBizManager_Universal",
+            "com.rennonia.base.features.device.BleBizManager_CareINJ",
+            "com.rennonia.base.features.device.BleConnectionManager",
+            "com.rennonia.base.features.device.RedPacketManager"};
 
     /** Starts the server (with the guest youke/123) and seeds the main database with its address. */
     public StartHost() throws Exception {
