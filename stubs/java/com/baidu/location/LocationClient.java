@@ -1,8 +1,9 @@
 // Stand-in for the Baidu location SDK's LocationClient. No location device or service is used:
 // it reports the fix that a run or test has set with setTestLocation (or, when none is set, a
 // fix of type BDLocation.TypeServerError). As the real client does, it calls every registered
-// listener once start() has been called, and again on each requestLocation() while started;
-// calls are posted to the main thread. (Repeats at the scan span are not modelled.)
+// listener once start() has been called, again on each requestLocation() while started, and,
+// when the option's scan span is 1000 ms or more, again after each span until stop(); calls are
+// posted to the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -57,6 +58,7 @@ public class LocationClient {
         }
         started = true;
         deliver();
+        scheduleRepeat();
     }
 
     public int requestLocation() {
@@ -69,7 +71,26 @@ public class LocationClient {
 
     public void stop() {
         started = false;
+        mainHandler.removeCallbacks(repeat);
     }
+
+    /** A scan span under 1000 ms means one fix per start, as in the SDK. */
+    private void scheduleRepeat() {
+        int span = option == null ? 0 : option.getScanSpan();
+        if (span >= 1000) {
+            mainHandler.postDelayed(repeat, span);
+        }
+    }
+
+    private final Runnable repeat = new Runnable() {
+        @Override
+        public void run() {
+            if (started) {
+                deliver();
+                scheduleRepeat();
+            }
+        }
+    };
 
     private void deliver() {
         mainHandler.post(new Runnable() {
