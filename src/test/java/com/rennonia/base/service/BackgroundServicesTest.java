@@ -223,6 +223,17 @@ public class BackgroundServicesTest {
         host.runUntil(a -> new SQLite(app, app.Get_DbName_3()).getAutoSubmitOfflineSaveData().isEmpty(), 5000);
     }
 
+    @Test
+    public void theSecondServiceChecksOnTheSyncServiceAtEachWakeUpAlarm() throws Exception {
+        launch();
+        Robolectric.buildService(RennoniaService2.class).create().startCommand(0, 1);
+
+        runFor(Duration.ofSeconds(31));
+
+        assertTrue(record("serviceBehaviour").contains("服务2onStartCommand"));
+        assertTrue(record("recodeAlarm").contains("服务2 AlarmReceiver: onReceive()"));
+    }
+
     // ---- crash log (G14) ----
 
     @Test
