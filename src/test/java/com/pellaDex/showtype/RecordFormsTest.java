@@ -155,6 +155,30 @@ public class RecordFormsTest extends FormTestBase {
     }
 
     @Test
+    public void theAddBarOfANewFormOpensTheDetailFormWhichKeepsItsRowInTheWriteWaitStore() throws Exception {
+        bookingForm();
+        host.sql("update OaDefineFields set androidAttribute = 'size:1,0[^]isEdit:1[^]hintContent:Room' where name = 'room'");
+        start();
+
+        Activity page = open("booking|bookingLine|bookingId", "newForm", null, "点击新增数据");
+        host.click(page, "Rooms");
+        host.click(page, "点击新增数据");
+        until("bookingLine,detailNewForm");
+        Activity detail = showing("提交");
+        type(detail, "Room", "Room 12");
+        host.click(detail, "提交");
+
+        host.runUntil(a -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> StartHost.texts(d.getWindow().getDecorView()).contains("操作成功")), 10000);
+        MyApplication app = (MyApplication) host.app;
+        try (android.database.Cursor c = new com.rennonia.base.service.SQLite(app, app.Get_DbName4()).getReadableDatabase()
+                .rawQuery("select room from bookingLine", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Room 12", c.getString(0));
+        }
+    }
+
+    @Test
     public void newFormRefusesToSubmitWithoutARequiredValue() throws Exception {
         bookingForm();
         start();
