@@ -364,6 +364,18 @@ public class StartHost {
         return this;
     }
 
+    /** The first column of the rows a query of one of the app's databases returns. */
+    public List<String> column(String dbName, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(dbName).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        List<String> out = new ArrayList<>();
+        try (android.database.Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        } finally {
+            db.close();
+        }
+        return out;
+    }
+
     /** Saves a row of a form on the replacement server (column, value, ...); returns its id. */
     public long serverRow(String form, String... columnValues) throws java.sql.SQLException {
         Map<String, String> row = new java.util.LinkedHashMap<>();

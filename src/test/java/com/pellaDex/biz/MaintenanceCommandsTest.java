@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.cymevo.yd.MyApplication;
@@ -23,11 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -97,17 +93,6 @@ public class MaintenanceCommandsTest {
         return m;
     }
 
-    private List<String> column(String db, String sql) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        List<String> out = new ArrayList<>();
-        try (Cursor c = d.rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        } finally {
-            d.close();
-        }
-        return out;
-    }
-
     /**
      * The server's configuration: the settings (a form like any other), a top bar, a news page with
      * its row, a menu and a replacer.
@@ -159,12 +144,12 @@ public class MaintenanceCommandsTest {
         // the app starts again, on the synced database, to the server's home page
         updateAndRestart();
         assertEquals(app.Get_DbName1(), app.GetNow_DbName());
-        assertEquals(Arrays.asList("News"), column(app.Get_DbName1(), "select title from OaMenu where MenuName = 'mainTabs'"));
-        assertEquals(Arrays.asList("sunny"), column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'"));
+        assertEquals(Arrays.asList("News"), host.column(app.Get_DbName1(), "select title from OaMenu where MenuName = 'mainTabs'"));
+        assertEquals(Arrays.asList("sunny"), host.column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'"));
         // the other database and the queue of records waiting to be sent get the new forms, without rows
         for (String db : new String[]{app.Get_DbName2(), app.Get_DbName4()}) {
-            assertTrue(db, column(db, "select formName from OaDefineForm").contains("news"));
-            assertEquals(db, 0, column(db, "select headline from news").size());
+            assertTrue(db, host.column(db, "select formName from OaDefineForm").contains("news"));
+            assertEquals(db, 0, host.column(db, "select headline from news").size());
         }
     }
 
@@ -176,8 +161,8 @@ public class MaintenanceCommandsTest {
         updateAndRestart();
         assertEquals(app.Get_DbName2(), app.GetNow_DbName());
         for (String db : new String[]{app.Get_DbName1(), app.Get_DbName4()}) {
-            assertTrue(db, column(db, "select formName from OaDefineForm").contains("news"));
-            assertEquals(db, 0, column(db, "select headline from news").size());
+            assertTrue(db, host.column(db, "select formName from OaDefineForm").contains("news"));
+            assertEquals(db, 0, host.column(db, "select headline from news").size());
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.pellaDex.biz;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.cymevo.yd.MyApplication;
@@ -20,11 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -62,17 +58,6 @@ public class ServerSyncTest {
         return m;
     }
 
-    private List<String> column(String db, String sql) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        List<String> out = new ArrayList<>();
-        try (Cursor c = d.rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        } finally {
-            d.close();
-        }
-        return out;
-    }
-
     private Activity home() throws Exception {
         host.launch();
         return host.runUntilOpen(BaseActivity.class);
@@ -89,25 +74,25 @@ public class ServerSyncTest {
         OfflineDataManager queue = OfflineDataManager.getInstance(app);
         // two measurements whose automatic posts found the server down, a second apart
         queue.saveAutoSubmitOfflineData(address, "submitData.aspx", "formName=pulse&rate=71");
-        String firstSaved = column(app.Get_DbName_3(), "select saveTime from offlineSaveData").get(0);
+        String firstSaved = host.column(app.Get_DbName_3(), "select saveTime from offlineSaveData").get(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         queue.saveAutoSubmitOfflineData(address, "submitData.aspx", "formName=pulse&rate=74");
 
         queue.submitOffLineSaveData();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, column(app.Get_DbName_3(), "select params from offlineSaveData").size());
+        assertEquals(2, host.column(app.Get_DbName_3(), "select params from offlineSaveData").size());
 
         BackendServer back = new BackendServer().start(port, 0, 0);
         try {
             queue.submitOffLineSaveData();
-            host.runUntil(a -> column(app.Get_DbName_3(), "select params from offlineSaveData").size() == 1, 10000);
+            host.runUntil(a -> host.column(app.Get_DbName_3(), "select params from offlineSaveData").size() == 1, 10000);
             Store.Table sent = back.store.select("pulse", "");
             assertEquals(1, sent.rows.size());
             assertEquals("71", sent.get(0, "rate"));
             assertEquals(firstSaved, sent.get(0, "submitTime"));
 
             queue.submitOffLineSaveData();
-            host.runUntil(a -> column(app.Get_DbName_3(), "select params from offlineSaveData").isEmpty(), 10000);
+            host.runUntil(a -> host.column(app.Get_DbName_3(), "select params from offlineSaveData").isEmpty(), 10000);
             assertEquals("74", back.store.select("pulse", "").get(1, "rate"));
         } finally {
             back.stop();
@@ -133,11 +118,11 @@ public class ServerSyncTest {
         host.runUntil(a -> filled[0] != null, 30000);
         // fresh from the install the app runs on the first database: the sync fills the second
         assertEquals(app.Get_DbName2(), filled[0]);
-        assertEquals(Arrays.asList("News"), column(filled[0], "select title from OaMenu where MenuName = 'mainTabs'"));
-        assertEquals(Arrays.asList("sunny"), column(filled[0], "select AfterVolue from OaReplacer where name = 'weather'"));
-        assertEquals(Arrays.asList("Rain tomorrow"), column(filled[0], "select headline from news"));
-        assertTrue(column(app.Get_DbName3(), "select formName from OaDefineForm").contains("news"));
-        assertTrue(column(app.Get_DbName1(), "select formName from OaDefineForm where formName = 'news'").isEmpty());
+        assertEquals(Arrays.asList("News"), host.column(filled[0], "select title from OaMenu where MenuName = 'mainTabs'"));
+        assertEquals(Arrays.asList("sunny"), host.column(filled[0], "select AfterVolue from OaReplacer where name = 'weather'"));
+        assertEquals(Arrays.asList("Rain tomorrow"), host.column(filled[0], "select headline from news"));
+        assertTrue(host.column(app.Get_DbName3(), "select formName from OaDefineForm").contains("news"));
+        assertTrue(host.column(app.Get_DbName1(), "select formName from OaDefineForm where formName = 'news'").isEmpty());
     }
 
     @Test
@@ -151,8 +136,8 @@ public class ServerSyncTest {
 
         host.click(page, "Send");
 
-        host.runUntil(a -> column(app.Get_DbName1(), "select headline from news").contains("Rain tomorrow")
-                && column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'").contains("sunny"), 15000);
+        host.runUntil(a -> host.column(app.Get_DbName1(), "select headline from news").contains("Rain tomorrow")
+                && host.column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'").contains("sunny"), 15000);
         assertEquals("Ann", host.server.store.select("visit", "").get(0, "guest"));
     }
 }

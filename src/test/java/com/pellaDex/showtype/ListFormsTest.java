@@ -176,19 +176,7 @@ public class ListFormsTest extends FormTestBase {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // "是": read the kept copy
 
         showing("about Friday, kept");
-        assertEquals(Arrays.asList("dial", "talk"), column(app.Get_DbName4(), "select what from step order by id"));
-    }
-
-    private List<String> column(String db, String sql) {
-        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(
-                host.app.getDatabasePath(db).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        List<String> out = new ArrayList<>();
-        try (android.database.Cursor c = d.rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        } finally {
-            d.close();
-        }
-        return out;
+        assertEquals(Arrays.asList("dial", "talk"), host.column(app.Get_DbName4(), "select what from step order by id"));
     }
 
     @Test

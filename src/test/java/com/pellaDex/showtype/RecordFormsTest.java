@@ -170,12 +170,7 @@ public class RecordFormsTest extends FormTestBase {
 
         host.runUntil(a -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> StartHost.texts(d.getWindow().getDecorView()).contains("操作成功")), 10000);
-        MyApplication app = (MyApplication) host.app;
-        try (android.database.Cursor c = new com.rennonia.base.service.SQLite(app, app.Get_DbName4()).getReadableDatabase()
-                .rawQuery("select room from bookingLine", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Room 12", c.getString(0));
-        }
+        assertEquals(Arrays.asList("Room 12"), host.column(((MyApplication) host.app).Get_DbName4(), "select room from bookingLine"));
     }
 
     @Test
