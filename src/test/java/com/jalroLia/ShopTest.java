@@ -78,6 +78,17 @@ public class ShopTest {
         return host.server.store.forms().contains(form);
     }
 
+    /** Whether the edit page holds its shop (the createShop answer has reached it). */
+    private static boolean hasShop(Activity edit) {
+        try {
+            java.lang.reflect.Field shop = ShopEditActivity.class.getDeclaredField("shopBean");
+            shop.setAccessible(true);
+            return shop.get(edit) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
@@ -113,8 +124,8 @@ public class ShopTest {
         assertEquals("您还没有设置店铺，快去设置吧~", ShadowToast.getTextOfLatestToast());
 
         dashboard.findViewById(R.id.rl_setshop).performClick();
-        // the new shop is made at once, unnamed, for the user
-        Activity edit = host.runUntil(a -> a instanceof ShopEditActivity && saved("Shop"), 10000);
+        // the new shop is made at once, unnamed, for the user; the page saves once its id has come back
+        Activity edit = host.runUntil(a -> a instanceof ShopEditActivity && hasShop(a), 10000);
         Store.Table made = host.server.store.select("Shop", "");
         assertEquals("未命名", made.get(0, "Name"));
         assertEquals(userId, made.get(0, "uId"));
