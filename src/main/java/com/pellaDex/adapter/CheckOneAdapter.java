@@ -48,7 +48,8 @@ public class CheckOneAdapter extends BAdapter<Map<String, Object>> {
         return convertView;
     }
 
-    private View buildRow(CheckOneViewHolder holder) {
+    /** Builds one row and fills the holder with its views; CheckTwoAdapter lays out a grid cell instead. */
+    protected View buildRow(CheckOneViewHolder holder) {
         int padding = dp(12);
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
@@ -80,12 +81,12 @@ public class CheckOneAdapter extends BAdapter<Map<String, Object>> {
         return row;
     }
 
-    private int dp(int value) {
+    protected int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 context.getResources().getDisplayMetrics());
     }
 
-    private class CheckOneViewHolder {
+    protected static class CheckOneViewHolder {
         ImageView iconImage;
         TextView indexText, valueText, unitText;
     }

@@ -11,44 +11,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pellaDex.adapter.base.BAdapter;
-import com.pellaDex.utils.BitmapShowUtils;
-
-import java.util.Map;
-
 /**
  * Cells of the health-check grid: the icon and the measure's name above, the value large with its
  * unit below. Cells are white so the grid's grey background shows as lines between them. Built
- * from raw Maps with "iconImg", "leftText", "content" and "unit" keys, all non-null.
+ * from the same raw Maps as CheckOneAdapter.
  */
-public class CheckTwoAdapter extends BAdapter<Map<String, Object>> {
-
-    private BitmapShowUtils bitmapShowUtils;
+public class CheckTwoAdapter extends CheckOneAdapter {
 
     public CheckTwoAdapter(Context context) {
         super(context);
-        bitmapShowUtils = new BitmapShowUtils(context);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CheckTwoViewHolder viewHolder;
-        if (convertView == null) {
-            viewHolder = new CheckTwoViewHolder();
-            convertView = buildCell(viewHolder);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (CheckTwoViewHolder) convertView.getTag();
-        }
-        Map<String, Object> map = itemList.get(position);
-        bitmapShowUtils.showImageLoaderBitmap(map.get("iconImg").toString(), viewHolder.iconImage);
-        viewHolder.indexText.setText(map.get("leftText").toString());
-        viewHolder.valueText.setText(map.get("content").toString());
-        viewHolder.unitText.setText(map.get("unit").toString());
-        return convertView;
-    }
-
-    private View buildCell(CheckTwoViewHolder holder) {
+    protected View buildRow(CheckOneViewHolder holder) {
         int padding = dp(12);
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(LinearLayout.VERTICAL);
@@ -85,15 +60,5 @@ public class CheckTwoAdapter extends BAdapter<Map<String, Object>> {
         bottom.addView(holder.unitText);
         cell.addView(bottom);
         return cell;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
-    private class CheckTwoViewHolder {
-        ImageView iconImage;
-        TextView indexText, valueText, unitText;
     }
 }
