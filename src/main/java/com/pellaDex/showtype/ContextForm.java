@@ -77,6 +77,9 @@ public class ContextForm extends FreeForm {
 
     @Override
     public void addAllView(List<DefineFields> all) {
+        // The row shown is the one handed on, also where the list's transferParams, handed on
+        // with it, made FreeForm load the first row of their condition.
+        sdv = mDisPlayContent.getData_Value();
 
     	// The matrix height is fixed only when attributeid is set; getFormAttribute must run
     	// before getFormHeight.

@@ -151,6 +151,24 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
+    public void aTappedRowOfARecordsDetailListOpensThatRowsFields() throws Exception {
+        table("step", "taskId", "what");
+        form("step", "title", "Steps", "listFields", "what", "loadWay", "offLine");
+        field("step", "what", "text", "What", "", "size:1,0[^]title:", "", "1");
+        host.sql("insert into step (id, taskId, what) values ('7', '2', 'dial'), ('8', '2', 'talk'), ('9', '3', 'pump')");
+        start();
+
+        // the steps of task 2, as a record's detail tab lists them
+        Activity steps = open("step", "contextDetailListForm", "step:taskId = 2$detailFieldName=taskId,masterId=2", "talk");
+        assertFalse(StartHost.texts(steps).contains("pump"));
+        clickRow(steps, "talk");
+
+        Activity step = until("step,detailContextForm");
+        assertTrue(StartHost.texts(step).toString(), StartHost.texts(step).contains("talk"));
+        assertFalse(StartHost.texts(step).contains("dial"));
+    }
+
+    @Test
     public void aRowKeptOfflineWithItsDetailRowsOpensFromTheKeptCopyAndQueuesItsDetailRows() throws Exception {
         taskForm("loadWay", "offLine");
         localTasks();
