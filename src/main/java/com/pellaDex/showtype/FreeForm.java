@@ -290,10 +290,16 @@ public class FreeForm extends ParentForm {
                     }
                 }
                 TargetManager targetManager = new TargetManager();
+                // A detail row is linked to its master by the field that the master's add bar
+                // hands on as transferParams.
+                HashMap<String, String> submitParams = new HashMap<String, String>();
+                if (TextUtils.equals(showType, "detailNewForm")) {
+                    submitParams.put("detailFieldName", transferParams);
+                }
                 // Example: formName "order", showType "newForm", id "-1234567" gives
                 // "submit:order,newForm,id=-1234567$$[^]finish:".
                 targetManager.judge(context, "submit:" + formName + ","
-                        + showType + ",id=" + id + "$$[^]finish:", new HashMap<String, String>(), getSaveSubmitDataList());
+                        + showType + ",id=" + id + "$$[^]finish:", submitParams, getSaveSubmitDataList());
 
             }
         });

@@ -1,6 +1,7 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.StartHost;
@@ -134,6 +135,7 @@ public class RecordFormsTest extends FormTestBase {
         host.sql("update OaDefineFields set _IsNull = 'true' where name = 'customer'");
         field("booking", "nights", "text", "Nights", "", "size:1,0[^]isEdit:1[^]hintContent:Nights", "", "2");
         field("bookingLine", "room", "text", "Room", "", "size:1,0", "", "1");
+        field("bookingLine", "bookingId", "text", "Booking", "", "size:1,0", "", "2");
         cloneMainAsDb4();
     }
 
@@ -155,22 +157,40 @@ public class RecordFormsTest extends FormTestBase {
     }
 
     @Test
-    public void theAddBarOfANewFormOpensTheDetailFormWhichKeepsItsRowInTheWriteWaitStore() throws Exception {
+    public void detailRowsAddedFromTheAddBarAreSentLinkedToTheirMastersServerId() throws Exception {
         bookingForm();
         host.sql("update OaDefineFields set androidAttribute = 'size:1,0[^]isEdit:1[^]hintContent:Room' where name = 'room'");
         start();
 
         Activity page = open("booking|bookingLine|bookingId", "newForm", null, "点击新增数据");
-        host.click(page, "Rooms");
-        host.click(page, "点击新增数据");
-        until("bookingLine,detailNewForm");
-        Activity detail = showing("提交");
-        type(detail, "Room", "Room 12");
-        host.click(detail, "提交");
+        for (String room : new String[]{"Room 12", "Room 14"}) {
+            host.click(page, "Rooms");
+            host.click(page, "点击新增数据");
+            until("bookingLine,detailNewForm");
+            Activity detail = showing("提交");
+            type(detail, "Room", room);
+            host.click(detail, "提交");
+            host.runUntil(a -> savedDialog() != null, 10000);
+            host.click(savedDialog().getWindow().getDecorView(), "OK");
+            host.runUntil(a -> a == page, 10000);
+        }
+        assertEquals(Arrays.asList("Room 12", "Room 14"), host.column(((MyApplication) host.app).Get_DbName4(), "select room from bookingLine order by room"));
 
-        host.runUntil(a -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> StartHost.texts(d.getWindow().getDecorView()).contains("操作成功")), 10000);
-        assertEquals(Arrays.asList("Room 12"), host.column(((MyApplication) host.app).Get_DbName4(), "select room from bookingLine"));
+        type(page, "Customer", "Ann");
+        type(page, "Nights", "3");
+        host.click(page, "提交");
+
+        host.runUntil(a -> rows("bookingLine") == 2, 20000);
+        String bookingId = host.server.store.select("booking", "").get(0, "id");
+        Store.Table lines = host.server.store.select("bookingLine", "");
+        assertEquals(bookingId, lines.get(0, "bookingId"));
+        assertEquals(bookingId, lines.get(1, "bookingId"));
+    }
+
+    /** The shown dialog that reports a row kept in the write-wait store. */
+    private static Dialog savedDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && StartHost.texts(d.getWindow().getDecorView()).contains("操作成功")).findFirst().orElse(null);
     }
 
     @Test
