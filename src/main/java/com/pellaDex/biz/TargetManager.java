@@ -148,6 +148,7 @@ public class TargetManager implements ICallBack {
                 Toast toast = Toast.makeText(context, arrayToast[1], Toast.LENGTH_LONG);
                 toast.show();
             }
+            judgeRemaining(context, command, target, paramMap, submitDataList);
 
         } else if (isCommand(command, "share")) {
 

@@ -86,6 +86,16 @@ public class NavigationCommandsTest {
     }
 
     @Test
+    public void toastShowsItsTextAndTheChainGoesOn() throws Exception {
+        Activity nav = open(new ActionPage(host, "nav").button("Save", "toast:Saved[^]finish:"));
+
+        host.click(nav, "Save");
+
+        host.runUntil(a -> nav.isFinishing(), 5000);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void clearStacksClosesTheGivenNumberOfPagesBelowTheTop() throws Exception {
         Activity nav = open(new ActionPage(host, "nav").button("Go", "goto:about,freeForm[^]clearStacks:1"));
 
