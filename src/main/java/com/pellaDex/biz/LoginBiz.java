@@ -239,14 +239,14 @@ public class LoginBiz {
                             application.setUserName(userName);
                             application.setUserID(userId);
 
+                            application.OpenService();
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(context, "您当前正在离线登录", Toast.LENGTH_LONG).show();
+                                    callBack.onSuccess(ICallBack.TYPE.LOGIN);
                                 }
                             });
-                            application.OpenService();
-                            callBack.onSuccess(ICallBack.TYPE.LOGIN);
                             String lastAreaId = application.getString("lastAreaId");
                             application.setAreaId(lastAreaId);
 
@@ -268,12 +268,16 @@ public class LoginBiz {
                     if (!value.equals("") && !value.startsWith("fail")) {
                         application.OpenService();
                         saveLoginResult(value);
-                        callBack.onSuccess(ICallBack.TYPE.LOGIN);
-
                         XmppConnectionManager.getInstance(context).disconnect();
 
-                        ((Activity) context).finish();
-                        application.DeleteActivity.remove(application.DeleteActivity.size() - 1);
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onSuccess(ICallBack.TYPE.LOGIN);
+                                ((Activity) context).finish();
+                                application.DeleteActivity.remove(application.DeleteActivity.size() - 1);
+                            }
+                        });
 
                         String lastAreaId = application.getString("lastAreaId");
                         application.setAreaId(lastAreaId);

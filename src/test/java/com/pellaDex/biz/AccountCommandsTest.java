@@ -41,7 +41,7 @@ public class AccountCommandsTest {
 
     private ActionPage loginPage(String user, String password) {
         return new ActionPage(host, "acct").input("UserName", user, "").input("password", password, "")
-                .input("Company_Id", "1", "").button("Sign in", "login:[^]homepage:home,freeForm,0");
+                .input("Company_Id", "1", "").button("Sign in", "login:[^]toast:Welcome[^]homepage:home,freeForm,0");
     }
 
     private boolean savedUser(String name) {
@@ -60,6 +60,7 @@ public class AccountCommandsTest {
         assertEquals("tom", app.getString("UserName"));
         assertEquals("" + id, app.getString("UserID"));
         assertTrue(savedUser("tom"));
+        assertEquals("Welcome", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
