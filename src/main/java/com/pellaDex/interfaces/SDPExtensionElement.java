@@ -1,6 +1,7 @@
 package com.pellaDex.interfaces;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Smack extension written as a property element in the com.xml.extension namespace. Fields default
@@ -108,7 +109,7 @@ public class SDPExtensionElement implements ExtensionElement {
 	public CharSequence toXML() { // XML
 		// With all fields at defaults this yields <property
 		// xmlns="com.xml.extension"><isGroupChat></isGroupChat><roomId></roomId> and so on through
-		// recordTime, then </property>.
+		// src, then </property>. chatId, context (the message text) and src are escaped as XML text.
 		StringBuilder buf = new StringBuilder();
 		buf.append("<").append("property").append(" xmlns=\"")
 				.append("com.xml.extension").append("\">");
@@ -118,7 +119,10 @@ public class SDPExtensionElement implements ExtensionElement {
 		buf.append("<senderUID>").append(senderUID).append("</senderUID>");
 		buf.append("<receiverUID>").append(receiverUID).append("</receiverUID>");
 		buf.append("<msgType>").append(msgType).append("</msgType>");
+		buf.append("<chatId>").append(StringUtils.escapeForXmlText(chatId)).append("</chatId>");
+		buf.append("<context>").append(StringUtils.escapeForXmlText(context)).append("</context>");
 		buf.append("<recordTime>").append(recordTime).append("</recordTime>");
+		buf.append("<src>").append(StringUtils.escapeForXmlText(src)).append("</src>");
 		buf.append("</property>");
 		return buf.toString();
 	}

@@ -9,6 +9,7 @@ import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.control.BaseActivity;
+import com.pellaDex.interfaces.SDPExtensionElement;
 import com.pellaDex.utils.IntentUtils;
 import com.rennonia.base.features.device.XmppConnectionManager;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
@@ -115,6 +116,20 @@ public class ChatFormsTest {
         host.runUntil(a -> !got.isEmpty(), 10000);
         Message m = got.poll();
         assertEquals("Lunch at noon?", m.getBody());
+        // bob's device reads the text and the chat from the extension, as its chat page shows them
+        SDPExtensionElement ext = m.getExtension("property", "com.xml.extension");
+        assertEquals("Lunch at noon?", ext.getContext());
+        assertEquals(chatId, ext.getChatId());
+        // and bob's answer shows on this page
+        ext.setSenderUID("" + bob);
+        ext.setReceiverUID("" + me);
+        ext.setContext("Noon is fine <3");
+        Message answer = new Message(m.getFrom(), Message.Type.chat);
+        answer.setSubject("bob");
+        answer.setBody("Noon is fine <3");
+        answer.addExtension(ext);
+        ChatManager.getInstanceFor(peer).createChat(m.getFrom().asEntityBareJidIfPossible()).sendMessage(answer);
+        host.runUntil(a -> StartHost.texts(a).contains("Noon is fine <3"), 10000);
         Store.Table rows = host.server.store.select("chat", "content='Lunch at noon?'");
         assertEquals(1, rows.rows.size());
         assertEquals(chatId, rows.get(0, "chatId"));
