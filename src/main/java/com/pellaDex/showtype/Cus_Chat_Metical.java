@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.rennonia.base.bean.ChatBean;
+import com.rennonia.base.bean.ChatRecord;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.chat.ChatMenu;
 import com.rennonia.view.chat.MedicalChatAdapter;
@@ -54,7 +54,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 	MyApplication app;
 	private MedicalChatAdapter adapter;
 	private SimpleUserdefEmoticonsKeyBoard keyboard;
-	private List<ChatBean> messages = new ArrayList<ChatBean>();
+	private List<ChatRecord> messages = new ArrayList<ChatRecord>();
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private String shopId = "", userId = "", userType = "1";
 
@@ -65,6 +65,14 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		initRootView2();
 		matrix.addView(rootView);
 		app = (MyApplication) context.getApplicationContext();
+		// the consultation's two sides, handed on as the other chat pages take them
+		shopId = MyApplication.cacheValue.get("chatid");
+		app.cacheValue.put("chatid", "");
+		userId = MyApplication.cacheValue.get("chatuserid");
+		app.cacheValue.put("chatuserid", "");
+		if (TextUtils.isEmpty(userId)) {
+			userId = app.getUserID();
+		}
 		applyTitleIfSet();
 
 	}
@@ -136,28 +144,28 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 	 * @param datas
 	 */
 	private void loadMessages(List<SaveDatafieldsValue> datas) {
-		messages = new ArrayList<ChatBean>();
+		messages = new ArrayList<ChatRecord>();
 		for (SaveDatafieldsValue data : datas) {
 			String senderID = data.GetFieldValue("sendID");
-			String headImg = data.GetFieldValue("headImg");
 			String voiceUrl = data.GetFieldValue("voiceUrl");
 			String messages = data.GetFieldValue("messages");
 			String createdate = data.GetFieldValue("createdate");
-			String videoUrl = data.GetFieldValue("videoUrl");
 			String sendImg = data.GetFieldValue("ImgUrl");
 			String type = data.GetFieldValue("type");
 			String sec = data.GetFieldValue("sec");
-			ChatBean bean = new ChatBean();
-			bean.setContent(messages);
-			bean.setHeadImage(headImg);
-			bean.setVoiceSrc(sec);
-			bean.setVoiceurl(voiceUrl);
-			bean.setUserid(senderID);
-			bean.setCreatedate(createdate);
-			bean.setVideourl(videoUrl);
-			bean.setSendImg(sendImg);
-			bean.setType(type);
-			this.messages.add(bean);
+			// the adapter shows an image and plays a voice from the record's content
+			ChatRecord record = new ChatRecord();
+			record.setContent("image".equals(type) ? sendImg : "sound".equals(type) ? voiceUrl : messages);
+			record.setSrc(sec);
+			record.setSenderUID(senderID);
+			record.setIsMe(senderID.equals(userType.equals("1") ? userId : shopId) ? "1" : "0");
+			try {
+				record.setRecordTime(dateFormat.parse(createdate).getTime());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			record.setMsgType(type);
+			this.messages.add(record);
 		}
 
 		loadFormConfig();
@@ -165,7 +173,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 
 	private void loadFormConfig() {
 		// 设置适配器
-		adapter = new MedicalChatAdapter(context, null);
+		adapter = new MedicalChatAdapter(context, messages);
 		chatList.setAdapter(adapter);
 
 		adapter.notifyDataSetChanged();
@@ -209,7 +217,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 	public void uploadResponse(String myRet, String pkey) {
 		if (myRet.startsWith("success")) {
 			if ("addchat".equals(pkey)) {
-				messages.get(messages.size() - 1).setIssend(true);// 表示发送成功
+				messages.get(messages.size() - 1).setIsSuccess("1");// 表示发送成功
 				adapter.notifyDataSetChanged();
 			}
 
@@ -293,13 +301,14 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		if (TextUtils.isEmpty(shopId)) {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		} else {
-			ChatBean bean = new ChatBean();
-			bean.setContent(string);
-			bean.setHeadImage("");
-			bean.setNickname("name");
-			bean.setUserid(userType.equals("1") ? userId : shopId);
-			bean.setIssend(false);// 默认为未发送，发送后变为发送状态，来区分本地消息是否发送到服务器
-			messages.add(bean);
+			ChatRecord record = new ChatRecord();
+			record.setContent(string);
+			record.setIsMe("1");
+			record.setMsgType("text");
+			record.setRecordTime(System.currentTimeMillis());
+			record.setSenderUID(userType.equals("1") ? userId : shopId);
+			record.setIsSuccess("0");// 默认为未发送，发送后变为发送状态，来区分本地消息是否发送到服务器
+			messages.add(record);
 			// 设置适配器
 			if (adapter == null) {
 				loadFormConfig();
@@ -308,7 +317,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 				adapter.notifyDataSetChanged();
 
 			String[] fields = new String[] { "shopID", "uId", "Content", "createdate", "ToUser", "is_user", "SendUser" };
-			String[] datas = new String[] { shopId, userId, bean.getContent(), dateFormat.format(new Date()), userType.equals("1") ? userId : shopId,
+			String[] datas = new String[] { shopId, userId, record.getContent(), dateFormat.format(new Date()), userType.equals("1") ? userId : shopId,
 					userType.equals("1") ? "1" : "0", userType.equals("1") ? shopId : userId };
 			List<String> fieldList = Arrays.asList(fields);
 			List<String> dataList = Arrays.asList(datas);

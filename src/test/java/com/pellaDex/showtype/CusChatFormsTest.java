@@ -54,6 +54,18 @@ public class CusChatFormsTest {
         return t == null ? new Store.Table() : t;
     }
 
+    /** Runs until the server holds the one chat row with this content, and returns it. */
+    private Store.Table untilSent(String content) throws Exception {
+        host.runUntil(a -> {
+            try {
+                return chatRows("Content='" + content + "'").rows.size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 20000);
+        return chatRows("Content='" + content + "'");
+    }
+
     private void send(Activity page, String text) {
         SimpleUserdefEmoticonsKeyBoard keyboard = find(page, SimpleUserdefEmoticonsKeyBoard.class);
         keyboard.getEtChat().setText(text);
@@ -75,14 +87,7 @@ public class CusChatFormsTest {
 
         send(page, "Is it open?");
 
-        host.runUntil(a -> {
-            try {
-                return chatRows("Content='Is it open?'").rows.size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 20000);
-        Store.Table sent = chatRows("Content='Is it open?'");
+        Store.Table sent = untilSent("Is it open?");
         assertEquals("5", sent.get(0, "shopID"));
         assertEquals("5", sent.get(0, "SendUser"));
         assertEquals(me, sent.get(0, "uId"));
@@ -104,6 +109,24 @@ public class CusChatFormsTest {
         assertEquals("9", welcome.get(0, "ToUser"));
         assertEquals("0", welcome.get(0, "is_user"));
         assertTrue(welcome.get(0, "Content").contains("在线服务"));
+    }
+
+    @Test
+    public void medicalChatShowsTheConsultationsMessagesAndSendsATypedOne() throws Exception {
+        String me = signedIn(host);
+        host.server.store.save("Medical_Chat", row("sendID", "4", "messages", "How can I help?", "type", "text",
+                "createdate", "2024-03-01 09:00:00"));
+        host.server.store.save("Medical_Chat", row("sendID", me, "messages", "I have a cough", "type", "text",
+                "createdate", "2024-03-01 09:01:00"));
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "4");
+        host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("How can I help?", "I have a cough")), 20000);
+
+        send(page, "Since Monday");
+
+        Store.Table sent = untilSent("Since Monday");
+        assertEquals("4", sent.get(0, "shopID"));
+        assertEquals(me, sent.get(0, "uId"));
+        assertTrue(StartHost.texts(page).contains("Since Monday"));
     }
 
     @Test
