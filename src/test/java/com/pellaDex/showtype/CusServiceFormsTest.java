@@ -1,6 +1,8 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,14 +11,18 @@ import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.utils.IntentUtils;
 import com.rennonia.view.signin_view.DPCManager;
+import com.rennonia.view.signin_view.MonthView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.Store;
@@ -100,6 +106,39 @@ public class CusServiceFormsTest {
 
         assertTrue(DPCManager.getInstance().isDecorBG(2020, 5, 4));
         assertFalse(DPCManager.getInstance().isDecorBG(2020, 5, 5));
+    }
+
+    @Test
+    public void signInCalendarSignsInOnATapOfTodayAndRefusesTomorrow() throws Exception {
+        String me = signedIn(host);
+        form(host, "signIn", "v3", "Cus_DateSignInForm_news");
+        start(host);
+        Activity page = open(host, "signIn", "Cus_DateSignInForm_news", null, a -> find(a, MonthView.class) != null);
+        MonthView days = find(page, MonthView.class);
+        Calendar day = Calendar.getInstance();
+
+        tap(days, day);
+        host.runUntil(a -> "签到成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(me, rows("SignInForm").get(0, "uId"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), rows("SignInForm").get(0, "presentDate"));
+
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        days.setDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1); // the next month's arrow, at a month's end
+        tap(days, day);
+        assertEquals("来日方长，别越签", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("SignInForm").rows.size());
+    }
+
+    /** A finger's tap on the day's cell of the shown month. */
+    private static void tap(MonthView days, Calendar day) {
+        int[][] cells = DPCManager.getInstance().obtainMonthCells(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+        int i = 0;
+        while (cells[i][1] != day.get(Calendar.MONTH) + 1 || cells[i][2] != day.get(Calendar.DAY_OF_MONTH)) i++;
+        float x = (i % 7 + 0.5f) * Math.max(1, days.getWidth()) / 7;
+        float y = (i / 7 + 0.5f) * Math.max(1, days.getHeight()) / 6;
+        long t = SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

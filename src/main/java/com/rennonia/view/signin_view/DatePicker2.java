@@ -374,6 +374,7 @@ public class DatePicker2 extends LinearLayout
             Toast.makeText(getContext(), "我选中了", Toast.LENGTH_SHORT).show();
         }
         this.onDatePickedListener = onDatePickedListener;
+        calendarView.setOnDatePickedListener(onDatePickedListener);
     }
     
     public void setOnLeftButPickedListener(OnLeftButPickedListener onLeftButPickedListener)

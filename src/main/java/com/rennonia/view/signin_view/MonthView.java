@@ -18,7 +18,8 @@ import java.util.Set;
  * The day grid of one month: six weeks of seven days from Sunday. Days marked in DPCManager get
  * the DPDecor background. Options: today ringed, weekends in red (holidays), fixed-date festival
  * names under the day, and the days of the months before and after in grey (deferred). A tap
- * selects a day (SINGLE) or adds/removes it (MULTIPLE); selected days are ringed.
+ * selects a day (SINGLE, and tells the date-picked listener) or adds/removes it (MULTIPLE);
+ * selected days are ringed.
  */
 public class MonthView extends View {
 
@@ -61,6 +62,7 @@ public class MonthView extends View {
 	private boolean holidayDisplay = true;
 	private boolean deferredDisplay = true;
 	private OnDateChangeListener onDateChangeListener;
+	private DatePicker2.OnDatePickedListener onDatePickedListener;
 	private final Set<String> selected = new HashSet<>();
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -99,6 +101,11 @@ public class MonthView extends View {
 
 	public void setOnDateChangeListener(OnDateChangeListener listener) {
 		onDateChangeListener = listener;
+	}
+
+	/** Told the day tapped in SINGLE mode, as year-month-day without leading zeros (2024-5-3). */
+	public void setOnDatePickedListener(DatePicker2.OnDatePickedListener listener) {
+		onDatePickedListener = listener;
 	}
 
 	public void setDPDecor(DPDecor decor) {
@@ -236,6 +243,9 @@ public class MonthView extends View {
 				} else {
 					selected.clear();
 					selected.add(key);
+					if (onDatePickedListener != null) {
+						onDatePickedListener.onDatePicked(key);
+					}
 				}
 				invalidate();
 				performClick();
