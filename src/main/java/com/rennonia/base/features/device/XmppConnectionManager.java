@@ -354,6 +354,7 @@ public class XmppConnectionManager extends ParentDevice implements XMPP,
         intent.putExtras(bundle);
 
         PendingIntent pending = PendingIntent.getActivity(mContext, 10, intent, 0);
+        notification.contentIntent = pending;
 
 
         notification.defaults = Notification.DEFAULT_SOUND; // 设置手机提示音

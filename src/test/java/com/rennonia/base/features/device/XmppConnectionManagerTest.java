@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.cymevo.yd.DispalydetailFrom;
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.StartHost;
 import com.google.gson.Gson;
@@ -168,6 +169,9 @@ public class XmppConnectionManagerTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("收到1_bob_android一条消息", shown.get(0).tickerText.toString());
+        // a tap on it opens the push's detail page
+        assertEquals(DispalydetailFrom.class.getName(),
+                shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
