@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pellaDex.control.BaseActivity;
@@ -77,6 +78,11 @@ public class LegacySettingsTest {
 
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The server address dialog's input. */
+    private static EditText addressInput() {
+        return (EditText) ((ViewGroup) dialog().findViewById(R.id.bodyVG)).getChildAt(0);
     }
 
     @Test
@@ -157,14 +163,27 @@ public class LegacySettingsTest {
     }
 
     @Test
-    public void theServerAddressDialogOpensWithAnExampleHost() throws Exception {
+    public void theServerAddressDialogOpensWithAnExampleHostAndSavesATypedOneButNoEmptyOne() throws Exception {
         MainMenuAct menu = mainMenu();
+        String address = app.getString("ServiceAddress");
 
         menu(menu, "设置IP");
 
         List<String> texts = StartHost.texts(dialog());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("设置服务器地址", "server.example")));
         host.click(dialog(), "Cancelbut");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        menu(menu, "设置IP");
+        addressInput().setText("");
+        host.click(dialog(), "Okbut");
+        assertEquals("IP不能设置为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(address, app.getString("ServiceAddress"));
+
+        menu(menu, "设置IP");
+        addressInput().setText("office.example");
+        host.click(dialog(), "Okbut");
+        assertEquals("http://office.example:8028/", app.getString("ServiceAddress"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

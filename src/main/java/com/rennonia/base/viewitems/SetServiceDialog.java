@@ -44,6 +44,13 @@ public class SetServiceDialog {
 		ET_Param.setMargins(10, 20, 10, 10);
 		bodyVG.addView(et_edit, ET_Param);
 		Button btn = (Button) myDialogView.findViewById(R.id.okbut);
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				saveService(et_edit.getText().toString());
+				dialog.dismiss();
+			}
+		});
 		Button cancelbtn = (Button) myDialogView.findViewById(R.id.cancelbut);
 		cancelbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,29 +85,8 @@ public class SetServiceDialog {
 					public void onClick(
 							DialogInterface dialog,
 							int which) {
-						String value = edit
-								.getText().toString();
-						String text="";
-						if (TextUtils.isEmpty(value)) {// 判断ip地址是否为空,为空则提示未设置,否则保存前缀+IP+后缀信息
-							text="IP不能设置为空";
-						} else {
-							MyApplication appinstance = (MyApplication) SetServiceDialog
-									.this.context
-									.getApplicationContext();
-							// Always saved with port 8028 and a trailing "/", the form that
-							// SetService strips back to the host on the next open.
-							appinstance
-									.putString("ServiceAddress",
-											"http://"
-													+ value
-															.trim()
-													+ ":8028" + "/");
-							text="新地址保存成功";
-						}
-						Toast.makeText(
-								SetServiceDialog.this.context,
-								text,
-								Toast.LENGTH_LONG).show();
+						saveService(edit
+								.getText().toString());
 					}
 				});
 		// The handler is empty; an AlertDialog button still dismisses the dialog on click.
@@ -114,5 +100,29 @@ public class SetServiceDialog {
 					}
 				});
 		dialog.show();
+	}
+
+	private void saveService(String value) {
+		String text="";
+		if (TextUtils.isEmpty(value)) {// 判断ip地址是否为空,为空则提示未设置,否则保存前缀+IP+后缀信息
+			text="IP不能设置为空";
+		} else {
+			MyApplication appinstance = (MyApplication) SetServiceDialog
+					.this.context
+					.getApplicationContext();
+			// Always saved with port 8028 and a trailing "/", the form that
+			// SetService strips back to the host on the next open.
+			appinstance
+					.putString("ServiceAddress",
+							"http://"
+									+ value
+											.trim()
+									+ ":8028" + "/");
+			text="新地址保存成功";
+		}
+		Toast.makeText(
+				SetServiceDialog.this.context,
+				text,
+				Toast.LENGTH_LONG).show();
 	}
 }
