@@ -1050,7 +1050,7 @@ public class ServiceDetailsFra extends Fragment implements UploadDataIf {
 	public String getAcc() {
 		String result_acc = "0%";
 
-		if (!shopBean.getAcceptCount().equals("0") && !shopBean.getRefuseCount().equals("0")) {
+		if (!shopBean.getAcceptCount().equals("0") || !shopBean.getRefuseCount().equals("0")) {
 			float acc = Float.parseFloat(shopBean.getAcceptCount()) / (Float.parseFloat(shopBean.getAcceptCount()) + Float.parseFloat(shopBean.getRefuseCount())) * 100;
 			result_acc = acc + "%";
 		}

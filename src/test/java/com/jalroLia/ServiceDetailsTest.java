@@ -39,7 +39,7 @@ public class ServiceDetailsTest {
     public void setUp() throws Exception {
         host = new StartHost();
         host.serverRow("Shop", "Id", "7", "Name", "Clean Shop", "Mobile", "555", "acceptCount", "3",
-                "refuseCount", "1", "tips", "Be on time", "ShopDescriptionIcon", "", "approve", "1",
+                "refuseCount", "0", "tips", "Be on time", "ShopDescriptionIcon", "", "approve", "1",
                 "businessTime", "0:00", "businessEndTime", "23:59", "businessDay", "1,1,1,1,1,1,1",
                 "appointment", "0");
         service("5", "Window cleaning", "30", "a.jpg,b.jpg");
@@ -86,7 +86,7 @@ public class ServiceDetailsTest {
         host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("Spotless", "Oven cleaning")), 10000);
         List<String> texts = StartHost.texts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
-                "Window cleaning", "30/h", "已售12单", "Clean Shop", "接单率75.0%", "Be on time")));
+                "Window cleaning", "30/h", "已售12单", "Clean Shop", "接单率100.0%", "Be on time")));
         // shown too: the best comment of the shop (level above 3) and the other service of the category
         // the detail tab lists the service's detail images
         View longImage = page.findViewById(R.id.myLongImg);
