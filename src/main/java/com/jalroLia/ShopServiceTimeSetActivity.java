@@ -145,6 +145,9 @@ public class ShopServiceTimeSetActivity extends Activity implements
 		});
 		type = getIntent().getStringExtra("type");
 		shopId = getIntent().getStringExtra("shopID");
+		// the shop's hours as the dashboard hands them on; a booking (type 2) loads them instead
+		businessStart = getIntent().getStringExtra("startTime");
+		businessEnd = getIntent().getStringExtra("endTime");
 		if (type.equals("2")) {// 预约
 			okView.setVisibility(View.VISIBLE);
 			calendar.setAddVisiti(false);

@@ -1,6 +1,8 @@
 package com.jalroLia;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -90,7 +93,11 @@ public class ShopTest {
     }
 
     private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        View v = root.findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
@@ -113,6 +120,31 @@ public class ShopTest {
         page.findViewById(R.id.tv_check).performClick();
         host.runUntil(a -> "待审核".equals(text(a, R.id.tv_shopstate)), 10000);
         assertEquals("2", host.server.store.select("Shop", "Id = 7").get(0, "approve"));
+    }
+
+    @Test
+    public void theOwnerAddsAnAppointmentTimeWithinTheShopsHours() throws Exception {
+        shop("7", "Clean Shop", userId);
+        Activity page = host.open("myShop", "Cus_JalroLiaShop", null);
+        host.runUntil(a -> "Clean Shop".equals(text(a, R.id.shopname)), 10000);
+
+        page.findViewById(R.id.rl_settime).performClick();
+        Activity times = host.runUntil(a -> a instanceof ShopServiceTimeSetActivity, 10000);
+        times.findViewById(R.id.txt_calendar_add).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.tv_chooseTime).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("10:30", text(dialog, R.id.tv_chooseTime));
+        ((EditText) dialog.findViewById(R.id.edt_write)).setText("2");
+        dialog.findViewById(R.id.tv_ok).performClick();
+
+        host.runUntil(a -> saved("ShopAppointmentTime"), 10000);
+        Store.Table time = host.server.store.select("ShopAppointmentTime", "");
+        assertEquals("7", time.get(0, "shopID"));
+        assertEquals("10:30", time.get(0, "appointmentTime"));
+        assertEquals("2", time.get(0, "appointmentPeople"));
     }
 
     @Test
