@@ -177,7 +177,7 @@ public class NewsInfoFra extends Fragment{
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> response,
                                          String editTexName) {
-                if(editTexName.equals("SelectMidForm")){
+                if(editTexName.equals("Medical_newsInfo")){
                     if(response !=null && response.size()>0)
                     {
                         pageNumber ++;
@@ -240,7 +240,7 @@ public class NewsInfoFra extends Fragment{
         C.key.condition = "ClassifyID ="+ classifyId +" order by Id desc";
         if (newsList.size() + 1 == startIndex) {
 
-            mDownloadFromServerThird.downloadStart("SelectMidForm", C.key.condition, "", String.valueOf(startIndex),String.valueOf(pageSize), "", "SelectMidForm");
+            mDownloadFromServerThird.downloadStart("Medical_newsInfo", C.key.condition, "", String.valueOf(startIndex),String.valueOf(pageSize), "", "Medical_newsInfo");
 
         } else {
             Toast.makeText(context, "亲，已经到底了", Toast.LENGTH_LONG).show();

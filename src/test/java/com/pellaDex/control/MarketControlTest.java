@@ -2,6 +2,9 @@ package com.pellaDex.control;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -65,22 +68,36 @@ public class MarketControlTest {
     }
 
     @Test
-    public void aNewsColumnListsItsNewsNewestFirst() throws Exception {
+    public void aNewsColumnListsItsNewsNewestFirstAndLoadsTheNextPageWhenPulledUpAtItsEnd() throws Exception {
         host.serverRow("Medical_newSign", "Id", "1", "Name", "Heart");
-        host.serverRow("Medical_newsInfo", "Id", "1", "ClassifyID", "1", "title", "Older", "addTime", "2024-01-01",
-                "viewType", "1");
-        host.serverRow("Medical_newsInfo", "Id", "2", "ClassifyID", "1", "title", "Newer", "addTime", "2024-02-01",
-                "viewType", "1");
-        host.serverRow("Medical_newsInfo", "Id", "3", "ClassifyID", "2", "title", "Elsewhere", "addTime", "2024-02-01",
+        for (int i = 1; i <= 12; i++) {
+            host.serverRow("Medical_newsInfo", "Id", "" + i, "ClassifyID", "1", "title", "News " + i,
+                    "addTime", "2024-01-01", "viewType", "1");
+        }
+        host.serverRow("Medical_newsInfo", "Id", "13", "ClassifyID", "2", "title", "Elsewhere", "addTime", "2024-02-01",
                 "viewType", "1");
         Activity page = host.open("newsInfo", "Cus_NewsInfo_Medical", null);
-        host.runUntil(a -> {
-            ListView list = (ListView) a.findViewById(R.id.lv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
-        }, 10000);
+        host.runUntil(a -> newsCount(a) == 10, 10000);
         ListView list = (ListView) page.findViewById(R.id.lv);
-        assertEquals("Newer", ((NewsBean) list.getAdapter().getItem(0)).getTitle());
-        assertEquals("Older", ((NewsBean) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("News 12", ((NewsBean) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("News 3", ((NewsBean) list.getAdapter().getItem(9)).getTitle());
+
+        // a finger pulls the list up at its last row
+        list.setSelection(9);
+        host.runUntil(a -> list.getLastVisiblePosition() == 9, 5000);
+        View refresh = page.findViewById(R.id.srl);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+
+        host.runUntil(a -> newsCount(a) == 12, 10000);
+        assertEquals("News 1", ((NewsBean) list.getAdapter().getItem(11)).getTitle());
+    }
+
+    private static int newsCount(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.lv);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
     /** A screen built on BActivity, with the top bar its layout would hold. */
