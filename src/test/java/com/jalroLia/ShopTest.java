@@ -76,6 +76,14 @@ public class ShopTest {
         host.serverRow("Shop", all);
     }
 
+    /** The owner's dashboard of their shop 7, "Clean Shop" (hours 9:00 to 18:00), once it shows the shop. */
+    private Activity dashboardOfShop7() throws Exception {
+        shop("7", "Clean Shop", userId);
+        Activity page = host.open("myShop", "Cus_JalroLiaShop", null);
+        host.runUntil(a -> "Clean Shop".equals(text(a, R.id.shopname)), 10000);
+        return page;
+    }
+
     /** Whether the app has written the form on the server. */
     private boolean saved(String form) {
         return host.server.store.forms().contains(form);
@@ -124,9 +132,7 @@ public class ShopTest {
 
     @Test
     public void theOwnerAddsAnAppointmentTimeWithinTheShopsHours() throws Exception {
-        shop("7", "Clean Shop", userId);
-        Activity page = host.open("myShop", "Cus_JalroLiaShop", null);
-        host.runUntil(a -> "Clean Shop".equals(text(a, R.id.shopname)), 10000);
+        Activity page = dashboardOfShop7();
 
         page.findViewById(R.id.rl_settime).performClick();
         Activity times = host.runUntil(a -> a instanceof ShopServiceTimeSetActivity, 10000);
@@ -201,9 +207,7 @@ public class ShopTest {
 
     @Test
     public void aNewLogoFromTheGalleryIsUploadedWithTheShop() throws Exception {
-        shop("7", "Clean Shop", userId);
-        Activity dashboard = host.open("myShop", "Cus_JalroLiaShop", null);
-        host.runUntil(a -> "Clean Shop".equals(text(a, R.id.shopname)), 10000);
+        Activity dashboard = dashboardOfShop7();
         dashboard.findViewById(R.id.rl_setshop).performClick();
         Activity edit = host.runUntil(a -> a instanceof ShopEditActivity, 10000);
         assertEquals("Clean Shop", ((EditText) edit.findViewById(R.id.edt_shopname)).getText().toString());
