@@ -159,13 +159,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         msg.getData().putString("openid", _openid);
                         msg.getData().putString("access_token", _access_token);
                         messageHandler.sendMessage(msg);
+                    } else {
+                        sendBroadcast(new Intent("thrid_logout"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent("thrid_logout"));
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent("thrid_logout"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent("thrid_logout"));
                 }
             }
         }.start();
@@ -185,6 +190,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 try {
                     JSONObject obj = JsonUtils.initSSLWithHttpClinet(url);
+                    if (null == obj) {
+                        sendBroadcast(new Intent("thrid_logout"));
+                        return;
+                    }
                     String _nickname = obj.getString("nickname");
                     String _unionid = obj.getString("unionid");
                     String _headicon = obj.getString("headimgurl");
@@ -196,10 +205,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     messageHandler.sendMessage(msg);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent("thrid_logout"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent("thrid_logout"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendBroadcast(new Intent("thrid_logout"));
                 }
             }
         }.start();
