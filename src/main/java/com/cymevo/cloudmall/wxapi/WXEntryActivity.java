@@ -118,19 +118,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         msg.getData().putString("openid", openid);
                         msg.getData().putString("access_token", access_token);
                         messageHandler.sendMessage(msg);
+                    } else {
+                        sendLoginFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendLoginFailed();
                 } catch (ClientProtocolException e) {
                     // 异常处理
                     e.printStackTrace();
+                    sendLoginFailed();
                 } catch (IOException e) {
                     // IO错误等
                     e.printStackTrace();
+                    sendLoginFailed();
                 }
             }
 
         }.start();
+    }
+
+    private void sendLoginFailed() {
+        sendBroadcast(new Intent("thrid_logout"));
     }
 
     private Handler messageHandler = new Handler() {
@@ -150,6 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 intent.putExtra("nickname", nickname);
                 intent.putExtra("unionid", unionid);
                 intent.putExtra("headicon", headicon);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 WXEntryActivity.this.finish();
             }
@@ -165,6 +175,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                 try {
                     JSONObject userInfo = JsonUtils.initSSLWithHttpClinet(url);
+                    if (null == userInfo) {
+                        sendLoginFailed();
+                        return;
+                    }
 		    /*
 			nickname--微信昵称
 			unionid--微信唯一标记，暨其他第三方登陆的唯一标记(若有)
@@ -183,10 +197,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (ClientProtocolException e) {
                     //异常处理
                     e.printStackTrace();
+                    sendLoginFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendLoginFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendLoginFailed();
                 }
             }
 
