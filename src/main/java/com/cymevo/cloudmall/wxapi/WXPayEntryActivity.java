@@ -50,7 +50,10 @@ public class WXPayEntryActivity extends Activity implements UploadDataIf,IWXAPIE
         switch (resp.errCode) {
             case 0:
                 ToastUtils.shortShow(this, "支付成功");
-                ((ICallBack) MyApplication.WXtempVariable.get("iCallback")).onSuccess(ICallBack.TYPE.PAYFINISH);
+                ICallBack iCallback = (ICallBack) MyApplication.WXtempVariable.get("iCallback");
+                if (iCallback != null) {
+                    iCallback.onSuccess(ICallBack.TYPE.PAYFINISH);
+                }
                 MyApplication.WXtempVariable.clear();
 
                 break;
