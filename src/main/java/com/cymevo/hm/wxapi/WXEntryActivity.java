@@ -116,13 +116,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						msg.getData().putString("openid", openid);
 						msg.getData().putString("access_token", accesstoken);
 						handler.sendMessage(msg);
+					} else {
+						notifyLoginFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyLoginFailed();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					notifyLoginFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					notifyLoginFailed();
 				}
 			}
 		}.start();
@@ -163,6 +168,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						+ accessToken + "&openid=" + openid;
 				try {
 					json = JsonUtils.initSSLWithHttpClinet(url);
+					if (json == null) {
+						notifyLoginFailed();
+						return;
+					}
 					String nickname = json.getString("nickname");
 					String unionid = json.getString("unionid");
 					String headicon = json.getString("headimgurl");
@@ -179,14 +188,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					notifyLoginFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					notifyLoginFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyLoginFailed();
 				}
 
 			}
 		}.start();
+	}
+
+	private void notifyLoginFailed() {
+		Intent intent = new Intent("thrid_logout");
+		intent.setPackage(getPackageName());
+		sendBroadcast(intent);
 	}
 
 }
