@@ -116,13 +116,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						msg.getData().putString("openid", openid);
 						msg.getData().putString("access_token", accesstoken);
 						handler.sendMessage(msg);
+					} else {
+						sendLoginFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendLoginFailed();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendLoginFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendLoginFailed();
 				}
 			}
 		}.start();
@@ -163,6 +168,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						+ accessToken + "&openid=" + openid;
 				try {
 					json = JsonUtils.initSSLWithHttpClinet(url);
+					if (json == null) {
+						sendLoginFailed();
+						return;
+					}
 					String nickname = json.getString("nickname");
 					String unionid = json.getString("unionid");
 					String headicon = json.getString("headimgurl");
@@ -179,14 +188,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendLoginFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendLoginFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendLoginFailed();
 				}
 
 			}
 		}.start();
+	}
+
+	private void sendLoginFailed() {
+		Intent intent = new Intent("thrid_logout");
+		intent.setPackage(getPackageName());
+		sendBroadcast(intent);
 	}
 
 }
