@@ -121,20 +121,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         msg.getData().putString("openid", openid);
                         msg.getData().putString("access_token", access_token);
                         messageHandler.sendMessage(msg);
+                    } else {
+                        notifyLoginFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyLoginFailed();
                 } catch (ClientProtocolException e) {
                     // 异常处理
                     e.printStackTrace();
+                    notifyLoginFailed();
                 } catch (IOException e) {
                     // IO错误等
                     e.printStackTrace();
+                    notifyLoginFailed();
                 }
 
             }
 
         }.start();
+    }
+
+    private void notifyLoginFailed() {
+        sendBroadcast(new Intent("thrid_logout"));
     }
 
     private Handler messageHandler = new Handler() {
@@ -151,6 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 final String headicon = msg.getData().getString("headicon");
                 // unionid是微信用户的唯一识别号(如果有的话)，所以通过此ID标识用户
                 Intent intent = new Intent("wx_login");
+                intent.setPackage(getPackageName());
                 intent.putExtra("nickname", nickname);
                 intent.putExtra("unionid", unionid);
                 intent.putExtra("headicon", headicon);
@@ -171,6 +181,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                 try {
                     JSONObject userInfo = JsonUtils.initSSLWithHttpClinet(url);
+                    if (null == userInfo) {
+                        notifyLoginFailed();
+                        return;
+                    }
 		    /*
 			nickname--微信昵称
 			unionid--微信唯一标记，暨其他第三方登陆的唯一标记(若有)
@@ -189,10 +203,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (ClientProtocolException e) {
                     //异常处理
                     e.printStackTrace();
+                    notifyLoginFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyLoginFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyLoginFailed();
                 }
             }
 
