@@ -87,6 +87,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override  
     protected void onDestroy() {  
         inactivityTimer.shutdown();  
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();  
     }
 
@@ -151,11 +155,18 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     	 TargetManager targetM=new TargetManager();
          if (result.getText().contains("[transferparams]")) { 
          	String[] targets=result.getText().split("\\[\\^\\^\\]");
+         	if (targets.length < 2) {
+         		return;
+         	}
          	Map<String, Object> mMap=new HashMap<String, Object>();
          	String transferParams=AnalyzeTransferParamsUtils.formatter(getApplicationContext(), targets[1].replace("[transferparams]", ""),null);
          	if (transferParams.contains("globalvariable")) {
          		String[] sta=transferParams.split(",");
          		for (int i = 0; i < sta.length; i++) {
+         			String[] pair=sta[i].split(":");
+         			if (pair.length < 2 || pair[1].split("=").length < 2) {
+         				continue;
+         			}
          			MyApplication.cacheValue.put((sta[i].split(":")[1].split("=")[0]), sta[i].split(":")[1].split("=")[1]);
          			Log.e("", "数组"+i+"="+sta[i].split(":")[1].split("=")[0]);
          		}			
@@ -222,11 +233,18 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 if (URLcontent.toLowerCase().contains("[transferparams]")) { 
                 	  
                 	String[] targets=URLcontent.split("\\[\\^\\^\\]");
+                	if (targets.length < 2) {
+                		return;
+                	}
                 	Map<String, Object> mMap=new HashMap<String, Object>();
                 	String transferParams=AnalyzeTransferParamsUtils.formatter(getApplicationContext(), targets[1].replace("[transferparams]", ""),null);
                 	if (transferParams.contains("globalvariable")) {
                 		String[] sta=transferParams.split(",");
                 		for (int i = 0; i < sta.length; i++) {
+                			String[] pair=sta[i].split(":");
+                			if (pair.length < 2 || pair[1].split("=").length < 2) {
+                				continue;
+                			}
                 			MyApplication.cacheValue.put((sta[i].split(":")[1].split("=")[0]), sta[i].split(":")[1].split("=")[1]);
                 			Log.e("", "数组"+i+"="+sta[i].split(":")[1].split("=")[0]);
 						}			
