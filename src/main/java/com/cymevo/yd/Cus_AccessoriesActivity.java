@@ -176,6 +176,7 @@ public class Cus_AccessoriesActivity extends Activity implements View.OnClickLis
                 finishWithResult();
                 break;
             case R.id.addBtn:
+                imagePath = "";
                 final Dialog dialog = new Dialog(Cus_AccessoriesActivity.this,
                         R.style.MyDialogStyle);
                 View view = LayoutInflater.from(Cus_AccessoriesActivity.this)
@@ -437,6 +438,9 @@ public class Cus_AccessoriesActivity extends Activity implements View.OnClickLis
         String filePath = null;
         switch (requestCode) {
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 bitmapShowUtils.showImageLoaderBitmap_SD(
                         fileName, addAcImage);
                 mSaveSubmitData.SetValue(imageName);
@@ -464,6 +468,7 @@ public class Cus_AccessoriesActivity extends Activity implements View.OnClickLis
                         cursor.moveToFirst();
                         filePath = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
+                        cursor.close();
                     }
                     bitmapShowUtils.showImageLoaderBitmap_SD(filePath, addAcImage);
                     ContentResolver resolver = getContentResolver();
@@ -477,7 +482,11 @@ public class Cus_AccessoriesActivity extends Activity implements View.OnClickLis
                                 + app.GetCamer_Iamge().size()
                                 + MyTools.GetNowTime2()
                                 + "$LOCALFILE_IMAGE.jpg";
-                        saveBitmap(bitmap, MyTools.GetSdcardPath() + "/redyd/" + imageName);
+                        String savePath = MyTools.GetSdcardPath() + "/redyd/" + imageName;
+                        saveBitmap(bitmap, savePath);
+                        if (!new File(savePath).exists()) {
+                            return;
+                        }
                         imagePath = imageName;
                         mSaveSubmitData.SetValue(imageName);
                         app.cacheValue.put(
