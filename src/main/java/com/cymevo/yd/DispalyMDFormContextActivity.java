@@ -481,7 +481,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 						} else {
 							Spinner mSpinner = SaveSpinner.get(replString);
 							List<String> list = new ArrayList<String>();
-							if (mSpinner.getCount() != 0) {
+							if (mSpinner != null && mSpinner.getCount() != 0) {
 								String mStr = mSpinner.getSelectedItem()
 										.toString();
 								mStr = MyApp.getdataReplacer(this, replString,
@@ -725,7 +725,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 				if (!TextUtils.isEmpty(replString)) {
 					Spinner mSpinner = SaveSpinner.get(replString);
 					List<String> list = new ArrayList<String>();
-					if (mSpinner.getCount() != 0) {
+					if (mSpinner != null && mSpinner.getCount() != 0) {
 						String mStr = mSpinner.getSelectedItem().toString();
 						mStr = MyApp.getdataReplacer(this, replString, mStr, 0);
 						list = MyApp.GetdataSource(this, mFieldName, mStr, id,
@@ -746,6 +746,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 					mergeAdapter.addView(NewFormView.get(i));
 				}
 			}
+			mergeAdapter.addAdapter(detailAdapter);
 			myListView.setAdapter(mergeAdapter);
 			myListView.setSelection(durrentId);
 
@@ -754,7 +755,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 
 	/**
 	 * AcquisitionValue shares this field with the setSelection calls. When nothing matches, it
-	 * keeps whatever an earlier call left.
+	 * is 0.
 	 */
 	private int index2 = 0;
 
@@ -762,6 +763,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 	 * This picks the last index whose text equals ge exactly.
 	 */
 	public void AcquisitionValue(List<String> ne, String ge) {
+		index2 = 0;
 		for (int i = 0; i < ne.size(); i++) {
 			if (ne.get(i).toString().equals(ge))
 				index2 = i;
@@ -800,6 +802,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 
 				String[] title = fields.split(",");
 				for (String str : title) {
+					userCursor.close();
 					userCursor = dbStateReference
 							.rawQuery(
 									"select * from OaDefineFields where formName=? and name=? ",
@@ -812,6 +815,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 					// For other show types, userCursor is still the title cursor, already read to
 					// the end, so every row list stays empty.
 					if(showType.equals("MDnewForm") || showType.equals("MDlistModifyForm")){
+						userCursor.close();
 						userCursor = dbStateReference.rawQuery("select * from "
 								+ Format_name + " where _" + formName.split(",")[2]+ "=?",
 								new String[] { masterFieldValue });
@@ -1028,7 +1032,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 
 			
 		} catch (Exception e) {
-
+			 Log.i("Master", "e:"+e.toString());
 		}
 
 		if (userCursor != null) {
@@ -1063,7 +1067,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 				Cursor userCursor2 = null;
 				if (showType.equals("MDnewForm")|| showType.equals("MDlistModifyForm")) {
 					userCursor2 = dbStateReference.rawQuery("select * from Product_In where _" 
-							+ formName.split(",")[2] + "=?", new String[] { masterFieldValue });
+							+ displayContent.getFormName().split(",")[2] + "=?", new String[] { masterFieldValue });
 				}
 				i = 0;
 				while (userCursor2.moveToNext()) {
@@ -1138,6 +1142,8 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 		mInt.setClass(DispalyMDFormContextActivity.this,
 				DispalyMDFormContextActivity.class);
 		DisPlayContent dis = new DisPlayContent();
+		dis.setTitle(Title);
+		dis.setFormName(displayContent.getFormName());
 		dis.setDetailFormName(detailFormName);
 		dis.setMasterFieldName(masterFieldName);
 		dis.setDetailFieldName(detailFieldName);
@@ -1175,7 +1181,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			// part of formName.
 			if (showType.equals("MDnewForm")|| showType.equals("MDlistModifyForm")) {
 				userCursor = dbStateReference.rawQuery("select * from Product_In where _" 
-						+ formName.split(",")[2] + "=?", new String[] { masterFieldValue });
+						+ displayContent.getFormName().split(",")[2] + "=?", new String[] { masterFieldValue });
 			}
 			
 			
@@ -1199,6 +1205,9 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			 Log.i("Master", "e:"+e.toString());
 		}
 		
+		if (userCursor != null) {
+			userCursor.close();
+		}
 		if (userCursor2 != null) {
 			userCursor2.close();
 			dbStateReference.close();
