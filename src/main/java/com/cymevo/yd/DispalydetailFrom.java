@@ -91,8 +91,8 @@ public class DispalydetailFrom extends Activity {
 							Log.e("tag", "content==" + contentText);
 							SQLite myDB = new SQLite(DispalydetailFrom.this);
 							myDB.Delete("delete from OaReplacer;");
-							udr.SaveThisData(contentText, myDB);
-							udr.Savereplacer(contentText, myDB);
+							udr.SaveThisData(thestring, myDB);
+							udr.Savereplacer(thestring, myDB);
 						}
 
 					});
