@@ -106,7 +106,7 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 	@Override
 	public void PopupMenu_SearchHandle(String defoultKeyWords) {
 		// 如果有表单定义
-		if (mDefineForms.size() != 0) {
+		if (mDefineForms != null && mDefineForms.size() != 0) {
 
 			String mSearchFields = "";
 			// 如果表单是一张表，
@@ -175,9 +175,8 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 
 			DispTitle.add(mDispTitle.get(i));
 		}
-		adapter.notifyDataSetChanged();//刷新一下
-
 		adapter.Count = DispTitle.size();
+		adapter.notifyDataSetChanged();//刷新一下
 		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"
 				+ DispTitle.size());
 
@@ -370,6 +369,9 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 			while (cursor.moveToNext()) {
 				String str1 = cursor.getString(cursor.getColumnIndex("name"));
 				String value = "";
+				if (cursor1 != null) {
+					cursor1.close();
+				}
 				cursor1 = sld.rawQuery("select * from " + mTableName + " where " + "_" + mKey + "=?",
 						new String[] { masterFieldValue });
 
@@ -386,7 +388,9 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 		}
 		if (cursor != null) {
 			cursor.close();
-			cursor1.close();
+			if (cursor1 != null) {
+				cursor1.close();
+			}
 			sld.close();
 
 		}
@@ -408,6 +412,9 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 					new String[] { masterFieldValue });
 			while (cursor1.moveToNext()) {
 				String getValue = "";
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = sld.rawQuery("select * from OaDefineFields where " + "formName=?", new String[] { mTableName });
 				while (cursor.moveToNext()) {
 					String str1 = cursor.getString(cursor.getColumnIndex("name"));
@@ -465,7 +472,7 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 			sqLite.addSQL(mSql, value);
 
 		} catch (Exception e) {
-
+			Log.i("Master", "e:" + e.toString());
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -484,6 +491,7 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 				SQLiteDatabase sld = sqLite.getWritableDatabase();
 				String sql_Delete = sql_DelData + data;
 				sld.execSQL(sql_Delete);
+				sld.close();
 			}
 		}
 
