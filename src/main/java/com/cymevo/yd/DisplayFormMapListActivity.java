@@ -159,7 +159,7 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 	@Override
 	public void PopupMenu_SearchHandle(String oaDefineMenuConds) {
 		
-		if (this.mDefineForms.size()==0) {
+		if (this.mDefineForms == null || this.mDefineForms.size()==0) {
 			return;
 		}else{
 			String SearchFields="";
@@ -217,8 +217,8 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 			
 				DispTitle.add((DisplayContentTitleBean) mDispTitle.get(i));
 		}
-		adapter.notifyDataSetChanged();
 		adapter.Count = DispTitle.size();
+		adapter.notifyDataSetChanged();
 		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+DispTitle.size());
 		SmallLoading.setVisibility(View.GONE);
 		CheckBottomButton();
@@ -280,6 +280,9 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 				String content = curField.getString(curField
 						.getColumnIndex("name"));
 				String mdata="";
+				if (curData != null) {
+					curData.close();
+				}
 				curData=sqLite.rawQuery("select * from " + formName + " where _"+field+"=?", new String[]{masterFieldValue});
 				while (curData.moveToNext()) {
 					mdata=curData.getString(curData.getColumnIndex("_"+content));
@@ -311,9 +314,13 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 			curData=sqLite.rawQuery("select * from " + formName + " where _"+field+"=?", new String[]{masterFieldValue});
 			while (curData.moveToNext()) {
 				String mdata="";
-				curField = sqLite
-						.rawQuery(
-								"select * from OaDefineFields where formName=?",new String[]{formName});
+				if (curField == null) {
+					curField = sqLite
+							.rawQuery(
+									"select * from OaDefineFields where formName=?",new String[]{formName});
+				} else {
+					curField.moveToPosition(-1);
+				}
 				while (curField.moveToNext()) {
 					String content = curField.getString(curField
 							.getColumnIndex("name"));
@@ -367,6 +374,7 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 			}
 			sqLite.addSQL("insert into "+formName+" ("+bb.substring(0, bb.length()-1)+")values("+cc.substring(0, cc.length()-1)+")",o);
 		} catch (Exception ex) {
+			Log.i("Master", "e:" + ex.toString());
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -380,6 +388,7 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 			if (sqLite.GetFields("select * from "+formName[i], null)!=null) {
 				SQLiteDatabase deldb =sqLite.getWritableDatabase();
 			    deldb.execSQL("DELETE FROM "+formName[i]);
+			    deldb.close();
 			}
 		}
 		
