@@ -57,6 +57,8 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 	
 	private MergeAdapter mergeAdapter;
 	private String selectDataSource = "";
+	// 使用datasource的select
+	private List<String> dataSourceSelects = new ArrayList<String>();
 	
 	//记录是否使用了图片字段
 	private boolean hasImageField = false;
@@ -133,7 +135,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 				|| showType.equals("measureForm")
 				|| showType.equals("listModifyForm")
 				|| showType.equals("MDnewForm")
-				|| showType.equals("MDlistModifyForm")
+				|| showType.equals("MDlistModifyForm") || showType.equals("MDlistmodifyForm")
 		) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.displayformlist_buttombutton,
@@ -177,13 +179,12 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 
 				@Override
 				public void onClick(View v) {
-					// 把当前照片添加到总图库
-					MyApp.offline_Camer_Image_List.add(MyApp.cameraImageMap);
-
-					// 当前图库置空
-					MyApp.cameraImageMap = new HashMap<String, List<Bitmap>>();
-					
 					if(MDnewFormSetData()){//成功保存
+						// 把当前照片添加到总图库
+						MyApp.offline_Camer_Image_List.add(MyApp.cameraImageMap);
+
+						// 当前图库置空
+						MyApp.cameraImageMap = new HashMap<String, List<Bitmap>>();
 						MyApplication.MDnewFormDeep = 1;
 						MessageDialog dialog = new MessageDialog(
 								DisplayFormNewActivity.this,
@@ -307,6 +308,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 					String dataSource = defineFields.getDataSource();
 					selectDataSource = dataSource;
 					if (!TextUtils.isEmpty(dataSource)) {
+						dataSourceSelects.add(dataSource);
 						String fmN = MyApp.ReplacerClass(this, dataSource);
 						if (TextUtils.isEmpty(fmN)) {
 							List<String> ddList = new ArrayList<String>();
@@ -388,7 +390,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 								// 有替换
 								Spinner sp = SaveSpinner.get(fmN);
 								List<String> GetdataSource = new ArrayList<String>();
-								if (sp.getCount() != 0) {
+								if (sp != null && sp.getCount() != 0) {
 									String provinceName = sp.getSelectedItem()
 											.toString();
 									GetdataSource = MyApp
@@ -513,9 +515,9 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// selectDataSource holds the data source of the last select built, so it decides for every
-		// spinner which lookup is used.
-		if(!selectDataSource.equals("") ){
+		// Each dependent select is refreshed with the lookup of its own kind: data-source selects
+		// in the first block, the others in the second.
+		{
 
 			// 获取select自定义连动效果
 			int pposition = parent.getId();
@@ -528,6 +530,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 			}
 			for (int i = ppposition; i < size; i++) {
 				String repn = SaveSpinnerRepName.get(i);
+				if (!dataSourceSelects.contains(repn)) continue;
 				String fmN = MyApp.ReplacerClass(this, repn);
 				if (!TextUtils.isEmpty(fmN)) {
 					String provinceName = "";
@@ -567,8 +570,10 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 					mergeAdapter.addView(NewFormView.get(i));
 				}
 			}
+			myListView.setAdapter(mergeAdapter);
 			
-		}else{
+		}
+		{
 			// 获取select自定义连动效果
 			int pposition = parent.getId();
 			int size = SaveSpinnerRepName.size();
@@ -580,12 +585,13 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 			}
 			for (int i = ppposition; i < size; i++) {
 				String repn = SaveSpinnerRepName.get(i);
+				if (dataSourceSelects.contains(repn)) continue;
 				String fmN = MyApp.ReplacerClass(this, repn, this.id, formName);
 				if (!TextUtils.isEmpty(fmN)) {
 					String provinceName = "";
 					Spinner sp = SaveSpinner.get(fmN);
 					List<String> GetdataSource = new ArrayList<String>();
-					if (!(sp.getCount() == 0)) {
+					if (!(sp == null)&&!(sp.getCount() == 0)) {
 						provinceName = sp.getSelectedItem().toString();
 						GetdataSource = MyApp.GetdataSource(this, repn, MyApp
 								.getdataReplacer(this, fmN, provinceName, 0),
@@ -607,6 +613,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 					mergeAdapter.addView(NewFormView.get(i));
 				}
 			}
+			myListView.setAdapter(mergeAdapter);
 			
 		}
 
@@ -943,6 +950,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 			}
 			// Each listed field adds one title and one column holding every detail row.
 			for(String fm : fields.split(",")){
+				cursor.close();
 				cursor = db.rawQuery(
 						"select * from OaDefineFields where formName=? and name=? ",
 						new String[] { myFormName ,fm});
@@ -953,6 +961,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 					titleList.add(temp);
 				}
 				// 遍历数据
+				cursor.close();
 				cursor = db.query(myFormName, null, null, null, null,
 						null, null);
 				List<String> itemDate = new ArrayList<String>();
@@ -1256,6 +1265,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 				SQLiteDatabase database = mSqLite.getWritableDatabase();
 				String sql = "DELETE FROM " + table;
 				database.execSQL(sql);
+				database.close();
 			}
 		}
 	}
