@@ -223,12 +223,35 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 					// Starts from empty params so the next page request does not pile up
 					// conditions from earlier requests.
 					searchParams = new ArrayList<String>();
-					SubmitSearchConditions();
+					if (fieldNames.isEmpty())
+						addFixedConditions();
+					if (!SubmitSearchConditions())
+					{
+						mTopToolBar.closeLoadImage();
+						((RelativeLayout) footerView).getChildAt(1).setVisibility(
+								View.GONE);
+						((RelativeLayout) footerView).getChildAt(0).setVisibility(
+								View.VISIBLE);
+					}
 				}
 			}
 		});
 		footerView.setVisibility(View.GONE);
 
+	}
+
+	private void addFixedConditions()
+	{
+		for (DefineFields field : defineFields)
+		{
+			if (field.getShowType().toLowerCase().indexOf("searchform") != -1
+					&& field.getType().toLowerCase().equals("notext"))
+			{
+				String fieldName = field.getName();
+				searchParams.add("&" + fieldName + "="
+						+ GetCustomButtonContent(fieldName));
+			}
+		}
 	}
 
 	private void buildDetailSql()
@@ -307,6 +330,8 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 		// Returns to the condition form with paging reset to the first page and an empty list.
 		scrollView.setVisibility(View.VISIBLE);
 		pageStart = 1;
+		if (myListView.getFooterViewsCount() == 0)
+			myListView.addFooterView(footerView);
 		adapter = new SearchFormListAdapter(this);
 		myListView.setAdapter(adapter); // 设置配置器
 		myListView.setVisibility(View.GONE);
@@ -657,6 +682,7 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 	private class LoadSearchResultTask extends
 			AsyncTask<String, String, String>
 	{
+		private final List<SaveDatafieldsValue> parsed = new ArrayList<SaveDatafieldsValue>();
 
 		@Override
 		protected String doInBackground(String... searchResult)
@@ -708,14 +734,14 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 									entry.getValue());
 						}
 						// 获取列表标题（可支持数据替换）
-						fieldsValue.add(buildListTitle(fieldValue));
+						parsed.add(buildListTitle(fieldValue));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
 				}
 			}
-			System.out.println(">>>>>>>>>>>" + fieldsValue.size());
+			System.out.println(">>>>>>>>>>>" + parsed.size());
 			return "";
 		}
 
@@ -724,10 +750,11 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 			super.onPostExecute(result);
 			mTopToolBar.closeLoadImage();
 			LoadingListView = false;
-			adapter.notifyDataSetChanged();
+			fieldsValue.addAll(parsed);
 			// getCount returns Count, so the list shows only as many rows as Count says, whatever
 			// fieldsValue holds.
 			adapter.Count = fieldsValue.size();
+			adapter.notifyDataSetChanged();
 		}
 
 		public SaveDatafieldsValue buildListTitle(
