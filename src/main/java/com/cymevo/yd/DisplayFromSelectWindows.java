@@ -159,6 +159,11 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
         boolean ok = data != null && data.getBooleanExtra("Search", false);
         if (footerView != null && ok) {//提交不成功就不显示
             footerView.setVisibility(View.GONE);
+            currentPage = 1;
+            AllCount = 0;
+            if (myListView.getFooterViewsCount() == 0) {
+                myListView.addFooterView(footerView);
+            }
             // A new adapter with Count 0 and an emptied fieldsValue make the new search start from
             // an empty list.
             adapter = new SearchFormListAdapter(DisplayFromSelectWindows.this);
@@ -259,8 +264,8 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
         for (int x = 0; x < mDispTitle.size(); x++) {
             DispTitle.add(mDispTitle.get(x));
         }
-        adapter.notifyDataSetChanged();
         adapter.Count = DispTitle.size();
+        adapter.notifyDataSetChanged();
         footerView.setVisibility(View.GONE);
         LoadingListView = false;
     }
@@ -273,6 +278,11 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
         mTopToolBar.startLoadImage();
         // currentPage is a 1-based starting row, not a page number. With pageSize 20 the first
         // request asks for "&page=1,20" and the next for "&page=21,40".
+        for (int i = searchData.size() - 1; i >= 0; i--) {
+            if (searchData.get(i).startsWith("&page=")) {
+                searchData.remove(i);
+            }
+        }
         searchData.add("&page=" + currentPage + "," + (currentPage + pageSize - 1));
         SubmitSearchData searchData_firm = new SubmitSearchData(this);
         searchData_firm.SetWithDialog(false, "");
@@ -453,6 +463,9 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
      * 用于解析查询到的formData
      */
     private class FetchDataTask extends AsyncTask<Object, Object, Object> {
+        private final List<SaveDatafieldsValue> parsedValues = new ArrayList<SaveDatafieldsValue>();
+        private boolean parsedHasMore = true;
+
         @Override
         protected Object doInBackground(Object... params) {
             return parseFormData((String[]) params);
@@ -481,9 +494,9 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
             // in </formData>, splits into n + 1 pieces. With pageSize 20, a full page gives 21
             // pieces, and only then can more data follow.
             if (singleData.length == pageSize + 1) {// 拆分出的段数等于一页数据加1，则可能还有更多数据
-                hasMoreData = true;
+                parsedHasMore = true;
             } else {
-                hasMoreData = false;
+                parsedHasMore = false;
             }
             int singleDataLen = singleData.length;
             //有数据结束的标记</formData>，所以长度要减1
@@ -499,13 +512,13 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
                             sdv.SetFieldValue("_" + kv.getKey(), kv.getValue());
                         }
                         //设置标题
-                        fieldsValue.add(buildListTitle(sdv));
+                        parsedValues.add(buildListTitle(sdv));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-            System.out.println(">>>>>>>>>>>" + fieldsValue.size());
+            System.out.println(">>>>>>>>>>>" + parsedValues.size());
             return "";
         }
 
@@ -519,8 +532,10 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
             //取消进度框
             mTopToolBar.closeLoadImage();
             LoadingListView = false;
-            adapter.notifyDataSetChanged();
+            hasMoreData = parsedHasMore;
+            fieldsValue.addAll(parsedValues);
             adapter.Count = fieldsValue.size();
+            adapter.notifyDataSetChanged();
         }
 
         /**
