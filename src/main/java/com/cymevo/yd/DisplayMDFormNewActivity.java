@@ -210,7 +210,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 						} else {
 							Spinner mySpinner = SaveSpinner.get(isWhereContent);
 							List<String> nameList = new ArrayList<String>();
-							if (mySpinner.getCount() == 0)
+							if (mySpinner == null || mySpinner.getCount() == 0)
 								nameList = new ArrayList<String>();
 							else {
 								String name = mySpinner.getSelectedItem().toString();
@@ -353,6 +353,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 				if(NewFormView.get(j).getVisibility() != View.GONE)
 					mergeAdapter.addView(NewFormView.get(j));
 			}
+			myListView.setAdapter(mergeAdapter);
 		}else{
 			// Field-name lookup, which also passes the record id and form name. This branch leaves
 			// visibility unchanged.
@@ -369,7 +370,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 				if(!TextUtils.isEmpty(isWhere)){
 					Spinner mySpinner = SaveSpinner.get(isWhere);
 					content = new ArrayList<String>();
-					if(mySpinner.getCount() == 0){
+					if(mySpinner == null || mySpinner.getCount() == 0){
 						content = new ArrayList<String>();
 					}else{
 						String resultName = mySpinner.getSelectedItem().toString();
