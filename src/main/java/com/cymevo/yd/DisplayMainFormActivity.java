@@ -455,6 +455,7 @@ public class DisplayMainFormActivity extends Activity {
 
 					TLB = defineForms.get(i).get(0).getTLB();
 					BLB = defineForms.get(i).get(0).getBLB();
+					buildListSql(i);
 
 
 					if (showType.equals("newForm") || showType.equals("measureForm") || showType.equals("MDnewForm") || showType.equals("MDlistmodifyForm")) {
@@ -463,7 +464,7 @@ public class DisplayMainFormActivity extends Activity {
 						return "IsSearchForm";
 					}else {
 						if (!Number.equals("")) {
-							String sql = "select * from " + formName + " where  " + "_mobile= " + Number;
+							String sql = "select * from " + formNames[i].trim() + " where  " + "_mobile= " + Number;
 							GetData(sql, i);
 						}else {
 							GetData(buildListSql(i), i);
@@ -684,7 +685,7 @@ public class DisplayMainFormActivity extends Activity {
 
 		MyApp.ColseSerivce();
 
-		Intent intent = new Intent();
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		showNotification = false;
@@ -698,7 +699,7 @@ public class DisplayMainFormActivity extends Activity {
 
 	public void PopupMenu_SearchHandle(String Title) {
 
-		if (mDefineForms.size() == 0) {
+		if (mDefineForms == null || mDefineForms.size() == 0) {
 			Toast.makeText(this, "没有找到数据表单", Toast.LENGTH_SHORT).show();
 		}else {
 
@@ -1528,6 +1529,7 @@ public class DisplayMainFormActivity extends Activity {
 				intent.setClass(DisplayMainFormActivity.this,
 						CaptureActivity.class);
 				showNotification = false;
+				ScanNum = Integer.parseInt(b.getString("subnum"));
 				DisplayMainFormActivity.this.startActivityForResult(intent, 1);
 			}
 
@@ -1882,7 +1884,7 @@ public class DisplayMainFormActivity extends Activity {
 					+ "_f"
 					+ (MyApp.GetCamer_Iamge().size() - 1)
 					+ ".jpg");
-			if (!f.exists()) {
+			if (f.exists()) {
 				f.delete();
 			}
 			break;
@@ -1913,7 +1915,7 @@ public class DisplayMainFormActivity extends Activity {
 					+ "_f"
 					+ (MyApp.GetCamer_Iamge().size() - 1)
 					+ ".jpg");
-			if (!f1.exists()) {
+			if (f1.exists()) {
 				f1.delete();
 			}
 			break;
