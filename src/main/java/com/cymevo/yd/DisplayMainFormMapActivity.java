@@ -456,7 +456,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 
 	public void PopupMenu_Re_Login() {
 		MyApp.ColseSerivce();
-		Intent mIntent_ReLogin = new Intent();
+		Intent mIntent_ReLogin = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		// 清空当前Activity堆栈中其它Activity至顶层.
 		mIntent_ReLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.startActivity(mIntent_ReLogin);
@@ -470,7 +470,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 	}
 
 	public void PopupMenu_SearchHandle(String s1) {
-		if(mDefineForms.size()==0)
+		if(mDefineForms == null || mDefineForms.size()==0)
 			Toast.makeText(this,"没有找到数据表单", Toast.LENGTH_SHORT).show();
 		else{
 		String SF;
@@ -664,7 +664,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 		protected String loadFormDefinitions(String... s) {
 			SQLite sql = new SQLite(DisplayMainFormMapActivity.this);
 			formNames = TextUtils.split(formName, ",");
-			if ((showType.equals("MDlistForm") || showType.equals("MDnewForm")|| showType.equals("MDlistModifyForm"))&&formNames.length > 1) {
+			if ((showType.equals("MDlistForm") || showType.equals("MDnewForm")|| showType.equals("MDlistModifyForm"))&&formNames.length > 2) {
 				detailFormName = formNames[1];
 				masterFieldName = "_id";
 				detailFieldName = "_"+formNames[2];
@@ -711,8 +711,9 @@ public class DisplayMainFormMapActivity extends MapActivity {
 						// MenuConds 菜单附加SQL Conditions点击窗口按钮返回SQL
 						if (!Number.equals("")) {
 							// 通过号码查询
-							String sqlLocalOneData = "select * from " + formName
+							String sqlLocalOneData = "select * from " + formNames[i]
 									+ " where  _mobile= " + Number;
+							buildListSql(i);
 							GetData(sqlLocalOneData,i);
 						} else {
 							GetData(buildListSql(i),i);}
@@ -1010,6 +1011,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 		mButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent mIntent = new Intent();
+				ScanNum = Integer.parseInt(b.getString("subnum"));
 				mIntent.setClass(DisplayMainFormMapActivity.this,CaptureActivity.class);
 				showNotification = false;
 				DisplayMainFormMapActivity.this.startActivityForResult(mIntent,1);
@@ -1348,7 +1350,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 			// delete
 			File mfile = new File(MyTools.GetSdcardPath()
 					+ "/redyd/demo_contact_.jpg");
-			if (!mfile.exists()) {
+			if (mfile.exists()) {
 				mfile.delete();
 			}
 			break;
