@@ -198,9 +198,11 @@ public class DisplaySearchCondition extends Activity {
 	// 重写左键返回事件处理函数
 	// 用户自定义左键返回事件
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, returns the conditions with the search flag false and closes the
+		// Only the back key returns the conditions with the search flag false and closes the
 		// screen.
-		ComeBack(false);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ComeBack(false);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
