@@ -81,10 +81,11 @@ public class ModifypasswordActivity extends Activity implements View.OnClickList
         params.add(new BasicNameValuePair("Company_Id", companyId));
         params.add(new BasicNameValuePair("pwd", newPassword));
         String strResult;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             // Form fields are sent UTF-8 encoded: userid, oldpwd, Company_Id and pwd.
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse httpResponse = new DefaultHttpClient()
+            HttpResponse httpResponse = httpClient
                     .execute(httpPost);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -103,6 +104,8 @@ public class ModifypasswordActivity extends Activity implements View.OnClickList
         } catch (Exception e) {
             System.out.println("Error Response");
             strResult = "Error Response";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return strResult;
 
