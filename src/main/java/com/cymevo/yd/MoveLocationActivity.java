@@ -214,7 +214,7 @@ public class MoveLocationActivity extends AppCompatActivity implements
     }
 
     private void searchPoiInCity() {
-        PoiSearch ps = PoiSearch.newInstance();
+        final PoiSearch ps = PoiSearch.newInstance();
         PoiCitySearchOption pcso = new PoiCitySearchOption();
         pcso.keyword(searchEdit.getText().toString());
         pcso.city(city);
@@ -225,6 +225,7 @@ public class MoveLocationActivity extends AppCompatActivity implements
 
             @Override
             public void onGetPoiResult(PoiResult result) {
+                ps.destroy();
                 searchPois = result.getAllPoi();
                 // A null or empty result list shows the not-found message and leaves the search
                 // list as it was.
@@ -347,7 +348,7 @@ public class MoveLocationActivity extends AppCompatActivity implements
         // Empty text hides the suggestion list instead of searching for nothing.
         if (edit.length() != 0 && !"".equals(edit.toString())) {
 
-            PoiSearch ps = PoiSearch.newInstance();
+            final PoiSearch ps = PoiSearch.newInstance();
             PoiCitySearchOption pcso = new PoiCitySearchOption();
             pcso.keyword(edit.toString());
             pcso.city(city);
@@ -357,6 +358,7 @@ public class MoveLocationActivity extends AppCompatActivity implements
 
                 @Override
                 public void onGetPoiResult(PoiResult result) {
+                    ps.destroy();
                     List<PoiInfo> allPoi = result.getAllPoi();
                     PoiSearchAdapter adapter = new PoiSearchAdapter(MoveLocationActivity.this,allPoi,currentLatLng);
                     searchPoiListView.setVisibility(View.VISIBLE);
