@@ -383,13 +383,16 @@ public class MyApplication extends Application {
                 dir.mkdirs();
             }
             FileWriter writer = new FileWriter(file, true);
-            if (readRecord) {
-                writer.write(record + "\n");
-            } else {
-                writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date())
-                        + " " + record + "\n");
+            try {
+                if (readRecord) {
+                    writer.write(record + "\n");
+                } else {
+                    writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date())
+                            + " " + record + "\n");
+                }
+            } finally {
+                writer.close();
             }
-            writer.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
