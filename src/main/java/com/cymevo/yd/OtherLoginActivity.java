@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -127,7 +128,11 @@ public class OtherLoginActivity extends Activity implements ICallBack,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("wx_login");
 		filter.addAction("thrid_logout");
-		registerReceiver(wxReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxReceiver, filter);
+		}
 	}
 
 	/**
