@@ -217,8 +217,8 @@ public class ThirdpartyShareActivity extends Activity implements View.OnClickLis
                     if (thumbnail != null) {
                         msg.setThumbImage(createBitmapThumbnail(thumbnail));
                     } else {
-                        Bitmap thumb = BitmapFactory.decodeStream(getResources()
-                                .openRawResource(R.drawable.icon8));
+                        Bitmap thumb = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.icon8);
                         msg.setThumbImage(createBitmapThumbnail(thumb));
                     }
 
