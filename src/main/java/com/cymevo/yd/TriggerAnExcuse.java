@@ -90,7 +90,6 @@ public class TriggerAnExcuse extends DisplayMainFormActivity {
                 newFormIntent.putExtras(bundle);
                 newFormIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                startActivity(newFormIntent);
                 showNotification = false;
                 startActivity(newFormIntent);
                 finish();
