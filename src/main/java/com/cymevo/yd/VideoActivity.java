@@ -70,7 +70,6 @@ public class VideoActivity extends Activity {
 			else 
 			{
 				MyTools.bIfExistRingtoneFolder();
-				Toast.makeText(VideoActivity.this,"视频录制开始,按返回键退出",Toast.LENGTH_LONG).show();
 				System.out.println(VideoActivity.this.surfaceView.getHeight());
 				System.out.println(VideoActivity.this.surfaceView.getWidth());
 				try {
@@ -126,9 +125,12 @@ public class VideoActivity extends Activity {
 						VideoActivity.this.button.setText(VideoActivity.this.outputFile.getAbsolutePath());
 					VideoActivity.this.mediaRecorder.prepare();
 					VideoActivity.this.mediaRecorder.start();
+					Toast.makeText(VideoActivity.this,"视频录制开始,按返回键退出",Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					// With the field null, stopRecording later skips stop, reset and release.
+					VideoActivity.this.mediaRecorder.release();
 					VideoActivity.this.mediaRecorder = null;
+					Toast.makeText(VideoActivity.this,"视频录制失败",Toast.LENGTH_LONG).show();
 					System.out.println(e.toString());
 				}
 			}
@@ -173,8 +175,13 @@ public class VideoActivity extends Activity {
 	 * A second call does nothing because the field is null after the first.
 	 */
 	private void stopRecording() {
+		handler.removeCallbacks(recordTask);
 		if (this.mediaRecorder != null) {
-			this.mediaRecorder.stop();
+			try {
+				this.mediaRecorder.stop();
+			} catch (IllegalStateException e) {
+				System.out.println(e.toString());
+			}
 			this.mediaRecorder.reset();
 			this.mediaRecorder.release();
 			this.mediaRecorder = null;
