@@ -92,7 +92,7 @@ public class WebViewDemo extends Activity
 						return;
 					case R.drawable.login_menu_person_opt://Re-login
 						app.ColseSerivce();
-						Intent intent = new Intent();
+						Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						app.DeleteMenuIcon();
