@@ -224,17 +224,28 @@ public class startActivity extends Activity implements ActivityCompat.OnRequestP
      * @param rawId
      */
     private void writeRawResource(String desc, File file, int rawId) {
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            inputStream.close();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(buffer);
+            inputStream = getResources().openRawResource(rawId);
+            byte[] buffer = new byte[8192];
+            fileOutputStream = new FileOutputStream(file);
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, len);
+            }
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -455,8 +466,10 @@ public class startActivity extends Activity implements ActivityCompat.OnRequestP
     private void loginWithSavedUser(List<User> users, OaSystemSettingBean mOaSystemSettingBean) {
         if(!users.isEmpty()){
             User user = users.get(0);
-            if (TextUtils.isEmpty(user.getUser()) || TextUtils.isEmpty(user.getCompanyId()) || TextUtils.isEmpty(user.getPassword()))
+            if (TextUtils.isEmpty(user.getUser()) || TextUtils.isEmpty(user.getCompanyId()) || TextUtils.isEmpty(user.getPassword())) {
                 jumpToLogin();
+                return;
+            }
 
             new LoginBiz(this).silenceLogin(new ICallBack() {
                 @Override
