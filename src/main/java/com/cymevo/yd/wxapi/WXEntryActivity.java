@@ -49,14 +49,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		switch (resp.getType()) {
 		case ConstantsAPI.COMMAND_SENDAUTH:// 微信登录授权
-			// Only errCode 0 continues. Any other code, such as a cancel or a denial, is dropped
-			// without feedback.
+			// Only errCode 0 continues. Any other code, such as a cancel or a denial, closes this
+			// activity and, via thrid_logout, the waiting sign-in page.
 			if (resp.errCode == 0) { // 说明登录成功
 				SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
 				String code = sendAuthResp.code;
 				// 参数code是调用登陆接口后的返回值，用于获取最重要的access_token以及openid
 
 				requestAccessToken(code);
+			} else {
+				handler.sendEmptyMessage(3);
 			}
 			break;
 		}
@@ -74,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				try {
 					jsonObj = JsonUtils.initSSLWithHttpClinet(url);
 					// A reply without openid or access_token makes getString throw JSONException,
-					// which is caught and only printed.
+					// which is caught and closes this activity and, via thrid_logout, the waiting sign-in page.
 					if (null != jsonObj) {
 						// 再次通过获取到的access token请求微信服务器，获取微信用户的基本信息
 						String openid = jsonObj.getString("openid").toString().trim();
@@ -85,13 +87,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						msg.getData().putString("openid", openid);
 						msg.getData().putString("access_token", access_token);
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			};
 		}.start();
@@ -124,6 +131,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				sendBroadcast(intent);
 				finish();
 			}
+			if (msg.what == 3) {
+				Intent intent = new Intent("thrid_logout");
+				intent.setPackage(getPackageName());
+				sendBroadcast(intent);
+				finish();
+			}
 			
         }
 	};
@@ -139,6 +152,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				JSONObject jsonObj;
 				try {
 					jsonObj = JsonUtils.initSSLWithHttpClinet(url);
+					if (jsonObj == null) {
+						handler.sendEmptyMessage(3);
+						return;
+					}
 					String nickname = jsonObj.getString("nickname");
 
 					String unionId = jsonObj
@@ -152,12 +169,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					msg.getData().putString("headicon", headicon);
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
+					handler.sendEmptyMessage(3);
 
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}.start();
