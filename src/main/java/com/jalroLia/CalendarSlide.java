@@ -387,7 +387,8 @@ public class CalendarSlide extends RelativeLayout implements
 			}
 			displayWeeks = dateUtils.getWeeksOfMonth(displayYear, displayMonth,
 					weekStart);
-			displayWeek = displayWeeks - 1;
+			displayWeek = getLastDayOfWeek(displayYear, displayMonth) == 6 ? displayWeeks
+					: displayWeeks - 1;
 		}
 	}
 
@@ -395,7 +396,7 @@ public class CalendarSlide extends RelativeLayout implements
 	 * Get the day of week which the last day of month lies.
 	 ********************************************************/
 	public int getLastDayOfWeek(int year, int month) {
-		int days = dateUtils.getDaysOfMonth(leapYear, month);
+		int days = dateUtils.getDaysOfMonth(dateUtils.isLeapYear(year), month);
 		int weekDay = dateUtils.getWeekDayOfLastMonth(year, month, days);
 
 		return weekDay;
