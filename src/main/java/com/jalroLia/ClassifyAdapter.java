@@ -74,6 +74,8 @@ public class ClassifyAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(bean.getClassifyImage())) {
 			imageLoader.showImageLoaderBitmap(bean.getClassifyImage(),
 					holder.imageView);
+		} else {
+			holder.imageView.setImageDrawable(null);
 		}
 		// Set on every bind from the screen size and density, with a base size of 11.
 		holder.titleView.setTextSize(SetAttributeUtils.sizeTransform(
