@@ -98,6 +98,7 @@ public class CommentAdapter extends RecyclerView.Adapter{
         vh.ratingBar.setRating(Float.parseFloat(comments.get(position).getCommentLevel()));
         vh.dateView.setText(""+comments.get(position).getCommentTIme());
         vh.contentView.setText(comments.get(position).getCommentContent());
+        vh.commentCountView.setText("");
         // The count is shown only when it is non-empty and not zero. Non-integer text makes
         // parseInt throw.
         if(!TextUtils.isEmpty(comments.get(position).getCommentCount())) {
@@ -105,6 +106,7 @@ public class CommentAdapter extends RecyclerView.Adapter{
                 vh.commentCountView.setText(comments.get(position).getCommentCount());
             }
         }
+        vh.praiseCountView.setText("");
         if(!TextUtils.isEmpty(comments.get(position).getPraiseCount())){
             vh.praiseCountView.setText(comments.get(position).getPraiseCount());
         }
