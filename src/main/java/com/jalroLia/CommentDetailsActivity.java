@@ -68,10 +68,9 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
     private BitmapShowUtils bitmapUtils;
     private ServiceCommentBean newComment;
     /**
-     * Static, and replaced on every onCreate, so it holds the most recently created instance as
-     * its callback.
+     * Created on every onCreate, so it holds this instance as its callback.
      */
-    private static UploadToServer uploadServer;
+    private UploadToServer uploadServer;
     public ImageView backImg;
     /**
      * The number of replies successfully posted from this screen. It is returned to the caller
@@ -100,11 +99,16 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         // The result below uses -1, which equals Activity.RESULT_OK, and sends count as a string.
-        super.onDestroy();
         // 返回新增评论数和列表位置
         setResult(-1, new Intent().putExtra("count", String.valueOf(count)).putExtra("position", position));
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     private void initViews(){
