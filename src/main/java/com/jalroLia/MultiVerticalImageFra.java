@@ -144,7 +144,7 @@ public class MultiVerticalImageFra extends Fragment {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         double ratio;
         if(width>w)
-            ratio = Double.parseDouble(decimalFormat.format((float)width/w));
+            ratio = Double.parseDouble(decimalFormat.format((float)w/width));
         else
             ratio = Double.parseDouble(decimalFormat.format((float)w/width));
         Matrix matrix = new Matrix();
