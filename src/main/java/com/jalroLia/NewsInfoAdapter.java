@@ -94,6 +94,10 @@ public class NewsInfoAdapter extends RecyclerView.Adapter {
             newsViewHolder.oneImageView.setVisibility(View.VISIBLE);
             bitmapUtils.showImageLoaderBitmap(newsList.get(position).getNewsImg().get(0),newsViewHolder.oneImageView);
         }
+        else {
+            newsViewHolder.imageGrid.setVisibility(View.GONE);
+            newsViewHolder.oneImageView.setVisibility(View.GONE);
+        }
 
     }
 
