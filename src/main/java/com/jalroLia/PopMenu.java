@@ -86,11 +86,12 @@ public class PopMenu {
     }
 
     /**
-     * Adds a title with no matching icon, leaving titles one longer than icons.
+     * Adds a title whose icon slot holds 1, the marker for an item without an icon.
      */
     public void addTopicItem(int topicId) {
         this.topicId = topicId;
         titles.add("1");
+        icons.add(1);
     }
 
     private final class PopMenuAdapter extends BaseAdapter implements View.OnClickListener {
