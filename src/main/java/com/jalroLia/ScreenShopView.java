@@ -63,7 +63,9 @@ public class ScreenShopView implements View.OnClickListener,
 				}
 				selectedNames = "";
 				selectedCondition = "";
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 		okView.setOnClickListener(this);
