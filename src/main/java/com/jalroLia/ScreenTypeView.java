@@ -67,7 +67,9 @@ public class ScreenTypeView implements View.OnClickListener,
 				}
 				typeNames = "";
 				typeSql = "";
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 		okView.setOnClickListener(this);
