@@ -38,8 +38,8 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 
 	private UploadToServer uploader;
 	/**
-	 * Position of the row whose unfollow was last confirmed. It is reported to the callback when a
-	 * success reply arrives, so a second confirm before the first reply replaces it.
+	 * Position of the row whose unfollow reply arrived last. It is set from that row's place in its
+	 * list when the reply arrives and reported to the callback on success.
 	 */
 	public int index = 0;
 
@@ -134,9 +134,6 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// This is recorded before the upload so uploadResponse can tell the
-							// callback which row to remove.
-							index = position;
 							String[] key = { "state" };
 							String[] value = { "-666" };
 							List<String> list = Arrays.asList(key);
@@ -144,7 +141,7 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 							// Updates the state field of the Attention record whose Id is this
 							// shop's attID. The flag "deleteShop" routes the reply in
 							// uploadResponse.
-							uploader.uploadStart("Attention", "Id",
+							uploaderFor(shopList, shopBean).uploadStart("Attention", "Id",
 									shopBean.getAttID(),
 									"listModifyForm",
 									list, valueList, "deleteShop", "...", 0);
@@ -173,14 +170,13 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							index = position;
 							String[] key = { "state" };
 							String[] value = { "-666" };
 							List<String> list = Arrays.asList(key);
 							List<String> valueList = Arrays.asList(value);
 							// Same request for a service. The flag "delete" marks the reply as
 							// coming from the service branch.
-							uploader.uploadStart("Attention", "Id",
+							uploaderFor(serviceList, serviceBean).uploadStart("Attention", "Id",
 									serviceBean.getAttID(),
 									"listModifyForm",
 									list, valueList, "delete", "...", 0);
@@ -207,13 +203,13 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 			if ("deleteShop".equals(flag)) {
 				// The callback is optional. Without it only the toast is shown and the list is not
 				// updated here.
-				if (callback != null) {
+				if (callback != null && index >= 0) {
 					callback.onDeleteAtt(index);
 				}
 				Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 			}
 			if ("delete".equals(flag)) {
-				if (callback != null) {
+				if (callback != null && index >= 0) {
 					callback.onDeleteAtt(index);
 				}
 				Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
@@ -226,6 +222,16 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 	}
 	
 	private deleteCallBack callback;
+	
+	private UploadToServer uploaderFor(final List<?> list, final Object bean) {
+		return new UploadToServer(context, new UploadDataIf() {
+			@Override
+			public void uploadResponse(String response, String flag) {
+				index = list.indexOf(bean);
+				ServiceAndShopAdapter.this.uploadResponse(response, flag);
+			}
+		});
+	}
 	
 	/**
 	 * Registers the listener told the position of a removed row; passing null turns notification
