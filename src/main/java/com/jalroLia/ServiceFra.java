@@ -475,7 +475,7 @@ public class ServiceFra extends Fragment implements MyItemClickListener {
 
         screenCondition = "";
         if (!TextUtils.isEmpty(screenSql)) {
-            screenCondition = " and " + screenSql;
+            screenCondition = " and (" + screenSql + ")";
         }
         if (!TextUtils.isEmpty(screenCondition)) {
             if (!TextUtils.isEmpty(shopSql)) {
@@ -483,7 +483,7 @@ public class ServiceFra extends Fragment implements MyItemClickListener {
             }
         } else {
             if (!TextUtils.isEmpty(shopSql)) {
-                screenCondition = " and " + shopSql;
+                screenCondition = " and (" + shopSql + ")";
             }
         }
         if (!TextUtils.isEmpty(sortSql)) {
@@ -547,7 +547,7 @@ public class ServiceFra extends Fragment implements MyItemClickListener {
             viewHold.service_shopname.setText(serviceBean.getShopName() + "");
             if (!TextUtils.isEmpty(serviceBean.getGoodRate())) {
                 double rate = Double.parseDouble(serviceBean.getGoodRate()) * 100;
-                viewHold.service_goodrate.setText("好评" + rate + "%");
+                viewHold.service_goodrate.setText("好评" + Math.round(rate) + "%");
             } else {
                 viewHold.service_goodrate.setText("暂无好评");
             }
