@@ -113,6 +113,9 @@ public class ServiceFraForNews extends Fragment implements UploadDataIf {
 
     //广播接收获取高度
     private void registerHeightReceiver() {
+        if (heightReceiver != null) {
+            context.unregisterReceiver(heightReceiver);
+        }
         heightReceiver = new GetHeightBroadcastReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("getheight");
@@ -131,9 +134,6 @@ public class ServiceFraForNews extends Fragment implements UploadDataIf {
      * 获取新闻信息
      **/
     private void loadNews() {
-        // A full reload restarts paging; the next loadNextPage asks again for the second page.
-        pageIndex = 2;
-        requestCount = 1;
         //获取栏目下的新闻
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
@@ -145,6 +145,9 @@ public class ServiceFraForNews extends Fragment implements UploadDataIf {
                         if (results != null && results.size() > 0) {
                             results.clear();
                         }
+                        // A non-empty reload restarts paging; the next loadNextPage asks again for the second page.
+                        pageIndex = 2;
+                        requestCount = 1;
                         for (int i = 0; i < newsValues.size(); i++) {
                             SaveDatafieldsValue newsValue = newsValues.get(i);
                             Result news = new Result();
