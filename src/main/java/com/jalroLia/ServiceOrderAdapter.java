@@ -3,6 +3,8 @@ package com.jalroLia;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,9 +124,13 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 		
 		theHold.button1Layout.setTag(Integer.valueOf(position));
 		theHold.button2Layout.setTag(Integer.valueOf(position));
+		theHold.orderStateText.setTextColor(theHold.defaultStateTextColors);
+		theHold.rightText1.setTextColor(theHold.defaultRightText1Colors);
+		theHold.button1Layout.setBackgroundDrawable(theHold.defaultButton1Background);
+		theHold.button1Layout.setVisibility(View.VISIBLE);
 		// viewMode 1 shows the buyer's labels and actions; any other value shows the seller's for
 		// the same state codes "1" to "8". A state outside that range matches no case and sets no
-		// state text, buttons or listeners in this bind. A null state throws NullPointerException,
+		// state text, button labels or listeners in this bind. A null state throws NullPointerException,
 		// since switching on a String dereferences it.
 		if (viewMode == 1)
 		{
@@ -166,6 +172,7 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 				case "2":
 					theHold.orderStateText.setText("订单进行中");
 					theHold.rightText2.setText("申请退单");
+					theHold.button2Layout.setVisibility(View.VISIBLE);
 					theHold.rightText1.setText("催单");
 					theHold.button1Layout.setOnClickListener(new View.OnClickListener()
 					{
@@ -414,6 +421,7 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 					theHold.orderStateText.setText("已付款");
 					theHold.rightText1.setText("开始服务");
 					theHold.rightText2.setText("拒单");
+					theHold.button2Layout.setVisibility(View.VISIBLE);
 					theHold.button1Layout.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -473,6 +481,9 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 		public TextView rightText2;
 		public RelativeLayout clickLayout1;
 		public RelativeLayout clickLayout2;
+		public ColorStateList defaultStateTextColors;
+		public ColorStateList defaultRightText1Colors;
+		public Drawable defaultButton1Background;
 		/**
 		 * Rewritten on every bind, so onClick reports the adapter position this holder was last
 		 * bound to.
@@ -495,6 +506,9 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 			orderItemView = itemView.findViewById(R.id.itemView);
 			clickLayout1 = (RelativeLayout) itemView.findViewById(R.id.clickview1);
 			clickLayout2 = (RelativeLayout) itemView.findViewById(R.id.clickview2);
+			defaultStateTextColors = orderStateText.getTextColors();
+			defaultRightText1Colors = rightText1.getTextColors();
+			defaultButton1Background = button1Layout.getBackground();
 			// The listener set here on orderItemView is replaced in onBindViewHolder, so only
 			// clicks on clickLayout1 and clickLayout2 reach onClick(position); item-view clicks go
 			// to onItemClick(view) instead.
