@@ -50,6 +50,7 @@ public class ServiceOrderFra extends Fragment implements ServiceOrderAdapter.OnR
     private String showType = "";
     private String filterClause = "";
     private TextView emptyTipsView;
+    private DividerItemDecoration dividerDecoration;
 
     @Override
     public void onAttach(Context context) {
@@ -218,7 +219,11 @@ public class ServiceOrderFra extends Fragment implements ServiceOrderAdapter.OnR
                 handler.sendEmptyMessageDelayed(0, 2000);
             }
         });
-        recyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(context,DividerItemDecoration.VERTICAL));
+        if (dividerDecoration != null) {
+            recyclerView.getRecyclerView().removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = new DividerItemDecoration(context,DividerItemDecoration.VERTICAL);
+        recyclerView.getRecyclerView().addItemDecoration(dividerDecoration);
         View emptyView = View.inflate(context, R.layout.empty_view, null);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setLoadMoreFooter(loadMoreView);
