@@ -141,7 +141,7 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
             public void onClick(View view) {
                 // The id comes either from the "json" extra in edit mode or from the createShop
                 // response in new mode. Without an id the save is refused.
-                if (!TextUtils.isEmpty(shopBean.getId())) {
+                if (shopBean != null && !TextUtils.isEmpty(shopBean.getId())) {
                     // fieldNames and fieldValues are parallel lists; every add to one must be
                     // matched by an add to the other at the same position. They are rebuilt on
                     // each save.
@@ -268,6 +268,7 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
                         }
                     };
                     //开启线程
+                    saveView.setEnabled(false);
                     new Thread(runnable).start();
                 } else {
                     Toast.makeText(ShopEditActivity.this, "好像出了点问题，请退出稍后重试~", Toast.LENGTH_LONG).show();
@@ -283,6 +284,10 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
         addIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopBean == null) {
+                    Toast.makeText(ShopEditActivity.this, "好像出了点问题，请退出稍后重试~", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Map targetBiz = new HashedMap();
                 // Hands the shop id to the icon upload form as "globalVariable:id=<shopId>".
                 targetBiz.put("transferParams", "globalVariable:id=" + shopBean.getId());
@@ -301,7 +306,7 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
                     }.getType();
                     typeIntent.putExtra("list", new Gson().toJson(classifyList, type));
                     //默认选中
-                    if (!TextUtils.isEmpty(shopBean.getoShopType())) {
+                    if (shopBean != null && !TextUtils.isEmpty(shopBean.getoShopType())) {
                         typeIntent.putExtra("type", "1");
                         typeIntent.putExtra("oClassifyID", shopBean.getoShopType());
                         typeIntent.putExtra("tClassifyID", shopBean.gettShopType());
@@ -471,13 +476,22 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
             if (!TextUtils.isEmpty(addr)) {
                 String sql = "SELECT * FROM OaAreas where areaName = ? ";
                 List<OaAreasBean> list = sqLite.getOaAreas(sql, new String[]{addr});
-                if (list.size() > 0) {
+                if (list.size() > 0 && shopBean != null) {
                     String areaId = list.get(0).getAreaId();
                     shopBean.setAreaId(areaId);
                     locationClient.stop();
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -683,6 +697,7 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
                 case 1:
                     uploader.uploadStart("Shop", "Id", shopBean.getId(), "listModifyForm", fieldNames, fieldValues,
                             "update", "...", 0);
+                    saveView.setEnabled(true);
                     break;
             }
         }
@@ -762,9 +777,12 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 1 camera, 2 gallery, 3 shop type, 4 fees.
         switch (requestCode) {
-            // The camera path is the full file path chosen in openCamera. It is used here without
-            // checking resultCode.
+            // The camera path is the full file path chosen in openCamera. It is used here only
+            // when resultCode is RESULT_OK.
             case 1://相机返回
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 //显示图片
                 bitmapUtils.showImageLoaderBitmap_SD(fileName, logoImage);
                 mSaveSubmitData.SetValue(imageName);
@@ -793,6 +811,7 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
                         //光标移动至开头 获取图片路径
                         cursor.moveToFirst();
                         filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        cursor.close();
                     }
                     bitmapUtils.showImageLoaderBitmap_SD(filePath, logoImage);
                     //转为Bitmap
@@ -845,17 +864,25 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             // PNG is lossless, so the quality value 90 is ignored. The file keeps its .jpg name
             // either way.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
