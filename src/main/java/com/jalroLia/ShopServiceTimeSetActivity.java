@@ -299,6 +299,7 @@ public class ShopServiceTimeSetActivity extends Activity implements
 		appointments.clear();// 每次点击前先清空所有数据
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
+		if (busyDays == null) return;
 		SimpleDateFormat currentDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		String dateString = currentDateFormat.format(now);//（当前时间）
@@ -315,6 +316,10 @@ public class ShopServiceTimeSetActivity extends Activity implements
 				// 如果当前时间和选中的时间相同，则将开始营业的时间改为当前时间
 				if (currentDateFormat.parse(dateString).getTime() == currentDateFormat
 						.parse(calendar.getSelectDate()).getTime()) {
+					if (timeFormat.parse(currentTime).getTime() >= timeFormat
+							.parse(businessEnd).getTime()) {
+						return;
+					}
 					if (timeFormat.parse(currentTime).getTime() > timeFormat
 							.parse(businessStart).getTime()) {
 						startString = currentTime;
