@@ -132,12 +132,13 @@ public class classifyChooseActivity extends Activity
 
 	public void getClassify()
 	{
+		final String requestID = oClassifyID;
 		DownloadFromServerThird downloader = new DownloadFromServerThird(this, new DownloadDataIf()
 		{
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> data, String form)
 			{
-				if (form.equals("ServiceCategory"))
+				if (form.equals("ServiceCategory") && TextUtils.equals(requestID, oClassifyID))
 				{
 					if (data != null)
 					{
