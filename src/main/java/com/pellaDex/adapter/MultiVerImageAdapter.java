@@ -119,7 +119,7 @@ public class MultiVerImageAdapter extends BaseAdapter {
 	   if (width <= newWidth ) {
 		   scaleWidth = b1.divide(b2, 3).doubleValue();
 	} else {
-		   scaleWidth = b2.divide(b1, 3).doubleValue();
+		   scaleWidth = b1.divide(b2, 3).doubleValue();
 	}    
 	   
 	   // 取得想要缩放的matrix参数  
