@@ -1,6 +1,7 @@
 package com.pellaDex.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,20 +57,18 @@ public class PoiAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.locationpois_item, null);
-			// This field is set only when a row is inflated. It refers to the most recently
-			// inflated row's layout.
-			container = (LinearLayout) convertView
-					.findViewById(R.id.locationpois_linearlayout);
 			holder = new PoiViewHolder(convertView);
 
 			convertView.setTag(holder);
 		} else {
 			holder = (PoiViewHolder) convertView.getTag();
 		}
+		// This field refers to the layout of the row being bound.
+		container = (LinearLayout) convertView
+				.findViewById(R.id.locationpois_linearlayout);
 
-		// The first row gets the locate icon in front and an orange name. The child-count check
-		// stops the icon from being added again once the container holds two children.
-		if (position == 0 && container.getChildCount() < 2) {
+		// The first row gets the locate icon in front and an orange name; a recycled row drops them.
+		if (position == 0 && holder.locatePic == null) {
 			ImageView locatePic = new ImageView(context);
 			// These sizes are pixels, not dp.
 			ViewGroup.LayoutParams linearParams = new ViewGroup.LayoutParams(
@@ -80,7 +79,12 @@ public class PoiAdapter extends BaseAdapter {
 			locatePic.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			container.addView(locatePic, 0, linearParams);
+			holder.locatePic = locatePic;
 			holder.nameText.setTextColor(Color.parseColor("#FF5722"));
+		} else if (position != 0 && holder.locatePic != null) {
+			container.removeView(holder.locatePic);
+			holder.locatePic = null;
+			holder.nameText.setTextColor(holder.defaultNameColor);
 		}
 
 		PoiInfo poi = poiList.get(position);
@@ -92,9 +96,12 @@ public class PoiAdapter extends BaseAdapter {
 	class PoiViewHolder {
 		TextView nameText;
 		TextView addressText;
+		ColorStateList defaultNameColor;
+		ImageView locatePic;
 
 		PoiViewHolder(View view) {
 			nameText = (TextView) view.findViewById(R.id.locationpois_name);
+			defaultNameColor = nameText.getTextColors();
 			addressText = (TextView) view
 					.findViewById(R.id.locationpois_address);
 		}
