@@ -99,7 +99,9 @@ public class RecyclerViewAdapter<T> extends
 			}
 			holder.editText.setVisibility(View.GONE);
 			holder.deleteText.setVisibility(View.GONE);
+			holder.imageView.setOnClickListener(null);
 		} else {
+			holder.imageView.setVisibility(View.VISIBLE);
 			try {
 				String strData = datas.get(position).toString();
 				if(strData.contains("/storage/emulated/")){
