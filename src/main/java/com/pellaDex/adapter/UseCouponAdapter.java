@@ -84,6 +84,7 @@ public class UseCouponAdapter extends BAdapter<SaveDatafieldsValue> {
         }
         // Type "1" shows the amount off and its spending threshold. Type "2" shows the discount
         // times ten, e.g. "0.8" gives "8.0折".
+        holder.faceValueText.setText("");
         if (!TextUtils.isEmpty(coupon_type_id)) {
             switch (coupon_type_id) {
                 case "1":
