@@ -45,8 +45,12 @@ public abstract class BAdapter<T> extends BaseAdapter {
      */
     public void addItems(List<T> items) {
         itemList.addAll(items);
-        // clickedList is rebuilt to the size of this batch only, not of the whole list.
-        setClickedList(items);
+        // clickedList is rebuilt to the size of the whole list, keeping the earlier flags.
+        int[] previous = clickedList;
+        setClickedList(itemList);
+        if (previous != null) {
+            System.arraycopy(previous, 0, clickedList, 0, Math.min(previous.length, clickedList.length));
+        }
         this.notifyDataSetChanged();
     }
 
