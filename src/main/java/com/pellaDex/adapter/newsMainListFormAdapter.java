@@ -42,7 +42,7 @@ public class newsMainListFormAdapter extends BaseAdapter {
      * Android expects getItemViewType results from 0 to getViewTypeCount()-1. The value -1 is the
      * framework's ignore type, and rows with that type are never recycled.
      */
-    private final int viewTypeCount = 5;// 类型总数
+    private final int viewTypeCount = 6;// 类型总数
     private final int typeTitleOnly = 0;// 自定义的第一种样式，标题，地址，类型
     private final int typeSingleImage = 1;// 自定义的第二种样式，一张图，标题，地址，类型
     private final int typeTextLayout = 2;// 自定义的第三种样式，标题，地址，类型
@@ -237,7 +237,11 @@ public class newsMainListFormAdapter extends BaseAdapter {
             viewHolderType2.comeFrom.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, 12, MyApplication.densityDPI));
         }
 
-        // For any type other than 0, 1 or 2, the convertView is returned as it was passed in.
+        // For any type other than 0, 1 or 2, the convertView is returned as it was passed in, or an
+        // empty view when none was passed.
+        if (view == null) {
+            view = new View(context);
+        }
         return view;
     }
 
