@@ -51,7 +51,7 @@ public class ClearStackBiz {
                         // "clearStacks" leaves an empty number and closes everything in between.
                         // "clearStacks:5" closes five. A non-numeric suffix throws
                         // NumberFormatException.
-                        String number = command.replace("clearStacks:", "");
+                        String number = command.replace("clearStacks", "").replace(":", "");
                         if (TextUtils.isEmpty(number)) {
                             closeAllButTop();
                         } else {
