@@ -23,6 +23,7 @@ import com.pellaDex.interfaces.ICallBack;
 import com.pellaDex.utils.IntentUtils;
 import com.pellaDex.utils.LogUtils;
 import com.pellaDex.utils.ToastUtils;
+import com.pellaDex.utils.TextUtilsOA;
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 
@@ -153,6 +154,20 @@ public class LoginBiz {
     }
 
     /**
+     * 对请求参数值进行URL编码
+     */
+    private String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(TextUtilsOA.shiftCharacterURLCodeToRealSymbol(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    /**
      * 按钮登录
      *
      * @param callBack
@@ -179,7 +194,7 @@ public class LoginBiz {
                 sb.append("&");
                 sb.append(ssd.GetSubName());
                 sb.append("=");
-                sb.append(ssd.GetValue());
+                sb.append(encodeParam(ssd.GetValue()));
 
                 if (TextUtils.equals(ssd.GetSubName().toLowerCase(), "username")) {
                     userName = ssd.GetValue();
@@ -252,6 +267,7 @@ public class LoginBiz {
 
                             XmppConnectionManager.getInstance(context).disconnect();
 
+                            httpClient = null;
                             return;
                         }
                     } else {
@@ -309,7 +325,7 @@ public class LoginBiz {
             if (!TextUtils.isEmpty(MyApplication.mOaSystemSettingBean.getRoleId())) {
                 sb.append("loginRoleId=" + MyApplication.mOaSystemSettingBean.getRoleId());
             }
-            sb.append("&company_id=" +user.getCompanyId()+"&username=" +user.getUser()+"&password=" +user.getPassword());
+            sb.append("&company_id=" +encodeParam(user.getCompanyId())+"&username=" +encodeParam(user.getUser())+"&password=" +encodeParam(user.getPassword()));
             httpClient = new MyHttpClient(context);
             DownData downData = new DownData();
             loginUrl = application.getString("ServiceAddress") + "userLogin.aspx?" + sb.toString();
@@ -369,6 +385,7 @@ public class LoginBiz {
                         }
                     });
                     application.OpenService();
+                    httpClient = null;
                     callBack.onSuccess(null);
 
                     String lastAreaId = application.getString("lastAreaId");
@@ -412,6 +429,12 @@ public class LoginBiz {
                             IntentUtils.jumpToWhere(context,intentInfo);
                         } else {  //网络正常的 但是账号密码错了, 切换到游客账号并再次静默登陆
                                 LogUtils.logI(logTag,"网络正常的 但是账号密码错了, 切换到游客账号并再次静默登陆");
+                                if (TextUtils.equals(user.getUserid(), "-1")) {
+                                    errorMessage = context.getResources().getString(
+                                            R.string.login_Error);
+                                    handler.sendEmptyMessageDelayed(0, 0);
+                                    return;
+                                }
                                 errorMessage = "";
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -566,6 +589,7 @@ public class LoginBiz {
                                 }
                             });
                             application.OpenService();
+                            httpClient = null;
                             callBack.onSuccess(ICallBack.TYPE.LOGIN);
                             String lastAreaId = application.getString("lastAreaId");
                             application.setAreaId(lastAreaId);
