@@ -62,6 +62,7 @@ public class SubmitBiz {
 
         // keyId and condition are fields. With empty transferParams, this call reuses whatever the
         // previous call on the singleton left in them.
+        submitListEnabled = true;
         if (!TextUtils.isEmpty(transferParams)) {
             String[] keyIdAndCondition = getKeyIdAndCondition(transferParams);
             keyId = keyIdAndCondition[0];
@@ -97,8 +98,8 @@ public class SubmitBiz {
         String condition = "";
         if (str.contains("**")) {
             str = str.replace("**", "");
-            // This flag is never set back to true in this class. Once any transferParams contains
-            // "**", later submitData calls on the singleton send an empty list.
+            // submitData sets this flag back to true before each call, so only the call whose
+            // transferParams contains "**" sends an empty list.
             submitListEnabled = false;
         }
         // "$" is a regex anchor, so it is escaped to split on the literal "$$". Example:
@@ -229,6 +230,7 @@ public class SubmitBiz {
                     if (httpClient != null) {
                         if (data2JsonList.size() == 0) {
                             httpClient.SetDialogMessage("没有离线数据!");
+                            httpClient.CancelDialog();
                         }
                     }
                     // Preset to true so the flag is true if no row is sent. Inside the loop only
@@ -347,8 +349,8 @@ public class SubmitBiz {
                     }
                     // delete all data have been submitted
                     for (int j = 0; j < detailFormNames.size(); j++) {
-                        sqlite.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(j)});
                         for (int k = 0; k < submittedIds.size(); k++) {
+                            sqlite.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(k)});
                             sqlite.Delete("delete from " + detailFormNames.get(j) + " where " + detailFieldNames.get(j) + " = ?", new String[]{submittedIds.get(k)});
                         }
                     }
@@ -357,8 +359,8 @@ public class SubmitBiz {
                     if (TextUtils.equals(showType, "listModifyForm")) {//delete listmodify data
                         SQLite sqlite3 = new SQLite(context, application.Get_DbName3());
                         for (int j = 0; j < detailFormNames.size(); j++) {
-                            sqlite3.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(j)});
                             for (int k = 0; k < submittedIds.size(); k++) {
+                                sqlite3.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(k)});
                                 sqlite3.Delete("delete from " + detailFormNames.get(j) + " where " + detailFieldNames.get(j) + " = ?", new String[]{submittedIds.get(k)});
                             }
                         }
