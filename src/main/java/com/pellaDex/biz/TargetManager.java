@@ -138,9 +138,9 @@ public class TargetManager implements ICallBack {
 
         else if (isCommand(command, "toast")) {
 
-            AnalyzeTransferParamsUtils.formatter(context, command, null);
+            String string = AnalyzeTransferParamsUtils.formatter(context, command, null);
 
-            String[] arrayToast = command.split(":");
+            String[] arrayToast = string.split(":");
 
             // A toast shows only when the command holds exactly one ':'. Text containing another
             // ':' splits into more parts and nothing is shown.
@@ -152,8 +152,8 @@ public class TargetManager implements ICallBack {
 
         } else if (isCommand(command, "share")) {
 
-            AnalyzeTransferParamsUtils.formatter(context, command, null);
-            String[] array = command.split(":");
+            String string = AnalyzeTransferParamsUtils.formatter(context, command, null);
+            String[] array = string.split(":");
             if (array.length == 2) {
 
                 // This instance is placed in the shared WXtempVariable map so the share screen can
@@ -669,7 +669,7 @@ public class TargetManager implements ICallBack {
     @Override
     public void onSuccess(TYPE type) {
 
-        if (MyApplication.WXtempVariable.isEmpty()) {
+        if (!MyApplication.WXtempVariable.isEmpty()) {
 
             MyApplication.WXtempVariable.clear();
         }
