@@ -28,8 +28,8 @@ public class UpdateDataBaseBiz {
 
 
     /**
-     * Keeps the Context from the first call for the life of the process. Contexts passed later are
-     * ignored, so dialogs and restarts use that first one.
+     * Keeps the Context from the most recent call, so dialogs and restarts use the screen that
+     * asked for the instance last.
      */
     public static UpdateDataBaseBiz getInstance(Context context) {
         if (instance == null) {
@@ -39,6 +39,7 @@ public class UpdateDataBaseBiz {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
