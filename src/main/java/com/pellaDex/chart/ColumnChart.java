@@ -59,17 +59,17 @@ public class ColumnChart extends ChartParent {
         columnData = new ColumnChartData(columns);
 
         if (hasAxes) {
-            Axis axisX = new Axis();
+            Axis axisX = new Axis(axisValues).setHasLines(true);
             Axis axisY = new Axis().setHasLines(true);
-            axisX.setTextColor(R.color.theme_color);
-            axisY.setTextColor(R.color.theme_color);
+            axisX.setTextColor(context.getResources().getColor(R.color.theme_color));
+            axisY.setTextColor(context.getResources().getColor(R.color.theme_color));
             if (hasAxesNames) {
                 axisX.setName("Axis X");
                 axisY.setName("Axis Y");
             }
 
             // The bottom axis shows the row labels collected above.
-            columnData.setAxisXBottom(new Axis(axisValues).setHasLines(true));
+            columnData.setAxisXBottom(axisX);
             columnData.setAxisYLeft(axisY);
         } else {
             columnData.setAxisXBottom(null);
