@@ -45,6 +45,7 @@ public class LineChart extends ChartParent {
                 // Labels are added per field per row, so each x position gets one label for every
                 // y field.
                 axisValues.add(new AxisValue(j).setLabel(xValue));
+            }
                 Line line = new Line(values);
                 // i % 7 picks one of the first seven palette colours, so the eighth field repeats
                 // the first.
@@ -58,18 +59,17 @@ public class LineChart extends ChartParent {
                 line.setHasPoints(hasPoints);
 
                 lines.add(line);
-            }
         }
         lineData = new LineChartData(lines);
         if (hasAxes) {
-            Axis axisX = new Axis();
+            Axis axisX = new Axis(axisValues).setTextColor(context.getResources().getColor(R.color.theme_color)).setHasLines(true);
             Axis axisY = new Axis().setHasLines(true);
-            axisY.setTextColor(R.color.theme_color);
+            axisY.setTextColor(context.getResources().getColor(R.color.theme_color));
             if (hasAxesNames) {
                 axisX.setName("Axis X");
                 axisY.setName("Axis Y");
             }
-            lineData.setAxisXBottom(new Axis(axisValues).setTextColor(R.color.theme_color).setHasLines(true));
+            lineData.setAxisXBottom(axisX);
             lineData.setAxisYLeft(axisY);
         } else {
             lineData.setAxisXBottom(null);
