@@ -296,6 +296,7 @@ public class CommandCenter {
 
         // The root must be inflated before initViews, which finds every container inside it.
         // applyBackgrounds in turn needs those containers.
+        CommandCenter.context = context;
         rootViewCop = LayoutInflaterUtils.actView(context,
                 R.layout.command_center_parent_layout);
 
@@ -330,6 +331,7 @@ public class CommandCenter {
                 } else if (matchesAlign(align, "suspension")) {// 如果是悬浮窗
                     // The floating view is shown, and the item is still built and added below.
                     new SuspensionView(context).show();
+                    matrixRL = parentMiddleRL;
                 } else {
                     // 如果当前界面的模板不超过三个且模板属于conflictList时，
                     // 模板直接添加至parentNoScrollViewMiddleRL容器，否则添加至ScrollView容器中
@@ -388,6 +390,7 @@ public class CommandCenter {
                 isCopTop = false;
                 isCopBottom = false;
                 isCopMiddle = false;
+                isNoScrollViewCopMiddle = false;
             }
         }
         updateVisibility();
