@@ -185,6 +185,7 @@ public class BaseActivity extends AppCompatActivity {
                     myApp.DeleteActivity.remove(this);
                     finish();
                 }
+                return true;
 
 
             }
@@ -348,6 +349,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(final boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        initCallbackList();
+        final List<ICallBackLifeCycleAndEvent> callbacks = new ArrayList<ICallBackLifeCycleAndEvent>(lifeCycleCallbacks);
 
 
         // The flag check runs off the UI thread, but each callback is posted back to the UI
@@ -357,14 +360,13 @@ public class BaseActivity extends AppCompatActivity {
 
                 // 如果控件的onFocusChanged方法里面有刷新某些数据的要求，获取当前正使用的Callback对象集合
 
-                initCallbackList();
 
                 // 如果CPU执行结束，生成View树时执行
                 if (hasFocus && !MyApplication.drawDone) {
                     MyApplication.drawDone = true;
-                    if (lifeCycleCallbacks != null) {
+                    if (callbacks != null) {
 
-                        for (final ICallBackLifeCycleAndEvent i : lifeCycleCallbacks) {
+                        for (final ICallBackLifeCycleAndEvent i : callbacks) {
 
                             if (i != null) {
                                 runOnUiThread(new Runnable() {
