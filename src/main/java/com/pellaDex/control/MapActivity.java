@@ -41,4 +41,22 @@ public class MapActivity extends Activity {
         MapStatusUpdate zoom = MapStatusUpdateFactory.zoomTo(20);
         baiduMap.setMapStatus(zoom);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 }
