@@ -411,6 +411,8 @@ public class NewsInfoFra extends Fragment{
                     //标题
                     if(!TextUtils.isEmpty(newsBean.getTitle())){
                         holder.tv_title2.setText(newsBean.getTitle());
+                    }else{
+                        holder.tv_title2.setText("");
                     }
 
                     //右边图片
@@ -418,6 +420,8 @@ public class NewsInfoFra extends Fragment{
 
                         bitmapUtils.showImageLoaderBitmap(newsBean.getNewsImg().get(0),holder.right_Img);
 
+                    }else{
+                        holder.right_Img.setImageDrawable(null);
                     }
 
                     break;
@@ -449,11 +453,15 @@ public class NewsInfoFra extends Fragment{
                             holder.gridImg.setAdapter(adapter);
                         }
 
+                    }else{
+                        holder.gridImg.setAdapter(null);
                     }
 
                     //标题
                     if(!TextUtils.isEmpty(newsBean.getTitle())){
                         holder.tv_title1.setText(newsBean.getTitle());
+                    }else{
+                        holder.tv_title1.setText("");
                     }
 
                     holder.gridImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -494,6 +502,8 @@ public class NewsInfoFra extends Fragment{
                         bitmapUtils.showImageLoaderBitmap(newsBean.getNewsImg().get(0),holder.video_Img);
 
                         holder.video_Img.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApplication.screenHeight/4));
+                    }else{
+                        holder.video_Img.setImageDrawable(null);
                     }
 
                     break;
@@ -516,12 +526,16 @@ public class NewsInfoFra extends Fragment{
                     //标题
                     if(!TextUtils.isEmpty(newsBean.getTitle())){
                         holder.tv_title4.setText(newsBean.getTitle());
+                    }else{
+                        holder.tv_title4.setText("");
                     }
 
                     //左边图片
                     if(newsBean.getNewsImg()!=null && newsBean.getNewsImg().size()>0){
 
                         bitmapUtils.showImageLoaderBitmap(newsBean.getNewsImg().get(0),holder.left_Img);
+                    }else{
+                        holder.left_Img.setImageDrawable(null);
                     }
 
                     break;
