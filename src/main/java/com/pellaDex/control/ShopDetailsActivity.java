@@ -105,7 +105,7 @@ public class ShopDetailsActivity extends FragmentActivity implements UploadDataI
     private TextView coupon1View;
     private TextView coupon2View;
     private TextView coupon3View;
-    private static UploadToServer uploadServer;
+    private UploadToServer uploadServer;
     private List<Fragment> fragments = new ArrayList<>();
     private String[] tabTitles = new String[]{"全部项目", "商家简介", "评价"};
 
