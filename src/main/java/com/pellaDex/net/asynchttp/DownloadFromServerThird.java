@@ -151,7 +151,8 @@ public class DownloadFromServerThird extends BaseAsyncHttp {
             if (!TextUtils.isEmpty(extraParams)) {
                 String[] temp = extraParams.split("%26");         //  %26:特殊字符 '&'
                 for (String s : temp) {
-                    params.put(s.split("=")[0], TextUtilsOA.shiftCharacterURLCodeToRealSymbol(s.split("=")[1]));
+                    String[] kv = s.split("=");
+                    params.put(kv[0], kv.length > 1 ? TextUtilsOA.shiftCharacterURLCodeToRealSymbol(kv[1]) : "");
                 }
             }
 
@@ -172,8 +173,13 @@ public class DownloadFromServerThird extends BaseAsyncHttp {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    tu.shortShow("网络不佳，数据请求超时");
-                    LogUtils.logE(TAG, "网络不佳，数据请求超时");
+                    if (throwable != null && throwable.toString().contains("Timeout")) {
+                        tu.shortShow("网络不佳，数据请求超时");
+                        LogUtils.logE(TAG, "网络不佳，数据请求超时");
+                    } else {
+                        tu.shortShow("数据请求失败" + statusCode);
+                        LogUtils.logE(TAG, "数据请求失败" + statusCode + " " + throwable);
+                    }
 
                     List<SaveDatafieldsValue> datas = new ArrayList<SaveDatafieldsValue>();
                     downloadIf.downloadResponse(datas,extra);
