@@ -199,9 +199,9 @@ public class UploadToServer extends BaseAsyncHttp {
      * @param responseString 响应数据
      */
     private void cacheParsedValues(Context context, String responseString) {
-        // start and end carry over between the sections below
-        int start = 0;
-        int end = 0;
+        // start and end are reset before the '[' section; the '{' section reuses what it left
+        int start = -1;
+        int end = -1;
         String callBackString = "";
 
 
@@ -215,12 +215,16 @@ public class UploadToServer extends BaseAsyncHttp {
                     break;
                 }
             }
-            callBackString = responseString.substring(start + 1, end);
+            if (start >= 0 && end > start) {
+                callBackString = responseString.substring(start + 1, end);
+            }
         }
 
 
         String resultData = "";
         if (responseString.contains("[")) {
+            start = -1;
+            end = -1;
             for (int i = 0; i < responseString.length(); i++) {
                 char c = responseString.charAt(i);
                 if ('[' == c) {
@@ -230,7 +234,9 @@ public class UploadToServer extends BaseAsyncHttp {
                     break;
                 }
             }
-            resultData = responseString.substring(start + 1, end);
+            if (start >= 0 && end > start) {
+                resultData = responseString.substring(start + 1, end);
+            }
         }
 
 
@@ -250,6 +256,9 @@ public class UploadToServer extends BaseAsyncHttp {
                 String[] split = errerMessage.split(",");
                 for (String s : split) {
                     String[] split1 = s.split("=");
+                    if (split1.length < 2) {
+                        continue;
+                    }
                     ((MyApplication) context.getApplicationContext()).cacheValue.put(split1[0].toLowerCase(), split1[1]);
                 }
             } catch (Exception e) {
