@@ -63,7 +63,6 @@ public class ADForm extends ParentForm {
         applyFormLayout(); //解析表单配置
         initRootView2();
         loadFormConfig();//获取ad数据
-        setADFormAttribute();
 
     }
 
@@ -76,9 +75,8 @@ public class ADForm extends ParentForm {
     }
 
     /**
-     * images gets one entry per row, but titles, targets and params get only non-empty values.
-     * They line up with images by position only when every row has them, and imageOnClick looks
-     * them up by that position.
+     * images, titles, targets and params get one entry per row (an empty title as ""). They line
+     * up with images by position, and imageOnClick looks targets and params up by that position.
      */
     protected void getADFormList(){
         for(ADFormBean adFormBean : ADFormBeanList){
@@ -88,15 +86,13 @@ public class ADForm extends ParentForm {
             String target = adFormBean.getTarget();
             if(!TextUtils.isEmpty(title)){
                 titles.add(adFormBean.getTitle()); //添加标题
+            } else {
+                titles.add("");
             }
-            if(!TextUtils.isEmpty(target)){
-                targets.add(target); //添加跳转地址
-            }
-            if(!TextUtils.isEmpty(transferParams)){
-                transferParamList.add(transferParams); //添加传递参数
-            }
+            targets.add(target); //添加跳转地址
+            transferParamList.add(transferParams); //添加传递参数
         }
-        if(titles.size() > 0){
+        if(!TextUtils.isEmpty(TextUtils.join("", titles))){
             isSetBannerTitles = true;
         }
         setADFormAttribute();
@@ -152,15 +148,13 @@ public class ADForm extends ParentForm {
 
             if(!TextUtils.isEmpty(title)){
                 titles.add(title); //添加标题
+            } else {
+                titles.add("");
             }
-            if(!TextUtils.isEmpty(target)){
-                targets.add(target); //添加跳转地址
-            }
-            if(!TextUtils.isEmpty(transfer)){
-                transferParamList.add(transfer); //添加传递参数
-            }
+            targets.add(target); //添加跳转地址
+            transferParamList.add(transfer); //添加传递参数
         }
-        if(titles.size() > 0){
+        if(!TextUtils.isEmpty(TextUtils.join("", titles))){
             isSetBannerTitles = true;
         }
         setADFormAttribute();
@@ -214,7 +208,7 @@ public class ADForm extends ParentForm {
         if (!TextUtils.isEmpty(targetUrl)) {
             HashMap<String, Object> targetInfoMap = new HashMap<>();//目标链接信息
             //获取对应的每一列的transferParams信息，离线数据没有下载项时不传对应项
-            String transferParams = transferParamList != null && transferParamList.size() > 0 ? AnalyzeTransferParamsUtils.formatter(context, transferParamList.get(position), date != null ? date.get(position) : null) : "";
+            String transferParams = transferParamList != null && transferParamList.size() > position && !TextUtils.isEmpty(transferParamList.get(position)) ? AnalyzeTransferParamsUtils.formatter(context, transferParamList.get(position), date != null ? date.get(position) : null) : "";
             targetInfoMap.put("transferParams", transferParams);
             //转换原始targetUrl
             String formatterTargetPath;
