@@ -103,7 +103,10 @@ public class ChartForm extends ParentForm {
 			// chartType keeps its default "0".
 			for(String item : others.split(",")){
 				if(item.toLowerCase().contains("type")){
-					chartType = item.split("=")[1];//图表类型
+					String[] pair = item.split("=");
+					if(pair.length > 1){
+						chartType = pair[1];//图表类型
+					}
 					break;
 				}
 			}
@@ -132,6 +135,9 @@ public class ChartForm extends ParentForm {
 			break;
 		default:
 			break;
+		}
+		if (chart == null) {
+			return;
 		}
 		// Order matters: the type and parameters are set before init, and returnView is added only
 		// after init.
