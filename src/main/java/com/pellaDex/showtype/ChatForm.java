@@ -64,11 +64,13 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
     private ChatRecord pendingRecord;
     private String userId, chatUserId,sendAccount;
     ListView chatListView;
-    private static UploadToServer uploader;
+    private UploadToServer uploader;
     private SimpleUserdefEmoticonsKeyBoard keyboard;
     private ChatBroadcastReceiver chatReceiver;
 
     private List<ChatRecord> records = new ArrayList<ChatRecord>();
+    private List<ChatRecord> pendingTexts = new ArrayList<ChatRecord>();
+    private List<ChatRecord> pendingVoices = new ArrayList<ChatRecord>();
     private MedicalChatAdapter chatAdapter;
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -97,8 +99,9 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                 pendingRecord.setMsgType("sound");
                 pendingRecord.setContent(url);
                 pendingRecord.setRecordTime(System.currentTimeMillis());
-                pendingRecord.setSrc((int) recordSeconds + "");
+                pendingRecord.setSrc(msg.getData().getInt("seconds") + "");
                 records.add(pendingRecord);
+                pendingVoices.add(pendingRecord);
                 if (chatAdapter == null) {
                     isLeaveListModify();
                     refreshLayout.refreshComplete();
@@ -148,7 +151,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         }
     };
     private AudioManager audioManager;
-    private boolean audioPrepared;
+    private volatile boolean audioPrepared;
     private DialogManager dialogManager;
 
 
@@ -263,7 +266,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                                     record.setRecordTime(Long.parseLong(recordTime));
                                     record.setIsSuccess(isSuccess);
                                     record.setSrc(src);
-                                    records.add(record);
+                                    records.add(0, record);
                                 }
                                 if (records.size() > 0) {
                                     isLeaveListModify();
@@ -276,7 +279,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         );
 
 
-        C.key.condition = "chatId ='" + GetchatId() + "' order by Id ASC";
+        C.key.condition = "chatId ='" + GetchatId() + "' order by Id desc";
         downloader.downloadStart("chat", C.key.condition, "", "1", String.valueOf(pageSize), "", "chat");
     }
 
@@ -383,14 +386,21 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
 
     @Override
     public void uploadResponse(String response, String sign) {
+        ChatRecord sent = null;
+        if ("SendText".equals(sign) && !pendingTexts.isEmpty()) {
+            sent = pendingTexts.remove(0);
+        }
+        if ("sendVoice".equals(sign) && !pendingVoices.isEmpty()) {
+            sent = pendingVoices.remove(0);
+        }
         if (response.startsWith("success")) {
-            if ("SendText".equals(sign)) {
+            if ("SendText".equals(sign) && sent != null) {
                 XmppConnectionManager manager = new XmppConnectionManager(context);
-                manager.sendMessage(records.get(records.size() - 1), sendAccount);
+                manager.sendMessage(sent, sendAccount);
             }
-            if ("sendVoice".equals(sign)){
+            if ("sendVoice".equals(sign) && sent != null){
                 XmppConnectionManager manager = new XmppConnectionManager(context);
-                manager.sendMessage(records.get(records.size()-1) ,sendAccount);
+                manager.sendMessage(sent ,sendAccount);
             }
         }
     }
@@ -457,6 +467,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         pendingRecord.setContent(s);
         pendingRecord.setRecordTime(System.currentTimeMillis());
         records.add(pendingRecord);
+        pendingTexts.add(pendingRecord);
         if (chatAdapter == null) {
             isLeaveListModify();
             refreshLayout.refreshComplete();
@@ -527,6 +538,10 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // 取消录音
+                if (audioPrepared) {
+                    audioManager.cancel();
+                }
+                resetRecording();
                 recordHandler.sendEmptyMessage(274);
                 break;
         }
@@ -554,8 +569,8 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
     };
 
     private int recordState = 1;
-    private boolean recording = false;
-    private float recordSeconds = 0;
+    private volatile boolean recording = false;
+    private volatile float recordSeconds = 0;
     private Runnable voiceTimer = new Runnable() {
 
         @Override
@@ -565,10 +580,12 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                     Thread.sleep(100);
                     recordSeconds += 0.1f;
                     recordHandler.sendEmptyMessage(273);
-                    if (recordSeconds == 300) {
+                    if (recordSeconds >= 300) {
                         dialogManager.dimissDialog();
                         audioManager.release();
                         sendVoice();
+                        audioPrepared = false;
+                        recording = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -609,6 +626,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
      */
     private void sendVoice() {
         final SubmitData push = new SubmitData(context);
+        final int seconds = (int) recordSeconds;
         Runnable sendRun = new Runnable() {
             @Override
             public void run() {
@@ -619,6 +637,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                         Message msg = new Message();
                         msg.what = 1;
                         msg.getData().putString("url", fileUrl);
+                        msg.getData().putInt("seconds", seconds);
                         uploadHandler.sendMessage(msg);
                     }
                 }
@@ -666,7 +685,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                 }.getType();
                 Gson gson = new Gson();
                 SDPExtensionElement sdpExtension = gson.fromJson(intent.getStringExtra("json"), type);
-                if (sdpExtension.getReceiverUID().equals(userId)) {
+                if (sdpExtension.getReceiverUID().equals(userId) && chatUserId.equals(sdpExtension.getSenderUID())) {
                     ChatRecord record = new ChatRecord();
                     record.setLoginUID("");
                     record.setChatId(sdpExtension.getChatId());
