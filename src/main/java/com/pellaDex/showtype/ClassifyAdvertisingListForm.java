@@ -273,20 +273,20 @@ public class ClassifyAdvertisingListForm extends ParentForm {
         });
 
         String[] split = tpOther.split(",");
-        for (String item : split) {
-            if (item.contains("groupField")) {
-                groupField = tpOther.split("=")[1];
-                break;
-            }
-        }
         groupField = "groupField";
         for (String item : split) {
-            if (item.contains("groupFieldID")) {
-                groupFieldID = tpOther.split("=")[1];
+            if (item.contains("groupField=")) {
+                groupField = item.substring(item.indexOf("=") + 1);
                 break;
             }
         }
         groupFieldID = "groupFieldID";
+        for (String item : split) {
+            if (item.contains("groupFieldID=")) {
+                groupFieldID = item.substring(item.indexOf("=") + 1);
+                break;
+            }
+        }
         mDownloadFromServerThird.downloadStart(
                 formName, tpCondition,
                 tpOther, "", "", "", formName
@@ -326,6 +326,9 @@ public class ClassifyAdvertisingListForm extends ParentForm {
             tvMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (groupFieldDefine == null) {
+                        return;
+                    }
                     TargetManager context = new TargetManager();
                     Map<String, String> transParams = new HashMap<>();
                     // The group ID is appended straight after the transfer params, with no
@@ -499,6 +502,8 @@ public class ClassifyAdvertisingListForm extends ParentForm {
                     handler.sendEmptyMessage(1);//尝试执行下一个任务
                 } catch (Exception e) {
                     Log.d("myThread", "异常：" + e.getMessage());
+                    runningCount--;
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
