@@ -137,7 +137,7 @@ public class ClassifyCollectionForm extends CollectionForm {
      */
     public void getData() {
         if (!isOnline) {
-            if (loadWay.equals("checkUpdate")) {
+            if ("checkUpdate".equals(loadWay)) {
                 popupMenu_Refresh();
             } else {
                 String where = "select * from " + formName + " where parentID = 0";
