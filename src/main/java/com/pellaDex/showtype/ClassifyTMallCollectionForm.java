@@ -40,6 +40,7 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 	private List<CategoryBean> firstCategories = new ArrayList<>();
 	private List<List<CategoryBean>> otherCategoryGroups = new ArrayList<>();
 	private List<CategoryBean> otherCategories = new ArrayList<>();
+	private String pendingCategoryId;
 
 	@Override
 	protected void setForm() {
@@ -101,15 +102,14 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 	}
 
 	private void parseHorizontalSpace(final String categoryId) {
+		pendingCategoryId = categoryId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// getOtherCategory returns the other-category list at index 0 and its groups at
 				// index 1.
 				Object[] object = sqLite.getOtherCategory(formName, categoryId);
-				otherCategories = (List<CategoryBean>) object[0];
-				otherCategoryGroups = (List<List<CategoryBean>>) object[1];
-				uiHandler.sendEmptyMessage(1);
+				uiHandler.obtainMessage(1, new Object[]{categoryId, object}).sendToTarget();
 
 			}
 		}).start();
@@ -135,6 +135,13 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 				case 1:
 					// Both lists must be non-empty; otherwise the previously shown sub-categories
 					// stay on screen.
+					Object[] result = (Object[]) msg.obj;
+					if (result[0] != pendingCategoryId) {
+						break;
+					}
+					Object[] object = (Object[]) result[1];
+					otherCategories = (List<CategoryBean>) object[0];
+					otherCategoryGroups = (List<List<CategoryBean>>) object[1];
 					if (!otherCategories.isEmpty() && !otherCategoryGroups.isEmpty()) {
 						otherCategoryAdapter.setOtherCategory(otherCategories, otherCategoryGroups);
 						otherCategoryAdapter.notifyDataSetInvalidated();
