@@ -208,7 +208,7 @@ public class CollectionForm extends ListForm {
                         // rowCount caps the number of rows. With rowCount "2", the third row has
                         // already been added when this check ends the load.
                         if(!TextUtils.isEmpty(rowCount) && inScrollViewLL.getChildCount() > Integer.parseInt(rowCount)){
-                        	return;
+                        	break;
                         }
                         
                         MyApp.positionInAdapter = i ;
@@ -272,6 +272,8 @@ public class CollectionForm extends ListForm {
                     
                 } catch (Exception e) {
                     Log.d("myThread", "异常：" + e.getMessage());
+                    runningThreads--;
+                    handler.sendEmptyMessage(1);
                 }
 
             }
