@@ -182,7 +182,7 @@ public class ContextForm extends FreeForm {
 
                 String fieldType = define.getType(); // get the type of field
                 // to be showed
-                if (fieldType.toUpperCase().equals("checkbox_s")) {
+                if (fieldType.toUpperCase().equals("CHECKBOX_S")) {
                     fieldType = "checkbox";
                 }
 
@@ -283,6 +283,9 @@ public class ContextForm extends FreeForm {
 
                 RelativeLayout.LayoutParams detailFormItemParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, MyApp.getApplicationSize(context)[1] / 2);
+                if (detailFormLL != null) {
+                    matrix.removeView(detailFormLL);
+                }
                 detailFormLL = new LinearLayout(context);
                 detailFormLL.setLayoutParams(detailFormItemParams);
                 detailFormLL.setBackgroundColor(Color.WHITE);
