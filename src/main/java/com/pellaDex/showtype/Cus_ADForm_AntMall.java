@@ -53,23 +53,28 @@ public class Cus_ADForm_AntMall extends ADForm {
 				leftTarget = target;
 				leftTransferParams = transferParams;
 			} else {
-				// Every entry adds an image, but titles, targets and params are added only when
-				// non-empty. Their indexes match images only if every entry has them.
+				// Every entry adds an image, a title, a target and params (empty when missing).
 				images.add(beann.getImgName());
 				if (!TextUtils.isEmpty(tvTitle)) {
 					titles.add(beann.getTitle());
+				} else {
+					titles.add("");
 				}
 				if (!TextUtils.isEmpty(target)) {
 					targets.add(target);
+				} else {
+					targets.add("");
 				}
 				if (!TextUtils.isEmpty(transferParams)) {
 					transferParamList.add(transferParams);
+				} else {
+					transferParamList.add("");
 				}
 			}
 
 		}
 
-		if (titles.size() > 0) {
+		if (!TextUtils.isEmpty(TextUtils.join("", titles))) {
 			isSetBannerTitles = true;
 		}
 		setADFormAttribute();
@@ -100,14 +105,20 @@ public class Cus_ADForm_AntMall extends ADForm {
 
 				if (!TextUtils.isEmpty(tvTitle)) {
 					titles.add(tvTitle);
+				} else {
+					titles.add("");
 				}
 
 				if (!TextUtils.isEmpty(target)) {
 					targets.add(target);
+				} else {
+					targets.add("");
 				}
 
 				if (!TextUtils.isEmpty(transferParams)) {
 					transferParamList.add(transferParams);
+				} else {
+					transferParamList.add("");
 				}
 
 			}
@@ -115,7 +126,7 @@ public class Cus_ADForm_AntMall extends ADForm {
 		}
 
 		//如果有标题，则设置标题位置
-		if (titles.size() > 0) {
+		if (!TextUtils.isEmpty(TextUtils.join("", titles))) {
 			isSetBannerTitles = true;
 		}
 
