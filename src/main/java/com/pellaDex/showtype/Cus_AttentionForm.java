@@ -138,7 +138,7 @@ public class Cus_AttentionForm extends ParentForm {
             public void downloadResponse(List<SaveDatafieldsValue> downloadList, String jsonDownload) {
                 // Only the response tagged "ServiceAttention" is handled, matching the tag passed
                 // to downloadStart below.
-                if (jsonDownload.equals("ServiceAttention")) {
+                if (jsonDownload.equals("ServiceAttention") && type == 2) {
                     // A null response is ignored. An empty one still clears the list and installs
                     // an empty adapter.
                     if (downloadList != null)
@@ -211,10 +211,10 @@ public class Cus_AttentionForm extends ParentForm {
         new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> downloadList, String jsonDownload) {
-                if (jsonDownload.equals("ShopAttention")) {
-                    // Unlike services, an empty shop response leaves the grid and the shop list
-                    // untouched.
-                    if (downloadList != null && downloadList.size() > 0) {
+                if (jsonDownload.equals("ShopAttention") && type == 1) {
+                    // As with services, an empty shop response still clears the list and installs
+                    // an empty adapter.
+                    if (downloadList != null) {
                         if (shopList != null && shopList.size() > 0) {
                             shopList.clear();
                         }
