@@ -81,7 +81,7 @@ public class Cus_Backget_mes extends ParentForm implements UploadDataIf {
                 messageText="";
                 for (int i = 0; i <items.size() ; i++) {
                     // Every entry is followed by a comma, including the last. For example
-                    // "Paper3/kg,Can0/kg,". A row whose text never changed contributes "null".
+                    // "Paper3/kg,Can0/kg,". A row whose text never changed contributes amount "0".
                     messageText=messageText + items.get(i).getMessage() +",";
                 }
                 LogUtils.logE("allmsg","allmsg:"+messageText);
@@ -138,6 +138,7 @@ public class Cus_Backget_mes extends ParentForm implements UploadDataIf {
             itemData.setUnit(save.GetFieldValue("danwei"));
             itemData.setAmount(save.GetFieldValue("much"));
             itemData.setIcon(save.GetFieldValue("icon"));
+            itemData.setMessage(itemData.getName() + "0" + "/" + itemData.getUnit());
             items.add(itemData);
         }
 
@@ -207,9 +208,10 @@ listView.setAdapter(adapter);
             // The tag must be updated before setText below. That setText fires the watcher, which
             // writes to the item named by the tag.
             holder.messageEdit.setTag(position);
-            // Because this fires the watcher, binding a row stores its message with amount "0",
-            // replacing any value typed earlier for that row.
-            holder.messageEdit.setText("0");
+            // Because this fires the watcher, binding a row stores its message with the amount
+            // typed earlier for that row, or "0" if none was typed.
+            String typed = items.get(position).typed;
+            holder.messageEdit.setText(typed != null ? typed : "0");
 
             return convertView;
         }
@@ -249,6 +251,7 @@ listView.setAdapter(adapter);
                 // The tag is read on every change, so edits go to the row the view currently
                 // shows.
                 int position = (int) holder.messageEdit.getTag();
+                items.get(position).typed = s.toString();
                 // unitView already starts with "/". Name "Paper", typed "3" and unit "kg" give
                 // "Paper3/kg".
                 saveEditData(position,holder.nameView.getText().toString()+s.toString()+holder.unitView.getText().toString(),holder);
@@ -268,6 +271,7 @@ listView.setAdapter(adapter);
         String amount;
         String icon;
         String message;
+        String typed;
         public String getMessage() {
             return message;
         }
