@@ -47,7 +47,7 @@ import sj.keyboard.widget.FuncLayout;
 
 public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLayout.OnFuncKeyBoardListener {
 	private View rootView;
-	private static UploadToServer uploader;
+	private UploadToServer uploader;
 	ListView chatList;
 	PtrFrameLayout refreshLayout;
 
@@ -144,7 +144,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 	 * @param datas
 	 */
 	private void loadMessages(List<SaveDatafieldsValue> datas) {
-		messages = new ArrayList<ChatRecord>();
+		int insertAt = 0;
 		for (SaveDatafieldsValue data : datas) {
 			String senderID = data.GetFieldValue("sendID");
 			String voiceUrl = data.GetFieldValue("voiceUrl");
@@ -165,7 +165,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 				e.printStackTrace();
 			}
 			record.setMsgType(type);
-			this.messages.add(record);
+			this.messages.add(insertAt++, record);
 		}
 
 		loadFormConfig();
@@ -301,7 +301,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		if (TextUtils.isEmpty(shopId)) {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		} else {
-			ChatRecord record = new ChatRecord();
+			final ChatRecord record = new ChatRecord();
 			record.setContent(string);
 			record.setIsMe("1");
 			record.setMsgType("text");
@@ -321,7 +321,15 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 					userType.equals("1") ? "1" : "0", userType.equals("1") ? shopId : userId };
 			List<String> fieldList = Arrays.asList(fields);
 			List<String> dataList = Arrays.asList(datas);
-			uploader.uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", 0);
+			new UploadToServer(context, new UploadDataIf() {
+				@Override
+				public void uploadResponse(String myRet, String pkey) {
+					if (myRet.startsWith("success") && "addchat".equals(pkey)) {
+						record.setIsSuccess("1");// 表示发送成功
+						adapter.notifyDataSetChanged();
+					}
+				}
+			}).uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", 0);
 		}
 	}
 
