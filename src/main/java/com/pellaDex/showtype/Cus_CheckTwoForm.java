@@ -151,7 +151,7 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 		String bloodOxygen = data.GetFieldValue("bloodOxygen");
 		String bloodSugar = data.GetFieldValue("bloodSugar");
 		String temperature = data.GetFieldValue("temperature");
-		String heartRate = data.GetFieldValue("_heartRate");
+		String heartRate = data.GetFieldValue("heartRate");
 		String breathRate = data.GetFieldValue("breathRate");
 
 		valueList.add(bloodPressure);
