@@ -41,7 +41,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
     List<String> signinDate = new ArrayList<>();
 
     public static final String CHATDATE = "signInDate";
-    private static UploadToServer uts;
+    private UploadToServer uts;
     private String sTime = "";
 
 
@@ -123,6 +123,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
                         Toast.makeText(context, "请选择签到时间", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
+                    Toast.makeText(context, "签到失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
