@@ -377,6 +377,8 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
             if (!TextUtils.isEmpty(doctor.getHeadImg())) {
                 String imageUrl = doctor.getHeadImg();
                 imageLoader.showImageLoaderBitmap(imageUrl, holder.headImage);
+            } else {
+                holder.headImage.setImageDrawable(null);
             }
 
             holder.nameText.setText(doctor.getName());
@@ -395,6 +397,9 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
                     break;
                 case "4":
                     holder.professionalText.setText("医师");
+                    break;
+                default:
+                    holder.professionalText.setText("");
                     break;
             }
 
@@ -490,6 +495,8 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
             if (!TextUtils.isEmpty(classfy.getClassifyImage())) {
                 String imageUrl = classfy.getClassifyImage();
                 imageLoader.showImageLoaderBitmap(imageUrl, holder.imageView);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
             // The base size of 12 is scaled with the screen width, height and density.
             holder.titleText.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, 12, MyApplication.densityDPI));
