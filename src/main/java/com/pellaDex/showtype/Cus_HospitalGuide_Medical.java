@@ -23,6 +23,8 @@ import com.pellaDex.utils.LayoutInflaterUtils;
 import com.pellaDex.utils.SetAttributeUtils;
 import com.cymevo.yd.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class Cus_HospitalGuide_Medical extends ParentForm {
@@ -208,8 +210,7 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
                     manImage.setBackgroundResource(R.drawable.medical_man_on);
                     womanImage.setBackgroundResource(R.drawable.medical_won);
                     childImage.setBackgroundResource(R.drawable.medical_child_un);
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().
-                            openRawResource(genderIndex == 0?R.drawable.medical_man1:R.drawable.medical_man2));
+                    Bitmap bitmap = decodeRaw(genderIndex == 0?R.drawable.medical_man1:R.drawable.medical_man2);
                     bodyImage.setImageBitmap(resizeImage(bitmap,imageWidth,imageHeight));
                 }
             }
@@ -222,8 +223,7 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
                     manImage.setBackgroundResource(R.drawable.medical_man);
                     womanImage.setBackgroundResource(R.drawable.medical_won_on);
                     childImage.setBackgroundResource(R.drawable.medical_child_un);
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().
-                            openRawResource(genderIndex == 0?R.drawable.medical_wo1:R.drawable.medical_wo2));
+                    Bitmap bitmap = decodeRaw(genderIndex == 0?R.drawable.medical_wo1:R.drawable.medical_wo2);
                     bodyImage.setImageBitmap(resizeImage(bitmap,imageWidth,imageHeight));
                 }
             }
@@ -239,8 +239,7 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
                     childImage.setBackgroundResource(R.drawable.medical_child_on);
                     // For the child type, index 0 shows medical_boy_on and index 1 shows
                     // medical_boy_un.
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().
-                            openRawResource(genderIndex == 0?R.drawable.medical_boy_on:R.drawable.medical_boy_un));
+                    Bitmap bitmap = decodeRaw(genderIndex == 0?R.drawable.medical_boy_on:R.drawable.medical_boy_un);
                     bodyImage.setImageBitmap(resizeImage(bitmap,imageWidth,imageHeight));
                 }
             }
@@ -253,13 +252,11 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
                 // must stay in step with the bodyTypeIndex values 0, 1 and 2.
                 if(genderIndex == 0){
                     genderIndex = 1;
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().
-                            openRawResource(bodyTypeIndex == 0?R.drawable.medical_man2:(bodyTypeIndex == 1?R.drawable.medical_wo2:R.drawable.medical_boy_un)));
+                    Bitmap bitmap = decodeRaw(bodyTypeIndex == 0?R.drawable.medical_man2:(bodyTypeIndex == 1?R.drawable.medical_wo2:R.drawable.medical_boy_un));
                     bodyImage.setImageBitmap(resizeImage(bitmap,imageWidth,imageHeight));
                 }else{
                     genderIndex = 0;
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().
-                            openRawResource(bodyTypeIndex == 0?R.drawable.medical_man1:(bodyTypeIndex == 1?R.drawable.medical_wo1:R.drawable.medical_boy_on)));
+                    Bitmap bitmap = decodeRaw(bodyTypeIndex == 0?R.drawable.medical_man1:(bodyTypeIndex == 1?R.drawable.medical_wo1:R.drawable.medical_boy_on));
                     bodyImage.setImageBitmap(resizeImage(bitmap,imageWidth,imageHeight));
                 }
             }
@@ -270,9 +267,12 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
     /**
      * This scales width and height independently, so the aspect ratio is not kept. For example,
      * 400 x 800 scaled to 360 x 720 uses 0.9 and 0.9. It returns a new bitmap and leaves the
-     * argument in place.
+     * argument in place, or returns the argument itself when no target size is known yet.
      */
     public Bitmap resizeImage(Bitmap bitmap, int newWidth, int newHeight) {
+        if (newWidth <= 0 || newHeight <= 0) {
+            return bitmap;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float scaleWidth = ((float) newWidth) / width;
@@ -281,6 +281,19 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return resizedBitmap;
+    }
+
+    private Bitmap decodeRaw(int resId) {
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.w("Cus_HospitalGuide_Medical", "close failed", e);
+            }
+        }
     }
 
     class ReorganizeSizeReceiver extends BroadcastReceiver {
@@ -305,8 +318,7 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
 
                 // This decodes the adult male front image, which matches the initial genderIndex 0
                 // and bodyTypeIndex 0.
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().
-                        openRawResource(R.drawable.medical_man1));
+                Bitmap bitmap = decodeRaw(R.drawable.medical_man1);
 
                 // The body image is sized to the body area, with width half the height. For
                 // example, upHeight 800 and a 80 px gender bar give 360 x 720. Click handlers
