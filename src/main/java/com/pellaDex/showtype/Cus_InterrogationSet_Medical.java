@@ -343,10 +343,12 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
                 interrogationString = interrogationString + zzSign.substring(0, zzSign.length() - 1) + ";"; // by
                                                                                                             // "；"隔开标签
             }
-            // Assumes at least one tag was appended, so both strings end in a separator that can
-            // be cut off.
-            signString = signString.substring(0, signString.length() - 1); // 标签字段结尾去“，”
-            interrogationString = interrogationString.substring(0, interrogationString.length() - 1); // 症状字段结尾去“；”
+            // When at least one tag was appended, both strings end in a separator that is cut
+            // off.
+            if (!beanList.isEmpty()) {
+                signString = signString.substring(0, signString.length() - 1); // 标签字段结尾去“，”
+                interrogationString = interrogationString.substring(0, interrogationString.length() - 1); // 症状字段结尾去“；”
+            }
 
             String[] fldName = { "nameId", "name", "signString", "interrogationString", "uId" };
             // A new form sends an empty nameId.
