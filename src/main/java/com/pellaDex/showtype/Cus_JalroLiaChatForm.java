@@ -69,7 +69,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
     EditText inputEditText;
     TextView sendTextView;
-    private static UploadToServer uploader;
+    private UploadToServer uploader;
     private String shopId = "";// 商家编号
     private String userId = "";// 用户编号
     private boolean refreshEnabled = true;
@@ -81,6 +81,8 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     private TextView lineView, groupNameText;
     private ScreenShopBean shopBean;
     private SimpleUserdefEmoticonsKeyBoard keyboard;
+    private Timer timer;
+    private List<ChatBean> pendingBeans = new ArrayList<ChatBean>();
 
     @Override
     protected void setForm() {
@@ -101,7 +103,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         app.cacheValue.put("chattype", "");
         // 定时刷新
         if (!TextUtils.isEmpty(shopId) || !TextUtils.isEmpty(userId)) {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -120,6 +122,9 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     public void onDestroy() {
         super.onDestroy();
         refreshEnabled = false;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initRootView2() {
@@ -222,7 +227,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
      * @param listDFV 大记录集对象
      */
     private void showChatMessages(List<SaveDatafieldsValue> listDFV) {
-        chatBeans = new ArrayList<ChatBean>();
+        chatBeans.clear();
         String headImage, nickname, content, userid, createdate;
         for (SaveDatafieldsValue sdfv : listDFV) {
             userid = sdfv.GetFieldValue("userid");
@@ -258,7 +263,11 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         if (titleNotSet) {
         }
         // 绑定聊天列表
-        applyFormLayout();
+        if (chatAdapter == null) {
+            applyFormLayout();
+        } else {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -368,6 +377,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
                 cb.setUserid(chatType.equals("1") ? userId : shopId);
                 cb.setIssend(false);
                 chatBeans.add(cb);
+                pendingBeans.add(cb);
                 if (chatAdapter == null) {
                     applyFormLayout();
                     refreshLayout.refreshComplete();
@@ -487,9 +497,12 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
      */
     @Override
     public void uploadResponse(String savePath, String requestTag) {
-        if (savePath.startsWith("success") && "addchat".equals(requestTag)) {
-            chatBeans.get(chatBeans.size() - 1).setIssend(true);
-            chatAdapter.notifyDataSetChanged();
+        if ("addchat".equals(requestTag) && !pendingBeans.isEmpty()) {
+            ChatBean sentBean = pendingBeans.remove(0);
+            if (savePath.startsWith("success")) {
+                sentBean.setIssend(true);
+                chatAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -541,6 +554,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         cb.setUserid(chatType.equals("1") ? userId : shopId);
         cb.setIssend(false);
         chatBeans.add(cb);
+        pendingBeans.add(cb);
         if (chatAdapter == null) {
             applyFormLayout();
             refreshLayout.refreshComplete();
