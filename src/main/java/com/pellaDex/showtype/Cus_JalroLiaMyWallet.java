@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalroLia.RechargeBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
@@ -134,11 +135,17 @@ public class Cus_JalroLiaMyWallet extends ParentForm {
                 // chosen plan's rechargeMoney become payfee. The text is cached as typed, without
                 // being parsed as a number here.
                 if (TextUtils.isEmpty(feeInput.getText().toString())) {//没有输入金额时，从充值方案中去选择金额
+                    boolean hasFee = false;
                     for (int i = 0; i < rechargeItems.size(); i++) {
                         if (rechargeItems.get(i).isChoose()) {//获取选择的方案的金额
                             MyApplication.cacheValue.put("payfee", rechargeItems.get(i).getRechargeMoney());
+                            hasFee = true;
                             break;
                         }
+                    }
+                    if (!hasFee) {
+                        Toast.makeText(context, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } else {//如果输入充值金额，用户输入
                     MyApplication.cacheValue.put("payfee", feeInput.getText().toString());
