@@ -40,6 +40,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
      * highlighted when the form opens.
      */
     private String sql1="approve = 1 and Id != 9 and is_recommend = 1";
+    private int shopRequestSeq;
     @Override
     protected void setForm() {
         view = LayoutInflaterUtils.actView(context,R.layout.jalrolia_optimization);
@@ -146,14 +147,15 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
      * 按当前条件加载店铺列表
      */
     private void applyTitleIfSet(){
-        // Each call starts a new asynchronous download. Responses are applied in whatever order
-        // they arrive, so the last one to finish decides what the grid shows.
+        // Each call starts a new asynchronous download. Only the response to the most recent
+        // call is applied, so the grid always matches the last selected tab.
+        final int seq = ++shopRequestSeq;
         new DownloadFromServerThird(context,new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> svlist, String rn) {
                 // Only responses tagged "Shop" are handled; any other tag leaves the list and grid
                 // unchanged.
-                if(rn.equals("Shop")){
+                if(rn.equals("Shop") && seq == shopRequestSeq){
                     // The list is cleared before refilling so results from different tabs never
                     // mix. A null or empty result still clears it, and the grid then shows the
                     // no-data tip.
