@@ -144,7 +144,15 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
                 if(TextUtils.isEmpty(amountInput.getText().toString())){
                     Toast.makeText(context,"请输入提现金额",Toast.LENGTH_LONG).show();
                 }else{
-                    if(Double.parseDouble(amountInput.getText().toString()) > balance){
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context,"请输入提现金额",Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    currentDate = new Date();
+                    if(amount > balance){
                         Toast.makeText(context,"提现金额大于现有金额",Toast.LENGTH_LONG).show();
                     }else {
                         switch (type) {
@@ -165,7 +173,7 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
                                     }
                                 break;
                             case 2://支付宝
-                                if(balance < 100){
+                                if(amount < 100){
                                     //提现金额不足100元，不可提现
                                     AlertDialog alertDialog3 = new AlertDialog.Builder(context)
                                             .setMessage("提现金额不足100元，不可提现")
@@ -185,7 +193,7 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
                                 }
                                 break;
                             case 3://银行卡
-                                if(balance < 100){
+                                if(amount < 100){
                                     //提现金额不足100元，不可提现
                                     AlertDialog alertDialog3 = new AlertDialog.Builder(context)
                                             .setMessage("提现金额不足100元，不可提现")
