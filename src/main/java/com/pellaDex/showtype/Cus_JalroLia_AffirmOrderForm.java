@@ -566,7 +566,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         }
         originalPrice = totalPrice;
         allFreeText.setText(priceFormat.format(originalPrice)+"元");
-        totalPrice = totalPrice -Double.parseDouble(selectedCoupon.getFace_value());
+        totalPrice = totalPrice -Double.parseDouble(sdReduceFee) -Double.parseDouble(timeReduceFee) -Double.parseDouble(selectedCoupon.getFace_value());
         voucherText.setText(selectedCoupon.getName());
         voucherCountText.setText("-"+selectedCoupon.getFace_value()+"元");
         discountsFreeText.setText("-"+selectedCoupon.getFace_value()+"元");
@@ -581,6 +581,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         originalPrice = totalPrice;
         allFreeText.setText(priceFormat.format(originalPrice)+"元");
         selectedCoupon = null;
+        totalPrice = totalPrice -Double.parseDouble(sdReduceFee) -Double.parseDouble(timeReduceFee);
         voucherText.setText("不使用代金券");
         voucherCountText.setText("-0元");
         discountsFreeText.setText("-0元");
