@@ -284,6 +284,10 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 					   orderBeans.get(Integer.parseInt(str[0])).getServiceList().remove(Integer.parseInt(str[1]));
 					   if(orderBeans.get(Integer.parseInt(str[0])).getServiceList().size()==0){
 						   orderBeans.remove(Integer.parseInt(str[0]));
+						   if(orderBeans.size()==0){
+							   tipsLayout.setVisibility(View.VISIBLE);
+							   listView.setVisibility(View.GONE);
+						   }
 					   }					  
 					   mainAdapter.notifyDataSetChanged();
 					 
@@ -644,8 +648,6 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 								if(orderBeans.size()==1&&orderBeans.get(shopIndex).getServiceList().size()==1){
 									uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
 											keys, values, "deleteService", "...", 0);
-									tipsLayout.setVisibility(View.VISIBLE);
-									listView.setVisibility(View.GONE);
 								}else{
 									uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
 											keys, values, "deleteService", "...", 0);
