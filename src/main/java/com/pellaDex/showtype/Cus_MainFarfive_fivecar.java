@@ -52,6 +52,7 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
     private RelativeLayout carChooseLayout, goodChooseLayout, fromAddressLayout, toAddressLayout;
     private TextView fromAddressText, toAddressText, carChooseText, goodChooseText, timeText;
     private EditText fromDetailEdit, toDetailEdit;
+    private String fromAddress, toAddress;
     private TargetManager targetManager;
     protected DownloadFromServerThird mDownloadFromServerThird;
     Map<String, Object> params = new HashedMap();
@@ -130,11 +131,11 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
                 // Keys and values are paired by position, so both arrays must keep the same length
                 // and order. "type" pairs with "5" and "departureTime" with the time label.
                 String[] fkeys = {"reservations", "carType", "goodsType", "startingPoint", "terminalPoint", "type", "departureTime"};
-                // Each address value is the label as displayed joined directly to the detail text,
-                // with no separator. A shortened address is sent with its "...".
+                // Each address value is the full picked address joined directly to the detail text,
+                // with no separator. The full address is sent even when its label is shortened.
                 String[] fvalues = {app.getUserID(), carChooseText.getText().toString(), goodChooseText.getText().toString(),
-                        fromAddressText.getText().toString() + fromDetailEdit.getText().toString(),
-                        toAddressText.getText().toString() + toDetailEdit.getText().toString(), "5", timeText.getText().toString()};
+                        fromAddress + fromDetailEdit.getText().toString(),
+                        toAddress + toDetailEdit.getText().toString(), "5", timeText.getText().toString()};
                 List<String> keys = Arrays.asList(fkeys);
                 List<String> values = Arrays.asList(fvalues);
                 uploader.uploadStart("reservation", "Id", "", "newForm", keys, values,
@@ -269,7 +270,8 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
                     String city = poiInfo.city;
                     String address = poiInfo.address;
                     List<OaAreasBean> oaAreasBeen = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
-                    String areaId = oaAreasBeen.get(0).getAreaId();
+                    String areaId = oaAreasBeen.isEmpty() ? null : oaAreasBeen.get(0).getAreaId();
+                    fromAddress = address;
                     // Long addresses are cut for display. A 25-character address shows its first
                     // 17 characters plus "...", 20 in all. Addresses of up to 18 characters show
                     // unchanged.
@@ -289,7 +291,8 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
                     String city = poiInfo.city;
                     String address = poiInfo.address;
                     List<OaAreasBean> oaAreasBeen = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
-                    String areaId = oaAreasBeen.get(0).getAreaId();
+                    String areaId = oaAreasBeen.isEmpty() ? null : oaAreasBeen.get(0).getAreaId();
+                    toAddress = address;
                     // Same display cut as the sender address.
                     if (address.length() > 18) {
                         toAddressText.setText(address.substring(0, 17) + "...");
