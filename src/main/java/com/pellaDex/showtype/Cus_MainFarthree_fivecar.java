@@ -48,6 +48,7 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
     private TargetManager targetManager;
     private RelativeLayout fromAddressLayout,toAddressLayout,carLayout,goodLayout;//起点 ,终点,车辆选择,货物选择
     private TextView fromAddressView,toAddressView,carView,goodView,timeView;
+    private String fromAddress,toAddress;//完整地址
     private EditText fromDetailEdit,toDetailEdit,moneyEdit;
     private Button submitButton;
     MyApplication app;
@@ -128,8 +129,8 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
                         "startingPoint","terminalPoint","type",
                         "departureTime", "money"};
                 String[] valTemp = {app.getUserID(), carView.getText().toString(),
-                        goodView.getText().toString(),fromAddressView.getText().toString()+fromDetailEdit.getText().toString(),
-                        toAddressView.getText().toString()+toDetailEdit.getText().toString(),"3",
+                        goodView.getText().toString(),fromAddress+fromDetailEdit.getText().toString(),
+                        toAddress+toDetailEdit.getText().toString(),"3",
                         timeView.getText().toString(), moneyEdit.getText().toString()};
                 List<String> keys = Arrays.asList(keyTemp);
                 List<String> values = Arrays.asList(valTemp);
@@ -253,10 +254,11 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
                     String mAddress = poiinfo.address;
                     List<OaAreasBean> oaAreasBeans = sqLite.getOaAreas(
                             "SELECT * FROM OaAreas where areaName = ? ", new String[]{mCity});
-                    String mCityId = oaAreasBeans.get(0).getAreaId();
+                    String mCityId = oaAreasBeans.isEmpty() ? null : oaAreasBeans.get(0).getAreaId();
                     // Over 18 characters, the first 17 are kept and "..." is appended. For
                     // example, 30 characters show as 20, and exactly 18 show whole. submit sends
-                    // this shown text.
+                    // the full address.
+                    fromAddress = mAddress;
                     fromAddressView.setText(mAddress.length() > 18?mAddress.substring(0,17)+"...":mAddress);
                 }
                 break;
@@ -269,7 +271,8 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
                     String mAddress = poiinfo.address;
                     List<OaAreasBean> oaAreasBeans = sqLite.getOaAreas(
                             "SELECT * FROM OaAreas where areaName = ? ", new String[]{mCity});
-                    String mCityId = oaAreasBeans.get(0).getAreaId();
+                    String mCityId = oaAreasBeans.isEmpty() ? null : oaAreasBeans.get(0).getAreaId();
+                    toAddress = mAddress;
                     toAddressView.setText(mAddress.length() > 18?mAddress.substring(0,17)+"...":mAddress);
                 }
                 break;
