@@ -57,6 +57,7 @@ public class Cus_MainFartwo_fivecar extends ParentForm implements UploadDataIf{
     private TextView goodChooseView;
     private EditText addressFromEdit;
     private EditText addressToEdit;
+    private String fromAddress, toAddress;
     private TextView timeView;
 
     Map<String, Object> formParams = new HashedMap();
@@ -124,11 +125,9 @@ public class Cus_MainFartwo_fivecar extends ParentForm implements UploadDataIf{
             private void submitReservation() {
                 // params and values are matched by index, so a new field must be added to both
                 // arrays at the same position. Each point is the picked address plus the typed
-                // detail with no separator, e.g. "XX路" + "3号楼" gives "XX路3号楼". A picked address
-                // longer than 18 characters is sent in its cut form with "...". "type" is always
-                // "2".
+                // detail with no separator, e.g. "XX路" + "3号楼" gives "XX路3号楼". "type" is always "2".
                 String[] params = {"reservations", "carType", "goodsType", "startingPoint", "terminalPoint", "type", "departureTime"};
-                String[] values = {app.getUserID(), carChooseView.getText().toString(), goodChooseView.getText().toString(), addressFromView.getText().toString() + addressFromEdit.getText().toString(), addressToView.getText().toString() + addressToEdit.getText().toString(), "2", timeView.getText().toString()};
+                String[] values = {app.getUserID(), carChooseView.getText().toString(), goodChooseView.getText().toString(), fromAddress + addressFromEdit.getText().toString(), toAddress + addressToEdit.getText().toString(), "2", timeView.getText().toString()};
                 List<String> listParams = Arrays.asList(params);
                 List<String> listValues = Arrays.asList(values);
                 uploadServer.uploadStart("reservation", "Id", "", "newForm", listParams, listValues, "reservation", "...", 2);
@@ -250,8 +249,9 @@ public class Cus_MainFartwo_fivecar extends ParentForm implements UploadDataIf{
                     PoiInfo poiInfo = new Gson().fromJson(data.getStringExtra("json"), type);
                     String cityName = poiInfo.city;
                     String address = poiInfo.address;
+                    fromAddress = address;
                     List<OaAreasBean> list = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{cityName});
-                    list.get(0).getAreaId();
+                    if (!list.isEmpty()) list.get(0).getAreaId();
                     // Addresses longer than 18 characters are cut to their first 17 plus "...",
                     // e.g. a 25-character address shows as 20 characters. An address of exactly 18
                     // is kept whole.
@@ -268,8 +268,9 @@ public class Cus_MainFartwo_fivecar extends ParentForm implements UploadDataIf{
                     PoiInfo poiInfo = new Gson().fromJson(data.getStringExtra("json"), type);
                     String cityName = poiInfo.city;
                     String address = poiInfo.address;
+                    toAddress = address;
                     List<OaAreasBean> list = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{cityName});
-                    list.get(0).getAreaId();
+                    if (!list.isEmpty()) list.get(0).getAreaId();
                     if (address.length() > 18) {
                         address = address.substring(0, 17) + "...";
                     }
