@@ -57,7 +57,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 
 	private UploadToServer uploadToServer;
 
-	public int deletePosition = -1;
+	private List<CouPonBean> deleting = new ArrayList<CouPonBean>();
 
 	@Override
 	protected void setForm() {
@@ -237,7 +237,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 				@Override
 				public void onClick(View v) {
 					
-					deletePosition = position;
+					deleting.add(couponList.get(position));
 					
 					String[] keys = { "state" };
 					String[] values = { "-666" };
@@ -287,7 +287,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 			
 			if ("deleteCoupon".equals(showType)) {
 				
-				couponList.remove(deletePosition);
+				couponList.remove(deleting.remove(0));
 				adapter.notifyDataSetChanged();
 				
 				Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
@@ -295,6 +295,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 			
 		}else {
 			if ("deleteCoupon".equals(showType)) {
+				if (!deleting.isEmpty()) deleting.remove(0);
 				Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 			}
 		}
