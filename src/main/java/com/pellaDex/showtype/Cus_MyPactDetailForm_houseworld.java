@@ -97,7 +97,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 			xiyijiCheck,//洗衣机
 			dianshijiCheck;//电视机
 	/**
-	 * A flag is "1" for a checked box. Only the edit path sets "" when a box is unchecked.
+	 * A flag is "1" for a checked box. The rental paths set "" when a box is unchecked.
 	 */
 	String canyinFlag,yuleFlag,jingyingFlag,weifaFlag,wuyeFlag,shuifeiFlag,dianfeiFlag,qifeiFlag,wangfeiFlag;//各标识符
 	//房屋买卖
@@ -278,6 +278,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (chuangCheck.isChecked()) {
 					if (chuang.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					chuang.setText("");
@@ -285,6 +286,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (meiqizhaoCheck.isChecked()) {
 					if (meiqizhao.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					meiqizhao.setText("");
@@ -292,6 +294,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (yiguiCheck.isChecked()) {
 					if (yigui.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					yigui.setText("");
@@ -299,6 +302,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (chouyouyanjiCheck.isChecked()) {
 					if (chouyouyanji.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					chouyouyanji.setText("");
@@ -306,6 +310,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (zhuoziCheck.isChecked()) {
 					if (zhuozi.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					zhuozi.setText("");
@@ -313,6 +318,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (kongtiaoCheck.isChecked()) {
 					if (kongtiao.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					kongtiao.setText("");
@@ -320,6 +326,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (reshuiqiCheck.isChecked()) {
 					if (reshuiqi.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					reshuiqi.setText("");
@@ -327,6 +334,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (yiziCheck.isChecked()) {
 					if (yizi.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					yizi.setText("");
@@ -334,6 +342,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (xiyijiCheck.isChecked()) {
 					if (xiyiji.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					xiyiji.setText("");
@@ -341,6 +350,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				if (dianshijiCheck.isChecked()) {
 					if (dianshiji.getText().toString().equals("")) {
 						Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					dianshiji.setText("");
@@ -496,9 +506,11 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	 * is optional.
 	 */
 	private void applyTitleIfSet() {
-		// The flag is set only when the box is checked.
+		// The flag is "1" when the box is checked and "" otherwise.
 		if (tudizhuangrangCheck.isChecked()) {
 			tudizhuangrangFlag = "1";
+		} else {
+			tudizhuangrangFlag = "";
 		}
 		if (tudiBianhao.getText().toString().equals("")) {
 			Toast.makeText(context, "请输入土地编号", Toast.LENGTH_SHORT).show();
@@ -583,21 +595,33 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	private void applyFormLayout() {
 		if (chekuCheck.isChecked()) {
 			chekuFlag = "1";
+		} else {
+			chekuFlag = "";
 		}
 		if (yuanziCheck.isChecked()) {
 			yuanziFlag = "1";
+		} else {
+			yuanziFlag = "";
 		}
 		if (ercifukuanCheck.isChecked()) {
 			ercifukuanFlag = "1";
+		} else {
+			ercifukuanFlag = "";
 		}
 		if (yinhanCheck.isChecked()) {
 			yinhanFlag = "1";
+		} else {
+			yinhanFlag = "";
 		}
 		if (quanbufukuanCheck.isChecked()) {
 			quanbufukuanFlag = "1";
+		} else {
+			quanbufukuanFlag = "";
 		}
 		if (xiaciCheck.isChecked()) {
 			xiaciFlag = "1";
+		} else {
+			xiaciFlag = "";
 		}
 		// Area and price are prefilled, so these two messages appear only when the cache had no
 		// value or the user cleared the field.
@@ -691,79 +715,107 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 		if (chuangCheck.isChecked()) {
 			if (chuang.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (meiqizhaoCheck.isChecked()) {
 			if (meiqizhao.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (yiguiCheck.isChecked()) {
 			if (yigui.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (chouyouyanjiCheck.isChecked()) {
 			if (chouyouyanji.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (zhuoziCheck.isChecked()) {
 			if (zhuozi.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (kongtiaoCheck.isChecked()) {
 			if (kongtiao.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (reshuiqiCheck.isChecked()) {
 			if (reshuiqi.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (yiziCheck.isChecked()) {
 			if (yizi.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (xiyijiCheck.isChecked()) {
 			if (xiyiji.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (dianshijiCheck.isChecked()) {
 			if (dianshiji.getText().toString().equals("")) {
 				Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		if (canyinCheck.isChecked()) {
 			canyinFlag = "1";
+		} else {
+			canyinFlag = "";
 		}
 		if (yuleCheck.isChecked()) {
 			yuleFlag = "1";
+		} else {
+			yuleFlag = "";
 		}
 		if (jingyingCheck.isChecked()) {
 			jingyingFlag = "1";
+		} else {
+			jingyingFlag = "";
 		}
 		if (weifaCheck.isChecked()) {
 			weifaFlag = "1";
+		} else {
+			weifaFlag = "";
 		}
 		if (wuyeCheck.isChecked()) {
 			wuyeFlag = "1";
+		} else {
+			wuyeFlag = "";
 		}
 		if (shuifeiCheck.isChecked()) {
 			shuifeiFlag = "1";
+		} else {
+			shuifeiFlag = "";
 		}
 		if (dianfeiCheck.isChecked()) {
 			dianfeiFlag = "1";
+		} else {
+			dianfeiFlag = "";
 		}
 		if (qifeiCheck.isChecked()) {
 			qifeiFlag = "1";
+		} else {
+			qifeiFlag = "";
 		}
 		if (wangfeiCheck.isChecked()) {
 			wangfeiFlag = "1";
+		} else {
+			wangfeiFlag = "";
 		}
 		if (chuzuYears.getText().toString().equals("")) {
 			Toast.makeText(context, "请输入出租年限", Toast.LENGTH_SHORT).show();
