@@ -130,7 +130,7 @@ public class Cus_NewsMainListForm extends ParentForm {
 			de.settClassifyID(saveDatafieldsValue.GetFieldValue("index"));
 			if(!TextUtils.isEmpty(selectedClassifyId)){
 				if(saveDatafieldsValue.GetFieldValue("classilyid").equals(selectedClassifyId)){
-					position=index+1;
+					position=index;
 				}
 			}
 			classifies.add(de);
