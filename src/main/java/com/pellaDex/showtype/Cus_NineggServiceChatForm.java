@@ -50,7 +50,7 @@ import sj.keyboard.widget.FuncLayout;
 
 public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataIf, FuncLayout.OnFuncKeyBoardListener {
 	private View rootView;
-	private static UploadToServer uploadClient;
+	private UploadToServer uploadClient;
 	ListView chatListView;
 	PtrFrameLayout refreshLayout;
 	EditText inputEditText;
@@ -64,11 +64,13 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 	private TextView divider;
 	private RelativeLayout topBar;
 	private List<ChatBean> chatBeans = new ArrayList<>();
+	private final List<ChatBean> pendingBeans = new ArrayList<>();
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private String chatId = "";
 	private String chatUserId = "";
 
 	private boolean isActive = true;
+	private Timer timer;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -105,7 +107,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 
 		if (!TextUtils.isEmpty(chatId) || !TextUtils.isEmpty(chatUserId)) {
 
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -125,6 +127,10 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 	public void onDestroy() {
 		super.onDestroy();
 		isActive = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void initRootView2() {
@@ -209,7 +215,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 
 	private void bindMessages(List<SaveDatafieldsValue> results) {
 
-		chatBeans = new ArrayList<>();
+		chatBeans.clear();
 		for (SaveDatafieldsValue saveDatafieldsValue : results) {
 			String userid = saveDatafieldsValue.GetFieldValue("userid");
 			String headimg = saveDatafieldsValue.GetFieldValue("headimg");
@@ -239,7 +245,11 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		if (titleNotSet) {
 		}
 
-		applyFormLayout();
+		if (chatAdapter == null) {
+			applyFormLayout();
+		} else {
+			chatAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void applyFormLayout() {
@@ -296,6 +306,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 				bean.setUserid(chatType.equals("1") ? chatUserId : chatId);
 				bean.setIssend(false);
 				chatBeans.add(bean);
+				pendingBeans.add(bean);
 				if (chatAdapter == null) {
 					applyFormLayout();
 					refreshLayout.refreshComplete();
@@ -323,9 +334,15 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 
 	@Override
 	public void uploadResponse(String infoStr,String actionCode) {
+		ChatBean sentBean = null;
+		if ("addchat".equals(actionCode) && !pendingBeans.isEmpty()) {
+			sentBean = pendingBeans.remove(0);
+		}
 		if (infoStr.startsWith("success")) {
 			if("addchat".equals(actionCode)){
-				chatBeans.get(chatBeans.size() - 1).setIssend(true);
+				if (sentBean != null) {
+					sentBean.setIssend(true);
+				}
 				chatAdapter.notifyDataSetChanged();
 			}
 
@@ -379,6 +396,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		bean.setUserid(chatType.equals("1") ? chatUserId : chatId);
 		bean.setIssend(false);
 		chatBeans.add(bean);
+		pendingBeans.add(bean);
 		if (chatAdapter == null) {
 			applyFormLayout();
 			refreshLayout.refreshComplete();
