@@ -129,8 +129,8 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    // The full score is deducted. Nothing here limits it to the order cost.
-                    usedScoreAmount = userScore;
+                    // The score is deducted, limited to the order cost.
+                    usedScoreAmount = Math.min(userScore, cost);
                 }else{
                     usedScoreAmount  = 0.0 ;
                 }
@@ -149,12 +149,12 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
             String couponTypeID = entry.getValue().GetFieldValue("coupon_type_id");  //优惠券类型Id
             String discount = entry.getValue().GetFieldValue("discount");  //打折额
             String actual = entry.getValue().GetFieldValue("actual");    //折价额
-            // Type 1 subtracts face_value, which must be integer text. Type 2 subtracts (1 -
+            // Type 1 subtracts face_value. Type 2 subtracts (1 -
             // discount) × actual, so discount 0.8 on actual 200 takes off 40. Other types are
             // ignored.
             if ("1".equals(couponTypeID)) {
                 if (!TextUtils.isEmpty(faceValue))
-                    physicalCoupon = physicalCoupon + Integer.parseInt(faceValue);
+                    physicalCoupon = physicalCoupon + Double.parseDouble(faceValue);
             } else if ("2".equals(couponTypeID)) {
                 double dActual = Double.parseDouble(actual);
                 double dDiscount = Double.parseDouble(discount);
@@ -177,7 +177,7 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
     @Override
     protected void orderConfirm(List<Map<String, Object>> shopList, List<Map<String, Object>> goodsList, String address, String payType, UploadToServer uts) {
         // Nothing is uploaded unless there is at least one shop and one item.
-        if (shopList.size() > 0 && goodsList.size() > 0) {
+        if (shopList != null && goodsList != null && shopList.size() > 0 && goodsList.size() > 0) {
             List<String> remark = new ArrayList<>();
             List<String> priceSubtotal = new ArrayList<>();
             for (Map<String, Object> shopMap : shopList) {
@@ -211,14 +211,15 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
             String coupons = "";  //应用优惠劵的Id集合
             if (enough_money != null) {
                 String temp = "";
-                for (Map.Entry<String, SaveDatafieldsValue> entry : enough_money.entrySet()) {
-                    String couponId = entry.getValue().GetFieldValue("id");  //预存的优惠劵Id
+                for (String businessId : businessIdList) {
+                    SaveDatafieldsValue coupon = enough_money.get(businessId);
+                    String couponId = coupon == null ? "" : coupon.GetFieldValue("id");  //预存的优惠劵Id
                     // A coupon slot with no id is sent as "0", so each shop keeps its position in
                     // the list.
                     couponId = TextUtils.isEmpty(couponId) ? "0" : couponId;
                     temp = temp + couponId + "^";
                 }
-                // Drops the trailing "^". This needs at least one entry in enough_money.
+                // Drops the trailing "^". This needs at least one entry in businessIdList.
                 coupons = temp.substring(0, temp.length() - 1);
             }
             String cart_info_id = StringCombineUtil.getCombine(cartId, "^");   //未排序的:商品的购物车记录Id集合
