@@ -374,7 +374,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
     protected void orderConfirm(List<Map<String, Object>> shopList,
                                 List<Map<String, Object>> goodsList,
                                 String deliveryId, String requestCode, UploadToServer uploadToService) {
-        if (shopList.size() > 0 && goodsList.size() > 0) {
+        if (shopList != null && goodsList != null && shopList.size() > 0 && goodsList.size() > 0) {
             List<String> buyerMsgList = new ArrayList<>();
             List<String> totalPriceList = new ArrayList<>();
             for (Map<String, Object> map : shopList) {
@@ -407,8 +407,9 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
             String couponCode = "";//多个店铺优惠券使用^分割
             if (enough_money != null) {
                 String couponIds = "";
-                for (Map.Entry<String, SaveDatafieldsValue> entry : enough_money.entrySet()) {
-                    String couponId = entry.getValue().GetFieldValue("id");
+                for (String businessId : businessIdList) {
+                    SaveDatafieldsValue coupon = enough_money.get(businessId);
+                    String couponId = coupon == null ? "" : coupon.GetFieldValue("id");
                     if (TextUtils.isEmpty(couponId)) {
                         couponId = "0";
                     }
@@ -486,7 +487,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
             String actual = entry.getValue().GetFieldValue("actual");
             if ("1".equals(couponTypeId)) {//满减
                 if (!TextUtils.isEmpty(facevalue)) {
-                    full_price += Integer.parseInt(facevalue);
+                    full_price += Double.parseDouble(facevalue);
                 }
             } else if ("2".equals(couponTypeId)) {//打折
                 double price = Double.parseDouble(actual);
