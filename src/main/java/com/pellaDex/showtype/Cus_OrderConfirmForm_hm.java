@@ -317,10 +317,10 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
 
 
     protected void orderConfirm(List<Map<String, Object>> shopList, List<Map<String, Object>> goodsList, String deliveryAddress, String requestCode,UploadToServer uts) {
-        if (shopList.size() == 0) {
+        if (shopList == null || shopList.size() == 0) {
             return;
         }
-        if (goodsList.size() == 0) {
+        if (goodsList == null || goodsList.size() == 0) {
             return;
         }
 
@@ -352,8 +352,9 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
         String coupons = "";
         if(enough_money != null){
             String allIds = "";
-            for(Map.Entry<String, SaveDatafieldsValue> entry : enough_money.entrySet()){
-                String couponId = entry.getValue().GetFieldValue("id");
+            for(String businessId : businessIdList){
+                SaveDatafieldsValue coupon = enough_money.get(businessId);
+                String couponId = coupon == null ? "" : coupon.GetFieldValue("id");
                 if(TextUtils.isEmpty(couponId)){
                     couponId = "0";
                 }
@@ -414,7 +415,7 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
             String actual = entry.getValue().GetFieldValue("actual");
             if("1".equals(couponTypeId)){
                 if(!TextUtils.isEmpty(value)){
-                    local+=Integer.parseInt(value);
+                    local+=Double.parseDouble(value);
                 }
             }else if("2".equals(couponTypeId)){
                 double actualAmount = Double.parseDouble(actual);
