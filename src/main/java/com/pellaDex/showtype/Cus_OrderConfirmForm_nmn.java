@@ -209,6 +209,10 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 	
 	@Override
 	public void onDestroy() {
+		if (sizeReceiver != null) {
+			context.unregisterReceiver(sizeReceiver);
+			sizeReceiver = null;
+		}
 		//清除缓存的地址id
 		MyApp.cacheValue.remove("addressId".toLowerCase());
 	}
@@ -333,7 +337,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 	@Override
 	protected void orderConfirm(List<Map<String, Object>> shopList,
 			List<Map<String, Object>> goodsList, String addressId, String type, UploadToServer uts){
-		if(shopList.size()>0 && goodsList.size()>0){
+		if(shopList != null && goodsList != null && shopList.size()>0 && goodsList.size()>0){
 			
 			String remarks = null;
 			List<String> remarkInfoList = new ArrayList<>();
@@ -369,8 +373,9 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 			String enough_money_coupon_id = "";//使用的优惠券id
 			if (enough_money != null) {
 				String coupon_id = "";
-				for (Map.Entry<String, SaveDatafieldsValue> map : enough_money.entrySet()) {
-					String id = map.getValue().GetFieldValue("id");//满减某条id
+				for (String busId : businessIdList) {
+					SaveDatafieldsValue coupon = enough_money.get(busId);
+					String id = coupon == null ? "" : coupon.GetFieldValue("id");//满减某条id
 					if (TextUtils.isEmpty(id)) {
 						id = "0";
 					}
@@ -415,10 +420,10 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 				HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 				mTargetManager.judge(context,"goto:pay,freeForm", mHashMap,null);
 				((Activity) context).finish();
-			}else{
-				ToastUtils.shortShow(context, "提交失败");
-				LogUtils.logE("Cus_OrderConfirmForm_nmn", "提交失败");
 			}
+		}else{
+			ToastUtils.shortShow(context, "提交失败");
+			LogUtils.logE("Cus_OrderConfirmForm_nmn", "提交失败");
 		}
 	}
 
@@ -442,7 +447,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 			//已经选择了优惠券   判断是哪一类型的优惠券
 			if ("1".equals(couponTypeId)) {//满减
 				if (!TextUtils.isEmpty(face_value)) {
-					money +=Integer.parseInt(face_value);//优惠券减免的钱
+					money +=Double.parseDouble(face_value);//优惠券减免的钱
 				}
 			}else if("2".equals(couponTypeId)){//折扣券
 				String trim = actualALLPrice.substring(0, actualALLPrice.indexOf("("));
@@ -473,6 +478,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 				parentLL.setLayoutParams(layoutParams);
 				
 				context.unregisterReceiver(sizeReceiver);
+				sizeReceiver = null;
 			}
 		}
 	}
