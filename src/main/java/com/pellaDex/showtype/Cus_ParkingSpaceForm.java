@@ -253,6 +253,10 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
                                 (ArrayList<SaveDatafieldsValue>) value);
                         if (value.size() != 0) {
                             subscribeValue = value.get(0);
+                            if (popupWindow != null) {
+                                ((TextView) popupWindow.getContentView().findViewById(org.litepal.R.id.time)).setText(
+                                        subscribeValue.GetFieldValue("1".equals(reserveState) ? "realBeginUseTime" : "submitTime"));
+                            }
                         }
                     }
                 });
@@ -470,7 +474,7 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
         TextView navigateView = (TextView) layout.findViewById(R.id.navigate);
         TextView timeView = (TextView) layout.findViewById(org.litepal.R.id.time);
         Button cancelBtn = (Button) layout.findViewById(R.id.cacel);
-        timeView.setText(reserveTime);
+        timeView.setText(time);
         positionView.setText(price);
         navigateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -504,7 +508,7 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
         TextView explainView = (TextView) layout.findViewById(R.id.explain);
         TextView timeView = (TextView) layout.findViewById(org.litepal.R.id.time);
         Button cancelBtn = (Button) layout.findViewById(R.id.cacel);
-        timeView.setText(reserveTime);
+        timeView.setText(beginUseTime);
         priceView.setText(price);
         explainView.setOnClickListener(new View.OnClickListener() {
             @Override
