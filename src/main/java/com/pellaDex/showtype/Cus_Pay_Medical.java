@@ -194,7 +194,7 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
                             break;
                         }
                         case 3: {
-                            if (Double.parseDouble(Cus_Pay_Medical.this.fee) > Cus_Pay_Medical.this.walletBalance) {
+                            if (Double.parseDouble(Cus_Pay_Medical.this.fee) - Double.parseDouble(Cus_Pay_Medical.this.couponFee) > Cus_Pay_Medical.this.walletBalance) {
                                 Toast.makeText(Cus_Pay_Medical.this.context, "余额不足，请充值后再支付哟", Toast.LENGTH_LONG).show();
                             } else {
                                 Cus_Pay_Medical.this.initRootView2();
@@ -461,14 +461,14 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
                 Map<String, Object> press = new HashMap<String, Object>();
                 switch (this.payWay) {
                     case 1: {
-                        MyApp.cacheValue.put("payfee", this.fee);
+                        MyApp.cacheValue.put("payfee", TextUtils.isEmpty(this.couponId) ? this.fee : Double.parseDouble(this.fee) - Double.parseDouble(this.couponFee) + "");
                         MyApp.cacheValue.put("pay_name", "服务支付");
                         MyApp.cacheValue.put("pay_type", "order");
                         this.targetManager.judge(this.context, "wxpay:", press, null);
                         break;
                     }
                     case 2: {
-                        MyApp.cacheValue.put("payfee", this.fee);
+                        MyApp.cacheValue.put("payfee", TextUtils.isEmpty(this.couponId) ? this.fee : Double.parseDouble(this.fee) - Double.parseDouble(this.couponFee) + "");
                         MyApp.cacheValue.put("pay_name", "服务支付");
                         MyApp.cacheValue.put("pay_type", "order");
                         this.targetManager.judge(this.context, "alipay:", press, null);
