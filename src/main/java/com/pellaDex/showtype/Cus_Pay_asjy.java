@@ -111,7 +111,11 @@ public class Cus_Pay_asjy extends ParentForm implements UploadDataIf {
 		referButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(Double.parseDouble(consumeTotal)>Double.parseDouble(payfee)){
+				if (consumeTotal == null) {
+					Toast.makeText(context, "还应付款："+payfee+"，请选择以上付款方式支付", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(Double.parseDouble(consumeTotal)>=Double.parseDouble(payfee)){
 					wxPayLayout.setEnabled(false);
 					aliPayLayout.setEnabled(false);
 					walletPayLayout.setEnabled(false);
@@ -133,7 +137,7 @@ public class Cus_Pay_asjy extends ParentForm implements UploadDataIf {
 		pointsCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (pointsCheckBox.isChecked()) {
+				if (pointsCheckBox.isChecked() && consumeTotal != null) {
 					((Activity) context).runOnUiThread(new Runnable() {
 						public void run() {
 							referButton.setBackgroundColor(Color.parseColor("#1fbd66"));
@@ -176,6 +180,9 @@ public class Cus_Pay_asjy extends ParentForm implements UploadDataIf {
 	@Override
 	public void uploadResponse(String result, String flag) {
 		if (result.contains("fail")) {
+			wxPayLayout.setEnabled(true);
+			aliPayLayout.setEnabled(true);
+			walletPayLayout.setEnabled(true);
 			Toast.makeText(context, result.split(":")[1], Toast.LENGTH_SHORT).show();
 		} else if(result.contains("success")){
 			Toast.makeText(context, "支付成功！", Toast.LENGTH_SHORT).show();
