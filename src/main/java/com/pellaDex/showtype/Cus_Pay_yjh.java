@@ -119,7 +119,7 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 
 	
 	private String initRootView2() {
-		String orderIde="";
+		String orderIde=String.valueOf(System.currentTimeMillis());
 		for (int j = 0; j < 3; j++) {
 			int intVal = (int)(Math.random()*10);
 			orderIde+=String.valueOf(intVal);
