@@ -116,7 +116,7 @@ public class Cus_Recharge_yjh extends ParentForm implements UploadDataIf{
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (amountInput.getText().toString().length() < 1){
+            if (!amountInput.getText().toString().matches("\\d*\\.?\\d+|\\d+\\.") || rateList.size() < 3){
                 rewardRadio.setText("奖励金" + "(0)");
                 pointsRadio.setText("积分" + "(0)");
             }else{
@@ -153,6 +153,7 @@ public class Cus_Recharge_yjh extends ParentForm implements UploadDataIf{
             rateList.add(rateItem);
         }
 
+        if (rateList.size() < 3) return;
         rateText.setText("积分比例：" + rateList.get(1).getWithdrawRate() + "      奖励比例：" + rateList.get(2).getWithdrawRate());
         Log.e("mbean", "mbean1: " + rateList.get(1).getWithdrawRate() + "/mbean2: " + rateList.get(2).getWithdrawRate());
     }
