@@ -184,6 +184,7 @@ public class Cus_SelectForm extends ParentForm {
                 if(tag.equals("SelectMidForm")&&obj!=null){
                     if(serviceList.size()>0)
                         serviceList.clear();
+                    pageNo=2;
                     for(int i=0;i<obj.size();i++){
                         ServiceBean bean = new ServiceBean();
                         String serveImage = obj.get(i).GetFieldValue("ServeImage");
