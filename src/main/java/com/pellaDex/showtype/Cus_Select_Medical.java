@@ -385,6 +385,7 @@ public class Cus_Select_Medical extends ParentForm {
         refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                getDoctorData();
                 scheduleStopRefresh();
             }
         });
@@ -561,27 +562,27 @@ public class Cus_Select_Medical extends ParentForm {
         }
         String fee="";
         if(appliedPrice1==1){
-            fee="(m.registrationFee>0 and m.registrationFee<10)";
+            fee="(m.registrationFee>0 and m.registrationFee<=10)";
         }
         if(appliedPrice2==1){
             if(!TextUtils.isEmpty(fee)){
-                fee+=" or (m.registrationFee>11 and m.registrationFee<30)";
+                fee+=" or (m.registrationFee>10 and m.registrationFee<=30)";
             }else{
-                fee="(m.registrationFee>11 and m.registrationFee<30)";
+                fee="(m.registrationFee>10 and m.registrationFee<=30)";
             }
         }
         if(appliedPrice3==1){
             if(!TextUtils.isEmpty(fee)){
-                fee+=" or (m.registrationFee>31 and m.registrationFee<50)";
+                fee+=" or (m.registrationFee>30 and m.registrationFee<=50)";
             }else{
-                fee="(m.registrationFee>31 and m.registrationFee<50)";
+                fee="(m.registrationFee>30 and m.registrationFee<=50)";
             }
         }
         if(appliedPrice4==1){
             if(!TextUtils.isEmpty(fee)){
-                fee+=" or (m.registrationFee>51)";
+                fee+=" or (m.registrationFee>50)";
             }else{
-                fee="(m.registrationFee>51)";
+                fee="(m.registrationFee>50)";
             }
         }
         if(!TextUtils.isEmpty(fee)){
@@ -824,8 +825,8 @@ public class Cus_Select_Medical extends ParentForm {
             }
         });
         if (doctors.size() + 1 == startIndex) {
-            downServer.downloadStart("SelectMidForm", whereClause, "",
-                    String.valueOf(startIndex), String.valueOf(pageSize), "", "SelectMidForm");
+            downServer.downloadStart("Medical_getDoctorData", whereClause, "",
+                    String.valueOf(startIndex), String.valueOf(pageSize), "", "Medical_getDoctorData");
         } else {
             Toast.makeText(context, "亲，已经到底了", Toast.LENGTH_LONG).show();
             refreshView.setLoading(false);
@@ -1066,6 +1067,8 @@ public class Cus_Select_Medical extends ParentForm {
 
             if(!TextUtils.isEmpty(doctor.getHeadImg())){
                 imageLoader.showImageLoaderBitmap(doctor.getHeadImg(),holder.headImg);
+            }else{
+                holder.headImg.setImageDrawable(null);
             }
             holder.nameText.setText(doctor.getName());
             holder.officeText.setText(doctor.getOfficeName());
@@ -1081,7 +1084,9 @@ public class Cus_Select_Medical extends ParentForm {
                     break;
                 case "4":
                     holder.professionalText.setText("医师");
+                    break;
                 default:
+                    holder.professionalText.setText("");
                     break;
             }
             holder.hospitalText.setText(doctor.getHospitalName());
