@@ -110,7 +110,7 @@ public class Cus_ServiceDetailsForm extends ParentForm implements UploadDataIf
                 if(app.getUserID().equals("-1")){
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     targetManager.judge(context, "isNeedLogin:1", map, null);
-                }else{
+                }else if(service != null){
                     String field[] = {"Quantity", "Shop_id", "ServerId","Account_id"};
                     String value[] = {"1",service.getShop_id(),service.getId(),app.getUserID()};
                     List<String> fields = Arrays.asList(field);
