@@ -131,9 +131,13 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
             @Override
             public void onClick(View v) {
                 if (accountCart != null) {
-                    // Only the first shop group is scanned for checked items, so checked items in
-                    // other groups are not submitted.
-                    collectCheckedIds(0);
+                    // Every shop group is scanned for checked items.
+                    String allIds = "";
+                    for (int s = 0; s < shopOrders.size(); s++) {
+                        collectCheckedIds(s);
+                        allIds += checkedCartIds;
+                    }
+                    checkedCartIds = allIds;
                     Map<String, Object> parameters = new HashMap<String, Object>();
                     if (!TextUtils.isEmpty(checkedCartIds)) {
                         // checkedCartIds always ends with a comma, so the last character is
@@ -275,6 +279,9 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         if (totalText != null) {
             totalText.setText("0");
         }
+        if (mainAdapter != null) {
+            mainAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -344,8 +351,9 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                             service.setCheck(false);
                             cartServices.add(service);
                             pageServices.add(service);
+                            shopOrderFor(shopID, downloadDataList.get(i).GetFieldValue("shopName")).getServiceList().add(service);
                         }
-                        shopOrders.get(0).getServiceList().addAll(pageServices);
+
                         refreshLayout.setLoading(false);
                         mainAdapter.notifyDataSetChanged();
                     } else {
@@ -397,6 +405,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                     if (downloadDataList != null && downloadDataList.size() > 0) {
                         emptyTipsLayout.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
+                        shopListView.setVisibility(View.VISIBLE);
                         // A non-empty reply replaces the cart and shop lists. An empty or null
                         // reply keeps them and only switches to the empty tip.
                         if (cartServices.size() > 0) cartServices.clear();
@@ -433,12 +442,12 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                                 order.setShopName(downloadDataList.get(i).GetFieldValue("shopName"));
                                 order.setShopID(shopID);
                                 order.setCheck(false);
+                                order.setServiceList(new ArrayList<ServiceBean>());
                                 shopOrders.add(order);
                             }
+                            shopOrderFor(shopID, downloadDataList.get(i).GetFieldValue("shopName")).getServiceList().add(service);
                         }
-                        // All downloaded items are attached to the first shop group, whatever
-                        // their shopID.
-                        shopOrders.get(0).setServiceList(cartServices);
+                        // Each downloaded item is attached to the group of its own shopID.
                         // A fresh adapter is set on every full reload so that the list restarts
                         // from the new data.
                         mainAdapter = new MainServiceItemAdapter();
@@ -462,7 +471,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         // signs report that failure to the user.
         if (result.startsWith("success")) {
             if ("deleteAll".equals(uploadSign)) {
-                shopOrders.clear();
+                reBack();
                 if (mainAdapter != null) {
                     mainAdapter.notifyDataSetChanged();
                 }
@@ -547,8 +556,16 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                     String[] selectInfos = selectedPosition.split(";");
                     // The item is removed from its group, and a group left empty is removed too,
                     // so no shop row is shown without items.
-                    shopOrders.get(Integer.parseInt(selectInfos[0])).
+                    ServiceBean removedService = shopOrders.get(Integer.parseInt(selectInfos[0])).
                             getServiceList().remove(Integer.parseInt(selectInfos[1]));
+                    cartServices.remove(removedService);
+                    if (removedService.isCheck()) {
+                        totalPrice = Double.parseDouble(priceFormat.format(totalPrice - (goodsType == 2 ? Double.parseDouble(priceFormat.format(Double.parseDouble(removedService.getIntegral())
+                                * Double.parseDouble(removedService.getBuyCount()))) :
+                                Double.parseDouble(priceFormat.format(Double.parseDouble(removedService.getNowPrice())
+                                        * Double.parseDouble(removedService.getBuyCount()))))));
+                        totalText.setText(totalPrice + (goodsType == 2 ? "积分" : "元"));
+                    }
                     if (shopOrders.get(Integer.parseInt(selectInfos[0])).getServiceList().size() == 0) {
                         shopOrders.remove(Integer.parseInt(selectInfos[0]));
                     }
@@ -856,5 +873,20 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                 checkedCartIds += shopOrders.get(shopIndex).getServiceList().get(i).getShoppingCarID() + ",";
             }
         }
+    }
+
+    private JalroLia_OrderBean shopOrderFor(String shopID, String shopName) {
+        for (JalroLia_OrderBean order : shopOrders) {
+            if (TextUtils.equals(shopID, order.getShopID())) {
+                return order;
+            }
+        }
+        JalroLia_OrderBean order = new JalroLia_OrderBean();
+        order.setShopName(shopName);
+        order.setShopID(shopID);
+        order.setCheck(false);
+        order.setServiceList(new ArrayList<ServiceBean>());
+        shopOrders.add(order);
+        return order;
     }
 }
