@@ -112,6 +112,8 @@ public class Cus_ShoppingCartForm_FyFirnishing extends ShoppingCartForm implemen
 			childs.put(shopId, products);
 		}
 		initEvents();
+		allCheckBox.setChecked(false);
+		calulate();
 
 	}
 
@@ -480,6 +482,7 @@ public class Cus_ShoppingCartForm_FyFirnishing extends ShoppingCartForm implemen
 		setCartNum();
 
 		adapter2.notifyDataSetChanged();
+		calulate();
 
 
 	}
