@@ -84,7 +84,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	public static final String MARKETPRICE = "market_price";
 
 	public static Fragment mParentFragment;
-	private static UploadToServer uploader;
+	private UploadToServer uploader;
 
 	// ----------------------全局变量----------------------
 
@@ -361,6 +361,8 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 		}
 
 		applyFormLayout();
+		allCheckBox.setChecked(false);
+		calculateCart();
 	}
 
 	/**
@@ -543,9 +545,9 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 		if (storeInfoDel.size() != 0) {
 			storeList.removeAll(storeInfoDel);
 		}
-		// refreshCartNum must run before notifyDataSetChanged so that the empty-cart view is set
-		// before the list redraws.
-		refreshCartNum();
+		// calculateCart, which runs refreshCartNum, must run before notifyDataSetChanged so that
+		// the empty-cart view is set before the list redraws.
+		calculateCart();
 		cartAdapter.notifyDataSetChanged();
 
 	}
@@ -959,11 +961,10 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	 * @param datalistValue
 	 *            要更新的fieldsvalue
 	 */
-	private static void uploadCartUpdate(String tableName, String whereValue,
+	private void uploadCartUpdate(String tableName, String whereValue,
 			String actionTag, String[] datalistField, String[] datalistValue) {
-		// This uses the static uploader created in initRootView2, so it is only valid after
-		// setForm has run. If several instances exist, the most recently created one's uploader is
-		// used.
+		// This uses this instance's uploader created in initRootView2, so it is only valid after
+		// setForm has run.
 		List<String> datalistFields = Arrays.asList(datalistField);
 		List<String> datalistValues = Arrays.asList(datalistValue);
 
