@@ -58,6 +58,7 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
     private TextView feeTv;
     private String roomId;
     private String couponId;
+    private String baseFee;
     private View contentView;
     protected TimePickerView pvTime;
 
@@ -95,7 +96,8 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
         reback_tx = (TextView) contentView.findViewById(R.id.reback_tx);
         submitBtn = (Button) contentView.findViewById(R.id.submit);
         uts = new UploadToServer(context, Cus_SrhHotelOrderForm.this);
-        feeTv.setText("¥ "+ MyApplication.cacheValue.get("payfee"));
+        baseFee = MyApplication.cacheValue.get("payfee");
+        feeTv.setText("¥ "+ baseFee);
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
         ruzhu_title8.setText(date.format(new Date(System.currentTimeMillis())));
         edit_ruzhu8.setText(date.format(new Date(System.currentTimeMillis())));
@@ -175,7 +177,7 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
                 break;
             case R.id.edit_ruzhu7:
                 UseCouponPopupWindow useCouponPopupWindow = new UseCouponPopupWindow(((Activity)context), (UseCouponPopupWindow.RefreshIF) this, Cus_SrhHotelOrderForm.this,"1");
-                useCouponPopupWindow.getOnline(MyApplication.cacheValue.get("shopid"),MyApplication.cacheValue.get("payfee"));
+                useCouponPopupWindow.getOnline(MyApplication.cacheValue.get("shopid"),baseFee);
                 useCouponPopupWindow.showPopupWindow();
 
                 break;
@@ -197,9 +199,6 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
                     List<String> valuesList = Arrays.asList(values);
                     uts.uploadStart("buying", "Id", "", "newForm", keywordsList, valuesList,
                             "", "数据提交中", 0);
-                    Map<String,Object> params = new HashMap<String,Object>();
-                    params.put("transferParams", "orderPay:");
-                    targetManager.judge(context, "isNeedLogin:1[^]goto:orderPay,freeForm", params, null);
 
                 }
                 break;
@@ -303,7 +302,7 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
         */
 
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][3578]\\d{9}";//"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         return Pattern.compile(telRegex).matcher(mobiles).matches();
     }
 
@@ -332,8 +331,8 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
         if ("1".equals(couponType)){
             if(!TextUtils.isEmpty(faceValue)){
                 edit_ruzhu7.setText("-¥ "+faceValue);
-                feeTv.setText("¥ "+String.valueOf(Integer.parseInt(MyApplication.cacheValue.get("payfee"))-Integer.parseInt(faceValue)));
-                MyApplication.cacheValue.put("payfee",String.valueOf(Integer.parseInt(MyApplication.cacheValue.get("payfee"))-Integer.parseInt(faceValue)));
+                feeTv.setText("¥ "+String.valueOf(Integer.parseInt(baseFee)-Integer.parseInt(faceValue)));
+                MyApplication.cacheValue.put("payfee",String.valueOf(Integer.parseInt(baseFee)-Integer.parseInt(faceValue)));
             }
         }else if ("2".equals(couponType)){
             edit_ruzhu7.setText(DecimalUtil.toDouble(discount)*10+"折");
@@ -342,6 +341,10 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
 
     @Override
     public void uploadResponse(String type, String ID) {
-
+        if (type != null && type.startsWith("success")) {
+            Map<String,Object> params = new HashMap<String,Object>();
+            params.put("transferParams", "orderPay:");
+            targetManager.judge(context, "isNeedLogin:1[^]goto:orderPay,freeForm", params, null);
+        }
     }
 }
