@@ -159,6 +159,9 @@ public class Cus_SrhNiceFoodOrderForm extends ParentForm  implements UseCouponPo
     public void onClick(View v)  {
         switch (v.getId()) {
             case R.id.discount_tv1:
+                 if (TextUtils.isEmpty(minPrice)) {
+                     break;
+                 }
                  UseCouponPopupWindow useCouponPopupWindow = new UseCouponPopupWindow(((Activity)context), (UseCouponPopupWindow.RefreshIF) this,Cus_SrhNiceFoodOrderForm.this,"2");
                  useCouponPopupWindow.getOnline(MyApplication.cacheValue.get("shopid"),String.valueOf(Math.round(getSumPrice(app.cacheValue.get("num"), minPrice))));
                  useCouponPopupWindow.showPopupWindow();
@@ -173,9 +176,6 @@ public class Cus_SrhNiceFoodOrderForm extends ParentForm  implements UseCouponPo
                     List<String> keywordsList = Arrays.asList(keywords);
                     List<String> valuesList = Arrays.asList(values);
                     uts.uploadStart("setmealOrder", "Id", "", "newForm", keywordsList, valuesList, "", "数据提交中", 0);
-                    Map<String,Object> params = new HashMap<String,Object>();
-                    params.put("transferParams", "orderPay4:");
-                    targetManager.judge(context, "isNeedLogin:1[^]goto:orderPay4,freeForm", params, null);
                 }
                 break;
             default:
@@ -195,7 +195,11 @@ public class Cus_SrhNiceFoodOrderForm extends ParentForm  implements UseCouponPo
     }
     @Override
     public void uploadResponse(String type, String ID) {
-
+        if (type != null && type.startsWith("success")) {
+            Map<String,Object> params = new HashMap<String,Object>();
+            params.put("transferParams", "orderPay4:");
+            targetManager.judge(context, "isNeedLogin:1[^]goto:orderPay4,freeForm", params, null);
+        }
     }
 
     @Override
@@ -221,13 +225,13 @@ public class Cus_SrhNiceFoodOrderForm extends ParentForm  implements UseCouponPo
         if ("1".equals(couponType)){
             if(!TextUtils.isEmpty(faceValue)){
                 discount_tv1.setText("-¥ "+faceValue);
-                payFee= String.valueOf(getSumPrice(app.cacheValue.get("num"), minPrice) - Double.parseDouble(faceValue));
+                payFee= String.valueOf(BigDecimal.valueOf(getSumPrice(app.cacheValue.get("num"), minPrice) - Double.parseDouble(faceValue)).setScale(2, RoundingMode.HALF_UP).doubleValue());
                 sum.setText("¥" + payFee);
                 MyApplication.cacheValue.put("payfee",payFee);
             }
         }else if ("2".equals(couponType)){
             discount_tv1.setText(DecimalUtil.toDouble(discount)*10+"折");
-            payFee = String.valueOf(getSumPrice(app.cacheValue.get("num"), minPrice) * DecimalUtil.toDouble(discount));
+            payFee = String.valueOf(BigDecimal.valueOf(getSumPrice(app.cacheValue.get("num"), minPrice) * DecimalUtil.toDouble(discount)).setScale(2, RoundingMode.HALF_UP).doubleValue());
             sum.setText("¥" + payFee);
             MyApplication.cacheValue.put("payfee",payFee);
 
