@@ -275,7 +275,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			
 			@Override
 			public void onClick(View view) {
-				if (video.getState().equals("1")) {
+				if (video != null && "1".equals(video.getState())) {
 					cancelPraise();
 				} else {
 					addPraise();
@@ -286,7 +286,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			
 			@Override
 			public void onClick(View view) {
-				if (video.getState().equals("1")) {
+				if (video != null && "1".equals(video.getState())) {
 					cancelPraise();
 				} else {
 					addPraise();
@@ -297,7 +297,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			
 			@Override
 			public void onClick(View view) {
-				if (video.getCommentCount().equals("0")) {
+				if (video == null || "0".equals(video.getCommentCount())) {
 					Toast.makeText(context, "暂无评论", Toast.LENGTH_LONG).show();
 				} else {
 					showCommentDialog();
@@ -308,7 +308,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			
 			@Override
 			public void onClick(View view) {
-				if (video.getCommentCount().equals("0")) {
+				if (video == null || "0".equals(video.getCommentCount())) {
 					Toast.makeText(context, "暂无评论", Toast.LENGTH_LONG).show();
 				} else {
 					showCommentDialog();
@@ -356,7 +356,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			
 			@Override
 			public void onClick(View view) {
-				if (video.getIs_att().equals("1")) {
+				if (video != null && "1".equals(video.getIs_att())) {
 					cancelAttention();
 				} else {
 					addAttention();
@@ -381,7 +381,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		List<GoodsBoundBean> goodsList = childs.get(index);
 		int currentPos = videoView.getPlayTime();
 		String goodsId = "";
-		for (int i = 0; i < goodsList.size(); i++) {
+		for (int i = 0; goodsList != null && i < goodsList.size(); i++) {
 			if (Integer.parseInt(goodsList.get(i).getMonent_start()) * 1000 < currentPos && Integer.parseInt(goodsList.get(i).getMonent_end()) * 1000 >= currentPos) {
 				goodsId = goodsList.get(i).getGoodsid();
 				break;
@@ -753,6 +753,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 				if (informationid.equals("Thrill_GetCommentData")) {
 					if (data != null && data.size() > 0) {
 						comments = new ArrayList<ServiceCommentBean>();
+						page = 2;
 						for (int i = 0; i < data.size(); i++) {
 							ServiceCommentBean comment = new ServiceCommentBean();
 							String Id = data.get(i).GetFieldValue("Id");
