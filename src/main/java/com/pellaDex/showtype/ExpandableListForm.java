@@ -50,6 +50,7 @@ public class ExpandableListForm extends ParentForm {
     public ExpandableListView myListView;
     private RadioGroup stateGroup;
     private SizeReceiver sizeReceiver;
+    private boolean sizeRegistered, sizeReceived;
     public List<DisplayContentTitleBean> dispTitle = new ArrayList<DisplayContentTitleBean>();
 
     LinearLayout container;
@@ -133,10 +134,32 @@ public class ExpandableListForm extends ParentForm {
     // 注册接收列表高度的广播
     private void applyTitleIfSet(){
         sizeReceiver = new SizeReceiver();
+        registerSizeReceiver();
+        myListView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                registerSizeReceiver();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (sizeRegistered) {
+                    context.unregisterReceiver(sizeReceiver);
+                    sizeRegistered = false;
+                }
+            }
+        });
+
+    }
+
+    private void registerSizeReceiver() {
+        if (sizeRegistered || sizeReceived) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("actionReoganizeSize");
         context.registerReceiver(sizeReceiver, filter);
-
+        sizeRegistered = true;
     }
     //接受广播
     class SizeReceiver extends BroadcastReceiver {
@@ -153,6 +176,8 @@ public class ExpandableListForm extends ParentForm {
                 // The receiver unregisters itself, so only the first matching broadcast sets the
                 // height.
                 context.unregisterReceiver(sizeReceiver);
+                sizeRegistered = false;
+                sizeReceived = true;
             }
 
         }
