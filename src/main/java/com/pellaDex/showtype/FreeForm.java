@@ -168,7 +168,7 @@ public class FreeForm extends ParentForm {
                         AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
                 // The key spelling must match the map built by AnalyzeTransferParamsUtils.
                 String keyFormName = formNameOrIdAndConditionMap.get("formNameoOrId");
-                if (TextUtils.isEmpty(transferParams)) {
+                if (TextUtils.isEmpty(keyFormName)) {
                     keyFormName = formName;
                 }
                 mDownloadFromServerThird.downloadStart(keyFormName, tpCondition, subUrl, "", "", "", keyFormName);
