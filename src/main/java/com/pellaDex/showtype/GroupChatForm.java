@@ -50,6 +50,8 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
     EditText inputEdit;
     TextView sendButton;
     private List<ChatBean> chatBeans = new ArrayList<>();
+    private final List<ChatBean> pendingBeans = new ArrayList<>();
+    private Timer refreshTimer;
     private TextView groupNameView;
     private View chatView;
     private ImageView detailsButton;
@@ -57,10 +59,9 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private GroupChatAdapter chatAdapter;
     /**
-     * Static, so each new form replaces it. Only the most recently created instance is bound as
-     * the upload listener.
+     * Each form has its own, bound to that form as the upload listener.
      */
-    private static UploadToServer uploader;
+    private UploadToServer uploader;
     MyApplication app;
     private String groupId = "";
     private TargetManager targetManager;
@@ -102,7 +103,8 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
         app = (MyApplication) context.getApplicationContext();
         // Runs every 3000 ms. The timer keeps running and only skips posting while autoRefresh is
         // false.
-        new Timer().schedule(new TimerTask(){
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 if (autoRefresh)
@@ -117,6 +119,9 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
     public void onDestroy() {
         super.onDestroy();
         autoRefresh = false;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     private void loadFormDefine() {
@@ -217,7 +222,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
      * disappear. Group id, name and state come from the last row.
      */
     private void showChatList(List<SaveDatafieldsValue> valueList) {
-        chatBeans = new ArrayList<>();
+        chatBeans.clear();
         for (SaveDatafieldsValue list : valueList) {
             String userid = list.GetFieldValue(CHATUSERID);
             String headImag = list.GetFieldValue(CHATHEADIMG);
@@ -238,12 +243,18 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
         {
             groupNameView.setText(""+groupName);
         }
-        // Shown only for state "0". Nothing here hides it again once shown.
+        // Shown only for state "0"; any other non-empty state hides it again.
         if (  !TextUtils.isEmpty(groupState)&& groupState.equals("0")) {
             detailsButton.setVisibility(View.VISIBLE);
+        } else if (!TextUtils.isEmpty(groupState)) {
+            detailsButton.setVisibility(View.GONE);
         }
 
-        loadFormConfig();
+        if (chatAdapter == null) {
+            loadFormConfig();
+        } else {
+            chatAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -313,6 +324,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
                 bean.setUserid(app.getUserID());
                 bean.setIssend(false);
                 chatBeans.add(bean);
+                pendingBeans.add(bean);
                 // No adapter exists until data has arrived once, so the first local message builds
                 // one.
                 if (chatAdapter == null) {
@@ -348,12 +360,18 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
 
     @Override
     public void uploadResponse(String response, String actionType) {
+        ChatBean sentBean = null;
+        if ("addchat".equals(actionType) && !pendingBeans.isEmpty()) {
+            sentBean = pendingBeans.remove(0);
+        }
         if (response.startsWith("success")) {
             if ("addchat".equals(actionType)) {
-                // Marks whichever bean is last at response time, on the assumption that it is
-                // still the message just sent. The adapter exists because sending always creates
+                // Marks the oldest message still awaiting a response, as responses come in send
+                // order. The adapter exists because sending always creates
                 // one.
-                chatBeans.get(chatBeans.size()-1).setIssend(true);
+                if (sentBean != null) {
+                    sentBean.setIssend(true);
+                }
                 chatAdapter.notifyDataSetChanged();
             }
 
