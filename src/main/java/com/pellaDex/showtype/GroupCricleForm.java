@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * 群动态界面
  */
 public class GroupCricleForm extends ParentForm implements UploadDataIf {
-	private static UploadToServer uploader;
+	private UploadToServer uploader;
 	private View rootView;
 	private ImageView backImg;
 	private TextView sendText;
@@ -219,10 +219,12 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 		});
 		// 根据state判断是否显示发布按钮
 		if (!TextUtils.isEmpty(state)) {
-			// The button is only ever made visible here and is never hidden again.
+			// The button is shown when state is 0 and hidden for any other state.
 			if (state.equals("0")) {
 				// state为0时显示发布按钮
 				sendText.setVisibility(View.VISIBLE);
+			} else {
+				sendText.setVisibility(View.GONE);
 			}
 		}
 	}
