@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * 群成员
  */
 public class GroupMemberForm extends ParentForm implements UploadDataIf {
-	private static UploadToServer uploader;
+	private UploadToServer uploader;
 	private View rootView;
 	private ImageView backImg;
 	private ListView listView;
