@@ -606,13 +606,13 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 		}
 
 		// Example: field "price" with isRepeat true appends " order by price desc".
+		String orderClause = "";
 		if (!TextUtils.isEmpty(onlyOnesortField)) {
 			if (isRepeat) {// 想要实现降序
-				onlyOnesortField = "order by " + onlyOnesortField + " desc";
+				orderClause = "order by " + onlyOnesortField + " desc";
 			} else {
-				onlyOnesortField = "order by " + onlyOnesortField + " asc";
+				orderClause = "order by " + onlyOnesortField + " asc";
 			}
-			condition += " " + onlyOnesortField;
 
 		}
 
@@ -622,6 +622,9 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 			} else {
 				condition += " and " + CombineUtils.combineVagueSearch(vagueFieldsMap);
 			}
+		}
+		if (!TextUtils.isEmpty(orderClause)) {
+			condition += " " + orderClause;
 		}
 		// With isFirstSearch set, the condition is still built but no request is sent.
 		if (!isFirstSearch) {
@@ -668,6 +671,13 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 
 	@Override
 	public void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		if (sizeReceiver != null) {
+			context.unregisterReceiver(sizeReceiver);
+			sizeReceiver = null;
+		}
 		super.onDestroy();
 	}
 
@@ -695,6 +705,7 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 				layoutParams.height = measuredHeight;
 				parentLayout.setLayoutParams(layoutParams);
 				context.unregisterReceiver(sizeReceiver);
+				sizeReceiver = null;
 			}
 
 		}
