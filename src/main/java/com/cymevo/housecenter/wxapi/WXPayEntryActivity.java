@@ -47,7 +47,9 @@ public class WXPayEntryActivity extends Activity implements
 		case 0:
 			ToastUtils.shortShow(this, "支付成功");
 			ICallBack mICallback = (ICallBack) MyApplication.WXtempVariable.get("iCallback");
-			mICallback.onSuccess(ICallBack.TYPE.PAYFINISH);
+			if (mICallback != null) {
+				mICallback.onSuccess(ICallBack.TYPE.PAYFINISH);
+			}
 			MyApplication.WXtempVariable.clear();
 
 			break;
