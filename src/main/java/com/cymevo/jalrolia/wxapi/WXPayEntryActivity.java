@@ -53,7 +53,9 @@ public class WXPayEntryActivity extends Activity implements UploadDataIf,IWXAPIE
             case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.shortShow(this, "支付成功");
                 ICallBack iCallback = (ICallBack)MyApplication.WXtempVariable.get("iCallback");
-                iCallback.onSuccess(ICallBack.TYPE.PAYFINISH);
+                if (iCallback != null) {
+                    iCallback.onSuccess(ICallBack.TYPE.PAYFINISH);
+                }
                 MyApplication.WXtempVariable.clear();
 
                 // 广播支付完成
