@@ -251,7 +251,7 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
                                 } else {
                                     Spinner tempsp = SaveSpinner.get(key);
                                     List<String> lists = new ArrayList<String>();
-                                    if (tempsp.getCount() == 0) {
+                                    if (tempsp == null || tempsp.getCount() == 0) {
                                     } else {
                                         String repId = tempsp.getSelectedItem().toString();
                                         repId = MyApp.getdataReplacer(this, key, repId, 0);
@@ -475,7 +475,7 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
                 if (!TextUtils.isEmpty(thisReplacer)) {
                     Spinner tempsp = SaveSpinner.get(thisReplacer);
                     List<String> lists = new ArrayList<String>();
-                    if (tempsp.getCount() == 0) {
+                    if (tempsp == null || tempsp.getCount() == 0) {
                     } else {
                         String repId = tempsp.getSelectedItem().toString();
                         repId = MyApp.getdataReplacer(this, thisReplacer, repId, 0);
@@ -504,6 +504,7 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
     }
 
     public void AcquisitionValue(List<String> lists, String CompareValue) {
+        selectedIndex = 0;
         for (int i = 0; i < lists.size(); i++) {
             if (lists.get(i).toString().equals(CompareValue)) {
                 selectedIndex = i;
