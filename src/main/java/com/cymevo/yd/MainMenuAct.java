@@ -208,7 +208,7 @@ public class MainMenuAct extends Activity {
                         break;
                     case R.drawable.login_menu_person_opt:
                         app.ColseSerivce();
-                        Intent relogin = new Intent();
+                        Intent relogin = getPackageManager().getLaunchIntentForPackage(getPackageName());
                         relogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(relogin);
                         app.DeleteMenuIcon();
