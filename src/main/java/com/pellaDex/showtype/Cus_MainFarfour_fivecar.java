@@ -46,6 +46,7 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
     private RelativeLayout carChooseLayout, goodChooseLayout, fromAddressLayout, toAddressLayout;
     private TextView fromAddressText, toAddressText, carChooseText, goodChooseText;
     private EditText fromDetailEdit, toDetailEdit;
+    private String fromAddress, toAddress;
     private TargetManager targetManager;
     protected DownloadFromServerThird mDownloadFromServerThird;
     Map<String, Object> params = new HashedMap();
@@ -119,11 +120,11 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
                 // Six keys paired by position with six values. There is no departureTime here, and
                 // "type" pairs with "4".
                 String[] fkeys = {"reservations", "carType", "goodsType", "startingPoint", "terminalPoint", "type"};
-                // Addresses are sent as the displayed label followed directly by the typed detail,
-                // including any "..." from shortening.
+                // Addresses are sent as the full picked address followed directly by the typed
+                // detail, even when the label is shortened.
                 String[] fvalues = {app.getUserID(), carChooseText.getText().toString(), goodChooseText.getText().toString(),
-                        fromAddressText.getText().toString() + fromDetailEdit.getText().toString(),
-                        toAddressText.getText().toString() + toDetailEdit.getText().toString(), "4"};
+                        fromAddress + fromDetailEdit.getText().toString(),
+                        toAddress + toDetailEdit.getText().toString(), "4"};
                 List<String> keys = Arrays.asList(fkeys);
                 List<String> values = Arrays.asList(fvalues);
                 uploader.uploadStart("reservation", "Id", "", "newForm", keys, values,
@@ -226,7 +227,8 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
                     String city = poiInfo.city;
                     String address = poiInfo.address;
                     List<OaAreasBean> oaAreasBeen = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
-                    String areaId = oaAreasBeen.get(0).getAreaId();
+                    String areaId = oaAreasBeen.isEmpty() ? null : oaAreasBeen.get(0).getAreaId();
+                    fromAddress = address;
                     // Addresses longer than 18 characters keep their first 17 plus "...". A
                     // 30-character address shows as 20 characters.
                     if (address.length() > 18) {
@@ -245,7 +247,8 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
                     String city = poiInfo.city;
                     String address = poiInfo.address;
                     List<OaAreasBean> oaAreasBeen = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
-                    String areaId = oaAreasBeen.get(0).getAreaId();
+                    String areaId = oaAreasBeen.isEmpty() ? null : oaAreasBeen.get(0).getAreaId();
+                    toAddress = address;
                     if (address.length() > 18) {
                         toAddressText.setText(address.substring(0, 17) + "...");
                     } else {
