@@ -44,6 +44,7 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
     private RelativeLayout fromAddressLayout,toAddressLayout,carLayout,goodLayout;//起点 ,终点,车辆选择,货物选择
     private TextView fromAddressView,toAddressView,carView,goodView;
     private EditText fromDetailEdit,toDetailEdit;
+    private String fromAddress = "可选",toAddress = "可选";//完整地址，未选时为"可选"
     private Button submitButton;
     MyApplication app;
     private ACache cache;
@@ -108,14 +109,14 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
             }
 
             // keyTemp and valTemp are paired by index, so both must keep the same length and
-            // order. Each end point is sent as the shown address followed by the typed detail. For
-            // example, "Road A" plus "No. 5" is sent as "Road ANo. 5".
+            // order. Each end point is sent as the full picked address ("可选" if none was picked)
+            // followed by the typed detail. For example, "Road A" plus "No. 5" is sent as "Road ANo. 5".
             private void submit() {
                 String[] keyTemp = {"reservations", "carType", "goodsType",
                         "startingPoint","terminalPoint","type"};
                 String[] valTemp = {app.getUserID(), carView.getText().toString(),
-                        goodView.getText().toString(),fromAddressView.getText().toString()+fromDetailEdit.getText().toString(),
-                        toAddressView.getText().toString()+toDetailEdit.getText().toString(),"1"};
+                        goodView.getText().toString(),fromAddress+fromDetailEdit.getText().toString(),
+                        toAddress+toDetailEdit.getText().toString(),"1"};
                 List<String> keys = Arrays.asList(keyTemp);
                 List<String> values = Arrays.asList(valTemp);
                 //判断表单填写完成上传到服务器相应处理数据
@@ -176,6 +177,8 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
             // rejects, so the next submit needs fresh choices.
             fromAddressView.setText("可选");
             toAddressView.setText("可选");
+            fromAddress = "可选";
+            toAddress = "可选";
             carView.setText("可选");
             goodView.setText("可选");
             fromDetailEdit.setText("");
@@ -210,10 +213,11 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
                     String mAddress = poiinfo.address;
                     List<OaAreasBean> oaAreasBeans = sqLite.getOaAreas(
                             "SELECT * FROM OaAreas where areaName = ? ", new String[]{mCity});
-                    String mCityId = oaAreasBeans.get(0).getAreaId();
+                    String mCityId = oaAreasBeans.isEmpty() ? null : oaAreasBeans.get(0).getAreaId();
                     // Addresses over 18 characters show their first 17 plus "...". A 25-character
                     // address shows as 20 characters, while one of exactly 18 is shown whole.
-                    // submit sends this shown text.
+                    // submit sends the full address.
+                    fromAddress = mAddress;
                     fromAddressView.setText(mAddress.length() > 18?mAddress.substring(0,17)+"...":mAddress);
                 }
                 break;
@@ -226,7 +230,8 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
                     String mAddress = poiinfo.address;
                     List<OaAreasBean> oaAreasBeans = sqLite.getOaAreas(
                             "SELECT * FROM OaAreas where areaName = ? ", new String[]{mCity});
-                    String mCityId = oaAreasBeans.get(0).getAreaId();
+                    String mCityId = oaAreasBeans.isEmpty() ? null : oaAreasBeans.get(0).getAreaId();
+                    toAddress = mAddress;
                     toAddressView.setText(mAddress.length() > 18?mAddress.substring(0,17)+"...":mAddress);
                 }
                 break;
