@@ -130,6 +130,15 @@ public class Image360Form extends ParentForm {
 		context.registerReceiver(sizeReceiver, intentFilter);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (sizeReceiver != null) {
+			context.unregisterReceiver(sizeReceiver);
+			sizeReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The broadcast height goes to the panorama view, not rootView. The receiver unregisters after
 	 * the first broadcast.
@@ -144,6 +153,7 @@ public class Image360Form extends ParentForm {
 				layoutParams.height = keyData;
 				panorama.setLayoutParams(layoutParams);
 				context.unregisterReceiver(sizeReceiver);
+				sizeReceiver = null;
 			}
 
 		}
