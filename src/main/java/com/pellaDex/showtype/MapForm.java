@@ -143,6 +143,10 @@ public class MapForm extends ListForm {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 		}
@@ -300,6 +304,7 @@ public class MapForm extends ListForm {
 				// 使设置好的布局参数应用到控件listFormLL
 				listFormLL.setLayoutParams(parm);
 				context.unregisterReceiver(receiver);
+				receiver = null;
 
 			}
 
