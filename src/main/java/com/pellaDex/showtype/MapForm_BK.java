@@ -549,6 +549,15 @@ public class MapForm_BK extends ParentForm {
         return b32CodeStr;
     }
 
+    @Override
+    public void onDestroy() {
+        if (sizeReceiver != null) {
+            context.unregisterReceiver(sizeReceiver);
+            sizeReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     class SizeChangeReceiver extends BroadcastReceiver {
 
         @Override
@@ -560,6 +569,7 @@ public class MapForm_BK extends ParentForm {
                 layoutParams.height = size;
                 mapView.setLayoutParams(layoutParams);
                 context.unregisterReceiver(sizeReceiver);
+                sizeReceiver = null;
             }
         }
     }
