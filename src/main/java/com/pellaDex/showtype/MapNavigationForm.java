@@ -235,6 +235,10 @@ public class MapNavigationForm extends ParentForm {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sizeReceiver != null) {
+            context.unregisterReceiver(sizeReceiver);
+            sizeReceiver = null;
+        }
         naviListener.onNaviGuideEnd();
         ttsListener.playEnd();
         if (useCommonModule) {
@@ -720,6 +724,7 @@ public class MapNavigationForm extends ParentForm {
                 // The receiver unregisters itself on the first matching broadcast, so only the
                 // first height sent is applied.
                 arg0.unregisterReceiver(sizeReceiver);
+                sizeReceiver = null;
             }
         }
 
