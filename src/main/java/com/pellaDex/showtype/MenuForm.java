@@ -531,6 +531,15 @@ public class MenuForm extends ParentForm {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 动态调整模板布局高度
 	 */
@@ -546,6 +555,7 @@ public class MenuForm extends ParentForm {
 				layoutParams.height = keyValue;
 				menuGrid.setLayoutParams(layoutParams);
 				context.unregisterReceiver(receiver);
+				receiver = null;
 			}
 		}
 	}
