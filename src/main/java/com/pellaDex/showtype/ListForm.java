@@ -871,15 +871,6 @@ public class ListForm extends ParentForm {
         if(openSortFields){
             onlyOnesortField = "";
         }
-        if (!TextUtils.isEmpty(onlyOnesortField)) {
-            String sortClause;
-            if (isRepeat) {
-                sortClause = "order by " + onlyOnesortField + " desc"; 
-            }else{
-                sortClause = "order by " + onlyOnesortField + " asc";
-            }
-            condition += sortClause;
-        }
         //模糊条件添加
         if (vagueFieldsMap.size() > 0) {
             if (TextUtils.isEmpty(condition)) {
@@ -887,6 +878,15 @@ public class ListForm extends ParentForm {
             } else {
                 condition += " and "+ CombineUtils.combineVagueSearch(vagueFieldsMap);
             }
+        }
+        if (!TextUtils.isEmpty(onlyOnesortField)) {
+            String sortClause;
+            if (isRepeat) {
+                sortClause = "order by " + onlyOnesortField + " desc"; 
+            }else{
+                sortClause = "order by " + onlyOnesortField + " asc";
+            }
+            condition += " " + sortClause;
         }
 		if (!isFirstSearch) {
 		    mDownloadFromServerThird.downloadStart(formName, condition, subUrl, String.valueOf(startRow),
@@ -952,6 +952,7 @@ public class ListForm extends ParentForm {
                 parentLayout.setLayoutParams(olayoutParams);
                 //注销此次广播接收器
                 context.unregisterReceiver(reorganizeReceiver);
+                reorganizeReceiver = null;
             }
         }
     }
@@ -959,6 +960,10 @@ public class ListForm extends ParentForm {
 	@Override
 	public void onDestroy() {
         super.onDestroy();
+        if (reorganizeReceiver != null) {
+            context.unregisterReceiver(reorganizeReceiver);
+            reorganizeReceiver = null;
+        }
         if (isAutoScrolling) {
             myScrollView.stopRolling();
         }
