@@ -301,7 +301,7 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
     protected void orderConfirm(List<Map<String, Object>> contentList, List<Map<String, Object>> goodsList, String strFind,
 
                                 String actString, UploadToServer uts) {
-        if (contentList.size() > 0 && goodsList.size() > 0) {
+        if (contentList != null && goodsList != null && contentList.size() > 0 && goodsList.size() > 0) {
 
             List<String> buyerMsgList = new ArrayList<String>();
             List<String> priceList = new ArrayList<String>();
@@ -333,11 +333,9 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
             }
             String couponcodes="";
             if(enough_money!=null){
-                Iterator iter = enough_money.entrySet().iterator();
-                while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                    SaveDatafieldsValue sdv = (SaveDatafieldsValue) entry.getValue();
-                    String couponcode=sdv.GetFieldValue("id");
+                for (String businessId : businessIdList) {
+                    SaveDatafieldsValue sdv = enough_money.get(businessId);
+                    String couponcode = sdv == null ? "" : sdv.GetFieldValue("id");
                     if(TextUtils.isEmpty(couponcode)){
                         couponcode = "0";
                     }
@@ -408,7 +406,7 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
 
             if ("1".equals(type)) {// 现金券
                 if (!TextUtils.isEmpty(money)) {
-                    minusCost +=Integer.parseInt(money);
+                    minusCost +=Double.parseDouble(money);
                 }
             } else if ("2".equals(type)) {//折扣券
                 double credits = Double.parseDouble(actual);
