@@ -306,6 +306,8 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
             goodsByStore.put(sid, goodsInfos);
         }
         applyFormLayout();
+        allCheckBox.setChecked(false);
+        recalcTotal();
     }
 
     /**
@@ -473,6 +475,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
         stores.removeAll(delStore);
         shareGoodsRefresh();
         adapter.notifyDataSetChanged();
+        recalcTotal();
     }
 
     private void findView(View rootView) {
@@ -824,14 +827,14 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     }
 
     /**
-     * This field is static, so uploadCartAction always uses the uploader created by the most
-     * recently built form. initRootView2 must run before any count change or delete.
+     * Each form has its own uploader, bound to that form as the upload listener. initRootView2
+     * must run before any count change or delete.
      */
-    private static UploadToServer uploadToServer;
+    private UploadToServer uploadToServer;
     /**
      * 上传购物车任务
      */
-    private static void uploadCartAction(String LibraryName, String shopCarID, String showType, String[] keys, String[] values) {
+    private void uploadCartAction(String LibraryName, String shopCarID, String showType, String[] keys, String[] values) {
         List<String> keyList = Arrays.asList(keys);
         List<String> valList = Arrays.asList(values);
         // keys and values are sent pairwise in order, and both arrays must be the same length.
