@@ -73,7 +73,7 @@ public class ShoppingCartForm extends ParentForm implements
 	protected double mtotalPrice = 0.00;
 	protected int mtotalCount = 0;
 
-	protected static UploadToServer uploader;
+	protected UploadToServer uploader;
 	private View rootView;
 	protected int groupPosition;
 	protected int childPosition;
@@ -327,6 +327,8 @@ public class ShoppingCartForm extends ParentForm implements
 		}
 
 		initEvents();
+		allCheckBox.setChecked(false);
+		calulate();
 	}
 
 	protected void initEvents() {
@@ -476,6 +478,7 @@ public class ShoppingCartForm extends ParentForm implements
 		groups.removeAll(toBeDeleteGroups);
 		setCartNum();
 		adapter.notifyDataSetChanged();
+		calulate();
 	}
 
 	@Override
@@ -779,11 +782,10 @@ public class ShoppingCartForm extends ParentForm implements
 	}
 
 	/**
-	 * Static, so it always goes through the uploader created by the most recently built form. That
-	 * form's uploadResponse gets the result, using "Id" as the key field and fieldName as its
+	 * This form's uploadResponse gets the result, using "Id" as the key field and fieldName as its
 	 * value.
 	 */
-	protected static void changeGoodsInfo(String formName,String fieldName,String requestUrl,String[] keyArray,String[] valueArray) {
+	protected void changeGoodsInfo(String formName,String fieldName,String requestUrl,String[] keyArray,String[] valueArray) {
 		List<String> keys = Arrays.asList(keyArray);
 		List<String> values = Arrays.asList(valueArray);
 		
