@@ -60,9 +60,9 @@ public class Cus_SelectDialog_nmn extends DialogFragment implements View.OnClick
 	private Button buyButton;
 	private DownloadFromServerThird downloader;
 	/**
-	 * Static, so all instances share the uploader from the most recently created dialog.
+	 * Each dialog has its own, bound to that dialog as the upload listener.
 	 */
-	private static UploadToServer uploader;
+	private UploadToServer uploader;
 	private LinkedHashMap<String, ArrayList<String>> specMap;
 	private List<SaveDatafieldsValue> skuList;
 
