@@ -90,6 +90,22 @@ public class WeChatCallbackTest {
     }
 
     @Test
+    public void aCancelledWeChatSignInClosesTheWaitingSignInPage() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Activity page = new UtilityPages(host, "signin").button("WeChat", "wxlogin:").open();
+        host.click(page, "WeChat");
+        Activity signIn = host.runUntil(a -> a instanceof OtherLoginActivity, 5000);
+
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChatAnswers(signIn, "com.cymevo.yd.wxapi.WXEntryActivity", cancelled);
+
+        host.runUntil(a -> signIn.isFinishing(), 5000);
+    }
+
+    @Test
     public void aSharedPageReportedByWeChatLetsTheChainGoOn() throws Exception {
         Activity page = new UtilityPages(host, "news")
                 .button("Share", "shareWX:title=TeaΨdescribe=Good teaΨshare_url=http%3A//127.0.0.1/tea[^]toast:shared").open();
@@ -121,5 +137,14 @@ public class WeChatCallbackTest {
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         weChatAnswers(page, "com.cymevo.hm.wxapi.WXPayEntryActivity", paid);
         host.runUntil(a -> ShadowToast.showedToast("paid"), 5000);
+    }
+
+    @Test
+    public void aPaidAnswerWithNoPaymentWaitingIsOnlyShown() throws Exception {
+        Activity page = new UtilityPages(host, "shop").button("Pay", "toast:idle").open();
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(page, "com.cymevo.asjy.wxapi.WXPayEntryActivity", paid);
+        host.runUntil(a -> a == page && ShadowToast.showedToast("支付成功"), 5000);
     }
 }

@@ -107,6 +107,16 @@ public class NavigationCommandsTest {
     }
 
     @Test
+    public void clearStacksWithoutANumberClosesEveryPageBetweenTheBottomAndTheTop() throws Exception {
+        Activity nav = open(new ActionPage(host, "nav").button("Go", "goto:about,freeForm[^]clearStacks"));
+
+        host.click(nav, "Go");
+
+        runUntilPage("about,freeForm");
+        host.runUntil(a -> nav.isFinishing(), 5000);
+    }
+
+    @Test
     public void refreshReopensTheTopPage() throws Exception {
         Activity nav = open(new ActionPage(host, "nav").button("Again", "refresh:"));
 

@@ -150,6 +150,20 @@ public class SubmitCommandsTest {
     }
 
     @Test
+    public void everyQueuedMasterRecordLeavesTheQueueOnceSent() throws Exception {
+        new ActionPage(host, "orderItem").input("product", "", "").input("orderId", "", "").create();
+        Activity page = new ActionPage(host, "orders").input("buyer", "Bob", "")
+                .button("Order", "silenceSubmit:orders|orderItem|orderId,newForm,id=-77[^]toast:ordered").open();
+        host.sqlIn(app.Get_DbName4(), "insert into orders (id, buyer) values ('-76', 'Ann')");
+
+        host.click(page, "Order");
+
+        host.runUntil(a -> "ordered".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2, host.server.store.select("orders", "").rows.size());
+        host.runUntil(a -> rows(app.Get_DbName4(), "select * from orders").isEmpty(), 5000);
+    }
+
+    @Test
     public void saveWaitForSubmitDataQueuesTheRecordForALaterSubmit() throws Exception {
         Activity page = visit("saveWaitForSubmitData:visit,newForm[^]toast:kept").open();
 

@@ -69,6 +69,7 @@ public class ChartFormTest {
     public void withoutATypeTheRowsAreALineOfTheYColumnOverTheXColumn() throws Exception {
         LineChartView line = (LineChartView) chart("");
 
+        assertEquals(1, line.getLineChartData().getLines().size());
         List<PointValue> points = line.getLineChartData().getLines().get(line.getLineChartData().getLines().size() - 1).getValues();
         assertEquals(2, points.size());
         assertEquals(30f, points.get(0).getY(), 0);

@@ -125,6 +125,31 @@ public class CusCartTest {
     }
 
     @Test
+    public void grainCartListsEachShopsGoodsAndCommitsTheCheckedOnesOfEveryShop() throws Exception {
+        host.serverRow("Shop", "id", "7", "Name", "Grain Store");
+        host.serverRow("Shop", "id", "8", "Name", "Mill");
+        host.serverRow("product", "id", "3", "name", "Rice", "price", "12.5", "unit", "kg", "is_housekeeping", "0", "integral", "5", "pic", "r.png");
+        host.serverRow("product", "id", "4", "name", "Millet", "price", "8", "unit", "kg", "is_housekeeping", "0", "integral", "3", "pic", "m.png");
+        long rice = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "3", "shopID", "7", "Quantity", "2", "state", "0");
+        long millet = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "4", "shopID", "8", "Quantity", "1", "state", "0");
+        store.defineView("Grain_shoppingcar", "select c.id Id, c.shopID, c.ServiceID, c.Quantity buyCount, p.name ServiceName,"
+                + " p.price NowPrice, p.unit, p.pic ServiceImage, p.integral, s.Name shopName from cart_info c"
+                + " join product p on p.id = c.ServiceID join Shop s on s.id = c.shopID where c.state = '0' and ({condition})");
+        host.row("shoppingCartAction", "formName", "shoppingCartAction", "type", "account",
+                "target", "goto:confirm,freeForm", "transferParams", "confirm:c.id in");
+        pages.page("confirm", "Order confirmation");
+        Activity page = pages.open("Grain_shoppingcar", "Cus_ShoppingCarForm_Grain", null, "Rice");
+        host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("Grain Store", "Mill", "Millet")), 10000);
+
+        CusPages.view(page, R.id.serviceBtn, 0).performClick();
+        CusPages.view(page, R.id.serviceBtn, 1).performClick();
+        CusPages.last(page, R.id.go_comit).performClick();
+
+        Activity confirm = pages.waitForPage("confirm,freeForm");
+        assertEquals("confirm:c.id in (" + rice + "," + millet + ")", IntentUtils.getIntentData(confirm).get("transferParams"));
+    }
+
+    @Test
     public void fyFirnishingCartAddsTheDepositsOfTheCheckedGoods() throws Exception {
         goodsCart("fyCart");
         Activity page = pages.open("fyCart", "Cus_ShoppingCartForm_FyFirnishing", "fyCart:c.uId=" + pages.uid, "Chair");

@@ -99,4 +99,16 @@ public class CusCheckFormsTest {
 
         assertTrue(StartHost.texts(page).containsAll(Arrays.asList("未绑定精准血压设备", "未绑定智能测量手环")));
     }
+
+    @Test
+    public void checkGridShowsTheHeartRateTheDevicesUpload() throws Exception {
+        host.server.store.save("checkTop", row("UserId", signedIn(host), "submitTime", "2020-05-02 08:00",
+                "bloodPressure", "120/80", "heartRate", "66"));
+        form(host, "checkGrid", "v3", "Cus_CheckTwoForm");
+        start(host);
+
+        Activity page = openShowing(host, "checkGrid", "Cus_CheckTwoForm", null, "120/80");
+
+        assertTrue(StartHost.texts(page).contains("66"));
+    }
 }

@@ -26,6 +26,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet pages (jobs.md D34): balance and recharge, withdrawals, the withdrawn list, the ledger. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,7 @@ public class CusWalletTest {
     @Test
     public void wtxMoneyRefusesMoreThanTheIncomeAndLessThanTenToTheBalance() throws Exception {
         host.serverRow("User", "id", pages.uid, "Income", "150");
+        host.serverRow("WithdrawAccount", "userid", pages.uid, "Account", "ann@pay.example", "AccountType", "1");
         pages.start();
         pages.go("goto:withdraw,Cus_JalroLiaWtxMoney", "withdraw:");
         Activity page = pages.waitFor("150");
@@ -118,6 +120,11 @@ public class CusWalletTest {
         ((EditText) page.findViewById(R.id.edt_write)).setText("");
         pages.tap(page, "Withdraw");
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        // to Alipay, less than 100 is refused whatever the balance
+        ((EditText) page.findViewById(R.id.edt_write)).setText("50");
+        pages.tap(page, "支付宝");
+        pages.tap(page, "Withdraw");
+        assertEquals("提现金额不足100元，不可提现", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(store.forms().contains("withdrawForm"));
     }
 

@@ -73,6 +73,17 @@ public class OaLoginFormsTest {
     }
 
     @Test
+    public void aPasswordWithTheQuerysOwnCharactersLogsIn() throws Exception {
+        host.server.store.addUser("1", "ann", "p&w=1");
+        Activity page = open("oaLoginForm", "");
+        type(page, R.id.edt_username, "ann");
+        type(page, R.id.edt_pw, "p&w=1");
+        tap(page, R.id.tv_login);
+
+        host.runUntil(a -> a != page && "home,freeForm".equals(StartHost.page(a)), 10000);
+    }
+
+    @Test
     public void anEmptyAccountIsNotSent() throws Exception {
         Activity page = open("oaLoginForm", "");
         type(page, R.id.edt_pw, "pw");
