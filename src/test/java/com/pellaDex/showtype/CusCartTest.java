@@ -91,19 +91,29 @@ public class CusCartTest {
         assertEquals("AffirmOrderPage:s.Id in (" + wash + ")", IntentUtils.getIntentData(confirm).get("transferParams"));
     }
 
-    @Test
-    public void grainCartTotalsTheCheckedGoodsAndCommitsThemToTheShopsTarget() throws Exception {
+    /**
+     * The grain cart: 2 kg of rice from shop 7 and 1 kg of millet from the given shop, its commit
+     * going to the confirm page. Returns the cart rows' ids, rice first.
+     */
+    private long[] grainCart(String milletShop) throws Exception {
         host.serverRow("Shop", "id", "7", "Name", "Grain Store");
         host.serverRow("product", "id", "3", "name", "Rice", "price", "12.5", "unit", "kg", "is_housekeeping", "0", "integral", "5", "pic", "r.png");
         host.serverRow("product", "id", "4", "name", "Millet", "price", "8", "unit", "kg", "is_housekeeping", "0", "integral", "3", "pic", "m.png");
         long rice = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "3", "shopID", "7", "Quantity", "2", "state", "0");
-        long millet = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "4", "shopID", "7", "Quantity", "1", "state", "0");
+        long millet = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "4", "shopID", milletShop, "Quantity", "1", "state", "0");
         store.defineView("Grain_shoppingcar", "select c.id Id, c.shopID, c.ServiceID, c.Quantity buyCount, p.name ServiceName,"
                 + " p.price NowPrice, p.unit, p.pic ServiceImage, p.integral, s.Name shopName from cart_info c"
                 + " join product p on p.id = c.ServiceID join Shop s on s.id = c.shopID where c.state = '0' and ({condition})");
         host.row("shoppingCartAction", "formName", "shoppingCartAction", "type", "account",
                 "target", "goto:confirm,freeForm", "transferParams", "confirm:c.id in");
         pages.page("confirm", "Order confirmation");
+        return new long[] {rice, millet};
+    }
+
+    @Test
+    public void grainCartTotalsTheCheckedGoodsAndCommitsThemToTheShopsTarget() throws Exception {
+        long[] ids = grainCart("7");
+        long rice = ids[0], millet = ids[1];
         Activity page = pages.open("Grain_shoppingcar", "Cus_ShoppingCarForm_Grain", null, "Rice");
         TextView total = (TextView) CusPages.last(page, R.id.tv_Free);
 
@@ -126,18 +136,9 @@ public class CusCartTest {
 
     @Test
     public void grainCartListsEachShopsGoodsAndCommitsTheCheckedOnesOfEveryShop() throws Exception {
-        host.serverRow("Shop", "id", "7", "Name", "Grain Store");
         host.serverRow("Shop", "id", "8", "Name", "Mill");
-        host.serverRow("product", "id", "3", "name", "Rice", "price", "12.5", "unit", "kg", "is_housekeeping", "0", "integral", "5", "pic", "r.png");
-        host.serverRow("product", "id", "4", "name", "Millet", "price", "8", "unit", "kg", "is_housekeeping", "0", "integral", "3", "pic", "m.png");
-        long rice = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "3", "shopID", "7", "Quantity", "2", "state", "0");
-        long millet = host.serverRow("cart_info", "uId", pages.uid, "ServiceID", "4", "shopID", "8", "Quantity", "1", "state", "0");
-        store.defineView("Grain_shoppingcar", "select c.id Id, c.shopID, c.ServiceID, c.Quantity buyCount, p.name ServiceName,"
-                + " p.price NowPrice, p.unit, p.pic ServiceImage, p.integral, s.Name shopName from cart_info c"
-                + " join product p on p.id = c.ServiceID join Shop s on s.id = c.shopID where c.state = '0' and ({condition})");
-        host.row("shoppingCartAction", "formName", "shoppingCartAction", "type", "account",
-                "target", "goto:confirm,freeForm", "transferParams", "confirm:c.id in");
-        pages.page("confirm", "Order confirmation");
+        long[] ids = grainCart("8");
+        long rice = ids[0], millet = ids[1];
         Activity page = pages.open("Grain_shoppingcar", "Cus_ShoppingCarForm_Grain", null, "Rice");
         host.runUntil(a -> StartHost.texts(a).containsAll(java.util.Arrays.asList("Grain Store", "Mill", "Millet")), 10000);
 
