@@ -48,6 +48,7 @@ import sj.keyboard.widget.FuncLayout;
 public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLayout.OnFuncKeyBoardListener {
 	private View rootView;
 	private UploadToServer uploader;
+	private final List<ChatRecord> pendingRecords = new ArrayList<ChatRecord>();
 	ListView chatList;
 	PtrFrameLayout refreshLayout;
 
@@ -215,12 +216,13 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 
 	@Override
 	public void uploadResponse(String myRet, String pkey) {
-		if (myRet.startsWith("success")) {
-			if ("addchat".equals(pkey)) {
-				messages.get(messages.size() - 1).setIsSuccess("1");// 表示发送成功
+		if ("addchat".equals(pkey) && !pendingRecords.isEmpty()) {
+			// answers come in send order, so this one is for the oldest message still waiting
+			ChatRecord sent = pendingRecords.remove(0);
+			if (myRet.startsWith("success")) {
+				sent.setIsSuccess("1");// 表示发送成功
 				adapter.notifyDataSetChanged();
 			}
-
 		}
 	}
 
@@ -301,7 +303,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		if (TextUtils.isEmpty(shopId)) {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		} else {
-			final ChatRecord record = new ChatRecord();
+			ChatRecord record = new ChatRecord();
 			record.setContent(string);
 			record.setIsMe("1");
 			record.setMsgType("text");
@@ -321,15 +323,8 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 					userType.equals("1") ? "1" : "0", userType.equals("1") ? shopId : userId };
 			List<String> fieldList = Arrays.asList(fields);
 			List<String> dataList = Arrays.asList(datas);
-			new UploadToServer(context, new UploadDataIf() {
-				@Override
-				public void uploadResponse(String myRet, String pkey) {
-					if (myRet.startsWith("success") && "addchat".equals(pkey)) {
-						record.setIsSuccess("1");// 表示发送成功
-						adapter.notifyDataSetChanged();
-					}
-				}
-			}).uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", 0);
+			pendingRecords.add(record);
+			uploader.uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", 0);
 		}
 	}
 
