@@ -645,13 +645,8 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 								String[] valueString={"-666"};					
 								List<String>keys=Arrays.asList(keyString);
 								List<String>values=Arrays.asList(valueString);
-								if(orderBeans.size()==1&&orderBeans.get(shopIndex).getServiceList().size()==1){
-									uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
-											keys, values, "deleteService", "...", 0);
-								}else{
-									uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
-											keys, values, "deleteService", "...", 0);
-								}
+								uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
+										keys, values, "deleteService", "...", 0);
 							}
 						}).create().show();
 						
