@@ -106,11 +106,6 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
         super.finish();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     private void initViews(){
         commentUserName = (TextView) findViewById(R.id.commentUserName);
         comment_image =  (ImageView) findViewById(R.id.comment_img);

@@ -143,10 +143,7 @@ public class MultiVerticalImageFra extends Fragment {
         // 1.542857, which becomes 1.54, so the result is 1078 wide rather than 1080.
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         double ratio;
-        if(width>w)
-            ratio = Double.parseDouble(decimalFormat.format((float)w/width));
-        else
-            ratio = Double.parseDouble(decimalFormat.format((float)w/width));
+        ratio = Double.parseDouble(decimalFormat.format((float)w/width));
         Matrix matrix = new Matrix();
         matrix.postScale((float)ratio, (float)ratio);
         // Creates a new bitmap with filtering on. The source bitmap is left unchanged.

@@ -36,7 +36,6 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 
 	private boolean showDelete = false;
 
-	private UploadToServer uploader;
 	/**
 	 * Position of the row whose unfollow reply arrived last. It is set from that row's place in its
 	 * list when the reply arrives and reported to the callback on success.
@@ -51,7 +50,6 @@ public class ServiceAndShopAdapter extends BaseAdapter implements UploadDataIf {
 		this.listType = listType;
 		this.showDelete = showDelete;
 		imageLoader = new BitmapShowUtils(context);
-		uploader = new UploadToServer(context,this);
 	}
 
 	@Override

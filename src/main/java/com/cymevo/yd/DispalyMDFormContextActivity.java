@@ -1200,7 +1200,6 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 				}
 				fieldsValue.add(sv);
 			}
-			userCursor.close();
 		} catch (Exception e) {
 			 Log.i("Master", "e:"+e.toString());
 		}

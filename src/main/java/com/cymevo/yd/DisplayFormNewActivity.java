@@ -56,7 +56,6 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 	private List<DefineFields> defineFieldList;
 	
 	private MergeAdapter mergeAdapter;
-	private String selectDataSource = "";
 	// 使用datasource的select
 	private List<String> dataSourceSelects = new ArrayList<String>();
 	
@@ -306,7 +305,6 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 				// //类型=select（多选一的控件），下拉框内容来自datasource
 				else if (type.equals("select")) {
 					String dataSource = defineFields.getDataSource();
-					selectDataSource = dataSource;
 					if (!TextUtils.isEmpty(dataSource)) {
 						dataSourceSelects.add(dataSource);
 						String fmN = MyApp.ReplacerClass(this, dataSource);
@@ -562,16 +560,6 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 
 				}
 			}
-			
-			mergeAdapter = new MergeAdapter();
-
-			for (int i = 0; i < NewFormView.size(); i++) {
-				if(NewFormView.get(i).getVisibility()!=View.GONE){
-					mergeAdapter.addView(NewFormView.get(i));
-				}
-			}
-			myListView.setAdapter(mergeAdapter);
-			
 		}
 		{
 			// 获取select自定义连动效果

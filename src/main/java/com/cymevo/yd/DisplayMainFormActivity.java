@@ -455,7 +455,7 @@ public class DisplayMainFormActivity extends Activity {
 
 					TLB = defineForms.get(i).get(0).getTLB();
 					BLB = defineForms.get(i).get(0).getBLB();
-					buildListSql(i);
+					String listSql = buildListSql(i);
 
 
 					if (showType.equals("newForm") || showType.equals("measureForm") || showType.equals("MDnewForm") || showType.equals("MDlistmodifyForm")) {
@@ -467,7 +467,7 @@ public class DisplayMainFormActivity extends Activity {
 							String sql = "select * from " + formNames[i].trim() + " where  " + "_mobile= " + Number;
 							GetData(sql, i);
 						}else {
-							GetData(buildListSql(i), i);
+							GetData(listSql, i);
 						}
 					}
 

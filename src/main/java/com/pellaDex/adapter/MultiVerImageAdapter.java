@@ -116,11 +116,7 @@ public class MultiVerImageAdapter extends BaseAdapter {
 	   // divide(divisor, int) takes the int as a rounding mode, not a digit count. When width is
 	   // 300 and newWidth is 400, the factor is 400/300, which rounds to 1.3. A width of 0 throws
 	   // ArithmeticException.
-	   if (width <= newWidth ) {
-		   scaleWidth = b1.divide(b2, 3).doubleValue();
-	} else {
-		   scaleWidth = b1.divide(b2, 3).doubleValue();
-	}    
+	   scaleWidth = b1.divide(b2, 3).doubleValue();
 	   
 	   // 取得想要缩放的matrix参数  
 	   Matrix matrix = new Matrix();  

@@ -350,7 +350,9 @@ public class SubmitBiz {
                     // delete all data have been submitted
                     for (int j = 0; j < detailFormNames.size(); j++) {
                         for (int k = 0; k < submittedIds.size(); k++) {
-                            sqlite.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(k)});
+                            if (j == 0) {
+                                sqlite.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(k)});
+                            }
                             sqlite.Delete("delete from " + detailFormNames.get(j) + " where " + detailFieldNames.get(j) + " = ?", new String[]{submittedIds.get(k)});
                         }
                     }
@@ -360,7 +362,9 @@ public class SubmitBiz {
                         SQLite sqlite3 = new SQLite(context, application.Get_DbName3());
                         for (int j = 0; j < detailFormNames.size(); j++) {
                             for (int k = 0; k < submittedIds.size(); k++) {
-                                sqlite3.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(k)});
+                                if (j == 0) {
+                                    sqlite3.Delete("delete from " + mainFormName + " where id = ?", new String[]{submittedIds.get(k)});
+                                }
                                 sqlite3.Delete("delete from " + detailFormNames.get(j) + " where " + detailFieldNames.get(j) + " = ?", new String[]{submittedIds.get(k)});
                             }
                         }

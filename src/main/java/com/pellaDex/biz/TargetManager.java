@@ -142,7 +142,7 @@ public class TargetManager implements ICallBack {
 
             String[] arrayToast = string.split(":");
 
-            // A toast shows only when the command holds exactly one ':'. Text containing another
+            // A toast shows only when the formatted command holds exactly one ':'. Text containing another
             // ':' splits into more parts and nothing is shown.
             if (arrayToast.length == 2) {
                 Toast toast = Toast.makeText(context, arrayToast[1], Toast.LENGTH_LONG);

@@ -58,7 +58,6 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
     private TextView secondTabView;
     private TextView thirdTabView;
     List<ServiceBean> cartServices = new ArrayList<>();
-    List<ServiceBean> pageServices = new ArrayList<>();
     List<JalroLia_OrderBean> shopOrders = new ArrayList<>();
     private MainServiceItemAdapter mainAdapter;
     private ShoppingCarServiceItemAdapter serviceAdapter;
@@ -325,7 +324,6 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                         // pageNumber advances only after a non-empty page, so an empty reply
                         // leaves the next load-more on the same page.
                         pageNumber++;// 每成功加载一次 使记录加一
-                        pageServices.clear();
                         Map<String, String> shopRecordMap = new HashMap<>();
                         for (int i = 0; i < downloadDataList.size(); i++) {
                             ServiceBean service = new ServiceBean();
@@ -350,7 +348,6 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                             service.setShoppingCarID(shoppingCarID);
                             service.setCheck(false);
                             cartServices.add(service);
-                            pageServices.add(service);
                             shopOrderFor(shopID, downloadDataList.get(i).GetFieldValue("shopName")).getServiceList().add(service);
                         }
 
@@ -472,9 +469,6 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         if (result.startsWith("success")) {
             if ("deleteAll".equals(uploadSign)) {
                 reBack();
-                if (mainAdapter != null) {
-                    mainAdapter.notifyDataSetChanged();
-                }
                 Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                 emptyTipsLayout.setVisibility(View.VISIBLE);
                 shopListView.setVisibility(View.GONE);
