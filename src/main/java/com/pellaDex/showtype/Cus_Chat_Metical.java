@@ -219,7 +219,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		if ("addchat".equals(pkey) && !pendingRecords.isEmpty()) {
 			// answers come in send order, so this one is for the oldest message still waiting
 			ChatRecord sent = pendingRecords.remove(0);
-			if (myRet.startsWith("success")) {
+			if (myRet != null && myRet.startsWith("success")) {
 				sent.setIsSuccess("1");// 表示发送成功
 				adapter.notifyDataSetChanged();
 			}

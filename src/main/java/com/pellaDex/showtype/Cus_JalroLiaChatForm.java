@@ -499,7 +499,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     public void uploadResponse(String savePath, String requestTag) {
         if ("addchat".equals(requestTag) && !pendingBeans.isEmpty()) {
             ChatBean sentBean = pendingBeans.remove(0);
-            if (savePath.startsWith("success")) {
+            if (savePath != null && savePath.startsWith("success")) {
                 sentBean.setIssend(true);
                 chatAdapter.notifyDataSetChanged();
             }

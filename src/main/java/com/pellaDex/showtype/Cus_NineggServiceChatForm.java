@@ -338,7 +338,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		if ("addchat".equals(actionCode) && !pendingBeans.isEmpty()) {
 			sentBean = pendingBeans.remove(0);
 		}
-		if (infoStr.startsWith("success")) {
+		if (infoStr != null && infoStr.startsWith("success")) {
 			if("addchat".equals(actionCode)){
 				if (sentBean != null) {
 					sentBean.setIssend(true);

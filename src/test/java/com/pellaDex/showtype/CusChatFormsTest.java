@@ -95,6 +95,18 @@ public class CusChatFormsTest {
     }
 
     @Test
+    public void aMessageSentWhileTheServerIsDownStaysOnThePage() throws Exception {
+        signedIn(host);
+        Activity page = openChat("shopChat", "Cus_JalroLiaChatForm", "5");
+        host.server.stop();
+
+        send(page, "Anyone there?");
+
+        host.runUntil(a -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据请求失败"), 20000);
+        assertTrue(StartHost.texts(page).contains("Anyone there?"));
+    }
+
+    @Test
     public void serviceChatWithNoMessagesPostsTheWelcomeOfTheOfficialService() throws Exception {
         openChat("serviceChat", "Cus_NineggServiceChatForm", "9");
 
