@@ -30,8 +30,7 @@ public class ScreenCheck {
 
     /** The faults of the shown controls (texts, images, keys, inputs) under root, one line each. */
     public static List<String> faults(View root) {
-        List<View> order = new ArrayList<>();
-        drawOrder(root, order);
+        List<View> order = drawOrderOf(root);
         List<String> out = new ArrayList<>();
         for (View v : order) {
             if (!isControl(v)) continue;
@@ -68,9 +67,7 @@ public class ScreenCheck {
 
     /** A text with words, an image, an input or a key, shown (it and every parent VISIBLE). */
     private static boolean isControl(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getVisibility() != View.VISIBLE) return false;
-        }
+        if (!v.isShown()) return false;
         if (v instanceof TextView) return ((TextView) v).getText().length() > 0 || v.isClickable() || ((TextView) v).isTextSelectable()
                 || v instanceof android.widget.EditText;
         if (v instanceof ImageView) return ((ImageView) v).getDrawable() != null || v.isClickable();
@@ -91,9 +88,7 @@ public class ScreenCheck {
     }
 
     private static boolean shownAt(View o, int x, int y) {
-        for (View p = o; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getVisibility() != View.VISIBLE) return false;
-        }
+        if (!o.isShown()) return false;
         Rect r = new Rect();
         return o.getGlobalVisibleRect(r) && r.contains(x, y);
     }
