@@ -118,6 +118,7 @@ public class CusOrderConfirmTest {
     public void fyFirnishingConfirmAsksForFullOrDepositPaymentThenWritesTheOrder() throws Exception {
         host.serverRow("User", "id", pages.uid, "score", "4");
         Activity page = confirmPage("Cus_OrderConfirmForm_FyFirnishing");
+        host.runUntil(a -> CusPages.view(a, R.id.cb_use_score, 0).isEnabled(), 20000); // the user's score is in
 
         CusPages.view(page, R.id.settlementTV, 0).performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
