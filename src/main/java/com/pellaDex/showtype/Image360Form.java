@@ -41,8 +41,8 @@ public class Image360Form extends ParentForm {
 		// loadFormDefine must run first, because initRootView2 builds the image URL from
 		// documentAddress. loadFormConfig runs last because it needs rootView.
 		loadFormDefine();
-		initRootView2();
 		applyTitleIfSet();
+		initRootView2();
 
 		loadFormConfig();
 	}
@@ -61,11 +61,11 @@ public class Image360Form extends ParentForm {
 		String idAndCondition = (String) AnalyzeTransferParamsUtils
 				.getFormNameOrIdAndCondition(context, transferParams).get("OTHER//");
 		// runscript用平板打开图片或者视频时，需要条件,imageName?id=美图
-		ProgressDialogUtil.showPrgressDialog(context, "正在为您加载全景图，请稍候",
-				ProgressDialogUtil.ONLY_ONE_TIME);
 		// Example: "imageName=a.jpg" gives the name "a.jpg". Without "imageName=", no image is
 		// requested.
 		if (idAndCondition.contains("imageName=")) {
+			ProgressDialogUtil.showPrgressDialog(context, "正在为您加载全景图，请稍候",
+					ProgressDialogUtil.ONLY_ONE_TIME);
 			String[] split = idAndCondition.split("imageName=");
 			String name = split[1];
 			ImageLoader.getInstance().loadImage(documentAddress + name, new ImageLoadingListener() {
@@ -77,7 +77,7 @@ public class Image360Form extends ParentForm {
 
 				@Override
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-
+					ProgressDialogUtil.closeProgressDialog(ProgressDialogUtil.ONLY_ONE_TIME);
 				}
 
 				@Override
@@ -93,7 +93,7 @@ public class Image360Form extends ParentForm {
 
 				@Override
 				public void onLoadingCancelled(String arg0, View arg1) {
-
+					ProgressDialogUtil.closeProgressDialog(ProgressDialogUtil.ONLY_ONE_TIME);
 				}
 			});
 		}
