@@ -1,6 +1,7 @@
 package com.pellaDex.showtype;
 
 import android.graphics.Color;
+import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,7 @@ public class LogisticsDetailsForm extends ParentForm implements DownLoadDataIF2_
 				}
 			} 
 		} catch (Exception e) {
+			Log.e("LogisticsDetailsForm", "Failed to parse tracking query reply", e);
 		}
 	}
 	/**
