@@ -227,6 +227,7 @@ public class MainClassifyForm extends ParentForm {
 		lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				currentItem = position;
 				menuAdapter.setSelectItem(position);//点击时选择该项
 				menuAdapter.notifyDataSetInvalidated();//更新adapter
 				tv_title.setText(menuList.get(position).getClassifyTitle());//填入标题
