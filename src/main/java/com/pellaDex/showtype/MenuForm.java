@@ -170,7 +170,7 @@ public class MenuForm extends ParentForm {
 			}
 			
 		}
-		// getView sets the text size again, fixed at 15, on every bind.
+		// getView sets the text size again on every bind, 15 unless a size is configured.
 		title.setTextColor(colorNormalText);	
 		
 		title.setTextSize(SetAttributeUtils.sizeTransform(
@@ -404,8 +404,10 @@ public class MenuForm extends ParentForm {
 			//判断各个菜单的待办数据个数
 			CheckTispSize(position, holder.tipsLayout, holder.tipsText);
 		
+			float titleSize = (textAttribute != null && textAttribute.getTextSize() != 0)
+					? textAttribute.getTextSize() : 15;
 			holder.title.setTextSize(SetAttributeUtils.sizeTransform(
-					MyApp.screenWidth, MyApp.screenHeight, 15, MyApp.densityDPI));
+					MyApp.screenWidth, MyApp.screenHeight, titleSize, MyApp.densityDPI));
 
 			return convertView;
 		}
