@@ -63,6 +63,7 @@ public class OaLoginForm extends ParentForm  implements UploadDataIf {
 	private SMSUtils smsSender;
 	private CountDownButtonUtils countDownButton;
 	private String verifyCode;
+	private String verifyPhone;
 	private MyApplication myApplication ;
 	
 	@Override
@@ -223,6 +224,7 @@ public class OaLoginForm extends ParentForm  implements UploadDataIf {
 					ToastUtils.shortShow(context, "请正确输入手机号码");
 				}else{
 					loadFormDefine();
+					verifyPhone = edt_phone.getText().toString();
 					parseHorizontalSpace(edt_phone.getText().toString());
 				}
 			}
@@ -242,7 +244,7 @@ public class OaLoginForm extends ParentForm  implements UploadDataIf {
 	protected void verifyRegister(){
 		if(TextUtils.isEmpty(edt_phone.getText().toString())){
 			ToastUtils.shortShow(context, "账号为空");
-		}else if(TextUtils.isEmpty(verifyCode)||!TextUtils.equals(codeEdit.getText().toString(), verifyCode)){
+		}else if(TextUtils.isEmpty(verifyCode)||!TextUtils.equals(codeEdit.getText().toString(), verifyCode)||!TextUtils.equals(edt_phone.getText().toString(), verifyPhone)){
 			Toast.makeText(context, "验证码错误", Toast.LENGTH_LONG).show();
 		}else if(TextUtils.equals(codeEdit.getText().toString(), verifyCode)){
 			if(TextUtils.isEmpty(password1Edit.getText().toString())||TextUtils.isEmpty(edt_pw2.getText().toString())){

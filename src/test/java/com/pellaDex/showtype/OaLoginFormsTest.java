@@ -136,6 +136,20 @@ public class OaLoginFormsTest {
     }
 
     @Test
+    public void theCodeRegistersOnlyTheNumberItWasTextedTo() throws Exception {
+        Activity page = open("oaLoginForm", "");
+        String code = code(page);
+        type(page, R.id.edt_phone, "13900000000");
+        type(page, R.id.edt_code, code);
+        type(page, R.id.edt_pw1, "newpw");
+        type(page, R.id.edt_pw2, "newpw");
+        tap(page, R.id.tv_codelogin);
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, host.server.store.user("13900000000"));
+    }
+
+    @Test
     public void forgetPasswordOpensThePasswordPageAndTheQqButtonTheQqSignIn() throws Exception {
         Pages.form(host, "Forget_pwd", "", "");
         Pages.field(host, "Forget_pwd", "hint", "text", "freeForm", 1, "androidAttribute", "size:1,0[^]title:[^]content:Reset your password");
