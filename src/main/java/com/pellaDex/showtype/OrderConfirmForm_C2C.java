@@ -14,6 +14,7 @@ import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
 import com.pellaDex.net.asynchttp.UploadToServer;
+import com.pellaDex.utils.DecimalUtil;
 import com.pellaDex.utils.LayoutInflaterUtils;
 import com.pellaDex.utils.LogUtils;
 import com.pellaDex.utils.ToastUtils;
@@ -188,7 +189,7 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 
 			}
 		}
-		totalPriceView.setText("总额￥" + totalPrice);
+		totalPriceView.setText("总额￥" + DecimalUtil.numFormatDouble(totalPrice));
 	}
 
 	/** 绑定数据 */
@@ -360,6 +361,11 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 	private void submitOrder(String addressId, String whereForRequest,
 			UploadToServer uploadServer) {
 
+		if (TextUtils.isEmpty(CarID)) {
+			ToastUtils.shortShow(context, "暂无商品数据");
+			return;
+		}
+
 		String[] keyName = { "uId", "cartIds",
 				"addressId" };
 
@@ -386,6 +392,9 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 				ToastUtils.shortShow(context, "提交失败");
 				LogUtils.logE("OrderConfirmForm", "提交失败");
 			}
+		} else {
+			ToastUtils.shortShow(context, "提交失败");
+			LogUtils.logE("OrderConfirmForm", "提交失败");
 		}
 	}
 
