@@ -376,7 +376,8 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
     }
 
     private void loadFormConfig() {
-        DefineForm currentDefineForm = sqLite.getDefineFormData(formName);
+        DefineForm currentDefineForm = sqLite.getDefineFormData("expandableListForm".equalsIgnoreCase(showType)
+                ? formName.split("%26")[0] : formName);
         dataCounts = currentDefineForm.getDataCounts();
         if (TextUtils.isEmpty(dataCounts)) {
             OnePageMaxDataNum = 20;
@@ -543,7 +544,7 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
     public void LoadingScreenOk(boolean addMode) {
         checkBottomButton();
 
-        ProgressDialogUtil.showPrgressDialog(context, "正在加载数据", Const.ONLY_ONE_TIME);
+        ProgressDialogUtil.closeProgressDialog(Const.ONLY_ONE_TIME);
     }
 
     protected void checkBottomButton() {
@@ -660,7 +661,7 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
                     } else {
 
                         if (!Number.equals("")) {
-                            String GetDataUrl = "select * from " + formName + " where  _mobile= " + Number;
+                            String GetDataUrl = "select * from " + formNames[i].trim() + " where  _mobile= " + Number;
                             GetData(GetDataUrl, i);
                         } else {
 
