@@ -87,8 +87,8 @@ public class WebForm extends ParentForm implements UploadDataIf{
 					// scheme.
 					if (url.startsWith("weixin://") //微信
 							|| url.startsWith("alipays://") //支付宝
-							|| url.startsWith("mailto://") //邮件
-							|| url.startsWith("tel://")//电话
+							|| url.startsWith("mailto:") //邮件
+							|| url.startsWith("tel:")//电话
 							|| url.startsWith("dianping://")//大众点评
 							) {
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
