@@ -371,7 +371,6 @@ public class AnalyzeAttributeUtils {
                         third = j.split(":");
                         // Names are compared as the text before the first colon.
                         if (third[0].equals(i.split(":")[0])) {
-                            strAttribute = strAttribute.replace(i, j);
                             isAdd = false;
                         }
                     }

@@ -41,6 +41,12 @@ public class AnalyzeAttributeUtilsTest {
     }
 
     @Test
+    public void theFirstLevelKeepsItsOwnValueOfAnAttributeBothLevelsName() {
+        assertEquals("size:100,200[^]textSize:14",
+                AnalyzeAttributeUtils.matchAndReplace("size:100,200", "size:100[^]textSize:14"));
+    }
+
+    @Test
     public void attributesAreFoundByIdAndThemeKeyOnceLoadedFromTheMainDatabase() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         SQLite db = new SQLite(app);
