@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /*
  * 有关程序内置资源读取工具
@@ -39,9 +40,11 @@ public class AssetsUtils {
 		// Returns false and leaves the ImageView untouched when the asset cannot be opened or does
 		// not decode to a bitmap.
 		boolean flag=false;
+		InputStream is=null;
 		try {
 			// fileName is a path inside the app's assets folder.
-			Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(fileName));  
+			is=assetManager.open(fileName);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);  
 			if(bitmap!=null){
 				flag=true;
 				img.setScaleType(mScaleType);
@@ -49,6 +52,14 @@ public class AssetsUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(is!=null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return flag;
