@@ -34,7 +34,7 @@ public class CombineUtils {
 	}
 
 	/**
-	 * 根据条件列表和值列表组合用“and” 和”,”分开的条件，且过滤所有空格，适用于查询数据库
+	 * 根据条件列表和值列表组合用“and” 和”,”分开的条件，且过滤字段名中的空格，适用于查询数据库
 	 * @param searchFieldList 字段名列表
 	 * @param valueList 字段名对应的值的列表
 	 * @return 联合查询字符串
@@ -48,10 +48,10 @@ public class CombineUtils {
 			if (count >0){
 				buffer.append(" and ");
 			}
-			buffer.append(searchFieldList.get(i)).append("=").append("'").append(quoteValue(valueList.get(i))).append("'");
+			buffer.append(searchFieldList.get(i).replaceAll(" ", "")).append("=").append("'").append(quoteValue(valueList.get(i))).append("'");
 			count++;
 		}
-		String result = buffer.toString().replaceAll(" ", "");
+		String result = buffer.toString();
 		LogUtils.logE(logTag, result);
 		return result;
 	}
@@ -100,7 +100,7 @@ public class CombineUtils {
 				buffer.append("'");
 			}
 		}
-		String result = buffer.toString().replaceAll(" ", "");
+		String result = buffer.toString();
 		return result;
 	}
 
