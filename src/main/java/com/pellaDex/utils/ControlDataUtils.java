@@ -115,7 +115,7 @@ public class ControlDataUtils {
             for(int i = 0; i < list.size(); i++){
                 if(TextUtils.equals((String)list.get(i).get("align"), "bottom")
                         || TextUtils.equals(((String)list.get(i).get("align")).toLowerCase(), "putbottom")
-                        || TextUtils.equals(align, "bottomBar")){
+                        || TextUtils.equals((String)list.get(i).get("align"), "bottomBar")){
                     isAdd = false;
                     break;
                 }
