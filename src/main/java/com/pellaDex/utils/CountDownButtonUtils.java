@@ -81,7 +81,7 @@ public class CountDownButtonUtils {
      * 获取6个随机数,有可能重复
      */
     for (int i = 0; i < 6; i++) {
-        vcode = vcode + random.nextInt(9);
+        vcode = vcode + random.nextInt(10);
     }
 
     MyApplication.cacheValue.put("vcode", vcode);
