@@ -50,7 +50,7 @@ public class DBUtils {
 		String strPath = "/data/data/?/databases".replace("?", context.getPackageName());
 		File file = new File(strPath , dbName);
 		if (file.exists()) {
-			file.delete();
+			return file.delete();
 		}
 		return false;
 	}
