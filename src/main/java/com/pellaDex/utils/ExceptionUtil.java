@@ -21,6 +21,6 @@ public class ExceptionUtil {
 		// Captures the full stack trace, including causes, as text.
 		StringWriter writer = new StringWriter();
 		exception.printStackTrace(new PrintWriter(writer));
-		writer.toString();
+		System.err.println(writer.toString());
 	}
 }
