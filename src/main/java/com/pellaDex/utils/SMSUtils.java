@@ -137,9 +137,10 @@ public class SMSUtils extends BaseAsyncHttp {
                     LogUtils.logE(logTag, i + "成功");
                     LogUtils.logE(logTag, s + "成功");
 
-                    // The CrSMS check comes first: its send counts as successful when the body
+                    // The CrSMS check applies only when ZtSMS is not configured, since smsUrl is
+                    // then the CrSMS address: its send counts as successful when the body
                     // contains "成功". With neither group configured, success shows no toast.
-                    if (!TextUtils.isEmpty(smsName)) {
+                    if (!TextUtils.isEmpty(smsName) && TextUtils.isEmpty(smsUsername)) {
                         if (s.contains("成功")) {
                             ToastUtils.longShow(context, "短信已发送，请注意查收");
                         } else {
@@ -167,6 +168,7 @@ public class SMSUtils extends BaseAsyncHttp {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.longShow(context, "发送失败，请稍后重发");
         }
     }
 
