@@ -106,6 +106,7 @@ public class SetAttributeUtils {
                         parseVertical(relativeLayout, attributeBean.getBottom()));//距离的属性
 
                 view.setLayoutParams(layoutParams);
+                list.clear();
                 return;
             } else {
 
@@ -190,7 +191,7 @@ public class SetAttributeUtils {
         String rawWidth = attributeBean.getWidth();
 
         //设置宽度（仅在设置了高度时解析宽度）
-        if (!TextUtils.isEmpty(rawHeight)) {
+        if (!TextUtils.isEmpty(rawHeight) && !TextUtils.isEmpty(rawWidth)) {
             switch (rawWidth) {
                 case "0":
                     width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -199,11 +200,15 @@ public class SetAttributeUtils {
                     width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     break;
                 default:
-                    String[] block = rawWidth.split("/");
-                    //所占的份数
-                    int w1 = Integer.parseInt(block[0]);
-                    int w2 = Integer.parseInt(block[1]);
-                    width = screenWidth * w1 / w2;
+                    if (rawWidth.contains("/")) {
+                        String[] block = rawWidth.split("/");
+                        //所占的份数
+                        int w1 = Integer.parseInt(block[0]);
+                        int w2 = Integer.parseInt(block[1]);
+                        width = screenWidth * w1 / w2;
+                    } else {
+                        width = Integer.parseInt(rawWidth);
+                    }
                     break;
             }
         } else {
@@ -211,7 +216,7 @@ public class SetAttributeUtils {
         }
 
         //设置高度（仅在设置了宽度时解析高度）
-        if (!TextUtils.isEmpty(rawWidth)) {
+        if (!TextUtils.isEmpty(rawWidth) && !TextUtils.isEmpty(rawHeight)) {
             switch (rawHeight) {
                 case "0":
                     height = RelativeLayout.LayoutParams.WRAP_CONTENT;
