@@ -24,6 +24,7 @@ public class SystemProgressUtils {
                 public void CancelLoadingDialog() {
                     if (dialog != null) {
                         dialog.Cancel();
+                        dialog = null;
                         System.out.println("Cancel——Dialog");
                         System.gc();
                     }
