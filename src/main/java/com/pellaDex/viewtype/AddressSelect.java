@@ -62,7 +62,7 @@ public class AddressSelect extends AreaSelect {
         // the placeholder text stays and clicks do nothing.
         if (TextUtils.equals(editable, "1")) {
 
-            if (!TextUtils.isEmpty(dfb.getIsDataItem())
+            if (TextUtils.isEmpty(dfb.getIsDataItem())
                     || !(dfb.getIsDataItem().equals("0"))) {
                 // The submit value and the cached value, keyed by the lower-cased field name,
                 // start empty until the user confirms an area.
