@@ -189,6 +189,12 @@ public class AreaFragment123Select extends AreaSelect {
                 List<OaAreasBean> oaAreasList2 = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{district});
 
                 //这里还要做一个判断，因为百度地图返回的省市区信息不一定在数据库内有覆盖
+                if (oaAreasList2.isEmpty() || "-1".equals(oaAreasList2.get(0).getAreaId())) {
+                    String savedName = cache.getAsString("currentAreaName");
+                    ((Button) view).setText(savedAreaId.isEmpty() ? "选址异常"
+                            : savedName != null ? savedName : oaAreasList.get(0).getAreaname());
+                    return;
+                }
                 areaId = oaAreasList2.get(0).getAreaId();
 
                 mMyApplication.putString("lastAreaId", areaId);
