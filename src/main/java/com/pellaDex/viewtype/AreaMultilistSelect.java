@@ -141,6 +141,12 @@ public class AreaMultilistSelect extends AreaSelect {
                 List<OaAreasBean> oaAreasList2 = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{district});
 
                 //这里还要做一个判断，因为百度地图返回的省市区信息不一定在数据库内有覆盖
+                if (oaAreasList2.isEmpty() || "-1".equals(oaAreasList2.get(0).getAreaId())) {
+                    if (savedAreaId.isEmpty()) {
+                        ((Button) view).setText("选址异常");
+                    }
+                    return;
+                }
                 areaId = oaAreasList2.get(0).getAreaId();
 
                 mMyApplication.putString("lastAreaId", areaId);

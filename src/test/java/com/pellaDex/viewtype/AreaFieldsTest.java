@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /** Area and address pickers (jobs E6) over the region tree of backstage_areas, on the location stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +177,15 @@ public class AreaFieldsTest extends FieldForms {
 
         assertEquals("6201020202", app().getAreaId());
         assertEquals(Collections.singletonList("铁路局社区"), texts(page, "铁路局社区"));
+    }
+
+    @Test
+    public void aLocatedDistrictMissingFromTheAreasIsNotTakenAsTheArea() throws Exception {
+        locate("兰州市", "无此区", "皋兰路");
+        field("a4", "area", "areaMultilistSelect", "Area", "androidAttribute", EDIT);
+
+        openShowing("a4", "选址异常");
+        assertNotEquals("-1", app().getAreaId());
     }
 
     @Test
