@@ -373,6 +373,9 @@ public class AreaSelect extends CopView {
 					if (index != levelsConfig.size() - 1) {
 						List<OaAreasBean> list = sqLite.getOaAreas("SELECT * FROM OaAreas where fatherId = ? ", new String[] { areaId });
 						dataListMap.get(index + 1).clear();
+						for (int k = index + 1; k < levelsConfig.size(); k++) {
+							areaIdMap.put(k, "-1");
+						}
 						for (OaAreasBean bean : list) {
 							dataListMap.get(index + 1).add(bean.getAreaname());
 							// Ends holding the last child's id, which matches the last-item
@@ -383,13 +386,18 @@ public class AreaSelect extends CopView {
 						oaAreasBeansMap.put(index + 1, list);
 						// Selecting the last child fires this listener for the next spinner, which
 						// cascades the refill down every level.
-						spinnerMap.get(index + 1).setSelection(oaAreasBeansMap.get(index + 1).size() - 1);
+						int childPos = oaAreasBeansMap.get(index + 1).size() - 1;
+						boolean samePos = spinnerMap.get(index + 1).getSelectedItemPosition() == childPos;
+						spinnerMap.get(index + 1).setSelection(childPos);
 						// The grandchild level is emptied so stale names are not shown before the
 						// cascade refills it.
 						if (index + 2 < levelsConfig.size()) {
 							dataListMap.get(index + 2).clear();
 							arrayAdapterMap.get(index + 2).notifyDataSetChanged();
 							spinnerMap.get(index + 2).setSelection(0);
+						}
+						if (samePos && childPos >= 0) {
+							spinnerMap.get(index + 1).getOnItemSelectedListener().onItemSelected(spinnerMap.get(index + 1), null, childPos, childPos);
 						}
 					}
 				}
