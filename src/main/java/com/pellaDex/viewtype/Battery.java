@@ -155,7 +155,7 @@ public class Battery extends ParentView {
 
 	@Override
 	public void onDestroy() {
-
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
