@@ -84,9 +84,8 @@ public class CopText extends ParentView {
 
         //设置标题内容
         if (!TextUtils.isEmpty(title)) {
-            // Any title containing ".png" is loaded as an image. ".jpg" is not checked here, so
-            // such a title is shown as text.
-            if (title.contains(".png")) {
+            // Any title containing ".png" or ".jpg" is loaded as an image.
+            if (title.contains(".png") || title.contains(".jpg")) {
                 leftText.setVisibility(View.GONE);
                 leftImage.setVisibility(View.VISIBLE);
 
