@@ -64,10 +64,11 @@ public class CopView extends ParentView {
                 copViewLL.addView(iv);
             } else {
                 TextView tmpTitle = new TextView(context);
+                tmpTitle.setText(title);
                 tmpTitle.setTextColor(Color.BLACK);
                 tmpTitle.setTextSize(SetAttributeUtils.sizeTransform(application.screenWidth,application.screenHeight, 16,application.densityDPI));
-                // The text title is added only when attributes are not default. With default
-                // attributes no title view is added.
+                // Custom attributes are applied only when attributes are not default. The title
+                // view is added in both cases.
                 if (!attributeBean.isDefault()) {//不使用默认
                     if (attributeBean.getCopTextColor() != 0) {
                         tmpTitle.setTextColor(attributeBean.getCopTextColor());
@@ -81,8 +82,8 @@ public class CopView extends ParentView {
                         tmpTitle.setGravity(SetAttributeUtils.getInstance(context).analyseGravity(attributeBean.getGravity()));
                     }
 
-                    copViewLL.addView(tmpTitle);
                 }
+                copViewLL.addView(tmpTitle);
             }
         }
     }
