@@ -28,7 +28,8 @@ public class Dateloading extends CopView {
     private TextView daysView, hoursView, minutesView, secondsView;
     private RelativeLayout daysLayout, endedLayout;
     private long days, hours, minutes, seconds;
-    private boolean running = true;
+    private volatile boolean running = true;
+    private volatile Thread tickThread;
     protected DownloadFromServerThird mDownloadFromServerThird;
     String endTimeText;
     String startTimeText;
@@ -73,6 +74,7 @@ public class Dateloading extends CopView {
                 // days < 0 catches end times already passed. With a -90 s difference, the first
                 // tick borrows down to days -1.
                 if ((days == 0 && hours == 0 && minutes == 0 && seconds == 0) || days < 0) {
+                    running = false;
                     daysLayout.setVisibility(View.GONE);
                     endedLayout.setVisibility(View.VISIBLE);
                 }
@@ -93,11 +95,11 @@ public class Dateloading extends CopView {
         Integer mm = 0;
         Integer ss = secondNum;
 
-        if (ss > 60) {
+        if (ss >= 60) {
             mm = ss / 60;
             ss = ss - 60 * mm;
         }
-        if (mm > 60) {
+        if (mm >= 60) {
             hh = mm / 60;
             mm = mm - 60 * hh;
         }
@@ -127,10 +129,11 @@ public class Dateloading extends CopView {
     private void isCurrentNotBarForm() {
         // Ticks are posted to tickHandler rather than applied here, because the views may only
         // change on the handler's thread. An exception is printed and the loop continues.
-        new Thread(new Runnable() {
+        running = true;
+        tickThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && Thread.currentThread() == tickThread) {
                     try {
                         Thread.sleep(1000);
                         Message msg = Message.obtain();
@@ -141,7 +144,8 @@ public class Dateloading extends CopView {
                     }
                 }
             }
-        }).start();
+        });
+        tickThread.start();
     }
 
     public void starting(String endTime) {
@@ -165,5 +169,10 @@ public class Dateloading extends CopView {
             e.printStackTrace();
         }
         isCurrentNotBarForm();
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
     }
 }
