@@ -77,7 +77,7 @@ public class Datetime extends CopView {
 
                 }
             });
-            if (!TextUtils.isEmpty(dfBean.getIsDataItem())
+            if (TextUtils.isEmpty(dfBean.getIsDataItem())
                     || !dfBean.getIsDataItem().equals("0")) {
                 LogUtils.logE("数据提交", mSaveSubmitData);
                 initSaveSubmitData(view, copViewLL, false, "", "", Datetime.this);
