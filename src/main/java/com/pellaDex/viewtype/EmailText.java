@@ -66,7 +66,7 @@ public class EmailText extends CopView{
 
 
     public void check() {
-        if (emailText.getText().toString() != null && emailText.getText().toString().matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$")) {
+        if (emailText.getText().toString() != null && emailText.getText().toString().matches("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$")) {
             MyApplication.specialValidateMap.put(dfBean.getName(), "1");
         } else {
             MyApplication.specialValidateMap.put(dfBean.getName(), "0");

@@ -109,6 +109,16 @@ public class TextFieldsTest extends FieldForms {
     }
 
     @Test
+    public void anEmailWithDotsAndHyphensIsSubmitted() throws Exception {
+        field("t8", "mail", "emailText", "Mail", "androidAttribute", EDIT);
+        BaseActivity page = open("t8", "newForm");
+
+        first(page, EditText.class).setText("ann.lee@mail.north-east.com");
+
+        assertEquals("ann.lee@mail.north-east.com", submit(page, "t8").get("mail"));
+    }
+
+    @Test
     public void anAddressThatIsNoEmailIsRefused() throws Exception {
         field("t9", "mail2", "emailText", "Mail", "androidAttribute", EDIT);
         BaseActivity page = open("t9", "newForm");
