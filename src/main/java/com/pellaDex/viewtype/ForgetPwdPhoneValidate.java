@@ -51,6 +51,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
 
     private CountDownButtonUtils countDownButton;
     private String verifyCode;
+    private String verifyAccount;
 
     private SMSUtils smsUtils;
 
@@ -144,6 +145,9 @@ public class ForgetPwdPhoneValidate extends ParentView {
                 phoneText = charSequence.toString();
                 mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(charSequence.toString()));
                 MyApplication.cacheValue.put(dfBean.getName(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(charSequence.toString()));
+                if (!TextUtils.equals(phoneText, verifyAccount)) {
+                    MyApplication.specialValidateMap.put(dfBean.getName(), "0");
+                }
             }
 
             @Override
@@ -162,7 +166,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 codeText = charSequence.toString();
-                if (TextUtils.isEmpty(verifyCode) || !TextUtils.equals(codeText, verifyCode)) {
+                if (TextUtils.isEmpty(verifyCode) || !TextUtils.equals(codeText, verifyCode) || !TextUtils.equals(phoneText, verifyAccount)) {
                     MyApplication.specialValidateMap.put(dfBean.getName(), "0");
                 } else {
                     if (TextUtils.equals(codeText, verifyCode)) {
@@ -303,6 +307,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
                             String number = list.get(0).GetFieldValue("UserName");
                             mobile = number;
                         }
+                        verifyAccount = account;
                         loadSaveSubmitDataList();
                         sendVerifyCode(mobile);
 
