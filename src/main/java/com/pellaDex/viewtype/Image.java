@@ -87,6 +87,9 @@ public class Image extends ParentImage implements ICallBackLifeCycleAndEvent {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				}
 			}
+		} else {
+			imageView = new ImageView(context);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
 		// Only one of the two views is built, and isCircle selects it everywhere below.
 		copViewLL.addView(isCircle ? circleImageView : imageView);
@@ -182,7 +185,7 @@ public class Image extends ParentImage implements ICallBackLifeCycleAndEvent {
 			mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(imageName));
 
 			mMyApplication.cacheValue.put(dfBean.getName().toLowerCase(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(imageName));
-		} else if (requestCode == this.getShortHashCode() + 20000) {
+		} else if (requestCode == this.getShortHashCode() + 20000 && resultCode == Activity.RESULT_OK) {
 			myHttpClient = new MyHttpClient(context);
 			myHttpClient.DisplayDialog("正在加载图片");
 
@@ -206,12 +209,14 @@ public class Image extends ParentImage implements ICallBackLifeCycleAndEvent {
 
 							if (cursor == null) {
 								// 返回 没找到选择图片
+								myHttpClient.CancelDialog();
 								return;
 							} else {
 								// 光标移动至开头 获取图片路径
 								cursor.moveToFirst();
 
 								img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+								cursor.close();
 							}
 						}
 
@@ -234,6 +239,7 @@ public class Image extends ParentImage implements ICallBackLifeCycleAndEvent {
 							mMyApplication.cacheValue.put(dfBean.getName().toLowerCase(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(imageName));
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHttpClient.CancelDialog();
 						}
 					}
 				}

@@ -113,6 +113,14 @@ public class ImageFieldsTest extends FieldForms {
     }
 
     @Test
+    public void anImageFieldWithNoAttributesOpensItsPage() throws Exception {
+        field("i9", "photo", "image", "Photo");
+        BaseActivity page = open("i9", "newForm");
+
+        assertTrue(StartHost.texts(page).toString(), StartHost.texts(page).contains("Photo: "));
+    }
+
+    @Test
     public void anImageWithoutTitleShowsTheDocumentServersPicture() throws Exception {
         host.server.store.putFile("logo.png", PNG);
         field("i2", "logo", "imageNoTitle", "Logo", "androidAttribute", "size:0,0[^]content:logo.png");
