@@ -16,8 +16,8 @@ public class Image360 extends Button {
 
 	@Override
 	protected void initListener(View childView) {
-		// With a target, a click runs it. Without one, nothing is bound to clicks; Image360Form is
-		// opened at once with params like "Order:$imageName=a.jpg".
+		// With a target, a click runs it. Without one, a click opens Image360Form
+		// with params like "Order:$imageName=a.jpg".
 		String target = dfBean.getTarget();
 
 		if (!TextUtils.isEmpty(target)) {
@@ -29,6 +29,10 @@ public class Image360 extends Button {
 				}
 			});
 		} else {
+			childView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
 			if (null != sdv) {
 				String imageName = sdv.GetFieldValue(dfBean.getName());
 
@@ -41,6 +45,8 @@ public class Image360 extends Button {
 				// Shown when sdv is null, since there is no field value to pass.
 				ToastUtils.longShow(context, "全景图数据缺失");
 			}
+				}
+			});
 		}
 	}
 }

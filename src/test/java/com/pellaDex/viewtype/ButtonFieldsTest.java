@@ -98,6 +98,8 @@ public class ButtonFieldsTest extends FieldForms {
         goTo.put("showType", "freeForm");
         goTo.put("transferParams", "b6:id='1'");
         IntentUtils.jumpToWhere(host.top(), goTo);
+        Activity page = host.runUntil(a -> "b6,freeForm".equals(StartHost.page(a)) && StartHost.texts(a).contains("View"), 10000);
+        host.click(page, "View");
 
         Activity shown = host.runUntil(a -> "b6,Image360Form".equals(StartHost.page(a)), 10000);
         assertEquals("b6:$imageName=hall.jpg", IntentUtils.getIntentData(shown).get("transferParams"));
