@@ -63,6 +63,9 @@ public class ImageNoTitle extends ParentView {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				}
 			}
+		} else {
+			imageView = new ImageView(context);
+			imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		// isCircle stays false for default attributes, so the plain image view is used.
