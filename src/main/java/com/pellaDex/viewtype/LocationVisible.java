@@ -18,6 +18,11 @@ public class LocationVisible extends Location {
 	 */
 	private boolean isLocating;
 
+	/**
+	 * The thread started by startAddressRefresh, or null in read-only mode.
+	 */
+	private Thread refreshThread;
+
 	@Override
 	protected View setLocationView(String editable) {
 		// Only editable mode polls the address and submits; read-only mode shows the same two-line
@@ -59,7 +64,7 @@ public class LocationVisible extends Location {
 
 		addressView.setText("位置获取中...");
 
-		new Thread(new Runnable() {
+		refreshThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (isLocating) {
@@ -81,7 +86,8 @@ public class LocationVisible extends Location {
 					});
 				}
 			}
-		}).start();
+		});
+		refreshThread.start();
 	}
 
 	@Override
@@ -106,5 +112,11 @@ public class LocationVisible extends Location {
 	public void onResume() {
 		super.onResume();
 		isLocating = true;
+		if (refreshThread != null && !refreshThread.isAlive()) {
+			startAddressRefresh(this.textView);
+			if (!TextUtils.isEmpty(mMyApplication.getAddress())) {
+				this.textView.setText(mMyApplication.getAddress());
+			}
+		}
 	}
 }
