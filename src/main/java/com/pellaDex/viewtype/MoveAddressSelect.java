@@ -165,6 +165,11 @@ public class MoveAddressSelect extends CopView implements
             String street = location.getAddress().district + location.getAddress().street;
             // The city name has to equal areaName in OaAreas exactly.
             List<OaAreasBean> list = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
+            if (list.isEmpty() || "-1".equals(list.get(0).getAreaId())) {
+                addressView.setText("选址异常");
+                locationClient.stop();
+                return;
+            }
             String areaId = list.get(0).getAreaId();
 
             addressView.setText(street);
@@ -193,6 +198,10 @@ public class MoveAddressSelect extends CopView implements
 					String city = poiInfo.city;
 					String address = poiInfo.address;
 					List<OaAreasBean> list = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
+					if (list.isEmpty() || "-1".equals(list.get(0).getAreaId())) {
+						addressView.setText("选址异常");
+						break;
+					}
 					String areaId = list.get(0).getAreaId();
 					addressView.setText(address);
 					mMyApplication.setAreaId(areaId);
