@@ -66,7 +66,7 @@ public class MultiAutoImage extends CopView {
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("pic", (ArrayList<String>) imagePaths.clone());
 
-                bundle.putInt("pos", 1);
+                bundle.putInt("pos", 0);
                 intent.putExtras(bundle);
                 context1.startActivity(intent);
             }
