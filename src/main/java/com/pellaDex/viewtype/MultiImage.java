@@ -76,7 +76,9 @@ public class MultiImage extends ParentImage {
             if (replacePending) {
                 // A replace request opens the picker with multiSelect(false), so only the first
                 // returned path is used.
-                adapter.modifyItem(replacePosition, picList.get(0));
+                if (!picList.isEmpty()) {
+                    adapter.modifyItem(replacePosition, picList.get(0));
+                }
                 replacePending = false;
             } else {
                 //添加到列表末尾.
@@ -215,6 +217,7 @@ public class MultiImage extends ParentImage {
                 }
                 //交换数据源元素后，不用在重新更新数据源;直接调用notifyItemMoved通知适配器更新ui
                 adapter.notifyItemMoved(fromPos, toPos);
+                loadSaveSubmitDataList();
 
                 return true;
             }
@@ -330,6 +333,8 @@ public class MultiImage extends ParentImage {
                     handler.sendMessage(message);
                 }
             }).start();
+        } else if (requestCode == 0x4564) {
+            replacePending = false;
         }
     }
 
@@ -345,23 +350,39 @@ public class MultiImage extends ParentImage {
             // that name is not rewritten, and its path is still returned.
             String name = new java.util.Date().getTime() + "$LOCALFILE_IMAGE.jpg";
             File file = new File(dir, name);
-            // The path is recorded before writing, so an entry is returned even when the write
-            // throws.
-            fileList.add(file.getAbsolutePath());
+            // The path is recorded only after the copy is written, so a failed write returns no
+            // entry.
             if (!file.exists()) {
+                FileOutputStream fos = null;
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    if (bitmap == null) {
+                        continue;
+                    }
+                    fos = new FileOutputStream(file);
                     // Every source is re-encoded as JPEG at quality 100, whatever its original
                     // format.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
+                    if (written) {
+                        fileList.add(file.getAbsolutePath());
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
+            } else {
+                fileList.add(file.getAbsolutePath());
             }
         }
 
@@ -403,6 +424,7 @@ public class MultiImage extends ParentImage {
 
             }
         }
+        loadSaveSubmitDataList();
 
     }
 
