@@ -76,8 +76,10 @@ public class MultiPwd extends ParentView {
          */
 		onePwdEdit.setTextColor(black);
 		twoPwdEdit.setTextColor(black);
-		onePwdEdit.setTextSize(SetAttributeUtils.sizeTransform(this.app.screenWidth, this.app.screenHeight, txtSize, this.app.densityDPI));
-		twoPwdEdit.setTextSize(SetAttributeUtils.sizeTransform(this.app.screenWidth, this.app.screenHeight, txtSize, this.app.densityDPI));
+		if (txtSize != 0) {
+			onePwdEdit.setTextSize(SetAttributeUtils.sizeTransform(this.app.screenWidth, this.app.screenHeight, txtSize, this.app.densityDPI));
+			twoPwdEdit.setTextSize(SetAttributeUtils.sizeTransform(this.app.screenWidth, this.app.screenHeight, txtSize, this.app.densityDPI));
+		}
 		// A value of 0 means no colour is configured, so the black set above stays.
 		if (textColor != 0x00000000) {
 			onePwdEdit.setTextColor(textColor);
