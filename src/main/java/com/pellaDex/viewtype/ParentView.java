@@ -527,6 +527,8 @@ public abstract class ParentView implements ICallBackLifeCycleAndEvent, ICallBac
                                         applyTextValue(view, MyTools.getNowTime("yyyy-MM-dd HH:mm"), thisView);
                                     } else if (parentView instanceof Time) {
                                         applyTextValue(view, MyTools.getNowTime("HH:mm:ss"), thisView);
+                                    } else if (parentView instanceof TimeToMinute) {
+                                        applyTextValue(view, MyTools.getNowTime("HH:mm"), thisView);
                                     } else {
                                         applyTextValue(view, MyTools.GetNowTime(), thisView);
                                     }
@@ -1371,7 +1373,7 @@ public abstract class ParentView implements ICallBackLifeCycleAndEvent, ICallBac
             setTextValue(thisView, resetValue);
 
         } else if ((parentView instanceof TextButton) || (parentView instanceof TextNoTitle)) {
-            setTextValue(thisView, attributeBean.getContent());
+            setTextValue(thisView, resetValue);
         } else if ((parentView instanceof ImageNoTitle)) {
             ImageView iv = (ImageView) thisView;
             bsu.showImageLoaderBitmap(resetValue, iv);
