@@ -32,7 +32,7 @@ public class PersonCheckBox extends CopView {
 				textView = (TextView) multichoicePop.getView();
 				textView.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, 16, MyApplication.densityDPI));
 				paramsCheck = multichoicePop.getParamsCheck();
-			if (!TextUtils.isEmpty(fields.getIsDataItem()) || !fields.getIsDataItem().equals("0")) {
+			if (TextUtils.isEmpty(fields.getIsDataItem()) || !fields.getIsDataItem().equals("0")) {
 				textView.addTextChangedListener(new TextWatcher() {
 				  @Override
 				  public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
