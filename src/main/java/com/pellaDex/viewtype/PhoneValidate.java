@@ -119,6 +119,8 @@ public class PhoneValidate extends ParentView {
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 				phoneNumber = s.toString();
+				vcode = null;
+				MyApplication.specialValidateMap.put(dfBean.getName(), "0");
 				mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(s.toString()));
 				mMyApplication.cacheValue.put(dfBean.getName().toLowerCase(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(s.toString()));
 			}
