@@ -83,6 +83,21 @@ public class PositionText extends CopView {
 	private long intervalMillis = 5*60*1000;
 	private void loadLoginInfo() {
 		handler.post(locationTask);
+		copViewLL.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				handler.removeCallbacks(locationTask);
+				handler.post(locationTask);
+			}
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacks(locationTask);
+				if (baiduLocation != null) {
+					baiduLocation.stop();
+					baiduLocation = null;
+				}
+			}
+		});
 	}
 	
 	private Handler handler = new Handler();
@@ -103,6 +118,9 @@ public class PositionText extends CopView {
 	
 	private void loadSaveSubmitDataList() {
 		
+		if (baiduLocation != null) {
+			baiduLocation.stop();
+		}
 		baiduLocation = new BaiduLocationV7_0(context, userId);
 		baiduLocation.star();
 		baiduLocation.addEventListener(new BaiduLocationV7_0.BackDataV7_0() {
