@@ -30,7 +30,7 @@ public class Rating extends CopView {
 				@Override
 				public void onclick(float finalScore) {
 					if (submitEnabled) {//设置是否可提交后才提交
-						if (!TextUtils.isEmpty(types.getIsDataItem()) || !types.getIsDataItem().equals("0")) {
+						if (TextUtils.isEmpty(types.getIsDataItem()) || !types.getIsDataItem().equals("0")) {
 							mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(String.valueOf(finalScore)));
 							mMyApplication.cacheValue.put(types.getName(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(String.valueOf(finalScore)));
 						}
@@ -42,7 +42,7 @@ public class Rating extends CopView {
 		if (TextUtils.equals(editable, "1")) {
 			submitEnabled=true;
 			mMyApplication.cacheValue.put(types.getName(),"4");
-			if (!TextUtils.isEmpty(types.getIsDataItem()) || !types.getIsDataItem().equals("0")) {
+			if (TextUtils.isEmpty(types.getIsDataItem()) || !types.getIsDataItem().equals("0")) {
 				initSaveSubmitData(null, copViewLL, false, "", "", this);
 			}
 		}else{
