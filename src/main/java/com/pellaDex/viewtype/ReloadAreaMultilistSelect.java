@@ -45,7 +45,7 @@ public class ReloadAreaMultilistSelect extends AreaMultilistSelect {
         
         locateAndSetText();
         
-        if (!TextUtils.isEmpty(df.getIsDataItem())
+        if (TextUtils.isEmpty(df.getIsDataItem())
                 || (!df.getIsDataItem().equals("0"))) {
             initSaveSubmitData(view, copViewLL, false, "", "",this);
         }
@@ -71,13 +71,21 @@ public class ReloadAreaMultilistSelect extends AreaMultilistSelect {
                     }
                 }
                 district = map.get("district");
+                if (TextUtils.isEmpty(district)) {
+                    initListener(view);
+                    return;
+                }
     
                 List<OaAreasBean> oaAreasBeanList = sqLite.getOaAreas(
                         "SELECT * FROM OaAreas where areaName = ? ",
                         new String[]{district});
-                // Needs a row whose areaName equals the located district; an empty result throws
-                // IndexOutOfBoundsException. The click listener is attached only after this
-                // succeeds, so the field ignores clicks until a location arrives.
+                // Needs a row whose areaName equals the located district; without one the field
+                // only gets its click listener. The click listener is attached only after a
+                // location arrives, so the field ignores clicks until then.
+                if (oaAreasBeanList.isEmpty()) {
+                    initListener(view);
+                    return;
+                }
                 areaId = oaAreasBeanList.get(0).getAreaId();
         
                 initListener(view);
@@ -92,7 +100,7 @@ public class ReloadAreaMultilistSelect extends AreaMultilistSelect {
                 areaValue = areaNamePath + ",,," + areaIdPath;
     
                 ((TextView)view).setText(areaNamePath);
-                if (!TextUtils.isEmpty(dfBean.getIsDataItem())
+                if (TextUtils.isEmpty(dfBean.getIsDataItem())
                         || (!dfBean.getIsDataItem().equals("0"))) {
                     // The same encoded value goes to the submit data and to the app cache under
                     // the field name.
@@ -134,10 +142,12 @@ public class ReloadAreaMultilistSelect extends AreaMultilistSelect {
     
             List<OaAreasBean> areaIdList;
             areaIdList = sqLite.getOaAreas("SELECT * FROM OaAreas where areaId = ? ",new String[]{areaId});
-            prependAncestorAreas(areaIdList.get(0).getFatherId());
+            if (!"0".equals(areaIdList.get(0).getFatherId())) {
+                prependAncestorAreas(areaIdList.get(0).getFatherId());
+            }
             areaValue = areaNamePath + ",,," + areaIdPath;
             ((TextView)view).setText(areaNamePath);
-            if (!TextUtils.isEmpty(dfBean.getIsDataItem())
+            if (TextUtils.isEmpty(dfBean.getIsDataItem())
                     || (!dfBean.getIsDataItem().equals("0"))) {
                 mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(areaValue));
                 mMyApplication.cacheValue.put(dfBean.getName(),
