@@ -119,13 +119,20 @@ public class ReloadAreaSelect extends CopView {
                     }
                 }
                 String city = map.get("city");
+                if (city == null) {
+                    return;
+                }
             
                 List<OaAreasBean> oaAreasBeanList = sqLite.getOaAreas(
                         "SELECT * FROM OaAreas where areaName = ? ",
                         new String[]{city});
-                // Needs a row whose areaName equals the located city; an empty result throws
-                // IndexOutOfBoundsException. The app-wide area id is set from the location without
+                // Without a row whose areaName equals the located city, only the button text is
+                // set. The app-wide area id is set from the location without
                 // any user action.
+                if (oaAreasBeanList.isEmpty()) {
+                    ((Button)view).setText(city);
+                    return;
+                }
                 String areaId = oaAreasBeanList.get(0).getAreaId();
             
                 ((Button)view).setText(city);
@@ -298,12 +305,13 @@ public class ReloadAreaSelect extends CopView {
                 }
                 list.removeAll(removemapEntrys);
                 
-                // If the map is empty or every level is "-1", the area id resets to "0". That is
-                // the only place this listener touches the area id.
+                // If the map is empty or every level is "-1", the area id resets to "0". Otherwise
+                // it is set to the deepest selected id.
                 if (!list.isEmpty()) {
                     // The deepest remaining level's id decides the stored lastAreas string and the
                     // button text.
                     String lastId = list.get(list.size() - 1).getValue();
+                    mMyApplication.setAreaId(lastId);
                     buildAreaNames(lastId);
                     // 得到结果,存取到本地缓存
                     mMyApplication.putString("lastAreas", areaNames);
@@ -412,8 +420,8 @@ public class ReloadAreaSelect extends CopView {
                             OaAreasBean thebeanOabean = oaAreasBeansMap.get(index)
                                     .get(position);
                             // Children are matched on the next level number and on fatherId equal
-                            // to this row's getId(). The level must parse as an integer.
-                            String Bid = thebeanOabean.getId();
+                            // to this row's getAreaId(). The level must parse as an integer.
+                            String Bid = thebeanOabean.getAreaId();
                             areaIdMap.put(index, thebeanOabean.getAreaId());
                             
                             int Blevel = Integer.parseInt(thebeanOabean.getLevel()) + 1;
@@ -428,6 +436,9 @@ public class ReloadAreaSelect extends CopView {
                                                 Bid});
                                 // 每次移除原来数据添加新数据
                                 dataListMap.get(index + 1).clear();
+                                for (int j = index + 1; j < allOabeans.size(); j++) {
+                                    areaIdMap.put(j, "-1");
+                                }
                                 
                                 for (OaAreasBean theBbean : oabeansBbeans) {
                                     // Overwritten for each child, so the map ends with the last
