@@ -35,6 +35,13 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 	private DefineFields defineFields;
 	TextView addressView;
 	String requestTag = "";
+	private static long lastRequestTag;
+
+	private static synchronized String nextRequestTag() {
+		long now = System.currentTimeMillis();
+		lastRequestTag = now > lastRequestTag ? now : lastRequestTag + 1;
+		return String.valueOf(lastRequestTag);
+	}
 	
 	private LocationClient locationClient;
 	String addressValue="";
@@ -56,10 +63,11 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 		final String editable = (String) propertyData.get("editable");//是否允许编辑
 		
 		addressView = new TextView(context);
-		// The tag is the creation time in milliseconds. onActivityResult accepts a result only
+		// The tag is the creation time in milliseconds, moved past the last tag handed out so
+		// no two fields share one. onActivityResult accepts a result only
 		// when its "tag" extra matches, so several address fields sharing request code 1 in one
 		// activity each take only their own pick.
-		requestTag = String.valueOf(System.currentTimeMillis());
+		requestTag = nextRequestTag();
 		addressView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +166,7 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 				String addressName = location.getAddress().district + location.getAddress().street;
 				// The area id is taken from the first OaAreas row whose areaName equals the city.
 				List<OaAreasBean> listAreas = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
-				String areaId = listAreas.get(0).getAreaId();
+				String areaId = listAreas.isEmpty() || "-1".equals(listAreas.get(0).getAreaId()) ? "" : listAreas.get(0).getAreaId();
 				// Names over 18 characters show the first 17 plus "...", so a 20-character name
 				// still displays as 20 characters; exactly 18 is kept whole.
 				addressView.setText(addressName.length() > 18 ? addressName.substring(0, 17) + "..." : addressName);
@@ -169,7 +177,7 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 				// after a fix that has a city, so fixes without one keep repeating each second.
 				locationClient.stop();
 				
-				if (!TextUtils.isEmpty(defineFields.getIsDataItem()) || !defineFields.getIsDataItem().equals("0")) {
+				if (TextUtils.isEmpty(defineFields.getIsDataItem()) || !defineFields.getIsDataItem().equals("0")) {
 					mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(addressValue));
 					MyApplication.cacheValue.put(defineFields.getName(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(addressValue));
 				}
@@ -190,17 +198,17 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 					String city = poiInfo.city;
 					String locationDescribe = poiInfo.address;
 					List<OaAreasBean> listAreas = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{city});
-					String areaId = listAreas.get(0).getAreaId();
+					String areaId = listAreas.isEmpty() || "-1".equals(listAreas.get(0).getAreaId()) ? "" : listAreas.get(0).getAreaId();
 					
 					addressView.setText(locationDescribe.length() > 18 ? locationDescribe.substring(0, 17) + "..." : locationDescribe);
-					mMyApplication.setAreaId(areaId);
+					if (!TextUtils.isEmpty(areaId)) mMyApplication.setAreaId(areaId);
 					mMyApplication.setStreet(locationDescribe);
 					
 					// Here the place name follows the address with no separator, and the area id
 					// and street are also stored on the application.
 					addressValue = locationDescribe + poiInfo.name + "," + poiInfo.location.longitude + "," + poiInfo.location.latitude + "," + areaId;
 					
-					if (!TextUtils.isEmpty(defineFields.getIsDataItem()) || !defineFields.getIsDataItem().equals("0")) {
+					if (TextUtils.isEmpty(defineFields.getIsDataItem()) || !defineFields.getIsDataItem().equals("0")) {
 						mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(addressValue));
 						MyApplication.cacheValue.put(defineFields.getName(), TextUtilsOA.shiftCharacterRealSymbolToURLCode(addressValue));
 					}
