@@ -32,6 +32,7 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 	private String recordId;
 	private List<String> replacementList;
 	private int selectNum = 0;
+	private boolean firstSelection = true;
 
 	/**
 	 * In edit mode each spinner is registered in maps shared through propertyData: SaveSpinner by
@@ -212,7 +213,7 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 							List<String> spinnerLists = new ArrayList<String>();					
 							spinnerLists = mMyApplication.GetdataSource(context, dataSource);
 							Spinner spinner = (Spinner) addSpinner(spinnerLists, fieldName, fieldType, true, dataSource, fieldIsNull);
-							spinner.setId(0);
+							spinner.setId(SpinnerNum);
 							// The stored value is preselected only when the list has more than one
 							// item and a value exists. When nothing matches, selectNum keeps its
 							// earlier value.
@@ -222,10 +223,11 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 							}
 							spinner.setOnItemSelectedListener(this);
 							SaveSpinner.put(dataSource, spinner);
-							// Here ids are always 0 and the counter is set to 1, so every spinner
-							// built in this branch is stored under key 1.
-							SpinnerNumMap.put("SpinnerNum", 1);
-							SaveSpinnerRepName.put(1, dataSource);
+							// Ids follow the shared counter, so each spinner built in this branch
+							// is stored under its own key.
+							SpinnerNum++;
+							SpinnerNumMap.put("SpinnerNum", SpinnerNum);
+							SaveSpinnerRepName.put(SpinnerNum, dataSource);
 							SaveSpinnerTitle.put(spinner, selectTitle);
 							/* 如果Spinner的数据为空，该控件与标题信息都将隐藏 */
 							if (spinnerLists.isEmpty()) {
@@ -250,15 +252,16 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 								}
 							}
 							Spinner spinner = (Spinner) addSpinner(spinnerLists, fieldName, fieldType, true, dataSource, fieldIsNull);
-							spinner.setId(0);
+							spinner.setId(SpinnerNum);
 							if (spinnerLists.size() > 1&&!fieldValue.equals("")) {
 								AcquisitionValue(spinnerLists, fieldValue);//获取当前值
     									spinner.setSelection(selectNum, true);//设置选中状态
 							}
 							spinner.setOnItemSelectedListener(this);
 							SaveSpinner.put(dataSource, spinner);
-							SpinnerNumMap.put("SpinnerNum", 1);
-							SaveSpinnerRepName.put(1, dataSource);
+							SpinnerNum++;
+							SpinnerNumMap.put("SpinnerNum", SpinnerNum);
+							SaveSpinnerRepName.put(SpinnerNum, dataSource);
 							SaveSpinnerTitle.put(spinner, selectTitle);
 							/* 如果Spinner的数据为空，该控件与标题信息都将隐藏 */
 							if (spinnerLists.isEmpty()) {
@@ -297,9 +300,11 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
     										spinner.setSelection(selectNum, true);//设置选中状态
 							}
 							spinner.setOnItemSelectedListener(this);
+							spinner.setId(SpinnerNum);
 							SaveSpinner.put(fieldName, spinner);
-							SpinnerNumMap.put("SpinnerNum", 1);
-							SaveSpinnerRepName.put(1, fieldName);
+							SpinnerNum++;
+							SpinnerNumMap.put("SpinnerNum", SpinnerNum);
+							SaveSpinnerRepName.put(SpinnerNum, fieldName);
 							SaveSpinnerTitle.put(spinner, selectTitle);
 							/* 如果Spinner的数据为空，该控件与标题信息都将隐藏 */
 							if (spinnerLists.isEmpty()) {
@@ -321,15 +326,16 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 								spinnerLists = mMyApplication.GetdataSource(context, fieldName, spinnerfirst, recordId, formName);
 							}
 							Spinner spinner = (Spinner) addSpinner(spinnerLists, fieldName, fieldType, true, fieldName, fieldIsNull);
-							spinner.setId(0);
+							spinner.setId(SpinnerNum);
 							if (spinnerLists.size() > 1&&!fieldValue.equals("")) {
 								AcquisitionValue(spinnerLists, fieldValue);//获取当前值
     										spinner.setSelection(selectNum, true);//设置选中状态
 							}
 							spinner.setOnItemSelectedListener(this);
 							SaveSpinner.put(fieldName, spinner);
-							SpinnerNumMap.put("SpinnerNum", 1);
-							SaveSpinnerRepName.put(1, fieldName);
+							SpinnerNum++;
+							SpinnerNumMap.put("SpinnerNum", SpinnerNum);
+							SaveSpinnerRepName.put(SpinnerNum, fieldName);
 							SaveSpinnerTitle.put(spinner, selectTitle);
 							copViewLL.addView(spinner);
 						// Step03:将控件加入到集合当中
@@ -386,6 +392,14 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 			// The shown text, mapped by getdataReplacer, is cached under the lower-cased field
 			// name.
 			mMyApplication.cacheValue.put(dfBean.getName().toLowerCase(), Repvalue);
+			// For a stored record the first call comes from layout, not the user; the child lists
+			// already show the stored values, which a refresh would reset.
+			if (firstSelection) {
+				firstSelection = false;
+				if (!TextUtils.isEmpty(recordId)) {
+					return;
+				}
+			}
 			/* replacementList 不为空 */
 			if (!replacementList.equals("") && replacementList != null && replacementList.size() != 0) {
 				int Id = parent.getId();
@@ -405,8 +419,8 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 				/* SaveSpinnerRepName： 在基表中被自我匹配的Spinner */
 				for (int i = SpinnerId; i < lament; i++) {
 
-					// Unlike the branch below, this reads key i, not i+1.
-					String repName = SaveSpinnerRepName.get(i);
+					// Like the branch below, this reads key i+1, which holds the spinner with id i.
+					String repName = SaveSpinnerRepName.get(i + 1);
 					String mReplacer = mMyApplication.ReplacerClass(context, repName, recordId, formName);
 					if (!TextUtils.isEmpty(mReplacer)) {
 						Spinner mRepSpiner = SaveSpinner.get(mReplacer);
