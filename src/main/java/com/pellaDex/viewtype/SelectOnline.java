@@ -67,6 +67,8 @@ public class SelectOnline extends CopView{
 	private String itemName;
 	
 	private boolean editable;
+	//选中下拉项时回填文本，不触发搜索
+	private boolean settingChoice;
 	private SelectOnAdapter spinnerAdapter;
 	
 	private String baseUrl;
@@ -153,6 +155,11 @@ public class SelectOnline extends CopView{
 				// ignores, so choosing a real option later fires a new selection.
 				spinner.setSelection(0,true);	
 
+				if (settingChoice) {
+					handler.removeCallbacks(runnable);
+					return;
+				}
+
 				if (editText.getText().toString().length()>0) {
 					clearView.setVisibility(View.VISIBLE);
 					spinner.setVisibility(View.VISIBLE);
@@ -212,7 +219,9 @@ public class SelectOnline extends CopView{
 				// submitted.
 				if (position!=0) {
 					//编辑框中显示数据
+					settingChoice = true;
 					editText.setText(items.get(position).getName());
+					settingChoice = false;
 					//编辑框中的数据 value 保存到数据库中 。
 					mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(items.get(position).getValue().toString()));
 
