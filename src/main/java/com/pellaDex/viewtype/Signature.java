@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.rennonia.base.bean.DefineFields;
 import com.rennonia.base.features.MyTools;
@@ -85,6 +86,7 @@ public class Signature extends CopView{
 			@Override
 			public void onClick(View v) {	
 				drawView.clearCanvas();
+				clearSignatureValue();
 				// The reset control hides itself and reveals the clear icon. The container's grey
 				// matches the canvas fill.
 				container.setBackgroundColor(Color.parseColor("#e0e0e0"));
@@ -98,6 +100,7 @@ public class Signature extends CopView{
 			@Override
 			public void onClick(View v) {
 				drawView.clearCanvas();
+				clearSignatureValue();
 				container.setBackgroundColor(Color.parseColor("#e0e0e0"));
 
 			}
@@ -113,6 +116,15 @@ public class Signature extends CopView{
 		return copViewLL;
 	}
 	
+	/**
+	 * 清空签名的提交值和缓存，并使进行中的保存失效
+	 */
+	private void clearSignatureValue() {
+		drawView.saveSeq++;
+		mSaveSubmitData.SetValue("");
+		application.cacheValue.remove(dfBean.getName().toLowerCase());
+	}
+
 	/**
 	 *@ClassName: SignatureView 
 	 *@Description:画布视图
@@ -134,6 +146,7 @@ public class Signature extends CopView{
 		}
 
 		private String pendingText = "";
+		private int saveSeq;
 		/**
 		 * 构造方法，进行画笔的初始化
 		 * 
@@ -269,12 +282,13 @@ public class Signature extends CopView{
 			// and the current time. The file goes under the SD card's redyd folder.
 			filePath="k"+application.offline_Camer_Image_List.size()+"_"+dfBean.getName()+"_f"+application.GetCamer_Iamge().size()+ MyTools.GetNowTime2()+"$LOCALFILE_IMAGE.jpg";
 			//保存图片到本地，通过handler回传路径
-			 saveBitmap(drawView.getBitmap(), MyTools.GetSdcardPath()+"/redyd/"+filePath);
+			 saveBitmap(drawView.getBitmap().copy(Bitmap.Config.ARGB_8888, false), MyTools.GetSdcardPath()+"/redyd/"+filePath);
 		}
 		/**
 		 * 启动线程保存图片
 		 */
 		public void saveBitmap(final Bitmap bitmap , final String filePath) {
+			final int seq = ++saveSeq;
 			(new Thread(new Runnable() {
 				
 				@Override
@@ -299,6 +313,7 @@ public class Signature extends CopView{
 
 			            Message msg = new Message();
 						Bundle b = new Bundle();// 存放数据
+						msg.arg1 = seq;
 						b.putString("NEW_PATH", filePath);
 						msg.setData(b);	
 						
@@ -309,10 +324,12 @@ public class Signature extends CopView{
 			        catch (FileNotFoundException e1)  
 			        {  
 			            e1.printStackTrace();  
+			            handler.sendMessage(handler.obtainMessage(0, seq, 0));
 			        }  
 			        catch (IOException e)  
 			        {  
 			            e.printStackTrace();  
+			            handler.sendMessage(handler.obtainMessage(0, seq, 0));
 			        }  
 				}
 			})).start();
@@ -322,7 +339,15 @@ public class Signature extends CopView{
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					if (msg.arg1 != saveSeq) {
+						return;
+					}
 					String path = msg.getData().getString("NEW_PATH");
+					if (path == null) {
+						Toast.makeText(getContext(), "签名保存失败", Toast.LENGTH_SHORT).show();
+						clearSignatureValue();
+						return;
+					}
 					// The submitted value is the full file path, and it is cached under the
 					// lowercased field name.
 					mSaveSubmitData.SetValue(TextUtilsOA.shiftCharacterRealSymbolToURLCode(path));
