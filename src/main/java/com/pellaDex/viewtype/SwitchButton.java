@@ -76,14 +76,14 @@ public class SwitchButton extends ParentView{
                 trueButton.setText(trueString);
             }
 
-            String falseString = split[1];
+            String falseString = split.length > 1 ? split[1] : null;
             if(!TextUtils.isEmpty(falseString)) {
                 falseButton.setText(falseString);
             }
         }
 
         String current_not_barcode = mMyApplication.getString("bracelet");
-        if(TextUtils.isEmpty(current_not_barcode) || "1".equals(current_not_barcode)) {
+        if(TextUtils.isEmpty(current_not_barcode) || "0".equals(current_not_barcode)) {
             falseButton.setChecked(true);
         } else {
             trueButton.setChecked(true);
