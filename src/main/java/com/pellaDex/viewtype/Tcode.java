@@ -142,6 +142,9 @@ public class Tcode extends CopView implements ICallBackLifeCycleAndEvent {
 
                 if (barcode.toLowerCase().contains("[transferparams]")) {
                     String[] strs = barcode.split("\\[\\^\\^\\]");
+                    if (strs.length < 2) {
+                        return;
+                    }
                     //解析-获得{}
                     Map<String, Object> maps = new HashMap<String, Object>();
                     String s = AnalyzeTransferParamsUtils.formatter(context, strs[1].replace("[transferparams]", ""), null);
