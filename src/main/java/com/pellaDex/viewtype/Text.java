@@ -134,7 +134,9 @@ public class Text extends CopView {
                 if (!TextUtils.isEmpty(needUnderline) && TextUtilsOA.equalsIgnoreCase(needUnderline,"0")){
                     textView.setBackground(null);
                 }
-                textView.setSingleLine(true);
+                if (TextUtils.isEmpty(maxlines) || maxlines.equals("1")){
+                    textView.setSingleLine(true);
+                }
             }
 
         }else{
