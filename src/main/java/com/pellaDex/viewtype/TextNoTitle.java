@@ -48,7 +48,7 @@ public class TextNoTitle extends ParentView {
         // TextView.
         if (TextUtils.equals(editable, "1")) {
             textView = new EditText(context);
-            if (!TextUtils.isEmpty(fields.getIsDataItem()) || !fields.getIsDataItem().equals("0")) {
+            if (TextUtils.isEmpty(fields.getIsDataItem()) || !fields.getIsDataItem().equals("0")) {
                 //填充数据和dfBean进行数据提交
                 textView.addTextChangedListener(new TextWatcher() {
 
