@@ -27,6 +27,8 @@ public class VideoNoTitle extends ParentView {
 
 
     VideoView videoView;
+    Handler handler;
+    Runnable loadRunnable;
 
     /**
      * Creates a full-size VideoView. The video source is attached 5000 ms later, not during
@@ -46,12 +48,14 @@ public class VideoNoTitle extends ParentView {
         setView(videoView, this);
         // new Handler() binds to the calling thread's looper, so this must run on a thread that
         // has one. loadLoginInfo then runs on that same thread after 5000 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        loadRunnable = new Runnable() {
             @Override
             public void run() {
                 loadLoginInfo();
             }
-        }, 5000);
+        };
+        handler.postDelayed(loadRunnable, 5000);
         return videoView;
     }
 
@@ -115,6 +119,9 @@ public class VideoNoTitle extends ParentView {
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(loadRunnable);
+        }
 
 
     }
