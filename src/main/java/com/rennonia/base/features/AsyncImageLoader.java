@@ -68,12 +68,14 @@ public class AsyncImageLoader {
 			}
 		};
 
-		if (bitmapCache.containsKey(url)) {
-			cachedBimtap = bitmapCache.get(url).get();
-			if (cachedBimtap != null) {
-				loadingUrls.remove(url);
-				bitmapCache.put(url, new SoftReference<Bitmap>(cachedBimtap));
-				return cachedBimtap;
+		synchronized (bitmapCache) {
+			if (bitmapCache.containsKey(url)) {
+				cachedBimtap = bitmapCache.get(url).get();
+				if (cachedBimtap != null) {
+					loadingUrls.remove(url);
+					bitmapCache.put(url, new SoftReference<Bitmap>(cachedBimtap));
+					return cachedBimtap;
+				}
 			}
 		}
 		{
@@ -175,8 +177,10 @@ public class AsyncImageLoader {
 				// This runs on success and on failure alike. A failed load caches a null reference
 				// and passes a null bitmap to the callback, and loadBitmap treats a null reference
 				// as a miss, so the url is fetched again next time.
-				bitmapCache
-						.put(url, new SoftReference<Bitmap>(bitmap));
+				synchronized (bitmapCache) {
+					bitmapCache
+							.put(url, new SoftReference<Bitmap>(bitmap));
+				}
 
 				ba.setDrawable(bitmap);
 				// Called directly on the background thread rather than through publishProgress.
@@ -248,10 +252,13 @@ public class AsyncImageLoader {
 			byte[] buffer = baos.toByteArray();
 			File file = new File(sdCardPath + fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(buffer, 0, buffer.length);
+			try {
+				fos.write(buffer, 0, buffer.length);
 
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			imageCacheDb.execSQL(picUrl, fileName);
 
 		} catch (Exception ex) {
@@ -411,15 +418,18 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * Recycles every bitmap that is still reachable, but leaves the map entries in place.
+	 * Recycles every bitmap that is still reachable, then removes the map entries.
 	 */
 	public void ClearImageCache() {
-		for (Map.Entry<String, SoftReference<Bitmap>> entry : bitmapCache
-				.entrySet()) {
-			Bitmap bm = entry.getValue().get();
-			if (bm != null && !bm.isRecycled()) {
-				bm.recycle();
+		synchronized (bitmapCache) {
+			for (Map.Entry<String, SoftReference<Bitmap>> entry : bitmapCache
+					.entrySet()) {
+				Bitmap bm = entry.getValue().get();
+				if (bm != null && !bm.isRecycled()) {
+					bm.recycle();
+				}
 			}
+			bitmapCache.clear();
 		}
 	}
 
