@@ -158,7 +158,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 reportInfo.put("versionName", pi.versionName == null ? "not set" : pi.versionName);
-                reportInfo.put("versionCode", pi.versionCode);
+                reportInfo.put("versionCode", String.valueOf(pi.versionCode));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Error while collect package info", e);
@@ -169,7 +169,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                reportInfo.put(field.getName(), field.get(null));
+                reportInfo.put(field.getName(), String.valueOf(field.get(null)));
                 if (DEBUG) {
                     Log.d(TAG, field.getName() + " : " + field.get(null));
                 }
