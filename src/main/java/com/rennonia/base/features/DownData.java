@@ -25,8 +25,11 @@ public class DownData {
 					dir.mkdirs();
 				}
 				FileWriter writer = new FileWriter(new File(dir, FILE_NAME), true);
-				writer.write(MyTools.GetNowTime() + " " + data + "\n");
-				writer.close();
+				try {
+					writer.write(MyTools.GetNowTime() + " " + data + "\n");
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
