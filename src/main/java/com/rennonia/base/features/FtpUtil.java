@@ -2,6 +2,7 @@ package com.rennonia.base.features;
 
 import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,9 +31,9 @@ public class FtpUtil {
 	public static FTPClient connectFtp(String server,int port,String user,String pwd)
 	{
 		FTPClient ftpClient = null;
+		FTPClient ftp = new FTPClient();
 		try
 		{
-			FTPClient ftp = new FTPClient();
 			FTPClientConfig config;
 			// This is set before connect, since the control streams are created with this encoding
 			// when connecting.
@@ -69,9 +70,23 @@ public class FtpUtil {
 			    	ftpClient = ftp;
 			    }
 			}
+			else
+			{
+				ftp.disconnect();
+			}
 		}
 		catch (IOException e)
-		{}
+		{
+			if (ftp.isConnected())
+			{
+				try
+				{
+					ftp.disconnect();
+				}
+				catch (IOException ignored)
+				{}
+			}
+		}
 		return ftpClient;
 	}   
 
@@ -92,11 +107,12 @@ public class FtpUtil {
 	public static  String uploadFile(FTPClient ftpClient, String remoteDir, File localFile ,Handler handler,String remark) {    
         RandomAccessFile in = null;    
         String fileName = "";
+        OutputStream outStream = null;
 			
         try {    
            ftpClient.initiateListParsing();
            // Lists the current working directory. It is used below to look for a partial copy by
-           // the local file name.
+           // the remote file name.
            FTPFile[] files = ftpClient.listFiles();		
            if (localFile.isFile()) {
         	   String fName=localFile.getName();
@@ -111,10 +127,11 @@ public class FtpUtil {
  	  					|| ftpClient.listFiles(remoteDir).length == 0) {
         		   ftpClient.makeDirectory(remoteDir);
         	   }
-        	   OutputStream outStream = ftpClient.storeFileStream(remoteDir + fileName);    
+        	   ftpClient.setRestartOffset(restartOffset(files, fileName, localFile));
+        	   outStream = ftpClient.storeFileStream(remoteDir + fileName);    
         	   if (outStream != null){    
         		   in = new RandomAccessFile(localFile, "rw");   
-        		   FTPFile serverFtpFile = findFtpFileByName(files, localFile);     
+        		   FTPFile serverFtpFile = findFtpFileByName(files, new File(fileName));     
 
         		   // 看看能否找到在ftp上已经有上传进度的文件    
         		   if (serverFtpFile != null && in.length() >= serverFtpFile.getSize()) {    
@@ -149,6 +166,8 @@ public class FtpUtil {
         	   fileName = null;    
            }
         } catch(IOException e) {    
+        	closeQuietly(in);
+        	closeQuietly(outStream);
         	fileName = null;    
         }    
         return fileName;    
@@ -161,6 +180,7 @@ public class FtpUtil {
 	*/    
 	public static void uploadFiles(FTPClient ftpClient,String remoteDir, File srcFolder) {    
 	    RandomAccessFile in = null;    
+	    OutputStream outStream = null;
 	    
 	    try{
 	    	ftpClient.initiateListParsing();
@@ -171,11 +191,12 @@ public class FtpUtil {
 	    		if (f.isFile()) {        	   
 	    			String fileName=f.getName();
 			   
-	    			if (ftpClient.list(remoteDir)==0) {
+	    			if (ftpClient.listFiles(remoteDir) == null || ftpClient.listFiles(remoteDir).length == 0) {
 	    				ftpClient.makeDirectory(remoteDir);
 	    			}
 	    			// Unlike the single-file upload, the remote name keeps the local file name.
-	    			OutputStream outStream = ftpClient.storeFileStream(remoteDir+fileName);    
+	    			ftpClient.setRestartOffset(restartOffset(files, fileName, f));
+	    			outStream = ftpClient.storeFileStream(remoteDir+fileName);    
 		    
 	    			if (outStream != null){    
 	    				in = new RandomAccessFile(f, "rw");           
@@ -207,6 +228,8 @@ public class FtpUtil {
 	    		}
 	    	}
 	    } catch (IOException e) {    
+	    	closeQuietly(in);
+	    	closeQuietly(outStream);
 	    	e.printStackTrace();    
 	    }    
 	}  
@@ -218,6 +241,8 @@ public class FtpUtil {
 	* @param remark 非空时打印下载进度的前缀   
 	*/    
 	public static void downloadFile(FTPClient ftpClient, String remoteFile, File localFile ,Handler handler,String remark) {    
+        RandomAccessFile out = null;
+        InputStream in = null;
         try {      
        	    File f = localFile;      
        	    if (!f.exists()) {              
@@ -230,11 +255,11 @@ public class FtpUtil {
        	    }
        	
        	    long position = f.length();      
-       	    RandomAccessFile out = new RandomAccessFile(f, "rw");      
+       	    out = new RandomAccessFile(f, "rw");      
        	    out.seek(position);      
        	    // The restart offset applies only to the next retrieve command.
        	    ftpClient.setRestartOffset(position);
-       	    InputStream in = ftpClient.retrieveFileStream(remoteFile);      
+       	    in = ftpClient.retrieveFileStream(remoteFile);      
        	    if(in!=null){      
        	        byte[] bytes = new byte[1024];      
        	        int c;      
@@ -262,6 +287,8 @@ public class FtpUtil {
        	    out.close();   
        	   
         } catch (IOException e) {      
+        	closeQuietly(in);
+        	closeQuietly(out);
         	e.printStackTrace();      
         }      
 	}  
@@ -341,6 +368,7 @@ public class FtpUtil {
 		} catch (IOException e) 
 		{		
 			e.printStackTrace();
+			return false;
 		}		
 		return true;
 	}
@@ -374,6 +402,24 @@ public class FtpUtil {
     }    
     
     /**
+     * Returns the size of the same-named remote file when the local file is at least as long,
+     * otherwise 0.
+     */
+    private static long restartOffset(FTPFile[] ftpFiles, String name, File localFile) {
+        FTPFile ftpFile = findFtpFileByName(ftpFiles, new File(name));
+        return (ftpFile != null && localFile.length() >= ftpFile.getSize()) ? ftpFile.getSize() : 0;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
      * Takes the first space-separated word of the system name.
      */
     private static String parseSystemType(String systemName) {    
@@ -391,9 +437,10 @@ public class FtpUtil {
      */    
     public static void logout(FTPClient ftpClient) {
     try { 
-        // Only logs out; the socket connection is not closed here.
+        // Logs out, then closes the socket connection.
         if(ftpClient != null && ftpClient.isConnected()) {
           ftpClient.logout();
+          ftpClient.disconnect();
         }
       } catch (IOException e2) {
           e2.printStackTrace();
