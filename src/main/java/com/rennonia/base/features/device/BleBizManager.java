@@ -18,8 +18,16 @@ public class BleBizManager extends ParentDevice {
 	protected ICallBack iCallBack;
 
 	protected void registerBleReceiver() {
-		// The receiver is static, so every manager shares one instance, created on the first
-		// registration and reused after that.
+		// The receiver is static; it is created on the first registration and reused while the
+		// same manager registers again. When another manager registers, the old receiver is
+		// unregistered and replaced.
+		if (bleReceiver != null && bleReceiver.owner() != this) {
+			try {
+				bleReceiver.owner().mContext.unregisterReceiver(bleReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+			bleReceiver = null;
+		}
 		if (bleReceiver == null) {
 			bleReceiver = new BleDataReceiver();
 		}
@@ -34,6 +42,10 @@ public class BleBizManager extends ParentDevice {
 	}
 
 	class BleDataReceiver extends BroadcastReceiver {
+
+		private BleBizManager owner() {
+			return BleBizManager.this;
+		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
