@@ -140,7 +140,7 @@ public class BleBizManager_BluetoothBP extends BleBizManager {
 	private int retryCount = 0; //已等待连接的次数
 	/**
 	 * Checks every 10000 ms. A failed check with retryCount below 12 schedules another, so it
-	 * gives up after 13 checks (about 130 s). retryCount is reset only when giving up.
+	 * gives up after 13 checks (about 130 s). retryCount is reset on connecting or on giving up.
 	 */
 	private void retryCommand(final String action, final String uuid, final String value ,final BleBizManager_BluetoothBP ble) {
 		try {
@@ -157,6 +157,7 @@ public class BleBizManager_BluetoothBP extends BleBizManager {
 					if(isConnected){
 						LogUtils.logIAndSaveRecord(myApplication,logTag,"延迟执行:当前设备已连接,去执行");
 						ToastUtils.shortShow(mContext,"精准测量仪已连接,准备开始测量");
+						retryCount = 0;
 						// Runs the action passed in, then the same 2000 ms and 4000 ms re-enable
 						// and write sequence as a direct measurement.
 						BleBizManager_Universal.getInstance(mContext).command(action, uuid, value,ble);
