@@ -125,13 +125,14 @@ public class BleBizManager_CareINJ extends BleBizManager {
                     }
                     if (isConnectedDevice) {//当前连接的是本设备
                         LogUtils.logIAndSaveRecord(myApplication, logTag, "延迟执行:当前设备已连接,去执行");
+                        retryCount = 0;//归零
                         ToastUtils.shortShow(mContext, "输注设备已连接,准备输注");
                         BleBizManager_Universal.getInstance(mContext).command(cmd, target, value, iCallBack);
                     } else {//当前连接的不是本设备
                         // At most thirteen checks: the first runs 10 s after scheduling, then up
                         // to 12 retries, so waiting ends about 130 s later. retryCount is reset
-                        // only here, when waiting stops. A connected check leaves it as it is, and
-                        // the next wait continues from that count.
+                        // here, when waiting stops, and also when a connected check succeeds, so
+                        // each new wait starts from zero.
                         if (retryCount < 12) {
                             retryCount++;
                             LogUtils.logIAndSaveRecord(myApplication, logTag, "延迟执行:当前设备未连接,继续等");
