@@ -41,6 +41,8 @@ public class BleBizManager_F1 extends BleBizManager {
             mBluetoothLeServiceF1 = ((BluetoothLeService_F1.LocalBinder) service).getService();
             Log.i("bleF1", "onServiceConnected---==---");
             if (!mBluetoothLeServiceF1.initialize()) {
+                LogUtils.logIAndSaveRecord(myApplication, logTag, "BluetoothLeService_F1 initialize failed");
+                Log.e("bleF1", "BluetoothLeService_F1 initialize failed");
             }
         }
 
@@ -93,7 +95,9 @@ public class BleBizManager_F1 extends BleBizManager {
                             String[] target = currentTarget.split("f1_");
                             LogUtils.logIAndSaveRecord(myApplication, logTag, "currentTarget:" + currentTarget + " context:" + mContext);
                             if (target[1].equalsIgnoreCase("disconnect")) {//断开连接
-                                mBluetoothLeServiceF1.disconnect();
+                                if (mBluetoothLeServiceF1 != null) {
+                                    mBluetoothLeServiceF1.disconnect();
+                                }
                                 LogUtils.logIAndSaveRecord(myApplication, logTag, "disconnect()  context:" + mContext);
                             } else if (target[1].equalsIgnoreCase("findband")) {//寻找手环
                                 manager.findBand();
@@ -156,7 +160,9 @@ public class BleBizManager_F1 extends BleBizManager {
                                 }
                             } else if (target[1].toLowerCase().contains("switchdevice")) {
                                 //切换到其他的设备连接，当前：f1
-                                mBluetoothLeServiceF1.disconnect();//断开本设备连接
+                                if (mBluetoothLeServiceF1 != null) {
+                                    mBluetoothLeServiceF1.disconnect();//断开本设备连接
+                                }
                                 sqLite.Update("update OaBleDevice set isPriority = ? ", new Object[]{"0"});//其余设置可连接
                                 // The MAC is the text after the first '$', uppercased to match the
                                 // stored deviceMac, e.g. "f1_switchDevice$<mac>". Clearing all
@@ -292,11 +298,11 @@ public class BleBizManager_F1 extends BleBizManager {
                 // that built this manager.
                 handler.sendEmptyMessage(ONE_KEY_MEASURE_OK);
 
-                // Bytes are signed, so each reading prints in -128..127. Blood pressure joins two
+                // Bytes are read unsigned, so each reading prints in 0..255. Blood pressure joins two
                 // bytes, e.g. 120 and 80 give "120/80".
-                myApplication.putString("bleDataF1HeartRate", String.valueOf(value[6]));
-                myApplication.putString("bleDataF1bloodOxygen", String.valueOf(value[7]));
-                myApplication.putString("bleDataF1BloodPressure", String.valueOf(value[8] + "/" + value[9]));
+                myApplication.putString("bleDataF1HeartRate", String.valueOf(value[6] & 0xFF));
+                myApplication.putString("bleDataF1bloodOxygen", String.valueOf(value[7] & 0xFF));
+                myApplication.putString("bleDataF1BloodPressure", String.valueOf((value[8] & 0xFF) + "/" + (value[9] & 0xFF)));
 
                 // Kept final so the error callback can save this same body offline when the post
                 // fails, with the server address and page stored separately.
@@ -315,12 +321,12 @@ public class BleBizManager_F1 extends BleBizManager {
                 formData.append("&hand=");
                 formData.append("1");
                 formData.append("&heartRate=");
-                formData.append(String.valueOf(value[6]));
+                formData.append(String.valueOf(value[6] & 0xFF));
                 formData.append("&bloodOxygen=");
-                formData.append(String.valueOf(value[7]));
+                formData.append(String.valueOf(value[7] & 0xFF));
 
                 formData.append("&bloodPressure=");
-                formData.append(String.valueOf(value[8] + "/" + value[9]));
+                formData.append(String.valueOf((value[8] & 0xFF) + "/" + (value[9] & 0xFF)));
 
                 MyHttpClient httpClient = new MyHttpClient(mContext,
                         myApplication.getString("ServiceAddress") + "submitData.aspx");

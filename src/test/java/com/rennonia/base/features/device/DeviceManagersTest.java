@@ -242,6 +242,19 @@ public class DeviceManagersTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aBandPressureOf128OrMoreIsSentAsItIs() throws Exception {
+        BluetoothGatt gatt = pair("F1", "AA:BB:CC:DD:EE:01");
+        link(gatt, BluetoothProfile.STATE_CONNECTED);
+        host.judge("deviceCommand:BleBizManager_F1$kReceiveMeasureAll$[{\"deviceModel\":\"f1\"}]", null);
+        runFor(Duration.ofSeconds(5));
+
+        notify(gatt, "6e400003-b5a3-f393-e0a9-e50e24dcca9e", 0xAB, 0, 7, 0xFF, 0x32, 0x80, 72, 98, 140, 80);
+
+        host.runUntil(a -> sentCount("medicalCheck") == 1, 5000);
+        assertEquals("140/80", sent("medicalCheck").get(0, "bloodPressure"));
+    }
+
     // ---- devices on the universal service ----
 
     @Test
