@@ -72,12 +72,15 @@ public class BleBizManager_Universal extends BleBizManager {
 
     BleBizManager delegate;
 
+    private String pendingType;
+
     /**
      * mBleService must already be set through bindBleService before this runs, since every branch
      * walks its GATT services.
      */
     public void command(String type, final String characteristicUUID, String valueStr, BleBizManager delegate) {
         this.delegate = delegate;
+        this.pendingType = type;
         // Unbinding first lets the next bindService call deliver a new onServiceConnected, which
         // is what actually performs the queued operation. When nothing is bound the exception is
         // only logged.
@@ -129,11 +132,17 @@ public class BleBizManager_Universal extends BleBizManager {
                         uuidsByConnection.put(characteristicConnection, new UUID[]{gattService.getUuid(), bluetoothGattCharacteristic.getUuid()});
                         LogUtils.logI(logTag, "这个UUID对上了: " + bluetoothGattCharacteristic.getUuid());
                         // Only the exact type "setCharacteristicNotificationTrue" binds. Any other
-                        // suffix after the prefix just logs false.
+                        // suffix after the prefix switches notification off directly.
                         if (TextUtils.equals(type, "setCharacteristicNotificationTrue")) {
                             mContext.bindService(new Intent(mContext, BleService.class), characteristicConnection, Context.BIND_AUTO_CREATE);
                             LogUtils.logI(logTag, "是否notification: " + true);
                         } else {
+                            mBleService.mBluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, false);
+                            if (bluetoothGattCharacteristic.getDescriptors().size() != 0) {
+                                BluetoothGattDescriptor gattDescriptor = bluetoothGattCharacteristic.getDescriptors().get(0);
+                                gattDescriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                                mBleService.mBluetoothGatt.writeDescriptor(gattDescriptor);
+                            }
                             LogUtils.logI(logTag, "是否notification: " + false);
                         }
                         break;
@@ -175,6 +184,7 @@ public class BleBizManager_Universal extends BleBizManager {
                 // command() stored under characteristicConnection. A missing entry or an absent
                 // service throws here, and the empty catch below swallows it.
                 final BluetoothGattCharacteristic characteristic = mBleService.mBluetoothGatt.getService(uuidsByConnection.get(this)[0]).getCharacteristic(uuidsByConnection.get(this)[1]);
+                final boolean isWrite = TextUtils.equals(pendingType, "writeCharacteristic");
                 // The GATT calls and their sleeps run off the calling thread, so the 2 s pauses do
                 // not block it.
                 new Thread(new Runnable() {
@@ -188,10 +198,10 @@ public class BleBizManager_Universal extends BleBizManager {
                             mBleService.mBluetoothGatt.writeDescriptor(gattDescriptor);
                         }
                         int ch = characteristic.getProperties();
-                        // The property checks are independent. A characteristic with both WRITE
-                        // and WRITE_NO_RESPONSE is written twice, then read if readable, and
-                        // notification is switched on last.
-                        if ((ch & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
+                        // The property checks are independent. On a write command a characteristic
+                        // with both WRITE and WRITE_NO_RESPONSE is written twice, then read if
+                        // readable, and notification is switched on last.
+                        if (isWrite && (ch & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
                             mBleService.mBluetoothGatt.setCharacteristicNotification(characteristic, false);
                             try {
                                 // Android GATT handles one outstanding request at a time. The
@@ -203,7 +213,7 @@ public class BleBizManager_Universal extends BleBizManager {
                             }
                             mBleService.mBluetoothGatt.writeCharacteristic(characteristic);
                         }
-                        if ((ch & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {
+                        if (isWrite && (ch & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {
                             mBleService.mBluetoothGatt.setCharacteristicNotification(characteristic, false);
                             try {
                                 Thread.sleep(2000);
