@@ -89,8 +89,10 @@ public class BluetoothLeService_F1 extends Service {
 		}
 		close();
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-		mBluetoothGatt = device.connectGatt(this, autoConnect, gattCallback);
-		return mBluetoothGatt != null;
+		synchronized (pendingNotifications) {
+			mBluetoothGatt = device.connectGatt(this, autoConnect, gattCallback);
+			return mBluetoothGatt != null;
+		}
 	}
 
 	public void disconnect() {
@@ -100,10 +102,12 @@ public class BluetoothLeService_F1 extends Service {
 	}
 
 	public void close() {
-		pendingNotifications.clear();
-		if (mBluetoothGatt != null) {
-			mBluetoothGatt.close();
-			mBluetoothGatt = null;
+		synchronized (pendingNotifications) {
+			pendingNotifications.clear();
+			if (mBluetoothGatt != null) {
+				mBluetoothGatt.close();
+				mBluetoothGatt = null;
+			}
 		}
 	}
 
@@ -123,21 +127,26 @@ public class BluetoothLeService_F1 extends Service {
 			if (status != BluetoothGatt.GATT_SUCCESS) {
 				return;
 			}
-			pendingNotifications.clear();
-			for (BluetoothGattService service : gatt.getServices()) {
-				for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
-					if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) {
-						continue;
-					}
-					gatt.setCharacteristicNotification(characteristic, true);
-					BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CCC_DESCRIPTOR);
-					if (descriptor != null) {
-						descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-						pendingNotifications.add(descriptor);
+			synchronized (pendingNotifications) {
+				if (gatt != mBluetoothGatt) {
+					return;
+				}
+				pendingNotifications.clear();
+				for (BluetoothGattService service : gatt.getServices()) {
+					for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+						if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) {
+							continue;
+						}
+						gatt.setCharacteristicNotification(characteristic, true);
+						BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CCC_DESCRIPTOR);
+						if (descriptor != null) {
+							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+							pendingNotifications.add(descriptor);
+						}
 					}
 				}
+				writeNextDescriptor(gatt);
 			}
-			writeNextDescriptor(gatt);
 		}
 
 		@Override
@@ -156,9 +165,11 @@ public class BluetoothLeService_F1 extends Service {
 
 	/** GATT takes one request at a time, so each descriptor is written after the last one ends. */
 	private void writeNextDescriptor(BluetoothGatt gatt) {
-		BluetoothGattDescriptor next = pendingNotifications.poll();
-		if (next != null) {
-			gatt.writeDescriptor(next);
+		synchronized (pendingNotifications) {
+			BluetoothGattDescriptor next = pendingNotifications.poll();
+			if (next != null && gatt == mBluetoothGatt) {
+				gatt.writeDescriptor(next);
+			}
 		}
 	}
 
