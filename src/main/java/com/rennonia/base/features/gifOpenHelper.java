@@ -92,10 +92,13 @@ public class gifOpenHelper {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
-		while ((n = is.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+		try {
+			while ((n = is.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return out.toByteArray();
 	}
 
