@@ -74,7 +74,7 @@ public class AMapLocationV3_1_0 implements AMapLocationListener{
 
 	@Override
 	public void onLocationChanged(AMapLocation AMapLocation) {
-		System.out.println("AMAP ReceiveListener: " + AMapLocation + "    locType: " + AMapLocation.getLocationType());
+		System.out.println("AMAP ReceiveListener: " + AMapLocation + "    locType: " + (AMapLocation != null ? String.valueOf(AMapLocation.getLocationType()) : "null"));
 		if (AMapLocation != null) {
 
 			double longitude = AMapLocation.getLongitude();
