@@ -59,9 +59,8 @@ public class BaiduLocationV7_0 implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		System.out.println("BMAP ReceiveListener: " + location + "    locType: " + location.getLocType());
-
 		if (location != null) {
+			System.out.println("BMAP ReceiveListener: " + location + "    locType: " + location.getLocType());
 			try {
 				// A result of type 167 gets no callback, no save and no stop. The client keeps
 				// requesting at the scan interval.
@@ -85,7 +84,7 @@ public class BaiduLocationV7_0 implements BDLocationListener {
 
 
 					// Format is "longitude,latitude,address", the same as the AMap variant.
-					backDataListener.backlocation(longitude + "," + latitude + "," + (String) address.toString(), hash);
+					backDataListener.backlocation(longitude + "," + latitude + "," + String.valueOf(address), hash);
 
 
 					if (mode.equals("submit")) {
