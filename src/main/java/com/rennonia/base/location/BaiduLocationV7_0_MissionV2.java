@@ -78,7 +78,9 @@ public class BaiduLocationV7_0_MissionV2 implements BDLocationListener {
 
 
 					// Format is "longitude,latitude,address" with no extra map.
-					backDataListener.backlocation(longitude + "," + latitude + "," + (String) address.toString());
+					if (backDataListener != null) {
+						backDataListener.backlocation(longitude + "," + latitude + "," + String.valueOf(address));
+					}
 
 
 					// In "submit" mode every periodic result overwrites the address and
