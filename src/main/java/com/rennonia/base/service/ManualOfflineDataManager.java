@@ -169,6 +169,8 @@ public class ManualOfflineDataManager extends ParentDataManager {
 		}
 		if (cursor != null) {
 			cursor.close();
+		}
+		if (sld != null) {
 			sld.close();
 		}
 		return isSuccess;
@@ -207,9 +209,10 @@ public class ManualOfflineDataManager extends ParentDataManager {
 		detailFieldNames = (ArrayList<String>) map2.get("detailFieldNames");
 
 		// The detail tables are copied only after the master row is saved.
+		boolean detailSuccess = false;
 		if (saveSuccess) {
 			// 保存从表数据
-			saveDetailData();
+			detailSuccess = saveDetailData();
 		} else {
 			final MessageDialog messageDialog = new MessageDialog(mContext,
 					R.layout.myview_alertdialog_onebutton);
@@ -218,7 +221,7 @@ public class ManualOfflineDataManager extends ParentDataManager {
 			messageDialog.Show();
 		}
 
-		if (saveSuccess) {
+		if (detailSuccess) {
 			MyApplication.MDnewFormDeep = 1;
 
 			final MessageDialog messageDialog = new MessageDialog(mContext,
@@ -241,7 +244,7 @@ public class ManualOfflineDataManager extends ParentDataManager {
 						}
 					});
 
-		} else {
+		} else if (saveSuccess) {
 			final MessageDialog messageDialog = new MessageDialog(mContext,
 					R.layout.myview_alertdialog_onebutton);
 			messageDialog.setTitle("提示");
