@@ -302,7 +302,7 @@ public class MyHttpClient {
                         client.getConnectionManager().shutdown();
                     }
                     if (mGetStringListener != null && !cancelled) {
-                        mGetStringListener.OnComeBack(id, builder.toString());
+                        mGetStringListener.OnComeBackError(id, "connect_error");
                     }
                     if (loadingDialog != null && !manuallyClosed) {
                         loadingDialog.Cancel();
@@ -577,9 +577,12 @@ public class MyHttpClient {
                         	File saveFile = new File(path + name + "." + type);
                             System.out.println(saveFile.getAbsolutePath());
                             FileOutputStream fos = new FileOutputStream(saveFile);
-                            fos.write(by, 0, by.length);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(by, 0, by.length);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             bm = null;
                         }
                     }
@@ -802,6 +805,8 @@ public class MyHttpClient {
     				urlString = urlString.replaceAll(domainUrl, ipAddress);
     			}
 			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
     	}
