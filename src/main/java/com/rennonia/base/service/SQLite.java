@@ -50,10 +50,14 @@ public class SQLite extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase getconnect() {
-		if (this.database == null) {
+		if (this.database == null || !this.database.isOpen()) {
 			database = getWritableDatabase();
 		}
 		return this.database;
+	}
+
+	private static String trimOrEmpty(String value) {
+		return value == null ? "" : value.trim();
 	}
 
 	@Override
@@ -867,10 +871,10 @@ public class SQLite extends SQLiteOpenHelper {
 						}
 					}
 					data.setPreferredLocationCondition(settingMap.get("preferredLocationCondition")); //preferredLocationCondition
-					data.setLoginType(settingMap.get("loginType").trim()); //loginType
+					data.setLoginType(trimOrEmpty(settingMap.get("loginType"))); //loginType
 					data.setAllowOffLineLogin(settingMap.get("allowOffLineLogin"));//allowOffLineLogin
 					data.setAutoSubmitOffLineData(settingMap.get("autoSubmitOffLineData")); //autoSubmitOffLineData
-					data.setHomePage(settingMap.get("homePage").trim()); //homePage
+					data.setHomePage(trimOrEmpty(settingMap.get("homePage"))); //homePage
 					data.setAreaSensivity(settingMap.get("areaSensivity"));//areaSensivity
 					data.setTopBarForm(settingMap.get("topBarForm"));//topBarForm
 					data.setBottomBarForm(settingMap.get("bottomBarForm"));//bottomBarForm
@@ -955,9 +959,9 @@ public class SQLite extends SQLiteOpenHelper {
 				if (CursorData.getCount() > 0) {
 					while (CursorData.moveToNext()) {
 						MainMenu Menu = new MainMenu();
-						Menu.setFormName(CursorData.getString(CursorData.getColumnIndex("formName")).trim());
-						Menu.setIcon(CursorData.getString(CursorData.getColumnIndex("icon")).trim());
-						Menu.setShowType(CursorData.getString(CursorData.getColumnIndex("showType")).trim());
+						Menu.setFormName(trimOrEmpty(CursorData.getString(CursorData.getColumnIndex("formName"))));
+						Menu.setIcon(trimOrEmpty(CursorData.getString(CursorData.getColumnIndex("icon"))));
+						Menu.setShowType(trimOrEmpty(CursorData.getString(CursorData.getColumnIndex("showType"))));
 						Menu.setShowPage(CursorData.getString(CursorData.getColumnIndex("showPage")));
 						Menu.setTitle(CursorData.getString(CursorData.getColumnIndex("title")));
 						Menu.setTarget(CursorData.getString(CursorData.getColumnIndex("target")));
@@ -1139,6 +1143,8 @@ public class SQLite extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (CursorData != null)CursorData.close();
 		}
 		return key;
 	}
@@ -1401,6 +1407,7 @@ public class SQLite extends SQLiteOpenHelper {
 				list.add(bean);
 			}
 		}
+		cursor2.close();
 		return list;
 		
 	}
@@ -1423,6 +1430,7 @@ public class SQLite extends SQLiteOpenHelper {
 				list.add(bean);
 			}
 		}
+		cursor2.close();
 		return list;
 		
 	}
@@ -1448,6 +1456,7 @@ public class SQLite extends SQLiteOpenHelper {
 				list.add(bean);
 			}
 		}
+		cursor2.close();
 		return list;
 	}
 	
@@ -1473,6 +1482,7 @@ public class SQLite extends SQLiteOpenHelper {
 				list.add(bean);
 			}
 		}
+		cursor2.close();
 		return uid;
 	}
 	
@@ -1496,6 +1506,7 @@ public class SQLite extends SQLiteOpenHelper {
 				list.add(bean);
 			}
 		}
+		cursor2.close();
 		return list;
 	}
 	
@@ -1520,6 +1531,7 @@ public class SQLite extends SQLiteOpenHelper {
 				list.add(bean);
 			}
 		}
+		cursor2.close();
 		return list;
 	}
 	
@@ -1584,6 +1596,7 @@ public class SQLite extends SQLiteOpenHelper {
 			    	for(int j=0;j<id_name.length;j++){
 			    		if(id_name[j].equals(BeforeVolue)){
 			    			sd.append(AfterVolue);
+			    			cursor.close();
 			    			return sd.append(", ...").toString() ;
 			    		}
 			    	}
@@ -1592,6 +1605,7 @@ public class SQLite extends SQLiteOpenHelper {
 				
 			}
 		}
+		cursor.close();
 		return sd.toString();
 		
 	}
@@ -1612,6 +1626,7 @@ public class SQLite extends SQLiteOpenHelper {
 				keys.add(value);
 			}
 		}
+		cursor2.close();
 		return keys;
 	}
 	
@@ -1630,6 +1645,7 @@ public class SQLite extends SQLiteOpenHelper {
 				keys.add(m);
 			}
 		}
+		cursor.close();
 		return keys;
 	}
 	public List<BleDevice> getBleDeviceData() {
