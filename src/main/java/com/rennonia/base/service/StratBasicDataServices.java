@@ -98,6 +98,7 @@ public class StratBasicDataServices {
 	private String[] progressLines = new String[typeNames.length];
 
 	private boolean cancelled = false;
+	private int[] requestedTypes;
 
 	/**
 	 * Rebuilds all request URLs and resets every type to finished. Both parse entry points call it
@@ -180,9 +181,11 @@ public class StratBasicDataServices {
 	private StartLoadingDialog loadingDialog;
 
 	public void ParserInNetWork(boolean isShowDialog, int... types) {
-		// Caps how many keys the download chain walks; with three types, only keys 0, 1 and 2 are
-		// fetched.
+		// Caps how many requested types the download chain walks; with three types, only those
+		// three are fetched.
 		this.ArrayValue = types.length;
+		this.requestedTypes = types;
+		cancelled = false;
 		
 		httpClient = null;
 		httpClient = new MyHttpClient(context);
@@ -201,7 +204,7 @@ public class StratBasicDataServices {
 							cancelled = true;
 							// Dropping the singleton makes the next getInstance build fresh
 							// handlers and maps. The counters go back to 0 and 7 so a held
-							// reference starts a new chain from key 0.
+							// reference starts a new chain from the first type.
 							instance=null;
 							linkValue=0;
 							ArrayValue=7;
@@ -221,16 +224,16 @@ public class StratBasicDataServices {
 				// Only the requested types are marked unfinished; the rest stay true so they never
 				// hold back completion.
 				for (int i = 0; i < types.length; i++) {
-					progressLines[i] = "";
-					setText(i, typeNames[types[i]], "下载中", "green");
+					progressLines[types[i]] = "";
+					setText(types[i], typeNames[types[i]], "下载中", "green");
 					finishedMap.put(types[i], false);
 				}	
 				
-				// The chain starts at key linkValue, not at types[0]. Each GetBasicData call
-				// advances linkValue, and each finished parse in onPostExecute asks for the next
-				// key. Types are therefore fetched one at a time in key order until linkValue
-				// reaches ArrayValue.
-				GetBasicData(urlMap.get(linkValue), linkValue);
+				// The chain starts at position linkValue in the requested types. Each GetBasicData
+				// call advances linkValue, and each finished parse in onPostExecute asks for the
+				// next one. Types are therefore fetched one at a time in the given order until
+				// linkValue reaches ArrayValue.
+				requestNext();
 
 				progressHandler.sendEmptyMessage(0);
 			}
@@ -356,7 +359,7 @@ public class StratBasicDataServices {
 				setText(type, typeNames[type], "存储完毕", "blue");
 				progressHandler.sendEmptyMessage(0);
 				// 请求数据！！！
-				GetBasicData(urlMap.get(linkValue), linkValue);
+				requestNext();
 				System.out.println(urlMap.get(type) + ">>>>>>>>ParserOK");
 			} else
 
@@ -366,7 +369,7 @@ public class StratBasicDataServices {
 				setText(type, typeNames[type], "存储出错", "red");
 
 				// 请求下一个数据！！
-				GetBasicData(urlMap.get(linkValue), linkValue);
+				requestNext();
 			}
 
 			// Completion fires only when all seven keys are true. Keys 0 to 6 all exist after
@@ -391,6 +394,8 @@ public class StratBasicDataServices {
 				System.gc();
 				// Drops the cached column lists so the next run reads the table layouts again.
 				Field.clear();
+				linkValue = 0;
+				ArrayValue = 7;
 				if (mListener != null) {
 					mListener.OnComeBack(activeDbName);
 				}
@@ -452,8 +457,8 @@ public class StratBasicDataServices {
 
 	};
 	/**
-	 * linkValue is the next urlMap key to request, and ArrayValue is how many keys the chain may
-	 * walk. Both return to 0 and 7 when a run ends or is cancelled.
+	 * linkValue is the position of the next requested type, and ArrayValue is how many types the
+	 * chain may walk. Both return to 0 and 7 when a run ends or is cancelled.
 	 */
 	public int linkValue = 0;
 	public int ArrayValue = 7;
@@ -484,6 +489,8 @@ public class StratBasicDataServices {
 	};
 
 	public void ParserInLocal(boolean isShowDialog,final HashMap<Integer, String> map) {
+		requestedTypes = null;
+		cancelled = false;
 		if (isShowDialog) {
 			loadingDialog = new StartLoadingDialog(context);
 			loadingDialog.SetDisPlayMessage("加载数据中，请稍候");
@@ -577,6 +584,12 @@ public class StratBasicDataServices {
 					e.printStackTrace();
 			}
 
+		}
+	}
+
+	private void requestNext() {
+		if (requestedTypes != null && linkValue < requestedTypes.length) {
+			GetBasicData(urlMap.get(requestedTypes[linkValue]), requestedTypes[linkValue]);
 		}
 	}
 
@@ -838,7 +851,7 @@ public class StratBasicDataServices {
 								}
 
 							}
-							if (parser.getAttributeValue(i).equals(
+							if (parser.getAttributeName(i).equals(
 									"fatherDataSource")) {
 								fatherdatasource = parser.getAttributeValue(i);
 							}
@@ -1081,6 +1094,7 @@ public class StratBasicDataServices {
 					if ("field".equals(tag)) {
 						int len = parser.getAttributeCount();
 						String fatherDataSource = "";
+						String fieldDataSource = "";
 						String name = "";
 						String value = "";
 						for (int i = 0; i < len; i++) {
@@ -1092,6 +1106,7 @@ public class StratBasicDataServices {
 							} else if (parser.getAttributeName(i).equals(
 									"dataSource")) {
 								dataSource = parser.getAttributeValue(i).trim();
+								fieldDataSource = dataSource;
 							} else if (parser.getAttributeName(i).equals(
 									"fatherDataSource")) {
 								fatherDataSource = parser.getAttributeValue(i)
@@ -1131,8 +1146,8 @@ public class StratBasicDataServices {
 											ids,fatherdatasource,formName);
 								}
 								
-								if (!dataSource.equals("")) {
-									SaveXml_Replacers(dataSource, newSQL, name,
+								if (!fieldDataSource.equals("")) {
+									SaveXml_Replacers(fieldDataSource, newSQL, name,
 											ids,fatherdatasource,formName);
 								}
 							}
