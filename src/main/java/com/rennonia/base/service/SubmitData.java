@@ -526,7 +526,11 @@ public class SubmitData {
 					// 如果是手机中的文件，上传后将返回的路径存储到键值对中
 					for (String fileName : strFile) {
 						if (fileName.contains("$LOCALFILE")) {
-							valueCache += sendFile(fileName) + ",";
+							String uploaded = sendFile(fileName);
+							if (TextUtils.isEmpty(uploaded)) {
+								throw new Exception("附件上传失败");
+							}
+							valueCache += uploaded + ",";
 						} else {
 							valueCache += fileName +  ",";
 						}
@@ -665,7 +669,7 @@ public class SubmitData {
 					app.putString("SubMitOK", "OK");
 					SQLite s = new SQLite(context);
 					s.Update("update " + formName + " set formStatic=? where id=?",
-							new Object[]{"1", id});
+							new Object[]{"1", recordId});
 
 					if (getString.endsWith("UpdataReplacer")) {
 						getString = "提交成功！";
