@@ -188,6 +188,7 @@ public class UpdateReplacer {
 					}
 					sql +="where _formName=? and _id=?";
 					db.addSQL(sql,obj);
+					b = true;
 				}else{
 					/*************添加************/
 					String sql = "insert into "+tableName+" (";
