@@ -110,6 +110,7 @@ public class VersionUpdate {
 	 * 首先版本检测 弹出进度条 版本检测完后执行登陆
 	 */
 	public void WithDialogThenLogin(){
+		withDialog = true;
 		loginAfterCheck = true;
 		VersionCheckTask task = new VersionCheckTask();
 		task.execute(new String[]{""});
@@ -217,7 +218,7 @@ public class VersionUpdate {
 							IsApkUrl=serverBaseUrl+"apk/"+versionName+"/"+result;
 							doNewVersionUpdate(IsApkUrl);
 						} else {
-							if(loginAfterCheck){
+							if(loginAfterCheck && hostActivity != null){
 								hostActivity.afterChecking();
 							}else{
 								notNewVersionShow("您已安装最新版本,不需要更新");
@@ -231,7 +232,7 @@ public class VersionUpdate {
 					}
 				}
 			}else{
-				if(loginAfterCheck){
+				if(loginAfterCheck && hostActivity != null){
 					Toast.makeText(context, "连接网络出错，请查看网络连接", Toast.LENGTH_SHORT).show();
 					new Handler().postDelayed(new Runnable() {
 						
@@ -367,12 +368,13 @@ public class VersionUpdate {
 			HttpGet request = new HttpGet(downLoadPath.trim());
 			Log.i("Master", "VersionUpdate>304>"+downLoadPath.trim());
 			HttpResponse response;
+			InputStream is = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				response = client.execute(request);
 				HttpEntity entity = response.getEntity();
 				totalBytes = entity.getContentLength();
-				InputStream is = entity.getContent();
-				FileOutputStream fileOutputStream = null;
+				is = entity.getContent();
 				if (is != null) {
 					File file = new File(Environment.getExternalStorageDirectory(), UPDATE_SAVENAME);
 
@@ -400,6 +402,22 @@ public class VersionUpdate {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
