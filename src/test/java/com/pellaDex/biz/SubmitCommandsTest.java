@@ -191,6 +191,19 @@ public class SubmitCommandsTest {
     }
 
     @Test
+    public void modifyWaitForSubmitDataKeepsTheQueuedRecordWhenARequiredFieldIsEmpty() throws Exception {
+        Activity page = visit("modifyWaitForSubmitData:visit,listModifyForm,id=-5[^]toast:changed").open();
+        host.sqlIn(app.Get_DbName4(), "insert into visit (id, guest, city) values ('-5', 'Old', 'Rome')");
+        ((android.widget.EditText) StartHost.find(page.findViewById(android.R.id.content), "Ann")).setText("");
+
+        host.click(page, "Send");
+
+        host.runUntil(a -> ActionPage.dialogTexts().toString().contains("操作失败"), 10000); // over "guest不能为空！"
+        assertEquals(java.util.Collections.singletonList(java.util.Arrays.asList("id=-5", "guest=Old", "city=Rome")),
+                rows(app.Get_DbName4(), "select id, guest, city from visit"));
+    }
+
+    @Test
     public void clearWaitForSubmitDataEmptiesTheQueueButKeepsTheDefinitions() throws Exception {
         Activity page = visit("clearWaitForSubmitData:[^]toast:cleared").open();
         host.sqlIn(app.Get_DbName4(), "insert into visit (id, guest) values ('-5', 'Old')");

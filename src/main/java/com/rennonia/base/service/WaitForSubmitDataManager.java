@@ -313,7 +313,16 @@ public class WaitForSubmitDataManager extends ParentDataManager {
 			dataMaps.put(detailFieldName.split(",")[0].split("=")[1],
 					detailFieldName.split(",")[1].split("=")[1]);
 		}
-		boolean result = saveOrUpdateSQL(dataMaps, extParams);
+		boolean result = false;
+		if (!TextUtils.isEmpty(errorMessage)) {
+			MessageDialog messageDialog = new MessageDialog(mContext,
+					R.layout.myview_alertdialog_onebutton);
+			messageDialog.setTitle("提示");
+			messageDialog.setMessage(errorMessage);
+			messageDialog.Show();
+		} else {
+			result = saveOrUpdateSQL(dataMaps, extParams);
+		}
 		return result;
 	}
 
