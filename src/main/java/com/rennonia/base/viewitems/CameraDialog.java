@@ -136,6 +136,9 @@ public class CameraDialog implements AdapterView.OnItemClickListener {
 	public void Show() {
 		// contentView is built once in the constructor. Each Show wraps it in a new Dialog.
 		dialog = new Dialog(context, R.style.dialog);
+		if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
 		dialog.setContentView(contentView);
 		dialog.show();
 
