@@ -2,6 +2,7 @@ package com.rennonia.base.viewitems;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -128,7 +129,15 @@ public class ChooseTime {
 		lLayout.addView(view1,lp);
 		// Must come after timeText is assigned. It refreshes the text now and then every second
 		// through tickRunnable.
+		handler.removeCallbacks(tickRunnable);
 		handler.postDelayed(tickRunnable, 0);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface d) {
+				handler.removeCallbacks(tickRunnable);
+			}
+		});
 		GetTime(view1);
 		Button okBut =  (Button) view.findViewById(R.id.okbut) ;
 		okBut.setText("确定");
