@@ -422,7 +422,7 @@ public class ItemsHandler implements AdapterView.OnItemSelectedListener {
 		viewMap.put(datacommand, v);
 		indexMap.put(tagID, datacommand);
 		// 如果是内为空,不显示
-		if (list.isEmpty()) {
+		if (list.size() <= 1) {
 			v.setVisibility(View.GONE);
 		}
 		return v;
