@@ -187,9 +187,11 @@ public class MenuPage extends ScrollView {
 			}
 
 			SQLite db = new SQLite(context);
+			Cursor c = null;
+			try {
 			// paramTimc is appended after the where clause as is, so a non-empty value has to
 			// begin with its own connective.
-			Cursor c = db.GetDataFieldsValue(Sqlstart + tableName + " where _formStatic in ('','1','2') "
+			c = db.GetDataFieldsValue(Sqlstart + tableName + " where _formStatic in ('','1','2') "
 					+ paramTimc);
 			if (c != null) {
 				System.out.println(tableName + ">>>>>>" + c.getCount());
@@ -218,8 +220,6 @@ public class MenuPage extends ScrollView {
 					count = c.getCount();
 				}
 
-				c.close();
-				db.close();
 				if (count != 0) {
 					relative.setVisibility(View.VISIBLE);
 					// Counts above 99 are shown as "??".
@@ -229,6 +229,12 @@ public class MenuPage extends ScrollView {
 						numTxt.setText(count + "");
 					}
 				}
+			}
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				db.close();
 			}
 
 		} catch (Exception e) {
