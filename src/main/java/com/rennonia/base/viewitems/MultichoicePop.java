@@ -35,6 +35,7 @@ public class MultichoicePop {
 	Button cancelButton, confirmButton;
 	private Button textButton;
 	private CheckBox checkAll;
+	private boolean syncingCheckAll;
 	MyListView depListView, userListView, roleListView;
 	View popView;
 	SQLite db;
@@ -116,6 +117,7 @@ public class MultichoicePop {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (syncingCheckAll) return;
 				if (isChecked) {
 					checkAllUsers(checkAll, true);
 				} else {
@@ -131,14 +133,15 @@ public class MultichoicePop {
 	}
 	
 	/**
-	 * Sets every user in the current list to isCheckAll. It writes userCheckMap only.
-	 * checkParamsMap takes the change at the next putAll, which happens on a user click.
+	 * Sets every user in the current list to isCheckAll, in both userCheckMap and
+	 * checkParamsMap.
 	 */
 	private void checkAllUsers(CheckBox checkAllChk, boolean isCheckAll) {
 		
 		if (null != userList || userList.size() != 0) {
 			for (int i = 0; i < (userList.size()); i++) {
 			userCheckMap.put(userList.get(i).getUsername(), isCheckAll);
+			checkParamsMap.put(userList.get(i).getUsername(), isCheckAll);
 			checkAllChk.setChecked(isCheckAll);
 			userAdapter.notifyDataSetChanged();
 			
@@ -260,13 +263,15 @@ public class MultichoicePop {
 				}
 				// Merges this list's states into the choices so far.
 				checkParamsMap.putAll(userCheckMap);
+				syncingCheckAll = true;
 				if(isCheckAll(userCheckMap)){
-					// setChecked runs the checkAll listener only when the state changes. That
-					// listener then sets every listed user to the same state.
+					// setChecked runs the checkAll listener only when the state changes. The
+					// flag keeps that listener from changing the listed users.
 					checkAll.setChecked(true);
 				}else{
 					checkAll.setChecked(false);
 				}
+				syncingCheckAll = false;
 				updateSelection();
 				
 
