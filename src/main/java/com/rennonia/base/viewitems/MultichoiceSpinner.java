@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,12 +69,16 @@ public class MultichoiceSpinner {
 				button.setText(selectedText);
 				break;
 			case 0:
-				// This only sets states to true and never clears them. It depends on arrays from
+				// This clears all states, then marks those named in the text. It depends on arrays from
 				// message 1. If items come later, message 1 uses the names saved here, so either
 				// order of setText and setListItem works.
 				if (selectedText.endsWith(",")) {
 					selectedText = selectedText.substring(0,
 							selectedText.length() - 1);
+				}
+				selectedNames = null;
+				if (checkedStates != null) {
+					Arrays.fill(checkedStates, false);
 				}
 				if (!TextUtils.isEmpty(selectedText)) {
 					selectedNames = TextUtils.split(selectedText, ",");
@@ -118,7 +123,19 @@ public class MultichoiceSpinner {
 				});
 
 		// The dialog created here is discarded. Each builder show() creates a new dialog.
-		dialogBuilder.setNegativeButton("取消", null).create();
+		dialogBuilder.setNegativeButton("取消",
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						handler.sendEmptyMessage(0);
+					}
+				}).create();
+		dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				handler.sendEmptyMessage(0);
+			}
+		});
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -168,8 +185,8 @@ public class MultichoiceSpinner {
 	 */
 	private void showDialog() {
 
-		// The dialog writes into checkedStates directly, so ticks remain even after cancel. Only
-		// confirm updates the button text.
+		// The dialog writes into checkedStates directly; cancelling restores them from the
+		// confirmed text. Only confirm updates the button text.
 		dialogBuilder.setMultiChoiceItems(itemNames, checkedStates,
 				new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
