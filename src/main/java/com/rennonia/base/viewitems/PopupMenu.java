@@ -102,10 +102,10 @@ public class PopupMenu {
 						popupWindow.dismiss();
 					}
 					openTime = false;
-					break;
+					return true;
 				}
-				// Returning true consumes every key sent to the grid, not only the menu key.
-				return true;
+				// Only the menu key is consumed; other keys reach the grid.
+				return false;
 			}
 		});
 		container.addView(gridView);
