@@ -198,8 +198,9 @@ public class SearchHandle implements android.widget.AdapterView.OnItemSelectedLi
 		btn.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View arg0) {
-				// FieldSql is a member that is only written here, never cleared, so clauses from
-				// an earlier click stay in it.
+				// FieldSql is a member that is cleared at each click, so only clauses from
+				// this click are used.
+				FieldSql.clear();
 				for(int i=0;i<SearchFields.size();i++)
 				{
 					String f=SearchFields.get(i);
@@ -219,7 +220,7 @@ public class SearchHandle implements android.widget.AdapterView.OnItemSelectedLi
 							}
 						}
 						
-					}else if(type.toLowerCase().endsWith("date"))
+					}else if(type.toLowerCase().endsWith("date")||type.toLowerCase().endsWith("time"))
 					{
 						LinearLayout lay=(LinearLayout) FieldView.get(f);
 						if(lay.getVisibility()!=View.GONE)
@@ -232,15 +233,15 @@ public class SearchHandle implements android.widget.AdapterView.OnItemSelectedLi
 							String sql2="";					
 							if(!TextUtils.isEmpty(start))
 							{
-								// Strict > and < compare strings, so the chosen start and end
-								// values themselves do not match.
-								sql1="_"+f+" > '"+escapeSqlValue(start)+"'";
+								// >= and <= compare strings, so the chosen start and end
+								// values themselves match.
+								sql1="_"+f+" >= '"+escapeSqlValue(start)+"'";
 							}
 							Button btn2=(Button) lay.getChildAt(4);
 							String end=btn2.getText().toString();					
 							if(!TextUtils.isEmpty(end))
 							{
-								sql2="_"+f+" < '"+escapeSqlValue(end)+"'";					
+								sql2="_"+f+" <= '"+escapeSqlValue(end)+"'";					
 							}
 							if(!TextUtils.isEmpty(start)&&!TextUtils.isEmpty(end))
 							{
@@ -259,7 +260,7 @@ public class SearchHandle implements android.widget.AdapterView.OnItemSelectedLi
 					}else if(type.equals("select"))
 					{
 						LinearLayout lay=(LinearLayout) FieldView.get(f);
-						if(lay.getVisibility()!=View.GONE)
+						if(lay!=null&&lay.getVisibility()!=View.GONE)
 						{
 							// Child 1 is the spinner; its tag holds the data source, and when that
 							// is set the shown text is mapped through getdataReplacer before use.
