@@ -104,7 +104,7 @@ public class SetServiceDialog {
 
 	private void saveService(String value) {
 		String text="";
-		if (TextUtils.isEmpty(value)) {// 判断ip地址是否为空,为空则提示未设置,否则保存前缀+IP+后缀信息
+		if (TextUtils.isEmpty(value.trim())) {// 判断ip地址是否为空,为空则提示未设置,否则保存前缀+IP+后缀信息
 			text="IP不能设置为空";
 		} else {
 			MyApplication appinstance = (MyApplication) SetServiceDialog
