@@ -2,6 +2,7 @@ package com.rennonia.base.viewitems;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.text.Html;
@@ -40,9 +41,18 @@ public class StartLoadingDialog {
     public StartLoadingDialog(Context context ) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.myview_startloadingdialog, null);
-        // Shows the dialog at once with an indeterminate spinner; the last argument makes it
-        // cancelable, so the back key can close it before Cancel is called.
+        // Shows the dialog at once, then replaces its content with the inflated view; the last
+        // argument makes it cancelable, so the back key can close it before Cancel is called.
         progressDialog = ProgressDialog.show(context, "数据更新","请稍候...",  true,  true);
+        progressDialog.setContentView(view);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (cancelListener != null) {
+                    cancelListener.CancelLoadingDialog();
+                }
+            }
+        });
         titleIcon = (ImageView) view.findViewById(R.id.start_titleicon);
         titleMsg = (TextView) view.findViewById(R.id.start_titlemsg);
         loadingAnimation = (AnimationDrawable) titleIcon.getBackground();
@@ -53,7 +63,7 @@ public class StartLoadingDialog {
     }
 
     public void Cancel(){
-        progressDialog.cancel();
+        progressDialog.dismiss();
     }
 
 
