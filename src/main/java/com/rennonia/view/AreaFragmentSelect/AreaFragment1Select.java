@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Three cascading lists of areas. Picking an area at one level loads its children from OaAreas by
- * fatherId into the next level. The level-2 choice is stored under
+ * fatherId into the next level. The deepest choice is stored under
  * currentAreaId1/currentAreaName1, which AreaFragment2Select and the confirm1 button read.
  */
 public class AreaFragment1Select extends Fragment implements
@@ -144,7 +144,7 @@ public class AreaFragment1Select extends Fragment implements
 			selectedAreaId = areaId3;
 			selectedAreaName = areaname3;
 
-			// Only a level-2 click or a level-2 auto-selection writes the cache. Clicks at level 0
+			// A level-2 click writes the cache here. Clicks at level 0
 			// or 1 reach it only through onPostExecute.
 			cache.put("currentAreaId1", selectedAreaId);
 			cache.put("currentAreaName1", selectedAreaName);
@@ -239,10 +239,12 @@ public class AreaFragment1Select extends Fragment implements
 
 			} else if (TextUtilsOA.equalsIgnoreCase(gotTask, level1Task)) {
 				// With no children, both deeper lists are hidden. The selection stays on the
-				// clicked level-0 area, and the cache keeps its earlier value.
+				// clicked level-0 area, and it is stored in the cache.
 				if (level1Areas.isEmpty()) {
 					level1ListView.setVisibility(View.GONE);
 					level2ListView.setVisibility(View.GONE);
+					cache.put("currentAreaId1", selectedAreaId);
+					cache.put("currentAreaName1", selectedAreaName);
 				} else {
 					level1ListView.setVisibility(View.VISIBLE);
 					level2ListView.setVisibility(View.VISIBLE);
@@ -262,10 +264,12 @@ public class AreaFragment1Select extends Fragment implements
 				}
 
 			} else if (TextUtilsOA.equalsIgnoreCase(gotTask, level2Task)) {
-				// With no level-2 children, only that list is hidden, and currentAreaId1 keeps its
-				// earlier value.
+				// With no level-2 children, only that list is hidden, and currentAreaId1 takes the
+				// clicked level-1 area.
 				if (level2Areas.isEmpty()) {
 					level2ListView.setVisibility(View.GONE);
+					cache.put("currentAreaId1", selectedAreaId);
+					cache.put("currentAreaName1", selectedAreaName);
 				} else {
 					level2ListView.setVisibility(View.VISIBLE);
 					level2Adapter.setSelectedItemId(0);
