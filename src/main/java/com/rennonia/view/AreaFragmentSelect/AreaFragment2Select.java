@@ -89,24 +89,28 @@ public class AreaFragment2Select extends Fragment {
 		areaListView = (ListView) view.findViewById(R.id.lv_lv2);
 
 		// Runs synchronously on the UI thread inside onCreateView.
-		areas = database.getOaAreasNoOptional(
-				"SELECT * FROM OaAreas WHERE fatherId = ? ",
-				new String[] { areaId });
+		if (areaId != null) {
+			areas = database.getOaAreasNoOptional(
+					"SELECT * FROM OaAreas WHERE fatherId = ? ",
+					new String[] { areaId });
+		}
 		
 
 		adapter = new AreaMultilistSelect45Adapter(getActivity(), areas);
 
 		// The adapter's initial row is stored at once, so confirm2 and level 3 have a value
-		// without a click. This needs a non-empty result.
-		OaAreasBean bean = (OaAreasBean) adapter.getItem(adapter.getSelectedItemId());
-		String areaId = bean.getAreaId();
-		String areaname = bean.getAreaname();
+		// without a click. This is skipped when the result is empty.
+		if (!areas.isEmpty()) {
+			OaAreasBean bean = (OaAreasBean) adapter.getItem(adapter.getSelectedItemId());
+			String areaId = bean.getAreaId();
+			String areaname = bean.getAreaname();
 
-		selectedAreaId = areaId;
-		selectedAreaName = areaname;
-		
-		cache.put("currentAreaId2", selectedAreaId);
-		cache.put("currentAreaName2", selectedAreaName);
+			selectedAreaId = areaId;
+			selectedAreaName = areaname;
+			
+			cache.put("currentAreaId2", selectedAreaId);
+			cache.put("currentAreaName2", selectedAreaName);
+		}
 		
 		areaListView.setAdapter(adapter);
 	}
