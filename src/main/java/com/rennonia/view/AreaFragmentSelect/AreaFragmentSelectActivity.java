@@ -189,11 +189,11 @@ public class AreaFragmentSelectActivity extends FragmentActivity {
 
 	/**
 	 * Every call adds a new fragment instance, which re-reads the cache in onCreateView. Earlier
-	 * instances are hidden, not removed.
+	 * instances are removed.
 	 */
 	private void showFragment(int position) {
 		transaction = fragmentManager.beginTransaction();
-		//把已经存在的所有的fragment隐藏
+		//把已经存在的所有的fragment移除
 		hideFragments(transaction);
 		
 		switch (position) {
@@ -233,16 +233,19 @@ public class AreaFragmentSelectActivity extends FragmentActivity {
 		transaction.commit();
 	}
 
-	// 隐藏所有的fragment
+	// 移除所有的fragment
 	private void hideFragments(FragmentTransaction transaction) {
 		if (fragment1 != null) {
-			transaction.hide(fragment1);
+			transaction.remove(fragment1);
+			fragment1 = null;
 		}
 		if (fragment2 != null) {
-			transaction.hide(fragment2);
+			transaction.remove(fragment2);
+			fragment2 = null;
 		}
 		if (fragment3 != null) {
-			transaction.hide(fragment3);
+			transaction.remove(fragment3);
+			fragment3 = null;
 		}
 	}
 
