@@ -113,7 +113,9 @@ public class AreaMultilistSelect123Activity extends AppCompatActivity implements
             case R.id.tv_confirm:
                 // Also closes the level 4/5 page held in its static instance field, so a confirmed
                 // area does not return to that page.
-                AreaMultilistSelect45Activity.instance.finish();
+                if (AreaMultilistSelect45Activity.instance != null) {
+                    AreaMultilistSelect45Activity.instance.finish();
+                }
                 intent.putExtra("currentAreaId", currentAreaId);
                 intent.putExtra("currentAreaName", currentAreaName);
                 setResult(1, intent);

@@ -65,6 +65,14 @@ public class AreaMultilistSelect45Activity extends AppCompatActivity implements 
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initAdapters() {
         level4Adapter = new AreaMultilistSelect45Adapter(this, level4Areas);
         level5Adapter = new AreaMultilistSelect45Adapter(this, level5Areas);
@@ -233,6 +241,10 @@ public class AreaMultilistSelect45Activity extends AppCompatActivity implements 
                 level4Adapter.setSelectedItemId(0);
                 level4Adapter.setOaAreasBeansLV(level4Areas);
                 level4Adapter.notifyDataSetChanged();
+                if (level4Areas.isEmpty()) {
+                    level5List.setVisibility(View.GONE);
+                    return;
+                }
                 oaAreasBean = (OaAreasBean) level4Adapter.getItem(level4Adapter.getSelectedItemId());
                 parentId = oaAreasBean.getAreaId();
                 areaName = oaAreasBean.getAreaname();
