@@ -20,6 +20,7 @@ import com.cymevo.yd.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -172,10 +173,19 @@ public class Cus_OrderConfirmView_asjy {
             }
         }
         littleTotolTV.setText(orderType.equals("2") ? DecimalUtil.numFormat(littleTotolDV) + "积分" : "\uffe5" + DecimalUtil.numFormat(littleTotolDV) + "元");
-        // The maximum is taken by string order, so "8" ranks above "12". If no goods matched, the
-        // list is empty and Collections.max throws NoSuchElementException.
-        String freight = (String) Collections.max(freigfhtArr);
-        freightTV.setText("¥"+freight);
+        // The maximum is taken by numeric value, so "12" ranks above "8". If no goods matched,
+        // the freight is ¥0.
+        if (!freigfhtArr.isEmpty()) {
+            String freight = (String) Collections.max(freigfhtArr, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return Double.compare(DecimalUtil.toDouble(a), DecimalUtil.toDouble(b));
+                }
+            });
+            freightTV.setText("¥"+freight);
+        } else {
+            freightTV.setText("¥0");
+        }
     }
 
     public void modifySelectedCoupon(SaveDatafieldsValue coupon) {
