@@ -18,6 +18,7 @@ import com.cymevo.yd.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -156,10 +157,19 @@ public class Cus_OrderConfirmView_hm extends OrderConfirmView {
             }
         }
         littleTotolTV.setText(goodstype.equals("2") ? DecimalUtil.numFormat(littleTotolDV) + "积分" : "\uffe5" + DecimalUtil.numFormat(littleTotolDV) + "元");
-        // The maximum is by string order, so "8" beats "12". No matching goods leaves the list
-        // empty, and Collections.max then throws NoSuchElementException.
-        String freight = (String) Collections.max(freigfhtArr);
-        freightTV.setText("¥"+freight);
+        // The maximum is by numeric value. No matching goods leaves the list empty, and the
+        // freight is then ¥0.
+        if (!freigfhtArr.isEmpty()) {
+            String freight = (String) Collections.max(freigfhtArr, new Comparator<Object>() {
+                @Override
+                public int compare(Object a, Object b) {
+                    return Double.compare(DecimalUtil.toDouble((String) a), DecimalUtil.toDouble((String) b));
+                }
+            });
+            freightTV.setText("¥"+freight);
+        } else {
+            freightTV.setText("¥0");
+        }
     }
 
 }

@@ -103,6 +103,21 @@ public class CusOrderConfirmTest {
     }
 
     @Test
+    public void hmConfirmChargesTheShopsHighestFreightByValue() throws Exception {
+        mallOrder();
+        host.serverRow("product", "id", "4", "name", "Stool", "price", "30", "freight", "8", "pic", "s.png",
+                "factory", "20", "score", "1", "deposit", "5");
+        host.serverRow("cart_info", "uId", pages.uid, "product_id", "4", "shop_id", "7", "Quantity", "1", "state", "0");
+        pages.page("pay", "Pay now");
+        pages.start();
+        pages.go("goto:confirm,Cus_OrderConfirmForm_hm", "globalVariable:payfee=270[^]confirm:c.id in (1,2)");
+        Activity page = pages.waitFor("Stool");
+
+        // freights 10 and 8: 10, not "8", the larger text
+        assertTrue(StartHost.texts(page).toString(), StartHost.texts(page).contains("总额: ¥280.0元"));
+    }
+
+    @Test
     public void nmnConfirmTakesTheScoreOffAndOpensThePayPage() throws Exception {
         Activity page = confirmPage("Cus_OrderConfirmForm_nmn");
         // the goods' score (2 x 5) is more than the user's 3: 3 comes off
