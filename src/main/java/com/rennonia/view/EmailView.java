@@ -61,7 +61,7 @@ public class EmailView extends AutoCompleteTextView {
 		super.onDraw(canvas);
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(R.color.solid_darkgray); 
+		paint.setColor(getResources().getColor(R.color.solid_darkgray)); 
 
 		canvas.drawLine(0, getHeight()-1, getWidth()-1, getHeight()-1, paint);
 	}
@@ -71,6 +71,7 @@ public class EmailView extends AutoCompleteTextView {
 		if(strings!=null && strings.length>0)
 		{
 			emailSuffixes = strings;
+			setAdapter(new EmailSuggestAdapter(getContext(), R.layout.email_item, emailSuffixes));
 		}
 	}
 	private void setupAdapter(Context context)
@@ -91,7 +92,7 @@ public class EmailView extends AutoCompleteTextView {
 				}else{
 					//获取校验结果并存入;
 					String string = ((EmailView)v).getText().toString();
-					if(string!=null && string.matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$" ))
+					if(string!=null && string.matches("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$" ))
 					{
 						//验证成功
 						app.specialValidateMap.put(name, "1");
