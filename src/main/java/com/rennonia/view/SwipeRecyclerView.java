@@ -95,11 +95,9 @@ public class SwipeRecyclerView extends RecyclerView {
 						menuTap = true;
 						return true;
 					}
-					if (touchItem != openItem) {
-						closeOpenItem();
-						closingTap = true;
-						return true;
-					}
+					closeOpenItem();
+					closingTap = true;
+					return true;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
