@@ -48,7 +48,7 @@ public class VideoDownloadTask {
 		this.callBack = callBack;
 		String imageSrc = null;
 		FileUtils fileUtils = new FileUtils();
-		if(fileUtils.isFileExist(getFileName(url),"rennonia")){
+		if(!TextUtils.isEmpty(url) && fileUtils.isFileExist(getFileName(url),"rennonia")){
 			imageSrc = fileUtils.getPath(getFileName(url), "rennonia");
 		}else if (!TextUtils.isEmpty(url)) {
 			if (url.startsWith("http")) {
