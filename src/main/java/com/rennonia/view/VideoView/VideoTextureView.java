@@ -68,8 +68,11 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		this.surface = null;
 		onVideoTextureViewDestroy();
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
 		// Returning true lets the framework release the SurfaceTexture itself.
 		return true;
 	}
@@ -86,7 +89,11 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 				Log.d("error", "视频路径异常");
 			} else {
 				try {
-					player = MediaPlayer.create(context, Uri.parse(videoPath));
+					if (player != null) {
+						player.release();
+					}
+					player = new MediaPlayer();
+					player.setDataSource(context, Uri.parse(videoPath));
 					player.setSurface(surface);
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setVolume(0.7f, 0.7f);
