@@ -96,14 +96,16 @@ public class FileUtils {
             } else {
 
                 fileOutputStream = new FileOutputStream(innerFile);
+                try {
+                    while ((size = zipInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, size);
+                    }
 
-                while ((size = zipInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, size);
+                    // Each file entry is drained fully and closed before the next getNextEntry call.
+                    zipInputStream.closeEntry();
+                } finally {
+                    fileOutputStream.close();
                 }
-
-                // Each file entry is drained fully and closed before the next getNextEntry call.
-                zipInputStream.closeEntry();
-                fileOutputStream.close();
             }
 
         }
