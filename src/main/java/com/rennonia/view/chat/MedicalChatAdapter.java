@@ -243,10 +243,22 @@ public class MedicalChatAdapter extends BaseAdapter {
                     holder.leftWzLayout.setVisibility(View.GONE);
                     holder.rightWzLayout.setVisibility(View.GONE);
 
-                    // Only time and duration are bound on this side; the icon gets no click
-                    // listener in this branch.
+                    // Time and duration are bound on this side, and the icon plays the sound of
+                    // the record now shown.
                     holder.leftVoiceTime.setText(timeFormat.format(record.getRecordTime()));
                     holder.leftVoiceDuration.setText(record.getSrc()+"''");
+                    holder.leftVoiceIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(final View v) {
+                            if (TextUtils.isEmpty(record.getContent())) return;
+                            MediaManager.playSound(record.getContent(), new MediaPlayer.OnCompletionListener() {
+
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                }
+                            },null, null);
+                        }
+                    });
                     break;
                 case "4":
                     //患者查看的随访信息
