@@ -32,6 +32,10 @@ public class HttpDownloader {
 		if (query >= 0) {
 			fileName = fileName.substring(0, query);
 		}
+		if (fileName.length() == 0) {
+			Log.w(TAG, "no file name in " + urlStr);
+			return null;
+		}
 		FileUtils fileUtils = new FileUtils();
 		File target = new File(fileUtils.getPath(fileName, dir));
 		File part = new File(target.getPath() + ".part");
