@@ -38,7 +38,7 @@ public class Cus_GoodNumberPicker_FyFirnishing extends GoodNumberPicker {
                     number = minNumber;
                 }
 
-                if (number <= maxNumber) {
+                if (number <= maxNumber && numberChangeListener != null) {
                     numberChangeListener.onStockEnough(true);
                 }
 
@@ -53,7 +53,7 @@ public class Cus_GoodNumberPicker_FyFirnishing extends GoodNumberPicker {
                 if (maxNumber != -1) {
                     if (number > maxNumber) {
                         ToastUtils.shortShow(getContext(), "库存不足，将以定制生产方式下单");
-                        numberChangeListener.onStockEnough(false);
+                        if (numberChangeListener != null) numberChangeListener.onStockEnough(false);
                     }
                 }
 
