@@ -179,9 +179,7 @@ public class Cus_SelectDialog_FyFirnishing extends SelectDialog {
                     if (isFind) {
                         // Custom buying overrides any incoming flag with "4", which routes the
                         // order as state 4.
-                        if (dialogBuyButton.isCustomBuying()) {
-                            flag = "4";
-                        }
+                        String flag = dialogBuyButton.isCustomBuying() ? "4" : this.flag;
 
                         if (TextUtils.isEmpty(flag) || flag.equals("1") || flag.equals("3") || flag.equals("4")) {
                             String[] column = {"account", "Sku_id", "Account_id", "state"};
