@@ -48,7 +48,7 @@ public class Cus_SelectDialog_asjy extends DialogFragment implements View.OnClic
     protected TextView textStock, textTip;
     protected List<SaveDatafieldsValue> goodsList;
     protected GoodNumberPicker picker;
-    protected static UploadToServer uts;
+    protected UploadToServer uts;
     protected ImageView btnClose;
     protected Button buyBtn;
     protected MyApplication myApp;
