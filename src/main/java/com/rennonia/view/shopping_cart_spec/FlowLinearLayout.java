@@ -72,7 +72,7 @@ public class FlowLinearLayout extends FlowLayout {
 		} else {
 			if (checkedButton != null) checkedButton.setCheck(false);
 			child.setCheck(isCheck);
+			checkedButton = isCheck ? child : null;
 		}
-		checkedButton = child;
 	}
 }
