@@ -113,6 +113,7 @@ public class GoodNumberPicker extends LinearLayout implements View.OnClickListen
 	 * @param number
 	 */
 	public void setNumber(int number) {
+		this.number = number;
 		etNumber.setText(number + "");
 	}
 
