@@ -46,7 +46,7 @@ public class JumpToGoodsSpec {
 				dialog.show(fragment.getChildFragmentManager(), state, productId, modifyId, callback);
 			} else {
 				if (context instanceof FragmentActivity) {
-					dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), state, productId, modifyId, callback);
+					dialog.show(((FragmentActivity) context).getSupportFragmentManager(), state, productId, modifyId, callback);
 				} else if (context instanceof AppCompatActivity) {
 					dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), state, productId, modifyId, callback);
 				}
