@@ -108,7 +108,7 @@ public class SelectDialog extends DialogFragment implements View.OnClickListener
     /**
      * The Upload to server.
      */
-    protected static UploadToServer uts;
+    protected UploadToServer uts;
     /**
      * The My app.
      */
@@ -160,8 +160,7 @@ public class SelectDialog extends DialogFragment implements View.OnClickListener
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contentView = getActivity().getLayoutInflater()
                 .inflate(R.layout.fragment_dialog, null);
-        // uts is static, so each new dialog replaces it, and upload responses go to the most
-        // recently created instance.
+        // Each dialog has its own uts, so upload responses go to the dialog that sent them.
         uts = new UploadToServer(getActivity(),SelectDialog.this);
         myApp= (MyApplication) getActivity().getApplicationContext();
         //绑定视图
@@ -366,13 +365,16 @@ public class SelectDialog extends DialogFragment implements View.OnClickListener
      */
     @NonNull
     protected String getSpecString() {
-        // Joins the selected values in specKey order with "+". For example {颜色=红, 尺码=L} gives
+        // Joins the selected values in specMap order with "+". For example {颜色=红, 尺码=L} gives
         // "红+L", which must equal a row's Sku_name for any lookup to succeed. An empty selection
         // gives "".
         String sku = "";
         StringBuilder stringBuilder = new StringBuilder();
         if (specKey != null && specKey.size()!= 0) {
-            for (String key : specKey.keySet()) {
+            for (String key : specMap.keySet()) {
+                if (!specKey.containsKey(key)) {
+                    continue;
+                }
                 String value = specKey.get(key);
                 stringBuilder.append(value);
                 stringBuilder.append("+");
@@ -388,8 +390,8 @@ public class SelectDialog extends DialogFragment implements View.OnClickListener
         if (button.getCheckStatus()) {
             specKey.put(button.getAttributeName(), button.getAttributeValue());
         } else {
-            // A removed key that is checked again is appended at the end of the LinkedHashMap, so
-            // the joined order can change.
+            // A removed key that is checked again is appended at the end of the LinkedHashMap;
+            // getSpecString joins in specMap order.
             specKey.remove(button.getAttributeName());
         }
         changeSpec();
