@@ -190,7 +190,10 @@ public class DatePicker2 extends LinearLayout
                 
                 // Only the listener is told the new month; this view does not change calendarView
                 // here.
-                onLeftButPickedListener.OnLeftButPicked(year, month);
+                if (onLeftButPickedListener != null)
+                {
+                    onLeftButPickedListener.OnLeftButPicked(year, month);
+                }
                 
             }
         });
@@ -212,7 +215,10 @@ public class DatePicker2 extends LinearLayout
                     year ++;
                 }
                 
-                onRightButPickedListener.OnRightButPicked(year, month);
+                if (onRightButPickedListener != null)
+                {
+                    onRightButPickedListener.OnRightButPicked(year, month);
+                }
             }
         });
 
@@ -299,6 +305,8 @@ public class DatePicker2 extends LinearLayout
         {
             month = 12;
         }
+        this.year = year;
+        this.month = month;
         calendarView.setDate(year, month);
     }
     
@@ -371,7 +379,7 @@ public class DatePicker2 extends LinearLayout
     {
         if (!DPMode.SINGLE.equals(calendarView.getDPMode()))
         {
-            Toast.makeText(getContext(), "我选中了", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "当前不是单选模式", Toast.LENGTH_SHORT).show();
         }
         this.onDatePickedListener = onDatePickedListener;
         calendarView.setOnDatePickedListener(onDatePickedListener);
@@ -391,7 +399,7 @@ public class DatePicker2 extends LinearLayout
     {
         if (!DPMode.MULTIPLE.equals(calendarView.getDPMode()))
         {
-            Toast.makeText(getContext(), "我选中了", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "当前不是多选模式", Toast.LENGTH_SHORT).show();
         }
     }
     
