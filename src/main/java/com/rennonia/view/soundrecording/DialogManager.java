@@ -17,6 +17,8 @@ public class DialogManager {
 	private ImageView icon;
 
 	private TextView hintText;
+	// While the cancel icon shows, level updates leave it in place.
+	private boolean wantCancel;
 
 	public DialogManager(Context context)
 	{
@@ -28,6 +30,7 @@ public class DialogManager {
 		// Each call builds a new dialog and replaces icon and hintText with the views of that
 		// dialog.
 		dialog = new Dialog(context, R.style.MyDialogStyle);
+		wantCancel = false;
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_manager,null);
 		dialog.setContentView(view);
@@ -47,6 +50,7 @@ public class DialogManager {
 		if (dialog != null && dialog.isShowing()) 
 		{
 			icon.setVisibility(View.VISIBLE);
+			wantCancel = false;
 
 			hintText.setVisibility(View.VISIBLE);
 			hintText.setText(R.string.shouzhishanghua);
@@ -64,6 +68,7 @@ public class DialogManager {
 			hintText.setVisibility(View.VISIBLE);
 		
 			icon.setBackgroundResource(R.drawable.cancel);
+			wantCancel = true;
 
 			hintText.setText(R.string.want_to_cancle);
 			
@@ -97,10 +102,11 @@ public class DialogManager {
 
     //更新话筒音量等级
 	public void updateVoiceLevel(int level) {
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && !wantCancel) {
 
 			//通过图片的名字获取图片
-			context.getResources().getIdentifier("v" + level, "drawable",context.getPackageName());
+			int resId = context.getResources().getIdentifier("v" + level, "drawable",context.getPackageName());
+			icon.setBackgroundResource(resId);
 
 		}
 
