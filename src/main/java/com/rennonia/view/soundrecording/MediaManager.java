@@ -30,6 +30,7 @@ public class MediaManager
     {
     	MediaManager.view = view;
         MediaManager.callBack = callBack;
+        paused = false;
         //如果没有播放实例 先初始化一个
         if (player == null)
         {
@@ -96,6 +97,7 @@ public class MediaManager
     public static String gettime(String path)
     {
     	String time=null;
+    	paused = false;
     	
     	if (player == null)
         {
@@ -128,9 +130,9 @@ public class MediaManager
     	 try {
  			player.setDataSource(path);
 			player.prepare();
-			// getDuration is in milliseconds and the integer division truncates before rounding,
-			// e.g. 4900 ms gives 4.
-			time = String.valueOf(Math.round(player.getDuration()/1000));
+			// getDuration is in milliseconds and is rounded to whole seconds,
+			// e.g. 4900 ms gives 5.
+			time = String.valueOf(Math.round(player.getDuration()/1000f));
 			
  		} catch (Exception e) {
         }
