@@ -32,7 +32,7 @@ import java.util.Map;
 public class C2C_OrderConfirmAdapter extends BaseExpandableListAdapter {
 	
 
-	private static Context context;
+	private Context context;
 	private List<StoreInfo> stores;
 	private Map<String, List<C2C_GoodsInfo>> goodsMap;
 	private CheckInterface checkInterface;
@@ -275,13 +275,15 @@ public class C2C_OrderConfirmAdapter extends BaseExpandableListAdapter {
 				holder.goodsPrice.setText("￥"+goods.getShopPrice());
 			}
 						
-			if(!goods.equals(0.00)){
+			if(!isZeroPrice(goods.getOriginalCost())){
 				SpannableString text = new SpannableString("￥"+goods.getOriginalCost());
 				text.setSpan(new StrikethroughSpan(), 0, text.length() - 1 + 1,  Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 				if(holder.goodsPrimePrice.getText().length() > 0){
 					holder.goodsPrimePrice.setText("");
 				}
 				holder.goodsPrimePrice.setText(text);
+			}else{
+				holder.goodsPrimePrice.setText("");
 			}
 			
 			holder.skuName.setText("品牌："+goods.getSku_name());
@@ -550,6 +552,17 @@ public class C2C_OrderConfirmAdapter extends BaseExpandableListAdapter {
 		dialog.show();
 	}
 
+
+	private boolean isZeroPrice(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).doubleValue() == 0;
+		}
+		try {
+			return value != null && Double.parseDouble(value.toString().trim()) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 
     @Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
