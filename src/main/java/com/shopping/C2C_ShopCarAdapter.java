@@ -31,14 +31,14 @@ import java.util.Map;
 public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 	private List<StoreInfo> storeList;//一级列表
 	private Map<String,List<C2C_GoodsInfo>> goodsMap;//二级列表
-	private static Context context;//上下文
+	private Context context;//上下文
 	private BitmapShowUtils bitmapUtils;//加载图片
 	
 	
 	public C2C_ShopCarAdapter(List<StoreInfo> storeList,Map<String,List<C2C_GoodsInfo>> goodsMap, Context context) {
 		this.storeList = storeList;
 		this.goodsMap = goodsMap;
-		C2C_ShopCarAdapter.context = context;
+		this.context = context;
 		bitmapUtils = new BitmapShowUtils(context);
 	}
 
@@ -231,7 +231,7 @@ public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 				childHolder.skuCashPledge.setVisibility(View.GONE);
 				childHolder.goodsPrice.setText("￥"+goodsInfo.getShopPrice());
 			}
-			if (!goodsInfo.equals(0.0)) {
+			if (hasOriginalCost(goodsInfo.getOriginalCost())) {
 				SpannableString msp = new SpannableString("￥"+goodsInfo.getOriginalCost());
 				// The strikethrough covers the whole string, "￥" included: for "￥99" that is 0 to
 				// 3.
@@ -240,6 +240,8 @@ public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 					childHolder.goodsPrimePrice.setText("");
 				}
 				childHolder.goodsPrimePrice.setText(msp);
+			}else {
+				childHolder.goodsPrimePrice.setText("");
 			}
 
 			childHolder.skuName.setText("品牌：" + goodsInfo.getSku_name());//品牌
@@ -364,7 +366,12 @@ public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				//从EditText获取数量
-				int cc = Integer.parseInt(numEdit.getText().toString().trim());
+				int cc;
+				try {
+					cc = Integer.parseInt(numEdit.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					cc = 0;
+				}
 				// Zero closes the dialog and leaves the count unchanged.
 				if(cc==0){
 					dialog.dismiss();
@@ -400,6 +407,16 @@ public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 			}
 		});
 		dialog.show();
+	}
+	private static boolean hasOriginalCost(Object cost) {
+		if (cost == null || cost.toString().trim().length() == 0) {
+			return false;
+		}
+		try {
+			return Double.parseDouble(cost.toString().trim()) != 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 	@Override
 	public boolean isChildSelectable(int i, int i1) {
