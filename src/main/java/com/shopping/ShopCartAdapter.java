@@ -248,7 +248,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 				holder.goodsImage);
 		holder.sizeView.setText(goods.getDesc());
 		holder.goodsSizeView.setText(goods.getDesc());
-		if (!goods.equals(0.0)) { // 商品原价格有意义的情况
+		if (!isZeroPrice(goods.getPrimePrice())) { // 商品原价格有意义的情况
 			if (!TextUtils.isEmpty(goods.getPrimePrice())) {
 				SpannableString spanText3 = new SpannableString(
 						"￥" + goods.getPrimePrice());// 中划线
@@ -265,6 +265,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 			} else {
 				holder.primePriceView.setVisibility(View.GONE);
 			}
+		} else {
+			holder.primePriceView.setVisibility(View.GONE);
 		}
 		holder.buyNumView.setText("x" + goods.getCount());
 		holder.checkBox.setChecked(goods.isChoosed());
@@ -332,6 +334,17 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	private static boolean isZeroPrice(CharSequence price) {
+		if (TextUtils.isEmpty(price)) {
+			return false;
+		}
+		try {
+			return Double.parseDouble(price.toString().trim()) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -636,6 +649,11 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 				if (group.isEditor()) {
 					group.setEditor(false);
 					isClickChild = true;
+					for (StoreInfo store : groups) {
+						if (store.isEditor()) {
+							isClickChild = false;
+						}
+					}
 				} else {
 					group.setEditor(true);
 					isClickChild = false;
