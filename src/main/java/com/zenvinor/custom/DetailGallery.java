@@ -134,10 +134,10 @@ public class DetailGallery extends Gallery {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Every event reaches the detector first, then Gallery's own touch handling; this class's
-		// onTouchEvent override is not called from here.
+		// Every event reaches the detector first, then this class's onTouchEvent override, then
+		// Gallery's own touch handling.
 		gestureDetector.onTouchEvent(ev);
-		return ev != null ? super.onTouchEvent(ev) : false;
+		return ev != null ? (onTouchEvent(ev) | super.onTouchEvent(ev)) : false;
 	}
 
 	private boolean isFlingRight(MotionEvent e1, MotionEvent e2) {
