@@ -82,7 +82,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
         int typeSize = (int) attributeBean.getTextSize();
         //判断是否图片
         if (!TextUtils.isEmpty(titleImagePath)) {
-            if (titleImagePath.contains(".png")) {
+            if (titleImagePath.contains(".png") || titleImagePath.contains(".jpg")) {
                 //说明是图片
                 loadTitleImage(titleImage1, titleImagePath);
                 loadTitleImage(titleImage2, titleImagePath);
@@ -114,8 +114,10 @@ public class ForgetPwdPhoneValidate extends ParentView {
         phoneEdit.setTextColor(black);
         codeEdit.setTextColor(black);
 
-        phoneEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, (int) typeSize, MyApplication.densityDPI));
-        codeEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, (int) typeSize, MyApplication.densityDPI));
+        if (typeSize != 0) {
+            phoneEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, (int) typeSize, MyApplication.densityDPI));
+            codeEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, (int) typeSize, MyApplication.densityDPI));
+        }
 
         if (typeColorEditText != 0) {
             phoneEdit.setTextColor(typeColorEditText);

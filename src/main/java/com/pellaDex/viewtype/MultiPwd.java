@@ -54,10 +54,10 @@ public class MultiPwd extends ParentView {
 		int txtSize = (int) attributeBean.getTextSize();
 
 		if (!TextUtils.isEmpty(title)) {
-            // A title containing ".png" becomes an icon on both rows and hides the text labels.
+            // A title containing ".png" or ".jpg" becomes an icon on both rows and hides the text labels.
             // Any other non-empty title keeps the labels and hides the images. An empty title
             // changes neither.
-            if (title.contains(".png")) {
+            if (title.contains(".png") || title.contains(".jpg")) {
                 showImage(leftImage, title);
                 showImage(rightImage, title);
                 showView(leftImage);

@@ -69,7 +69,7 @@ public class PhoneValidate extends ParentView {
 		float font = attributeBean.getTextSize();
 		int fontInt=(int)font;
 		if (!TextUtils.isEmpty(title)) {
-			if (title.contains(".png")) {
+			if (title.contains(".png") || title.contains(".jpg")) {
 				loadTitleImage(imageView1,title);
 				loadTitleImage(imageView2,title);
 				showView(imageView1);
@@ -99,8 +99,10 @@ public class PhoneValidate extends ParentView {
 		
 		onePwdEditText.setTextColor(black);
 		twoPwdEditText.setTextColor(black);
-		onePwdEditText.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, fontInt,MyApplication.densityDPI));
-		twoPwdEditText.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, fontInt,MyApplication.densityDPI));
+		if (fontInt != 0) {
+			onePwdEditText.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, fontInt,MyApplication.densityDPI));
+			twoPwdEditText.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, fontInt,MyApplication.densityDPI));
+		}
 		if (textColor != 0) {
 			onePwdEditText.setTextColor(textColor);
 			twoPwdEditText.setTextColor(textColor);
