@@ -134,7 +134,7 @@ public class AreaSelect extends CopView {
 					String city = map.get("city");
 
 					List<OaAreasBean> list = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[] { city });
-					if (list.isEmpty()) {
+					if (list.isEmpty() || "-1".equals(list.get(0).getAreaId())) {
 						((Button) view).setText("选址异常");
 						return;
 					}

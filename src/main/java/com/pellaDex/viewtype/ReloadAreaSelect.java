@@ -129,7 +129,7 @@ public class ReloadAreaSelect extends CopView {
                 // Without a row whose areaName equals the located city, only the button text is
                 // set. The app-wide area id is set from the location without
                 // any user action.
-                if (oaAreasBeanList.isEmpty()) {
+                if (oaAreasBeanList.isEmpty() || "-1".equals(oaAreasBeanList.get(0).getAreaId())) {
                     ((Button)view).setText(city);
                     return;
                 }
@@ -455,12 +455,9 @@ public class ReloadAreaSelect extends CopView {
                                 oaAreasBeansMap.put(index + 1, oabeansBbeans);
                                 
                                 // 设置下一级spinner的选中项
-                                spinnerMap
-                                        .get(index + 1)
-                                        .setSelection(
-                                                oaAreasBeansMap
-                                                        .get(index + 1)
-                                                        .size() - 1);
+                                int childPos = oaAreasBeansMap.get(index + 1).size() - 1;
+                                boolean samePos = spinnerMap.get(index + 1).getSelectedItemPosition() == childPos;
+                                spinnerMap.get(index + 1).setSelection(childPos);
                                 
                                 // Clears the grandchild level so entries from the previous branch
                                 // do not linger until the child's selection refills it.
@@ -474,6 +471,9 @@ public class ReloadAreaSelect extends CopView {
                                     
                                     spinnerMap.get(index + 2)
                                             .setSelection(0);
+                                }
+                                if (samePos && childPos >= 0) {
+                                    spinnerMap.get(index + 1).getOnItemSelectedListener().onItemSelected(spinnerMap.get(index + 1), null, childPos, childPos);
                                 }
                                 
                             }
