@@ -105,7 +105,7 @@ public class Cus_ShopCartAdater_fy extends ShopCartAdapter {
             holder.goodsSize.setText(goodsInfo.getDesc());
             holder.editGoodsSize.setText(goodsInfo.getDesc());
             SpannableString spannableString;
-            if (!goodsInfo.equals(0.0)) {
+            if (!isZeroPrice(goodsInfo.getPrimePrice())) {
                 if (!TextUtils.isEmpty(goodsInfo.getPrimePrice())) {
                     spannableString = new SpannableString("￥" + goodsInfo.getPrimePrice());
                     // The span covers the whole string, the currency sign included.
@@ -119,6 +119,8 @@ public class Cus_ShopCartAdater_fy extends ShopCartAdapter {
                     // An empty or null original price hides the struck-through line.
                     holder.goodsPrimePrice.setVisibility(View.GONE);
                 }
+            } else {
+                holder.goodsPrimePrice.setVisibility(View.GONE);
             }
             // This is the count in the edit layout, so a count of 3 shows as "x3".
             holder.goodsBuyNum.setText("x" + goodsInfo.getCount());

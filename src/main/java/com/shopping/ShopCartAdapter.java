@@ -34,10 +34,9 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 	protected List<StoreInfo> groups; // group list
 	protected Map<String, List<GoodsInfo>> childrens; // child list
 	/**
-	 * Static, so every adapter instance inflates views and opens dialogs with the context passed
-	 * to the most recent constructor.
+	 * Each adapter inflates views and opens dialogs with the context passed to its constructor.
 	 */
-	protected static Context mcontext;
+	protected Context mcontext;
 	protected BitmapShowUtils bitmapShowUtils;
 
 	public ShopCartAdapter(List<StoreInfo> groups,
@@ -45,7 +44,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 		super();
 		this.groups = groups;
 		this.childrens = childrens;
-		ShopCartAdapter.mcontext = mcontext;
+		this.mcontext = mcontext;
 		bitmapShowUtils = new BitmapShowUtils(mcontext);
 	}
 
@@ -336,7 +335,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
-	private static boolean isZeroPrice(CharSequence price) {
+	protected static boolean isZeroPrice(CharSequence price) {
 		if (TextUtils.isEmpty(price)) {
 			return false;
 		}
