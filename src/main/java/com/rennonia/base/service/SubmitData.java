@@ -312,9 +312,7 @@ public class SubmitData {
 	 */
 	private byte[] readFileBytes(final String url) {
 		byte[] byt = null;
-		try {
-			File file = new File(url);
-			FileInputStream f = new FileInputStream(file);
+		try (FileInputStream f = new FileInputStream(new File(url))) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] temp = new byte[1024];
 			int size = 0;
