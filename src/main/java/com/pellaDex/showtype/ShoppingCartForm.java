@@ -83,7 +83,7 @@ public class ShoppingCartForm extends ParentForm implements
 	protected View showCountView;
 	protected TargetManager targetManager;
 	private ShopCartAdapter adapter;
-	private boolean editMode = false;
+	protected boolean editMode = false;
 
 	ExpandableListView listView;
 	CheckBox allCheckBox;
@@ -218,6 +218,8 @@ public class ShoppingCartForm extends ParentForm implements
 
 								listView.setVisibility(View.VISIBLE);
 								emptyCart.setVisibility(View.GONE);
+								actionBarEdit.setVisibility(View.VISIBLE);
+								llCart.setVisibility(View.VISIBLE);
 
 								// The raw rows are cached under formName + showType. The cast
 								// assumes the downloader delivers an ArrayList.
@@ -688,8 +690,7 @@ public class ShoppingCartForm extends ParentForm implements
 			ToastUtils.shortShow(context,"收藏成功");
 			break;
 		case R.id.actionBar_edit:
-			// The edit toggle flips each store's editor flag independently, so the stores stay in
-			// step only while they all start in the same state.
+			// The edit toggle sets each store's editor flag to the new edit mode.
 			editMode = !editMode;
 			setActionBarEditor();
 			isLeaveListModify();
@@ -704,7 +705,7 @@ public class ShoppingCartForm extends ParentForm implements
 		StoreInfo group;
 		for(int i=0;i<groups.size();i++){
 			group =  groups.get(i);
-			if(group.isActionBarEditor())
+			if(!editMode)
 				group.setActionBarEditor(false);
 			else
 				group.setActionBarEditor(true);
