@@ -433,12 +433,12 @@ public class Cus_ShoppingCartForm_FyFirnishing extends ShoppingCartForm implemen
 	@Override
 	protected void setActionBarEditor() {
 
-		// Toggles each shop separately, so shops in different edit states swap states.
+		// Sets each shop to the new edit mode.
 		for (int i = 0; i < groups.size(); i++) {
 
 			StoreInfo group = groups.get(i);
 
-			if (group.isActionBarEditor()) {
+			if (!editMode) {
 				group.setActionBarEditor(false);
 			} else {
 

@@ -262,6 +262,8 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 
 								listView.setVisibility(View.VISIBLE);
 								emptyCartLayout.setVisibility(View.GONE);
+								editButton.setVisibility(View.VISIBLE);
+								cartLayout.setVisibility(View.VISIBLE);
 
 								String keyFormShowType = formName + showType;
 								// Caches the raw rows under formName + showType. The cast requires
@@ -859,9 +861,8 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 
 			StoreInfo group = storeList.get(i);
 
-			// Each store's flag is toggled on its own, so stores only stay in step if they all
-			// started in the same state.
-			if (group.isActionBarEditor()) {
+			// Each store's flag is set to the edit state.
+			if (!editing) {
 				group.setActionBarEditor(false);
 			} else {
 				group.setActionBarEditor(true);

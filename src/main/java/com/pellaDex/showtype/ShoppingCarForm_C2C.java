@@ -21,6 +21,7 @@ import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
 import com.pellaDex.net.asynchttp.UploadToServer;
+import com.pellaDex.utils.DecimalUtil;
 import com.pellaDex.utils.LayoutInflaterUtils;
 import com.pellaDex.utils.ToastUtils;
 import com.cymevo.yd.MyApplication;
@@ -206,6 +207,8 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
                     if (resultLdv.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         emptyCartLayout.setVisibility(View.GONE);
+                        actionBarEditButton.setVisibility(View.VISIBLE);
+                        cartLayout.setVisibility(View.VISIBLE);
                         // The cast requires the downloader to hand over an ArrayList. The cached
                         // list is keyed by formName + showType.
                         String mapKey = formName + showType;
@@ -709,7 +712,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     private void toggleEditMode() {
         for (int i = 0; i < stores.size(); i++) {
             StoreInfo store = stores.get(i);
-            if (store.isActionBarEditor())
+            if (!editMode)
                 store.setActionBarEditor(false);
             else
                 store.setActionBarEditor(true);
@@ -812,8 +815,9 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
                 }
             }
         }
-        // The total is the raw double concatenated, so 138 is shown as "￥138.0". The same value is
-        // cached under "payfee" for later pages.
+        // The total is rounded to cents and concatenated, so 138 is shown as "￥138.0". The same
+        // value is cached under "payfee" for later pages.
+        totalAmount = DecimalUtil.numFormatDouble(totalAmount);
         totalPriceView.setText("￥" + totalAmount);
         MyApplication.cacheValue.put("payFee".toLowerCase(), totalAmount+"");
         goPayView.setText("去支付" + "(" + selectedCount + ")");
