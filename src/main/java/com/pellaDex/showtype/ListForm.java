@@ -169,8 +169,8 @@ public class ListForm extends ParentForm {
 		SmallLoading.setVisibility(View.VISIBLE);
 		LoadingListView = true;
 
-		if (TextUtils.isEmpty(loadWay) || loadWay.equals("offLine")
-				|| loadWay.equals("checkUpdate")) {// 下拉获取数据 用OA2.0
+		if (TextUtils.isEmpty(loadWay) || loadWay.toLowerCase().equals("offline")
+				|| loadWay.toLowerCase().equals("checkupdate")) {// 下拉获取数据 用OA2.0
 			isOnline = false;
 			loadDataOA2_0("LoadListView");
 		} else {
@@ -314,6 +314,7 @@ public class ListForm extends ParentForm {
                     @Override
                     public void onClick(View v) {
                         keyword = searchAotuTextView.getText().toString();
+                        indistinctSearch = keyword;
                         vagueContent = CombineUtils.combineVagueSearch(mDefineForm,keyword);
                         getDataMethod();
                     }
@@ -593,7 +594,8 @@ public class ListForm extends ParentForm {
 
 	protected void autoScroll(){
 	    if(TextUtilsOA.containsIgnoreCase(tpOther, "autoScroll")){
-	        String autoStr = tpOther.replaceAll("autoScroll=", "").substring(0, 1);
+	        int autoIndex = tpOther.indexOf("autoScroll=") + "autoScroll=".length();
+	        String autoStr = autoIndex >= "autoScroll=".length() && autoIndex < tpOther.length() ? tpOther.substring(autoIndex, autoIndex + 1) : "";
 	        if(TextUtilsOA.equalsIgnoreCase(autoStr, "1")){
 	            isAutoScrolling = true;
 	            int pixel = 2;
@@ -627,8 +629,8 @@ public class ListForm extends ParentForm {
 		for (int i = 0; i < fieldsValueForDisplay.size(); i++) {
 			
 			//若配置了rowCount参数
-		    if (!TextUtils.isEmpty(rowCount) && i > Integer.parseInt(rowCount)) {
-                return;
+		    if (!TextUtils.isEmpty(rowCount) && i >= Integer.parseInt(rowCount)) {
+                break;
             }
 			
 			MyApplication.positionInAdapter = i;
@@ -892,8 +894,8 @@ public class ListForm extends ParentForm {
 		    mDownloadFromServerThird.downloadStart(formName, condition, subUrl, String.valueOf(startRow),
 			        String.valueOf(OnePageMaxDataNum), indistinctSearch, formName);
 		}
-        // 清除模糊查询中的值
-        if(vagueFieldsMap!=null) vagueFieldsMap.clear();
+        // 清除模糊查询中的空值
+        if(vagueFieldsMap!=null) vagueFieldsMap.values().removeAll(Collections.singleton(""));
 	}
 
 	// 设置下载数据过程中的一些属性

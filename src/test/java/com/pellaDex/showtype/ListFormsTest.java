@@ -64,6 +64,18 @@ public class ListFormsTest extends FormTestBase {
     }
 
     @Test
+    public void aRowCountShowsThatManyRows() throws Exception {
+        taskForm("loadWay", "offLine", "rowCount", "2");
+        localTasks();
+        start();
+
+        Activity list = open("task", "listForm", null, "Buy milk");
+        List<String> shown = new java.util.ArrayList<>(StartHost.texts(list));
+        shown.retainAll(Arrays.asList("Buy milk", "Call Ann", "Fix bike"));
+        assertEquals(shown.toString(), 2, shown.size());
+    }
+
+    @Test
     public void aListWithNoRowsSaysNothingWasFound() throws Exception {
         taskForm("loadWay", "offLine");
         start();
