@@ -476,8 +476,8 @@ public class MapForm extends ListForm {
 		for (int i = 0; i < fieldsValueForDisplay.size(); i++) {
 
 			if (!TextUtils.isEmpty(rowCount)
-					&& i > Integer.parseInt(rowCount)) {
-				return;
+					&& i >= Integer.parseInt(rowCount)) {
+				break;
 			}
 
 			SaveDatafieldsValue sdv = fieldsValueForDisplay.get(i);
