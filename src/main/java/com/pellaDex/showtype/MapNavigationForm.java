@@ -445,7 +445,7 @@ public class MapNavigationForm extends ParentForm {
                 // Location readiness is judged from the upload latitude and longitude getters,
                 // which must be non-empty and not the "定位异常" marker. The start node below parses
                 // the separate getLongitude and getLatitude values, so a parse failure there is
-                // handled on its own path, which calls onDestroy instead of onBackPressed.
+                // handled on its own path, which also calls onBackPressed.
                 if (TextUtils.isEmpty(MyApp.getUploadLatitudeLOC())
                         || TextUtils.equals(MyApp.getUploadLatitudeLOC(),"定位异常")
                         || TextUtils.isEmpty( MyApp.getUploadLongitudeLOC())
@@ -460,7 +460,7 @@ public class MapNavigationForm extends ParentForm {
                     startNode = new BNRoutePlanNode(Double.parseDouble(MyApp.getLongitude()), Double.parseDouble( MyApp.getLatitude()), "", null, coType);
                 } catch (Exception e) {
                     ToastUtils.longShow(context, "当前尚未获取到定位,导航启动失败,请稍候重试");
-                    onDestroy();
+                    onBackPressed();
                     return;
                 }
                 endNode = new BNRoutePlanNode(startLongitude, startLatitude, "", null, coType);
@@ -534,7 +534,7 @@ public class MapNavigationForm extends ParentForm {
             if (customHandler != null)
 
             {
-                customHandler.sendEmptyMessageAtTime(1, 5000);
+                customHandler.sendEmptyMessageDelayed(1, 5000);
             }
 
         }
@@ -607,10 +607,10 @@ public class MapNavigationForm extends ParentForm {
                 Handler handler = new Handler();
                 // The handler binds to the looper of the thread running initSuccess. After 5 s it
                 // plans a BD09LL route from the device location, provided the engine is still
-                // initialised.
+                // initialised and both parsed coordinates are non-zero.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (BaiduNaviManager.isNaviInited()) {
+                        if (BaiduNaviManager.isNaviInited() && startLatitude != 0 && startLongitude != 0) {
                             launchRoute(BNRoutePlanNode.CoordinateType.BD09LL);
                         }
                     }
