@@ -71,6 +71,7 @@ public class OtherLoginActivity extends Activity implements ICallBack,
 	private String userId = "";
 	private TextView getCodeView;
 	private String verifyCode;
+	private String verifyPhone;
 
 	private CountDownButtonUtils countDown;
 	private boolean finishOnDismiss = true;
@@ -281,7 +282,8 @@ public class OtherLoginActivity extends Activity implements ICallBack,
 							Toast.LENGTH_LONG).show();
 				} else if (!TextUtils.isEmpty(verifyCode)
 						&& TextUtils.equals(edtCode.getText().toString(),
-								verifyCode)) {
+								verifyCode)
+						&& TextUtils.equals(edtPhone.getText().toString(), verifyPhone)) {
 					String[] holderName = { "Mobile" };
 					String[] infoValue = { edtPhone.getText().toString() };
 					List<String> holderNames = Arrays.asList(holderName);
@@ -306,6 +308,7 @@ public class OtherLoginActivity extends Activity implements ICallBack,
 					ToastUtils.shortShow(OtherLoginActivity.this, "请正确输入手机号码");
 				} else {
 					startCountDown();
+					verifyPhone = edtPhone.getText().toString();
 					sendSmsCode(edtPhone.getText().toString());
 				}
 			}
