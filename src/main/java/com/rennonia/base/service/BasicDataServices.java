@@ -60,6 +60,8 @@ public class BasicDataServices {
 	private int imax = 7;
 	/** 已请求的数据类型数量，同时作为下一个请求地址的下标 */
 	private int pos = 0;
+	// The types asked of ParserInNetWork; request n fetches types[n].
+	private int[] types;
 	/** Web服务器地址 */
 	private String ServiceAddress = "";
 	/** 企业编号 */
@@ -149,9 +151,8 @@ public class BasicDataServices {
 			if (!IsCancel) {
 				xmls.put(msg.what, (String) msg.obj);
 				dataType.add(msg.what);
-				// pos serves both as the urls key and as the type passed on, so the n-th request
-				// always fetches urls.get(n), whatever types were passed to ParserInNetWork.
-				GetBasicData(urls.get(pos), pos);
+				// The n-th request fetches the n-th type passed to ParserInNetWork.
+				GetBasicData(urls.get(typeAt(pos)), typeAt(pos));
 				setText(msg.what,name_datatype[msg.what], "储存列队", "green");
 				myHandlerProgress.sendEmptyMessage(0);
 			} else {
@@ -280,6 +281,7 @@ public class BasicDataServices {
 		// imax is the number of requests and also the number of queued payloads parsed before
 		// finishing.
 		imax = params.length;
+		types = params;
 		httpClient = null;
 		httpClient = new MyHttpClient(context);
 		if (isShow) {
@@ -308,15 +310,14 @@ public class BasicDataServices {
 			public void run() {
 				setBasicData();
 				System.out.println("params.length::" + params.length);
-				// Progress slots are filled by position i here, while later updates use the type
-				// number as the slot.
+				// Progress slots are keyed by the type number, as in later updates.
 				for (int i = 0; i < params.length; i++) {
-					str[i] = "";
-					setText(i,name_datatype[params[i]], "下载中", "green");
+					str[params[i]] = "";
+					setText(params[i],name_datatype[params[i]], "下载中", "green");
 					IsOK.put(params[i],false);
 				}
 				myHandlerProgress.sendEmptyMessage(0);
-				GetBasicData(urls.get(pos), pos);
+				GetBasicData(urls.get(typeAt(pos)), typeAt(pos));
 			}
 		}.start();
 	}
@@ -369,6 +370,10 @@ public class BasicDataServices {
 				}
 			}
 		}.start();
+	}
+
+	private int typeAt(int p) {
+		return (types != null && p < types.length) ? types[p] : p;
 	}
 
 	/**
