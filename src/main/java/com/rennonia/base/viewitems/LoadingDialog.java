@@ -2,6 +2,7 @@ package com.rennonia.base.viewitems;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -47,6 +48,15 @@ public class LoadingDialog {
 			dialog.setContentView(v);
 			dialog.show();
 			dialog.setCanceledOnTouchOutside(false);
+			// The back key cancels the dialog and tells the registered listener.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					if (cancelListener != null) {
+						cancelListener.CancelLoadingDialog();
+					}
+				}
+			});
 
 			messageView = (TextView) v.findViewById(R.id.message);
 			// The default size is 13 scaled to the screen. It is replaced below when the attribute
@@ -83,7 +93,7 @@ public class LoadingDialog {
 	}
 
 	public void Cancel() {
-		dialog.cancel();
+		dialog.dismiss();
 	}
 
 	public void SetDisPlayMessage(String msg) {
