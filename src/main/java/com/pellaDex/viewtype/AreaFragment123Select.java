@@ -189,18 +189,20 @@ public class AreaFragment123Select extends AreaSelect {
                 List<OaAreasBean> oaAreasList2 = sqLite.getOaAreas("SELECT * FROM OaAreas where areaName = ? ", new String[]{district});
 
                 //这里还要做一个判断，因为百度地图返回的省市区信息不一定在数据库内有覆盖
-                if (oaAreasList2.isEmpty() || "-1".equals(oaAreasList2.get(0).getAreaId())) {
-                    String savedName = cache.getAsString("currentAreaName");
-                    ((Button) view).setText(savedAreaId.isEmpty() ? "选址异常"
-                            : savedName != null ? savedName : oaAreasList.get(0).getAreaname());
+                // Without a match the stored area stays, and only its name is shown below.
+                boolean located = !oaAreasList2.isEmpty() && !"-1".equals(oaAreasList2.get(0).getAreaId());
+                if (!located && savedAreaId.isEmpty()) {
+                    ((Button) view).setText("选址异常");
                     return;
                 }
-                areaId = oaAreasList2.get(0).getAreaId();
+                if (located) {
+                    areaId = oaAreasList2.get(0).getAreaId();
 
-                mMyApplication.putString("lastAreaId", areaId);
-                mMyApplication.setAreaId(areaId);
-                String tempString = getOtherAreas(areaId);
-                mMyApplication.putString("lastAreas", tempString);
+                    mMyApplication.putString("lastAreaId", areaId);
+                    mMyApplication.setAreaId(areaId);
+                    String tempString = getOtherAreas(areaId);
+                    mMyApplication.putString("lastAreas", tempString);
+                }
 
                 //如果第一次进来，或者在Activity刚启动之后，缓存信息没有更新的话，就取当前定位点进行定位。
                 if (savedAreaId.isEmpty()) {
