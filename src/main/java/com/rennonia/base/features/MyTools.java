@@ -161,7 +161,6 @@ public class MyTools {
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
-            in.close();
             return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();

@@ -319,7 +319,6 @@ public class SubmitData {
 			while ((size = f.read(temp)) != -1) {
 				out.write(temp, 0, size);
 			}
-			f.close();
 			out.close();
 			byt = out.toByteArray();
 
