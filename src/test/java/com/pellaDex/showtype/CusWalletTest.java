@@ -89,7 +89,7 @@ public class CusWalletTest {
         pages.start();
         pages.go("goto:withdraw,Cus_JalroLiaWtxMoney", "withdraw:");
         Activity page = pages.waitFor("ann@pay.example");
-        assertTrue(StartHost.texts(page).contains("150"));
+        assertTrue(pages.waitFor("150") == page);
 
         ((EditText) page.findViewById(R.id.edt_write)).setText("120");
         pages.tap(page, "支付宝");
