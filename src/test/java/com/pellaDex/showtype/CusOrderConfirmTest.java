@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
@@ -67,7 +68,10 @@ public class CusOrderConfirmTest {
         pages.page("pay", "Pay now");
         pages.start();
         pages.go("goto:confirm," + showType, "globalVariable:payfee=240[^]confirm:c.id in (1)");
-        return pages.waitFor("Chair");
+        Activity page = pages.waitFor("Chair");
+        // the address loads apart from the goods, and the pay button needs it
+        host.runUntil(a -> ((TextView) a.findViewById(R.id.receiveAddressTV)).length() > 0, 10000);
+        return page;
     }
 
     /** The order the confirm form wrote: one row of tempOrder_info for the user's cart line and address. */
@@ -174,6 +178,7 @@ public class CusOrderConfirmTest {
         pages.start();
         pages.go("goto:AffirmOrderPage,Cus_JalroLia_AffirmOrderForm", "AffirmOrderPage:s.Id in (1)");
         Activity page = pages.waitFor("Wash");
+        pages.waitFor("1 Elm St");
 
         CusPages.view(page, R.id.rl_timeChoose, 0).performClick();
         Activity times = host.runUntil(a -> a instanceof ShopServiceTimeSetActivity

@@ -89,6 +89,8 @@ public class CusServiceFormsTest {
         host.click(page, "关注");
 
         host.runUntil(a -> StartHost.texts(a).contains("已关注"), 20000);
+        // the visit is sent on its own when the page opens
+        host.runUntil(a -> host.server.store.forms().contains("Thrill_VisitHistory"), 20000);
         Store.Table follow = rows("Thrill_Attention");
         assertEquals(me, follow.get(0, "uId"));
         assertEquals("8", follow.get(0, "attentionUserid"));

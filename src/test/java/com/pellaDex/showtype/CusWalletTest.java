@@ -63,7 +63,7 @@ public class CusWalletTest {
         pages.start();
         pages.go("goto:myWallet,Cus_JalroLiaMyWallet", "myWallet:u.Id=" + pages.uid);
         Activity page = pages.waitFor("充值300送40元");
-        assertTrue(StartHost.texts(page).contains("35.0元"));
+        assertTrue(pages.waitFor("35.0元") == page);
 
         pages.tap(page, "充值300送40元");
         pages.tap(page, "Recharge");
@@ -137,6 +137,7 @@ public class CusWalletTest {
         pages.start();
         pages.go("goto:withdrawn,Cus_JalroLiaYtxDetails", "withdrawn:");
         Activity page = pages.waitFor("+50");
+        pages.waitFor("80.0");
         assertTrue(StartHost.texts(page).containsAll(java.util.Arrays.asList("80.0", "提现到支付宝", "+30", "提现到银行卡")));
         assertFalse("not yet paid out", StartHost.texts(page).contains("+9"));
 
@@ -156,6 +157,7 @@ public class CusWalletTest {
         pages.start();
         pages.go("goto:journal,Cus_JalroLiaJournal", "journal:");
         Activity page = pages.waitFor("账户充值");
+        pages.waitFor("￥210");
         assertTrue(StartHost.texts(page).containsAll(java.util.Arrays.asList("￥210", "￥40", "+100", "服务消费", "-30")));
 
         pages.tap(page, "全部");
