@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older list screens of com.cymevo.yd (jobs B2-B5): the main menu opens a list of a form's
+ * The older list screens of com.cymevo.yd: the main menu opens a list of a form's
  * local rows, the list takes the server's rows (getFormData.aspx), a row opens its record, and a
  * new record goes to the server (submitData.aspx).
  */

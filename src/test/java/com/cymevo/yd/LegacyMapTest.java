@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The older map pages (job B9) on the Mapbar stand-in: the map list puts a form's records on the
+ * The older map pages on the Mapbar stand-in: the map list puts a form's records on the
  * map and a tapped row on its own, and a record's location opens the map at it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older media pages (jobs B13-B15) and the help page of the main menu: a record's process
+ * The older media pages and the help page of the main menu: a record's process
  * document in the in-app browser, a video recorded for a form's video field, the demo player.
  */
 @RunWith(RobolectricTestRunner.class)

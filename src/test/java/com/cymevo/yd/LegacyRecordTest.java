@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older record screens (jobs B4, B5, B8, B16, B17): a master record with its detail rows,
+ * The older record screens: a master record with its detail rows,
  * edited and sent back; the master-detail new-record page with a select from a replacer; the
  * auto-open screen; the push-message page and the notification that brings the app back.
  */

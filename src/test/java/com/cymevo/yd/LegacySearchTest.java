@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The older server search (jobs B6, B7): the search page posts its conditions to submitData.aspx
+ * The older server search: the search page posts its conditions to submitData.aspx
  * (showType searchForm, page=a,b) and lists the records the server finds; the pick-a-record window
  * takes its conditions from the condition page and hands the chosen record's title back to the
  * form that opened it.

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older settings screens (jobs B1, B10-B12): the version index of index.xml, the
+ * The older settings screens: the version index of index.xml, the
  * configuration sync of the settings page, the version check, the server address dialog, the
  * person center and the password change (UpdatePwd.aspx, replies 1, 2 and 3).
  */

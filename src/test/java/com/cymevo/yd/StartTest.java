@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The start from the launcher (issue 5): which page opens for which settings and server reply. */
+/** The start from the launcher: which page opens for which settings and server reply. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String OFFLINE = "您正处于离线状态，请检查网络。";

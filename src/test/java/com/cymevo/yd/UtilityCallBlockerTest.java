@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The incoming-call page (jobs.md B25): with the system action CallBlocker configured, the app
+ * The incoming-call page: with the system action CallBlocker configured, the app
  * listens to the phone's state from its start (MyPhoneStateReceived); a ringing call opens
  * PhoneSKActivity with the configured page and the caller's number, and keeps the screen on
  * (OpenScreenService) until the call ends.

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The medical coupon chooser (jobs.md B21) as the consultation's pay page opens it: the user's
+ * The medical coupon chooser as the consultation's pay page opens it: the user's
  * unused coupons from the server, only those for this kind of visit taken, the one taken off the fee.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Places (jobs.md B19, B20): the address field picks a place on the map page (MoveLocationActivity)
+ * Places: the address field picks a place on the map page (MoveLocationActivity)
  * near the user or, after the city picker (CitySelectActivity), found by name in the picked city;
  * the route chooser (MapNavigationActivity) hands the destination to the map app that is installed.
  */

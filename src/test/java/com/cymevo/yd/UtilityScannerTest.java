@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The scanner (jobs.md B18) as the tcode: command opens it, fed by the camera stand-in: frames
+ * The scanner as the tcode: command opens it, fed by the camera stand-in: frames
  * without a code are passed over, and a code naming a target with "[transferparams]" keeps its
  * global variables before the target opens.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Screens the first commit's callers open but did not hold (jobs.md B43): the red packet that
+ * Screens the first commit's callers open but did not hold: the red packet that
  * RedPacketManager shows (deviceCommand:) and the one-pixel page that keeps the app alive while
  * the screen is off (DaemonService).
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Third-party sign-in (jobs.md B23) of a user the server does not know yet: the server makes his
+ * Third-party sign-in of a user the server does not know yet: the server makes his
  * account and asks for his phone number, which the sign-in page checks with a code sent by SMS
  * before it binds the number and logs the user in (LoginBiz.OtherLogin).
  */

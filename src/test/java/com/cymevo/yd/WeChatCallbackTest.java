@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * WeChat's answers to the app (jobs.md C1, C2), delivered as the WeChat app delivers them: through
+ * WeChat's answers to the app, delivered as the WeChat app delivers them: through
  * the SDK's message channel to a wxapi entry activity. The sign-in code goes to the build's own
  * entry (com.cymevo.yd.wxapi), which exchanges it for the user's name at the WeChat sign-in service
  * (the backend's TLS listener, reached through the run's hosts file, SOCKS proxy and trust store);

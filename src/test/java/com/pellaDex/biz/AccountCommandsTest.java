@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Account commands (jobs.md F2-F5): login, isNeedLogin, logout, logoutRestart, register, changepwd. */
+/** Account commands: login, isNeedLogin, logout, logoutRestart, register, changepwd. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCommandsTest {
     private StartHost host;

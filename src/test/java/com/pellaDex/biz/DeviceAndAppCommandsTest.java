@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Device and outside-app commands (jobs.md F11): deviceCommand into the device managers, launchAPP,
+ * Device and outside-app commands: deviceCommand into the device managers, launchAPP,
  * tcode with the scanner camera stand-in, mapnavigation, and qqlogin/wblogin/wxlogin on the sign-in
  * stand-ins.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Maintenance commands (jobs.md F12): checkUpdate against the replacement server's updateAPK.aspx
+ * Maintenance commands: checkUpdate against the replacement server's updateAPK.aspx
  * and updateDatabase, the full configuration sync from the server followed by a restart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Navigation commands (jobs.md F1, A6) run from a tap on a button of a page the test defines. */
+/** Navigation commands run from a tap on a button of a page the test defines. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationCommandsTest {
     private StartHost host;

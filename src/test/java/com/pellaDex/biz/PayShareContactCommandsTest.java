@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Payment, sharing and contact commands (jobs.md F8, F9): alipay and wxpay on the payment stand-in
+ * Payment, sharing and contact commands: alipay and wxpay on the payment stand-in
  * (unpaid unless the test says paid), the share sheet on the QQ, Weibo and WeChat stand-ins, qqchat
  * and tele.
  */

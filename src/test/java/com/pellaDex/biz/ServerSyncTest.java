@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Keeping the device in step with the server outside page loads (jobs.md G9-G11): the queue of
+ * Keeping the device in step with the server outside page loads: the queue of
  * automatic posts that could not be sent (OfflineDataManager), the start-up configuration sync
  * (StratBasicDataServices) and the refresh of a form's rows and of the data replacers that the
  * answer to a write asks for (UpdateOneFormDefine, UpdateReplacer).

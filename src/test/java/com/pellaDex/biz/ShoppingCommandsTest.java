@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Shopping commands (jobs.md F10): the spec dialog of addshoppingcart and of the four
+ * Shopping commands: the spec dialog of addshoppingcart and of the four
  * cus_addshoppingcart_* flavours against the product's specs and SKUs on the replacement server,
  * getCoupon and selectnum.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sending form data (jobs.md F6, F7): submit and silenceSubmit through the queue of records waiting
+ * Sending form data: submit and silenceSubmit through the queue of records waiting
  * to be sent (DB4), the commands that fill and empty that queue, and the manual offline store (DB3).
  * What is sent is read back from the replacement server.
  */

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pages opened by their showType (IntentUtils.jumpToWhere) that the first commit did not hold
- * (jobs.md B43): the F1 band's link page with the Bluetooth search it opens, the offline map
+ * Pages opened by their showType (IntentUtils.jumpToWhere) that the first commit did not hold:
+ * the F1 band's link page with the Bluetooth search it opens, the offline map
  * page, and the developer page with its restart.
  */
 @RunWith(RobolectricTestRunner.class)

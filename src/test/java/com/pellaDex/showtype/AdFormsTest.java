@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The ad forms (job D15): ADForm's banner of ad rows, BaiduBannerADForm's ad view. */
+/** The ad forms: ADForm's banner of ad rows, BaiduBannerADForm's ad view. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFormsTest {
     private StartHost host;

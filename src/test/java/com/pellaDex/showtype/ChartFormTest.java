@@ -28,7 +28,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** ChartForm (job D16): the form's server rows drawn as a line, column or pie chart. */
+/** ChartForm: the form's server rows drawn as a line, column or pie chart. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartFormTest {
     private StartHost host;

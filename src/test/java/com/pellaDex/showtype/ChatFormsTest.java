@@ -37,7 +37,7 @@ import backend.XmppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The chat forms (jobs D23-D26): one-to-one chat over HTTP and XMPP, the group room, its posts and members. */
+/** The chat forms: one-to-one chat over HTTP and XMPP, the group room, its posts and members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFormsTest {
     private StartHost host;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The category browsing forms (jobs D11), opened from the app with page definitions of their own. */
+/** The category browsing forms, opened from the app with page definitions of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyFormsTest {
     private StartHost host;

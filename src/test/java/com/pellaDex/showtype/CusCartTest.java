@@ -21,7 +21,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The shop carts (jobs.md D31): change quantity, select, delete, total, go to confirm. */
+/** The shop carts: change quantity, select, delete, total, go to confirm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp") // a tall screen: the cart lists show all their rows
 public class CusCartTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The chat forms that poll the server (job D35). */
+/** The chat forms that poll the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CusChatFormsTest {
     private StartHost host;

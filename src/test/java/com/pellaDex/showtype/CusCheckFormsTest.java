@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The health check forms (job D46): the user's latest measurements, measuring through the bound devices. */
+/** The health check forms: the user's latest measurements, measuring through the bound devices. */
 @RunWith(RobolectricTestRunner.class)
 public class CusCheckFormsTest {
     private StartHost host;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The freight booking forms (job D47): car class and goods type from Cus_Chooseing_fivecar, the
+ * The freight booking forms: car class and goods type from Cus_Chooseing_fivecar, the
  * addresses from the map picker, the time from the picker dialog, posted as a reservation.
  */
 @RunWith(RobolectricTestRunner.class)

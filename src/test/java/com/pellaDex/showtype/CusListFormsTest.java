@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The list forms with a panel left of the rows (job D37), rows from the server. */
+/** The list forms with a panel left of the rows, rows from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CusListFormsTest {
     private StartHost host;

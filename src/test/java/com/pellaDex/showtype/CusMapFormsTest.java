@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map forms (job D36), on the map stand-in: markers from the server's rows, taps on them. */
+/** The map forms, on the map stand-in: markers from the server's rows, taps on them. */
 @RunWith(RobolectricTestRunner.class)
 public class CusMapFormsTest {
     private StartHost host;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The medical forms (job D45): guide, body symptoms, doctors by office, doctor search, interrogation forms. */
+/** The medical forms: guide, body symptoms, doctors by office, doctor search, interrogation forms. */
 @RunWith(RobolectricTestRunner.class)
 public class CusMedicalFormsTest {
     private StartHost host;

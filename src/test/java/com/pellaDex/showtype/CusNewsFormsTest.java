@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The news, information and advertising forms (job D38), their rows from the server. */
+/** The news, information and advertising forms, their rows from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CusNewsFormsTest {
     private StartHost host;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Order confirmation of the shops (jobs.md D32): the order row reaches the server, then the pay page opens. */
+/** Order confirmation of the shops: the order row reaches the server, then the pay page opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CusOrderConfirmTest {

@@ -27,7 +27,7 @@ import static com.pellaDex.showtype.CusPageSetup.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The contract page, the pushed connection request and the recycling request (job D47). */
+/** The contract page, the pushed connection request and the recycling request. */
 @RunWith(RobolectricTestRunner.class)
 public class CusPactFormsTest {
     private StartHost host;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Payment and recharge pages of the shops (jobs.md D33): wallet payments against the server's rows;
+ * Payment and recharge pages of the shops: wallet payments against the server's rows;
  * WeChat Pay and Alipay go through com.pay.PayBiz, which answers unpaid unless a test sets paid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The video page, the sign-in calendar, the service catalogue and the service search (D39-D41). */
+/** The video page, the sign-in calendar, the service catalogue and the service search. */
 @RunWith(RobolectricTestRunner.class)
 public class CusServiceFormsTest {
     private StartHost host;

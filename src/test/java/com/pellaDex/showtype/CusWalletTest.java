@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet pages (jobs.md D34): balance and recharge, withdrawals, the withdrawn list, the ledger. */
+/** The wallet pages: balance and recharge, withdrawals, the withdrawn list, the ledger. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CusWalletTest {

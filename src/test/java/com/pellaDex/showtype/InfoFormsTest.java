@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Parcel tracking (LogisticsDetailsForm, job D19) and the news list (NewsMainListForm, job D20). */
+/** Parcel tracking (LogisticsDetailsForm) and the news list (NewsMainListForm). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoFormsTest {
     private StartHost host;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** List pages (issue 6): ListForm and the names it serves, StateListForm, SearchForm. */
+/** List pages: ListForm and the names it serves, StateListForm, SearchForm. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFormsTest extends FormTestBase {
     private static final String NOTHING_FOUND = "暂时未查到相关信息哦~";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Lists laid out other ways (issue 6): CollectionForm (also stateCollectionForm), ExpandableListForm, HorizontalListForm. */
+/** Lists laid out other ways: CollectionForm (also stateCollectionForm), ExpandableListForm, HorizontalListForm. */
 @RunWith(RobolectricTestRunner.class)
 public class ListLayoutsTest extends FormTestBase {
     private static final String NOTHING_FOUND = "暂时未查到相关信息哦~";

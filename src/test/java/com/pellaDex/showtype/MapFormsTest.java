@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The map forms (jobs D21, D22) on the map and navigation stand-ins. */
+/** The map forms on the map and navigation stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFormsTest {
     private StartHost host;

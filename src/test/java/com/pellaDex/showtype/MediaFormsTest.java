@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The 360° panorama (Image360Form, job D17) and voice search (VoiceRecognitionForm, job D18). */
+/** The 360° panorama (Image360Form) and voice search (VoiceRecognitionForm). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFormsTest {
     private StartHost host;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Menus and web pages (issue 6): MenuForm, TabMenuForm with TabFragment, WebForm. */
+/** Menus and web pages: MenuForm, TabMenuForm with TabFragment, WebForm. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFormsTest extends FormTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The login pages (job D30): OaLoginForm and OaAgreementLoginForm against the server and its SMS gateway. */
+/** The login pages: OaLoginForm and OaAgreementLoginForm against the server and its SMS gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class OaLoginFormsTest {
     private static final String PHONE = "13800000009";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Pages of one record (issue 6): FreeForm and its kin, NewForm, ContextForm, ContextModifyForm. */
+/** Pages of one record: FreeForm and its kin, NewForm, ContextForm, ContextModifyForm. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFormsTest extends FormTestBase {
 

@@ -30,7 +30,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Addresses, carts and order confirmation (jobs D27-D29), on the user's rows on the server. */
+/** Addresses, carts and order confirmation, on the user's rows on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFormsTest {
     private StartHost host;

@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Area and address pickers (jobs E6) over the region tree of backstage_areas, on the location stand-in. */
+/** Area and address pickers over the region tree of backstage_areas, on the location stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Passwords, buttons and switches (jobs E3, E4). */
+/** Passwords, buttons and switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** OCR, signature, QR code and BLE band status fields (jobs E12-E15), on their stand-ins. */
+/** OCR, signature, QR code and BLE band status fields, on their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

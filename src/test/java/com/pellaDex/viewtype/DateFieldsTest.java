@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Dates and times (jobs E7): what each kind shows first, what a pick submits, and the countdown. */
+/** Dates and times: what each kind shows first, what a pick submits, and the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class DateFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

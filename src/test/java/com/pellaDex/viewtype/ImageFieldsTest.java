@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Images and media (jobs E8, E9): photos picked or taken are uploaded at submit; shown images come from the document server. */
+/** Images and media: photos picked or taken are uploaded at submit; shown images come from the document server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Location fields (jobs E10) on the location stand-in. */
+/** Location fields on the location stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Selects (jobs E5): options from replacers, the server and local tables; what a pick submits. */
+/** Selects: options from replacers, the server and local tables; what a pick submits. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

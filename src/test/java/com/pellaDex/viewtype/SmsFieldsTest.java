@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** SMS verification (jobs E11): the code goes out through the replacement SMS gateway; a wrong code is refused. */
+/** SMS verification: the code goes out through the replacement SMS gateway; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

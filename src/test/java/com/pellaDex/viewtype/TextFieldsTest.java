@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Text inputs and displays (jobs E2): what a page shows of each, what its submit sends, what its check refuses. */
+/** Text inputs and displays: what a page shows of each, what its submit sends, what its check refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFieldsTest extends FieldForms {
     private static final String EDIT = "size:1,0[^]isEdit:1";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The location wrappers (jobs.md G14): BaiduLocationV7_0 behind a page's position field and the
+ * The location wrappers: BaiduLocationV7_0 behind a page's position field and the
  * continuous BaiduLocationV7_0_MissionV2 on the Baidu location stand-in, AMapLocationV3_1_0 on the
  * served AMap location SDK 3.8.0 (under Robolectric it gets no cell or Wi-Fi fix, but reports a GPS
  * fix of the device's LocationManager), and CellIDInfoManager on the device's telephony (the SDK 35

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Background jobs (jobs.md G1-G7, crash log of G14): the keep-alive daemon the launcher starts
+ * Background jobs: the keep-alive daemon the launcher starts
  * (DaemonService with PlayMusicService, ScheduleService, CheckTopTask, KeepAliveActivity), the sync
  * service started after the login (RennoniaService with AutoServiceManager and AutUpdateData) and the
  * crash handler MyApplication installs. The test plays the
@@ -121,7 +121,7 @@ public class BackgroundServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    // ---- keep-alive daemon (G1, G4, G5, G6) ----
+    // ---- keep-alive daemon ----
 
     @Test
     public void theKeepAliveDaemonPlaysTheSilentTrackOnRepeatAndSchedulesItsRestart() throws Exception {
@@ -191,7 +191,7 @@ public class BackgroundServicesTest {
         assertEquals(KeepAliveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- sync service after the login (G2) ----
+    // ---- sync service after the login ----
 
     @Test
     public void afterTheLoginTheSyncServiceSendsEachConfiguredServiceOnItsAlarm() throws Exception {
@@ -234,7 +234,7 @@ public class BackgroundServicesTest {
         assertTrue(record("recodeAlarm").contains("服务2 AlarmReceiver: onReceive()"));
     }
 
-    // ---- crash log (G14) ----
+    // ---- crash log ----
 
     @Test
     public void anUncaughtExceptionIsLoggedAndHandedToTheRuntime() throws Exception {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Device managers reached by deviceCommand: (jobs.md G13, G14): the Bluetooth link reports
+ * Device managers reached by deviceCommand: the Bluetooth link reports
  * (BleConnectionManager), the F1 band (BleBizManager_F1 over BluetoothLeService_F1 and the band
  * SDK stand-in), the blood-pressure cuff and the injection pump (BleBizManager_BluetoothBP,
  * BleBizManager_CareINJ over BleBizManager_Universal and BleService) and the red packet
