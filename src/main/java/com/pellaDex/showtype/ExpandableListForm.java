@@ -188,10 +188,10 @@ public class ExpandableListForm extends ParentForm {
      */
     public void initForm() {
         dfBeanListToShow = new ArrayList<DefineFields>();
-        r = new ArrayList<SaveDatafieldsValue>();
+        valueBuffer = new ArrayList<SaveDatafieldsValue>();
 
         tempFieldsValue = new ArrayList<SaveDatafieldsValue>();
-        s = new ArrayList<SaveDatafieldsValue>();
+        pendingValues = new ArrayList<SaveDatafieldsValue>();
 
         childrenList = new ArrayList<SaveDatafieldsValue>();
         dataset = new HashMap<String, ArrayList<SaveDatafieldsValue>>();
@@ -221,7 +221,7 @@ public class ExpandableListForm extends ParentForm {
         if (isFirstPage) { // 按条件查询是从第一页查的
             myListView.setSelection(0);
             listAdapter.count=0;
-            r.clear();
+            valueBuffer.clear();
         }
 
         // The buttons are built only once after setForm, because the flag is cleared below.
@@ -261,19 +261,19 @@ public class ExpandableListForm extends ParentForm {
             setRadioButton=false;
         }
 
-        // r is rebuilt from tempFieldsValue on every load. The same list is published under
+        // valueBuffer is rebuilt from tempFieldsValue on every load. The same list is published under
         // formName + showType.
-        r.clear();
+        valueBuffer.clear();
         Log.i("valuesAmount",">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+tempFieldsValue.size());
-        Log.i("valuesAmount",">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+r.size());
+        Log.i("valuesAmount",">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+valueBuffer.size());
         for (int i = 0; i < tempFieldsValue.size(); i++) {
-                r.add(tempFieldsValue.get(i));
+                valueBuffer.add(tempFieldsValue.get(i));
         }
         String key = formName + showType;
-        MyApplication.fieldsValueForDisplayMap.put(key, r);
+        MyApplication.fieldsValueForDisplayMap.put(key, valueBuffer);
         listAdapter.count = tempFieldsValue.size();
         listAdapter.notifyDataSetChanged();
-        Log.i("valuesAmount",">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+r.size());
+        Log.i("valuesAmount",">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+valueBuffer.size());
         checkBottomButton();
         // Clearing LoadingListView lets the scroll listener request the next page again.
         LoadingListView = false;

@@ -159,9 +159,9 @@ public class MapForm extends ListForm {
 		dfBeanListToShow = new ArrayList<DefineFields>();
 		fieldsValueForDisplay = new ArrayList<SaveDatafieldsValue>();
 		tempFieldsValue = new ArrayList<SaveDatafieldsValue>();
-		s = new ArrayList<>();
+		pendingValues = new ArrayList<>();
 
-		t = new HashMap<>();
+		layoutValueMap = new HashMap<>();
 		stateList = new ArrayList<>();
 
 		markerOptions = new MarkerOptions();

@@ -129,9 +129,6 @@ public abstract class ParentForm implements View.OnClickListener, ICallBackLifeC
     public List<SaveDatafieldsValue> tempFieldsValue;
     List<SaveDatafieldsValue> pendingValues;
     protected ArrayList<SaveDatafieldsValue> valueBuffer; // rows shown, kept under formName + showType in fieldsValueForDisplayMap
-    protected ArrayList<SaveDatafieldsValue> r;
-    protected ArrayList<SaveDatafieldsValue> s;
-    protected HashMap<RelativeLayout, SaveDatafieldsValue> t; // row layout -> its data
 
 
     public List<SaveDatafieldsValue> classifyChilds1;
