@@ -165,18 +165,18 @@ public class CalendarSlide extends RelativeLayout implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean showNextWeek = false;
+		boolean pageChanged = false;
 		// Needs more than 20 pixels of horizontal travel and any nonzero speed. A leftward fling
 		// shows the next week, a rightward one the previous week. Returns true only when the page
 		// changed.
 		if (e1.getX() - e2.getX() > 20 && Math.abs(velocityX) > 0) {
 			showNextWeek();
-			showNextWeek = true;
+			pageChanged = true;
 		} else if (e1.getX() - e2.getX() < -20 && Math.abs(velocityX) > 0) {
 			showPreviousWeek();
-			showNextWeek = true;
+			pageChanged = true;
 		}
-		return showNextWeek;
+		return pageChanged;
 	}
 
 	@Override

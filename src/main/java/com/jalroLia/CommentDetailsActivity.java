@@ -100,9 +100,9 @@ public class CommentDetailsActivity extends Activity implements View.OnClickList
 
     @Override
     public void finish() {
-        // The result below uses -1, which equals Activity.RESULT_OK, and sends count as a string.
+        // The result below is RESULT_OK and sends count as a string.
         // 返回新增评论数和列表位置
-        setResult(-1, new Intent().putExtra("count", String.valueOf(count)).putExtra("position", position));
+        setResult(RESULT_OK, new Intent().putExtra("count", String.valueOf(count)).putExtra("position", position));
         super.finish();
     }
 

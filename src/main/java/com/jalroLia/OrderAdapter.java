@@ -106,21 +106,21 @@ public class OrderAdapter extends BaseAdapter {
             holder = (OrderItemHolder) convertView.getTag();
         }
 
-        // temp is captured by the click listeners. Because the listeners are replaced on every
+        // order is captured by the click listeners. Because the listeners are replaced on every
         // bind, a tap acts on the order currently shown, not on the one first bound to a recycled
         // row.
-        JalroLia_OrderBean temp = (JalroLia_OrderBean) getItem(position);
+        JalroLia_OrderBean order = (JalroLia_OrderBean) getItem(position);
 
-        holder.shopNameView.setText(temp.getShopName());
-        holder.dateView.setText(temp.getCreatedate());
+        holder.shopNameView.setText(order.getShopName());
+        holder.dateView.setText(order.getCreatedate());
         // The values are concatenated as they are, e.g. an amount of 88 and a count of 3 show as
         // "总计:88元" and "合计3件".
-        holder.priceView.setText("总计:" + temp.getAmount_payable() + "元");
-        holder.countView.setText("合计" + temp.getAllCount() + "件");
+        holder.priceView.setText("总计:" + order.getAmount_payable() + "元");
+        holder.countView.setText("合计" + order.getAllCount() + "件");
 
         // A new inner adapter is built on every bind. It is given this row's position so that taps
         // on service rows report the outer order.
-        OrderServiceItemAdapter adapter = new OrderServiceItemAdapter(temp.getServiceList(), position);
+        OrderServiceItemAdapter adapter = new OrderServiceItemAdapter(order.getServiceList(), position);
         holder.serviceListView.setAdapter(adapter);
         // The position travels in the tag. Both buttons call the same onItemClick, so the listener
         // reads the order from v.getTag() and tells the buttons apart by the view's id.
@@ -133,7 +133,7 @@ public class OrderAdapter extends BaseAdapter {
             // A null state throws NullPointerException from the string switch. A state outside "1"
             // to "8" matches no case, so a recycled row keeps the previous order's status text and
             // buttons.
-            switch (temp.getState()) {
+            switch (order.getState()) {
                 case "1"://待付款
                     holder.typeView.setText("订单待付款");
                     holder.typeView.setTextColor(context.getResources().getColor(R.color.red));
@@ -195,7 +195,7 @@ public class OrderAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // The order id goes into app.cacheValue, not into para, which is
                             // passed empty to TargetManager.judge.
-                            app.cacheValue.put("orderid", temp.getId());
+                            app.cacheValue.put("orderid", order.getId());
                             HashMap<String, Object> para = new HashMap<String, Object>();
                             targetManager.judge(context , "goto:ReturnPage,freeForm", para, null);
                         }
@@ -245,9 +245,9 @@ public class OrderAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // All three ids are stored in app.cacheValue before navigating. The
                             // para map stays empty.
-                            app.cacheValue.put("shopid", temp.getShopID());
-                            app.cacheValue.put("orderid", temp.getId());
-                            app.cacheValue.put("carid", temp.getCarID());
+                            app.cacheValue.put("shopid", order.getShopID());
+                            app.cacheValue.put("orderid", order.getId());
+                            app.cacheValue.put("carid", order.getCarID());
                             HashMap<String, Object> para= new HashMap<String, Object>();//传递到后台面的参数封装在para中
                             targetManager.judge(context, "goto:OrderMidComment,freeForm", para, null);
                         }
@@ -311,7 +311,7 @@ public class OrderAdapter extends BaseAdapter {
                     holder.button1Layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            app.cacheValue.put("orderid", temp.getId());
+                            app.cacheValue.put("orderid", order.getId());
                             HashMap<String, Object> para = new HashMap<String, Object>();
                             targetManager.judge(context , "goto:ReturnPage,freeForm", para, null);
                         }
@@ -342,7 +342,7 @@ public class OrderAdapter extends BaseAdapter {
 
             // The merchant branch never sets button 1's background or rightText1's colour. Mode is
             // fixed per adapter, so recycled rows never carry the buyer's colours here.
-            switch (temp.getState()) {
+            switch (order.getState()) {
                 case "1"://待付款
                     holder.typeView.setText("买家未付款");
                     holder.typeView.setTextColor(context.getResources().getColor(R.color.red));

@@ -70,13 +70,13 @@ public class PopMenu {
     /**
      * 添加菜单项
      */
-    public void addItems(String[] strings, int[] ii) {
+    public void addItems(String[] strings, int[] iconIds) {
         // Titles and icons are appended separately. Arrays of different lengths leave the lists
         // misaligned, and getView then throws IndexOutOfBoundsException for the extra titles.
         for (String s:strings) {
             titles.add(s);
         }
-        for (int i:ii) {
+        for (int i:iconIds) {
             icons.add(i);
         }
     }

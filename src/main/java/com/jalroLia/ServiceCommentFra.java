@@ -488,7 +488,7 @@ public class ServiceCommentFra extends Fragment implements View.OnClickListener,
 					// This position is the same string sent in the "position" extra. It indexes
 					// the adapter's current list, not necessarily allComments.
 					String postion=data.getStringExtra("position");
-					int praiseNum=Integer.parseInt(((ServiceCommentBean) adapter.getList().get(Integer.parseInt(postion))).getPraiseCount());
+					int praiseNum=Integer.parseInt(adapter.getList().get(Integer.parseInt(postion)).getPraiseCount());
 					praiseNum+=Integer.parseInt(count);
 					List<ServiceCommentBean> temp=adapter.getList();
 					temp.get(Integer.parseInt(postion)).setPraiseCount(""+(praiseNum));
@@ -512,7 +512,7 @@ public class ServiceCommentFra extends Fragment implements View.OnClickListener,
 			if("praise".equals(interFaceName)){
 				// A "success" reply for "praise" adds exactly one to the stored praise count of
 				// the remembered row in the adapter's current list.
-				int count=Integer.parseInt(((ServiceCommentBean) adapter.getList().get(Integer.parseInt(praisePosition))).getPraiseCount())+1;
+				int count=Integer.parseInt(adapter.getList().get(Integer.parseInt(praisePosition)).getPraiseCount())+1;
 				List<ServiceCommentBean> temp=adapter.getList();
 				temp.get(Integer.parseInt(praisePosition)).setPraiseCount(""+(count));
 				adapter.setList(temp);
@@ -525,8 +525,7 @@ public class ServiceCommentFra extends Fragment implements View.OnClickListener,
 			}
 		}else{
 			// Any reply not starting with "success" ends up here, whatever the interface name.
-			// Duration 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(context, "已点赞", 1).show();
+			Toast.makeText(context, "已点赞", Toast.LENGTH_LONG).show();
 		}
 	}
 }

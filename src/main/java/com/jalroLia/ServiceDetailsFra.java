@@ -115,7 +115,7 @@ public class ServiceDetailsFra extends Fragment implements UploadDataIf {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.jalrolia_service_details_atservice, container, false);
 		bitmapUtils = new BitmapShowUtils(context);
-		app = (MyApplication) ((MyApplication) context.getApplicationContext());
+		app = (MyApplication) context.getApplicationContext();
 		uploader = new UploadToServer(context, this);
 		targetManager = new TargetManager();
 		Bundle b = getArguments();
@@ -1059,8 +1059,8 @@ public class ServiceDetailsFra extends Fragment implements UploadDataIf {
 	}
 
 	@Override
-	public void uploadResponse(String map, String tag) {
-		if (map.startsWith("success")) {
+	public void uploadResponse(String result, String tag) {
+		if (result.startsWith("success")) {
 			if ("MyCoupon".equals(tag)) {
 				shopCoupons.get(couponIndex).setHave(true);
 				couponAdapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class ServiceFraForNews extends Fragment implements UploadDataIf {
         registerHeightReceiver();
 
         //获取数据
-        application = (MyApplication) ((MyApplication) context.getApplicationContext());
+        application = (MyApplication) context.getApplicationContext();
         listView = (ListView) rootView.findViewById(R.id.main_activity_listview);
         newsMainFirstLayout = (RelativeLayout) rootView.findViewById(R.id.newsmainfirst);
         swipeRefreshView = (SwipeRefreshView) rootView.findViewById(R.id.srl);

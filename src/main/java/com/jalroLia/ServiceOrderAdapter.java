@@ -51,7 +51,7 @@ public class ServiceOrderAdapter extends RecyclerView.Adapter
 		this.viewMode = viewMode;
 		imageLoader = new BitmapShowUtils(context);
 		targetManager = new TargetManager();
-		app = (MyApplication) ((MyApplication) context.getApplicationContext());
+		app = (MyApplication) context.getApplicationContext();
 		
 	}
 	

@@ -138,7 +138,7 @@ public class ServiceOrderFra extends Fragment implements ServiceOrderAdapter.OnR
                             // shop, address, amount); later rows with the same Id add only a
                             // service line.
                             if (!tempMap.containsKey(orderID)) {
-                                JalroLia_OrderBean bean3 = new JalroLia_OrderBean();
+                                JalroLia_OrderBean orderBean = new JalroLia_OrderBean();
                                 tempMap.put(orderID, "");
 
                                 String state = object.get(i).GetFieldValue("state");
@@ -152,35 +152,35 @@ public class ServiceOrderFra extends Fragment implements ServiceOrderAdapter.OnR
                                 String Mobile = object.get(i).GetFieldValue("Mobile");
                                 String appointmentTime = object.get(i).GetFieldValue("appointmentTime");
                                 String remark = object.get(i).GetFieldValue("remark");
-                                bean3.setId(orderID);
-                                bean3.setState(state);
-                                bean3.setShopName(shopName);
-                                bean3.setShopID(shopID);
-                                bean3.setCreatedate(createdate);
-                                bean3.setAmount_payable(Amount_payable);
-                                bean3.setCoupon_reduce_price(Coupon_reduce_price);
-                                bean3.setConsignee(Consignee);
-                                bean3.setAddress(Address);
-                                bean3.setMobile(Mobile);
-                                bean3.setAppointmentTime(appointmentTime);
-                                bean3.setRemark(remark);
-                                orderList.add(bean3);
+                                orderBean.setId(orderID);
+                                orderBean.setState(state);
+                                orderBean.setShopName(shopName);
+                                orderBean.setShopID(shopID);
+                                orderBean.setCreatedate(createdate);
+                                orderBean.setAmount_payable(Amount_payable);
+                                orderBean.setCoupon_reduce_price(Coupon_reduce_price);
+                                orderBean.setConsignee(Consignee);
+                                orderBean.setAddress(Address);
+                                orderBean.setMobile(Mobile);
+                                orderBean.setAppointmentTime(appointmentTime);
+                                orderBean.setRemark(remark);
+                                orderList.add(orderBean);
                             }
                         }
 
                         // 对订单集合按id分类
                         for (int i = 0; i < orderList.size(); i++) {
-                            List<ServiceBean> serviceList2 = new ArrayList<>();
+                            List<ServiceBean> orderServices = new ArrayList<>();
                             int allCount = 0;
                             for (int j = 0; j < serviceList.size(); j++) {
                                 if (serviceList.get(j).getOrderID().equals(orderList.get(i).getId())) {
-                                    serviceList2.add(serviceList.get(j));
+                                    orderServices.add(serviceList.get(j));
                                     // buyCount has to be a decimal integer string for parseInt.
                                     int x = Integer.parseInt(serviceList.get(j).getBuyCount());
                                     allCount = allCount + x;
                                 }
                             }
-                            orderList.get(i).setServiceList(serviceList2);
+                            orderList.get(i).setServiceList(orderServices);
                             orderList.get(i).setAllCount("" + allCount);
                         }
                         // Runs after every successful download, so the list view is rebuilt on

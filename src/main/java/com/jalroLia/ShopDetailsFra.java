@@ -65,7 +65,7 @@ public class ShopDetailsFra extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.jalrolia_shopdetails_introduce_view, container, false);
         targetManager = new TargetManager();
-        app = (MyApplication) ((MyApplication) context.getApplicationContext());
+        app = (MyApplication) context.getApplicationContext();
         Bundle bundle = getArguments();
         Type type = new TypeToken<ScreenShopBean>() {}.getType();
         // The "json" argument is required; a missing or malformed value leaves no bean for the

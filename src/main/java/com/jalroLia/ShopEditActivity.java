@@ -470,12 +470,12 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
     }
 
     @Override
-    public void onReceiveLocation(BDLocation map) {
-        if (map != null) {
-            String addr = map.getCity();
-            if (!TextUtils.isEmpty(addr)) {
+    public void onReceiveLocation(BDLocation location) {
+        if (location != null) {
+            String city = location.getCity();
+            if (!TextUtils.isEmpty(city)) {
                 String sql = "SELECT * FROM OaAreas where areaName = ? ";
-                List<OaAreasBean> list = sqLite.getOaAreas(sql, new String[]{addr});
+                List<OaAreasBean> list = sqLite.getOaAreas(sql, new String[]{city});
                 if (list.size() > 0 && shopBean != null) {
                     String areaId = list.get(0).getAreaId();
                     shopBean.setAreaId(areaId);
@@ -822,8 +822,7 @@ public class ShopEditActivity extends Activity implements BDLocationListener, Up
                         // The gallery image is copied into <sdcard>/redyd under a generated name.
                         // Here logoPath holds only that name, while the camera branch stores the
                         // full path.
-                        String imageValuString = "k" + app.offline_Camer_Image_List.size() + "_image_f" + app.GetCamer_Iamge().size() + MyTools.GetNowTime2() + "$LOCALFILE_IMAGE.jpg";
-                        imageName = imageValuString;
+                        imageName = "k" + app.offline_Camer_Image_List.size() + "_image_f" + app.GetCamer_Iamge().size() + MyTools.GetNowTime2() + "$LOCALFILE_IMAGE.jpg";
                         String path = MyTools.GetSdcardPath() + "/redyd";
                         saveBitmap(bm, path + "/" + imageName);
                         logoPath = imageName;

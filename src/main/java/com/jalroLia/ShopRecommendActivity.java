@@ -27,7 +27,7 @@ public class ShopRecommendActivity extends Activity {
     private TextView tipsView;
     private GridView myGridView;
     private ServiceAndShopAdapter serviceAndShopAdapter;
-    private List<ScreenShopBean> servicelist1 = new ArrayList<>();
+    private List<ScreenShopBean> shopList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class ShopRecommendActivity extends Activity {
                             screenShopBean.setPriorityLevel(priorityLevel);
                             screenShopBean.setShopDescriptionIcon(data.get(i).GetFieldValue("ShopDescriptionIcon"));
 
-                            servicelist1.add(screenShopBean);
+                            shopList.add(screenShopBean);
                         }
                     }
                     updateShopList();
@@ -112,20 +112,20 @@ public class ShopRecommendActivity extends Activity {
     }
 
     private void updateShopList() {
-        if (servicelist1.size()==0){
+        if (shopList.size()==0){
             tipsView.setVisibility(View.VISIBLE);
             myGridView.setVisibility(View.GONE);
         }else {
             tipsView.setVisibility(View.GONE);
             myGridView.setVisibility(View.VISIBLE);
-            serviceAndShopAdapter = new ServiceAndShopAdapter(this, servicelist1, null, 1,false);
+            serviceAndShopAdapter = new ServiceAndShopAdapter(this, shopList, null, 1,false);
             myGridView.setAdapter(serviceAndShopAdapter);
             myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Type beanType = new TypeToken<ScreenShopBean>(){}.getType();
                     Gson gson = new Gson();
-                    String json = gson.toJson(servicelist1.get(position),beanType);
+                    String json = gson.toJson(shopList.get(position),beanType);
                     Intent intent = new Intent(ShopRecommendActivity.this, ShopDetailsActivity.class);
                     intent.putExtra("json1",json);
                     startActivity(intent);

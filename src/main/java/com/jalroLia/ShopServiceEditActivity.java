@@ -463,7 +463,7 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
         });
@@ -855,15 +855,15 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                 Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
                 serviceBean.setId(getACID(mReturnValueIf));
                 Type type = new TypeToken<ServiceBean>(){}.getType();
-                String strpic = new Gson().toJson(serviceBean, type);
-                setResult(-1,new Intent().putExtra("json", strpic));
+                String serviceJson = new Gson().toJson(serviceBean, type);
+                setResult(RESULT_OK,new Intent().putExtra("json", serviceJson));
                 finish();;
             }
             if ("updateService".equals(strTakeTag)){
                 Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
                 Type type = new TypeToken<ServiceBean>(){}.getType();
-                String strpic = new Gson().toJson(serviceBean, type);
-                setResult(-1,new Intent().putExtra("json", strpic).putExtra("position",position));
+                String serviceJson = new Gson().toJson(serviceBean, type);
+                setResult(RESULT_OK,new Intent().putExtra("json", serviceJson).putExtra("position",position));
                 finish();
             }
         }

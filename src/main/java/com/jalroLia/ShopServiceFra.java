@@ -41,7 +41,7 @@ public class ShopServiceFra extends Fragment {
     private BitmapShowUtils bitmapUtils;
     private Context context;
     private String shopID= "";
-    List<ServiceBean> servicelist1 = new ArrayList<>();
+    List<ServiceBean> serviceList = new ArrayList<>();
     private boolean isShop=true;
     //设置分页相关
     private int startIndex=1;//搜索的开始记录下标
@@ -71,7 +71,7 @@ public class ShopServiceFra extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(isShop){
                     Map<String,String> formData=new HashMap<String, String>();
-                    formData.put("transferParams", "ServiceDetailsPage:"+"Id="+servicelist1.get(position).getId());
+                    formData.put("transferParams", "ServiceDetailsPage:"+"Id="+serviceList.get(position).getId());
                     targetManager.judge(context,"goto:ServiceDetailsPage,Cus_ServiceDetailsForm", formData, null);
                 }
             }
@@ -105,8 +105,8 @@ public class ShopServiceFra extends Fragment {
             public void downloadResponse(List<SaveDatafieldsValue> data, String DatainterfaceName) {
                 if (DatainterfaceName.equals("SelectMidForm")) {
                     if (data!=null) {
-                        if (servicelist1.size() > 0) {
-                            servicelist1.clear();
+                        if (serviceList.size() > 0) {
+                            serviceList.clear();
                         }
                         for (int i = 0; i < data.size(); i++) {
                             ServiceBean serviceBean = new ServiceBean();
@@ -131,7 +131,7 @@ public class ShopServiceFra extends Fragment {
                             serviceBean.setShopName(ShopName);
                             serviceBean.setSoldNumber(SoldNumber);
                             serviceBean.setGoodRate(GoodRate);
-                            servicelist1.add(serviceBean);
+                            serviceList.add(serviceBean);
                         }
                         updateServiceList();
                     }
@@ -148,7 +148,7 @@ public class ShopServiceFra extends Fragment {
 
         serviceAdapter=new ServiceAdapter();
         lv_serves.setAdapter(serviceAdapter);
-        if (servicelist1.size()==0){
+        if (serviceList.size()==0){
             tipsLayout.setVisibility(View.VISIBLE);
             srl.setVisibility(View.GONE);
         }else {
@@ -184,12 +184,12 @@ public class ShopServiceFra extends Fragment {
     public class ServiceAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return servicelist1.size();
+            return serviceList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return servicelist1.get(i);
+            return serviceList.get(i);
         }
 
         @Override
@@ -269,7 +269,7 @@ public class ShopServiceFra extends Fragment {
                                 serviceBean.setShopName(ShopName);
                                 serviceBean.setSoldNumber(SoldNumber);
                                 serviceBean.setGoodRate(GoodRate);
-                                servicelist1.add(serviceBean);
+                                serviceList.add(serviceBean);
                             }
                             srl.setLoading(false);
                             serviceAdapter.notifyDataSetChanged();
@@ -297,7 +297,7 @@ public class ShopServiceFra extends Fragment {
 
             String where = "s.state=1 and s.Is_alive=1 and s.Shop_id = "+shopID;
 
-            if(servicelist1.size()+1==startIndex){
+            if(serviceList.size()+1==startIndex){
                 download.downloadStart("SelectMidForm",where,"",String.valueOf(startIndex),String.valueOf(pageSize),"","SelectMidForm");
             }else{
                 Toast.makeText(context,"亲，已经到底了",Toast.LENGTH_LONG).show();

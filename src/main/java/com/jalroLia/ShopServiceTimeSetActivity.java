@@ -99,10 +99,10 @@ public class ShopServiceTimeSetActivity extends Activity implements
 				} else {
 					Type type = new TypeToken<AppointmentBean>() {
 					}.getType();
-					String jsonVcardModel = new Gson().toJson(
+					String appointmentJson = new Gson().toJson(
 							selectedAppointment, type);
 					ShopServiceTimeSetActivity.this.setResult(RESULT_OK,
-							new Intent().putExtra("json", jsonVcardModel));
+							new Intent().putExtra("json", appointmentJson));
 					finish();
 				}
 
@@ -113,8 +113,8 @@ public class ShopServiceTimeSetActivity extends Activity implements
 		calendar.TouchListener(new CalendarSlide.OnTouchCallBack() {
 
 			@Override
-			public void onfild(boolean type) {
-				if (type) {
+			public void onfild(boolean isTouch) {
+				if (isTouch) {
 
 					needsFirstSlot = true;// 先让后面判断第一个时间段
 

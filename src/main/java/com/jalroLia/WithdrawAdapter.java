@@ -45,7 +45,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.jalrolia_withdraw_item, null);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		RecyclerView.ViewHolder holder = new WithdrawViewHolder(view);
 		return holder;
 	}

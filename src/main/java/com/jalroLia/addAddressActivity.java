@@ -164,7 +164,7 @@ public class addAddressActivity extends Activity implements UploadDataIf
 
 				String str = new Gson().toJson(address, typeA);
 
-				setResult(-1, new Intent().putExtra("list", str));
+				setResult(RESULT_OK, new Intent().putExtra("list", str));
 				finish();
 			}
 			if ("updateAddress".equals(form))
@@ -180,7 +180,7 @@ public class addAddressActivity extends Activity implements UploadDataIf
 
 				String str = new Gson().toJson(address, typeA);
 
-				setResult(-1, new Intent().putExtra("list", str).putExtra("position", position));
+				setResult(RESULT_OK, new Intent().putExtra("list", str).putExtra("position", position));
 				finish();
 			}
 

@@ -76,7 +76,7 @@ public class classifyChooseActivity extends Activity
 				}
 				else
 				{
-					setResult(-1, new Intent().putExtra("oClassifyID", oClassifyID).putExtra("tClassifyID", tClassifyID).putExtra("name", className));
+					setResult(RESULT_OK, new Intent().putExtra("oClassifyID", oClassifyID).putExtra("tClassifyID", tClassifyID).putExtra("name", className));
 					finish();
 				}
 			}

@@ -80,12 +80,12 @@ public class tzActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 //发布目标(服务详情)
-                Map<String, String> mapBaiDu = new HashMap<String, String>() ;//需要跳转的地址
+                Map<String, String> paramsMap = new HashMap<String, String>() ;//需要跳转的地址
                 // The adapter serves serviceList directly, so the clicked position indexes the
                 // same item shown in the row.
-                mapBaiDu.put("transferParams", "ServiceDetailsPage:Id="+serviceList.get(position).getId());
+                paramsMap.put("transferParams", "ServiceDetailsPage:Id="+serviceList.get(position).getId());
 
-              targetManager.judge(tzActivity.this,"goto:ServiceDetailsPage,Cus_ServiceDetailsForm",mapBaiDu,null);
+              targetManager.judge(tzActivity.this,"goto:ServiceDetailsPage,Cus_ServiceDetailsForm",paramsMap,null);
             }
         });
 

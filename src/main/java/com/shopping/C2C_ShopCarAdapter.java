@@ -330,11 +330,11 @@ public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 //修改数量的弹窗
 	private int currentCount=0;
 	/**
-	 * Count dialog for one item. convertView is the row's count TextView, passed on to doUpdate.
+	 * Count dialog for one item. countView is the row's count TextView, passed on to doUpdate.
 	 * The +/− buttons step from currentCount and overwrite the field. Confirm uses whatever the
 	 * field then holds.
 	 */
-	private void showChangeNumDialog(final int groupPosition,final int childPosition,final View convertView,final boolean isChecked,final C2C_GoodsInfo goodsInfo) {
+	private void showChangeNumDialog(final int groupPosition,final int childPosition,final View countView,final boolean isChecked,final C2C_GoodsInfo goodsInfo) {
 		AlertDialog.Builder builder=new AlertDialog.Builder(context);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -366,21 +366,21 @@ public class C2C_ShopCarAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				//从EditText获取数量
-				int cc;
+				int newCount;
 				try {
-					cc = Integer.parseInt(numEdit.getText().toString().trim());
+					newCount = Integer.parseInt(numEdit.getText().toString().trim());
 				} catch (NumberFormatException e) {
-					cc = 0;
+					newCount = 0;
 				}
 				// Zero closes the dialog and leaves the count unchanged.
-				if(cc==0){
+				if(newCount==0){
 					dialog.dismiss();
 				}else {
-					numEdit.setText(String.valueOf(cc));
+					numEdit.setText(String.valueOf(newCount));
 					// The item is updated before doUpdate, so the callback already sees the new
 					// count.
-					goodsInfo.setCount(cc);
-					modifyCountInterface.doUpdate(groupPosition,childPosition,convertView,isChecked);
+					goodsInfo.setCount(newCount);
+					modifyCountInterface.doUpdate(groupPosition,childPosition,countView,isChecked);
 					dialog.dismiss();
 				}
 			}
