@@ -176,7 +176,7 @@ public class Cus_OrderConfirmView_asjy {
         // The maximum is taken by numeric value, so "12" ranks above "8". If no goods matched,
         // the freight is ¥0.
         if (!freigfhtArr.isEmpty()) {
-            String freight = (String) Collections.max(freigfhtArr, new Comparator<String>() {
+            String freight = Collections.max(freigfhtArr, new Comparator<String>() {
                 @Override
                 public int compare(String a, String b) {
                     return Double.compare(DecimalUtil.toDouble(a), DecimalUtil.toDouble(b));

@@ -34,9 +34,8 @@ public class selectNumPopupWindos_srh extends BasePopupWindow implements View.On
     
     public selectNumPopupWindos_srh(Activity context) {
         super(context);
-        Activity activity=(Activity) context;
         this.context=context;
-        app = (MyApplication) activity.getApplicationContext();
+        app = (MyApplication) context.getApplicationContext();
         targetManager = new TargetManager();
         decreaseButton = (Button) findViewById(R.id.btnDecrease);//减号
         amountText = (TextView) findViewById(R.id.etAmount);//数值

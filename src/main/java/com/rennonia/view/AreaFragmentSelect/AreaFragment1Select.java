@@ -172,19 +172,19 @@ public class AreaFragment1Select extends Fragment implements
 
 			// params[0] is the task name. For the level 1 and 2 tasks, params[1] is the parent
 			// area id as a String.
-			String paramsUsed = (String) params[0];
+			String taskName = (String) params[0];
 
-			if (TextUtilsOA.equalsIgnoreCase(paramsUsed, allAreasTask)) {
+			if (TextUtilsOA.equalsIgnoreCase(taskName, allAreasTask)) {
 				// 0
 				loadLevel0();
 				return allAreasTask;
 
-			} else if (TextUtilsOA.equalsIgnoreCase(paramsUsed, level1Task)) {
+			} else if (TextUtilsOA.equalsIgnoreCase(taskName, level1Task)) {
 				// 1
 				loadLevel1((String) params[1]); // 传fatherId参数
 				return level1Task;
 
-			} else if (TextUtilsOA.equalsIgnoreCase(paramsUsed, level2Task)) {
+			} else if (TextUtilsOA.equalsIgnoreCase(taskName, level2Task)) {
 				// 2
 				loadLevel2((String) params[1]); // 传fatherId参数
 				return level2Task;

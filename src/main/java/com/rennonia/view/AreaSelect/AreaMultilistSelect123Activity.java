@@ -124,7 +124,7 @@ public class AreaMultilistSelect123Activity extends AppCompatActivity implements
             case R.id.tv_next:
                 intent.putExtra("currentAreaId", currentAreaId);
                 intent.putExtra("currentAreaName", currentAreaName);
-                setResult(2, intent);
+                setResult(AreaMultilistSelect45Activity.GET123, intent);
                 finish();
                 break;
         }

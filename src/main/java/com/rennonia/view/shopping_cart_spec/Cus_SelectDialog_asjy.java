@@ -252,7 +252,7 @@ public class Cus_SelectDialog_asjy extends DialogFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        String Account_id = "", Sku_id = "", product_group_id = "";
+        String quantity = "", Sku_id = "", product_group_id = "";
         switch (v.getId()) {
             case R.id.buy:
                 if (goodsList == null)
@@ -263,7 +263,7 @@ public class Cus_SelectDialog_asjy extends DialogFragment implements View.OnClic
                     if (value.GetFieldValue("Sku_name").equals(getSpecString())) {
                         Sku_id = value.GetFieldValue("Id");
                         product_group_id = value.GetFieldValue("product_group_id");
-                        Account_id = picker.getNumber() + "";
+                        quantity = picker.getNumber() + "";
                         found = true;
                         break;
                     }
@@ -272,16 +272,16 @@ public class Cus_SelectDialog_asjy extends DialogFragment implements View.OnClic
                     break;
                 if (!TextUtils.isEmpty(flag) && !flag.equals("1"))
                     if ("2".equals(flag))
-                        addShoppingCart("cart_info", "2", new String[]{"quantity", "product_group_id"}, new String[]{Account_id, product_group_id});
+                        addShoppingCart("cart_info", "2", new String[]{"quantity", "product_group_id"}, new String[]{quantity, product_group_id});
                     else
-                        addShoppingCart("addShoppingCart", "0", new String[]{"account", "Sku_id", "Account_id", "state"}, new String[]{Account_id, Sku_id, myApp.getUserID(), flag});
+                        addShoppingCart("addShoppingCart", "0", new String[]{"account", "Sku_id", "Account_id", "state"}, new String[]{quantity, Sku_id, myApp.getUserID(), flag});
                 else {
                     String[] paramNames_1 = {"account", "Sku_id", "Account_id", "state"};
-                    String[] paramValues_1 = {Account_id, Sku_id, myApp.getUserID(), flag};
+                    String[] paramValues_1 = {quantity, Sku_id, myApp.getUserID(), flag};
 
                     try {
-                        Double double1 = (Double) Double.parseDouble(price) * (Integer.parseInt(Account_id));
-                        MyApplication.cacheValue.put("payfee", double1 + "");
+                        Double payfee = (Double) Double.parseDouble(price) * (Integer.parseInt(quantity));
+                        MyApplication.cacheValue.put("payfee", payfee + "");
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

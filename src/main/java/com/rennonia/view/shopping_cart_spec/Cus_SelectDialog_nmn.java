@@ -1,6 +1,7 @@
 package com.rennonia.view.shopping_cart_spec;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -109,7 +110,7 @@ public class Cus_SelectDialog_nmn extends DialogFragment implements View.OnClick
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(params);
 		// A colour of 0 is fully transparent, so only the inflated layout is drawn at the bottom.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Needs productId, so show() must set it before the dialog is created.
 		loadSpecs();
@@ -285,16 +286,16 @@ public class Cus_SelectDialog_nmn extends DialogFragment implements View.OnClick
 			case R.id.buy:// 加入购物车后 进行后续
 				if (skuList != null) {
 					String skuid = "";
-					String isQuality = "";
-					String imgid = "";
+					String quantity = "";
+					String productGroupId = "";
 					boolean skuflag = false;
 					for (SaveDatafieldsValue sku : skuList) {
 						// Recomputes the key so the SKU matches the current selection. The
 						// quantity is read from the picker's text.
 						if (sku.GetFieldValue("Sku_name").equals(buildSpecKey())) {
 							skuid = sku.GetFieldValue("Id");
-							imgid = sku.GetFieldValue("product_group_id");
-							isQuality = numberPicker.getNumber() + "";
+							productGroupId = sku.GetFieldValue("product_group_id");
+							quantity = numberPicker.getNumber() + "";
 							skuflag = true;
 							break;
 						}
@@ -302,12 +303,12 @@ public class Cus_SelectDialog_nmn extends DialogFragment implements View.OnClick
 					if (skuflag) {
 						if (TextUtils.isEmpty(state) || state.equals("1")) {
 							String[] nameStrings1 = {"account", "Sku_id", "Account_id", "state"};
-							String[] valueStrings1 = {isQuality, skuid, app.getUserID(), state};
+							String[] valueStrings1 = {quantity, skuid, app.getUserID(), state};
 
 							try {
 								// Example: price "12.5" and quantity 3 give "37.5". An unparsable
 								// price skips the cache but the upload still runs.
-								double numPrice = Double.parseDouble(price) * Integer.parseInt(isQuality);
+								double numPrice = Double.parseDouble(price) * Integer.parseInt(quantity);
 								app.cacheValue.put("payfee", numPrice + "");
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
@@ -317,11 +318,11 @@ public class Cus_SelectDialog_nmn extends DialogFragment implements View.OnClick
 							submitUpload("addShoppingCart", "1", nameStrings1, valueStrings1);
 						} else if ("2".equals(state)) {
 							String[] nameStrings2 = {"quantity", "product_group_id"};
-							String[] valueStrings2 = {isQuality, imgid};
+							String[] valueStrings2 = {quantity, productGroupId};
 							submitUpload("cart_info", "2", nameStrings2, valueStrings2);
 						} else {
 							String[] nameStrings2 = {"account", "Sku_id", "Account_id", "state"};
-							String[] valueStrings2 = {isQuality, skuid, app.getUserID(), state};
+							String[] valueStrings2 = {quantity, skuid, app.getUserID(), state};
 							submitUpload("addShoppingCart", "0", nameStrings2, valueStrings2);
 						}
 					}

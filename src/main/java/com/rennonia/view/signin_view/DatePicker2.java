@@ -20,6 +20,7 @@ import com.cymevo.yd.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -135,18 +136,18 @@ public class DatePicker2 extends LinearLayout
         
         // Month (1 to 12) and year form the cursor that the arrow buttons step. After construction
         // only those buttons change them.
-        month = DataUtils.getSingleDate(dateFormat.format(date), 2);
-        year = DataUtils.getSingleDate(dateFormat.format(date), 1);
+        month = DataUtils.getSingleDate(dateFormat.format(date), Calendar.MONTH);
+        year = DataUtils.getSingleDate(dateFormat.format(date), Calendar.YEAR);
         
         yearView = new TextView(context);
-        yearView.setText(DataUtils.getSingleDate(dateFormat.format(date), 1)
+        yearView.setText(DataUtils.getSingleDate(dateFormat.format(date), Calendar.YEAR)
         +"年");
         yearView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         yearView.setTextColor(Color.parseColor("#ffffff"));
         yearView.setId(1);
         
         monthView = new TextView(context);
-        monthView.setText(DataUtils.getSingleDate(dateFormat.format(date), 2)
+        monthView.setText(DataUtils.getSingleDate(dateFormat.format(date), Calendar.MONTH)
                 +"月");
         monthView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         monthView.setTextColor(Color.parseColor("#ffffff"));
