@@ -137,7 +137,7 @@ public class AsyncImageLoader {
 					opts.inJustDecodeBounds = false;
 					// The height is divided by 200 and truncated, with a minimum of 1. An 800 px
 					// image gives 4, and a 150 px image gives 0, raised to 1.
-					float realSampleSize = (float) ((float) opts.outHeight / 200f);
+					float realSampleSize = (float) opts.outHeight / 200f;
 					int size = (int) realSampleSize;
 					size = (size <= 0) ? 1 : size;
 					opts.inSampleSize = size;
@@ -223,7 +223,7 @@ public class AsyncImageLoader {
 					opts.inJustDecodeBounds = false;
 					// Files written by this class are 56x56 thumbnails, so the height / 100 is 0
 					// and the sample size becomes 1.
-					float realSampleSize = (float) ((float) opts.outHeight / 100f);
+					float realSampleSize = (float) opts.outHeight / 100f;
 					int size = (int) realSampleSize;
 					size = (size > 0) ? size : 1;
 					opts.inSampleSize = size;
@@ -267,8 +267,8 @@ public class AsyncImageLoader {
 	}
 
 	public static boolean checkSDCard() {
-		String flag = Environment.getExternalStorageState();
-		if (flag.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
 			return true;
 		}
 		return false;

@@ -136,8 +136,7 @@ public class FormatMessage
 							}
 							// The context must be an Activity. This check is the only way the
 							// thread ends on its own when the page closes.
-							Activity activity=(Activity) context;
-							if(activity.isFinishing())
+							if(((Activity) context).isFinishing())
 							{
 								print("isFinishing");
 								if (view instanceof EditText) {

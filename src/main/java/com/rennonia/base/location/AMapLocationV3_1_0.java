@@ -94,7 +94,7 @@ public class AMapLocationV3_1_0 implements AMapLocationListener{
 
 			// Format is "longitude,latitude,address". Longitude 116.3, latitude 39.9 and address
 			// "A" give "116.3,39.9,A"; a null address becomes the text "null".
-			backDataListener.backlocation(longitude + "," +latitude+","+(String)address, hash);
+			backDataListener.backlocation(longitude + "," +latitude+","+address, hash);
 
 			// mode must be non-null. Any value other than "submit" skips saving to the
 			// application.

@@ -64,7 +64,7 @@ public class BaiduLocationV7_0 implements BDLocationListener {
 			try {
 				// A result of type 167 gets no callback, no save and no stop. The client keeps
 				// requesting at the scan interval.
-				if (location.getLocType()== 167) {    		        		
+				if (location.getLocType()== BDLocation.TypeServerError) {    		        		
 
 				} else {
 					double longitude = location.getLongitude();

@@ -63,7 +63,7 @@ public class BaiduLocationV7_0_MissionV2 implements BDLocationListener {
 		if (location != null) {
 			try {
 				// A result of type 167 is dropped with no callback and no save.
-				if (location.getLocType()== 167) {
+				if (location.getLocType()== BDLocation.TypeServerError) {
 
 				} else {
 					double longitude = location.getLongitude();

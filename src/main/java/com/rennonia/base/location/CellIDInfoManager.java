@@ -73,7 +73,7 @@ public class  CellIDInfoManager{
                 int size = list.size();
                 for(int i = 0; i < size; i++) {
                 	
-                	NeighboringCellInfo ncell = (NeighboringCellInfo)list.get(i);
+                	NeighboringCellInfo ncell = list.get(i);
                 	
                 	 // Neighbours with RSSI below 10 are only logged, not added.
                 	 if(ncell.getRssi()<10){  

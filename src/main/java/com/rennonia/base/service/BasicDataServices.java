@@ -407,7 +407,7 @@ public class BasicDataServices {
 					msg.sendToTarget();
 				}
 			});
-			if (type == 4) {
+			if (type == GET_DATA_DATA) {
 				httpClient.MyHttpGetString(0);
 			} else {
 				httpClient.MyHttpGetString(0);
@@ -432,8 +432,8 @@ public class BasicDataServices {
 	private void nextDataType() {//下一个数据类型
 		if (modelIndex < imax) {
 			int flag_ = dataType.get(modelIndex);//数据类型
-			String url	= xmls.get(flag_);//数据类型对应的数据
-			new DataAsyncTask(flag_).execute(url);//解析数据
+			String data	= xmls.get(flag_);//数据类型对应的数据
+			new DataAsyncTask(flag_).execute(data);//解析数据
 			modelIndex++;
 		}else{
 			modelIndex=0;

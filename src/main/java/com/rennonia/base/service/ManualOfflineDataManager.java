@@ -46,7 +46,7 @@ public class ManualOfflineDataManager extends ParentDataManager {
 
 		Map<String, String> dataMap = new HashMap<String, String>();
 		for (int i = 0; i < mSaveSubmitDataList.size(); i++) {
-			SaveSubmitData savesubmitdata = (SaveSubmitData) mSaveSubmitDataList.get(i);
+			SaveSubmitData savesubmitdata = mSaveSubmitDataList.get(i);
 
 			savesubmitdata.GetValue(mContext);
 
@@ -68,9 +68,9 @@ public class ManualOfflineDataManager extends ParentDataManager {
 		// A non-empty transfer is split into the record key and a condition string. Both are saved
 		// with the row, and the key replaces the current id for all later steps.
 		if (!TextUtils.isEmpty(transfer)) {
-			String[] str = SubmitBiz.getInstance().getKeyIdAndCondition(transfer);
-			id = str[0];
-			transfer = str[1];
+			String[] keyAndCondition = SubmitBiz.getInstance().getKeyIdAndCondition(transfer);
+			id = keyAndCondition[0];
+			transfer = keyAndCondition[1];
 			dataMap.put("submitParams", transfer);
 			dataMap.put("id", id);
 		} else {
@@ -204,7 +204,7 @@ public class ManualOfflineDataManager extends ParentDataManager {
 		map.put("detailFieldNames", detailFieldNames);
 		Map<String, Object> map2 = MDFormsUtil.analyseMDInfo(map);
 		formName = (String) map2.get("formName");
-		formNames = (String[]) ((String[]) map2.get("formNames"));
+		formNames = (String[]) map2.get("formNames");
 		detailFormNames = (ArrayList<String>) map2.get("detailFormNames");
 		detailFieldNames = (ArrayList<String>) map2.get("detailFieldNames");
 
@@ -329,7 +329,7 @@ public class ManualOfflineDataManager extends ParentDataManager {
 		map.put("detailFieldNames", detailFieldNames);
 		Map<String, Object> map2 = MDFormsUtil.analyseMDInfo(map);
 		formName = (String) map2.get("formName");
-		formNames = (String[]) ((String[]) map2.get("formNames"));
+		formNames = (String[]) map2.get("formNames");
 		detailFormNames = (ArrayList<String>) map2.get("detailFormNames");
 		detailFieldNames = (ArrayList<String>) map2.get("detailFieldNames");
 

@@ -18,11 +18,10 @@ public class ParentDataManager {
     protected List<SaveSubmitData> mSaveSubmitDataList;
 
     /**
-     * True when sql, with id as its only bind argument, returns at least one row from the formName
-     * database.
+     * True when the table tableName in the dbName database has at least one row with this id.
      */
-    protected boolean checkDataIsExistInDB(String formName, String sql, String id) {
-        SQLite sqlite = new SQLite(mContext, formName);
-        return !sqlite.getDataInDB(sql, new String[]{id}, "1").isEmpty();
+    protected boolean checkDataIsExistInDB(String dbName, String tableName, String id) {
+        SQLite sqlite = new SQLite(mContext, dbName);
+        return !sqlite.getDataInDB(tableName, new String[]{id}, "1").isEmpty();
     }
 }

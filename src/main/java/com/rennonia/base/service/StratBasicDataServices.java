@@ -1018,22 +1018,22 @@ public class StratBasicDataServices {
 				if (fields != null) {
 					// Inserts every column of the table, with "" for any the record lacks. Columns
 					// a and b on form f give insert into "f" ("a","b") values (?,?).
-					String temp1 = "insert into " + quoteIdentifier(formName) + " (";
-					String temp2 ="(";
-					Object[] vs = new Object[fields.length];
+					String insertSql = "insert into " + quoteIdentifier(formName) + " (";
+					String placeholders ="(";
+					Object[] bindArgs = new Object[fields.length];
 					for (int i = 0; i < fields.length; i++) {
 						if(i==fields.length-1){
-							temp2=temp2+"?)";
-							temp1 = temp1 + quoteIdentifier(fields[i]) + ") values " + temp2 ;
+							placeholders=placeholders+"?)";
+							insertSql = insertSql + quoteIdentifier(fields[i]) + ") values " + placeholders ;
 						}
 						else{
-							temp1 = temp1 + quoteIdentifier(fields[i]) + ",";
-							temp2=temp2+"?,";
+							insertSql = insertSql + quoteIdentifier(fields[i]) + ",";
+							placeholders=placeholders+"?,";
 						}
-						vs[i] = GetHashMapValue(map, fields[i]);
-						print("Field>>>>>>>>>>>>>" + fields[i] + ">>>" + vs[i]);
+						bindArgs[i] = GetHashMapValue(map, fields[i]);
+						print("Field>>>>>>>>>>>>>" + fields[i] + ">>>" + bindArgs[i]);
 					}
-					sql.addSQL(temp1, vs);
+					sql.addSQL(insertSql, bindArgs);
 					print("SaveXml_Data=======添加");
 				} else {
 					print("SaveXml_Data=======出错");

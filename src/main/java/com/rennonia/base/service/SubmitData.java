@@ -466,7 +466,7 @@ public class SubmitData {
 
 		String subcontent = "";
 		String subSplit = "";
-		String flatId = this.showType.equals("MDnewForm") ? "newForm" : this.showType;
+		String submitShowType = this.showType.equals("MDnewForm") ? "newForm" : this.showType;
 
 		String[] str = new String[]{};
 		if (showType.equals("MDnewForm")){
@@ -488,7 +488,7 @@ public class SubmitData {
 			longitude = app.getUploadLongitudeLOC();
 		}
 		subSplit = "&Company_Id=" + companyId + "&userid=" + userId
-				+ "&formName=" + formName + "&showType=" + flatId
+				+ "&formName=" + formName + "&showType=" + submitShowType
 				+ "&interactiveLatitude=" + latitude
 				+ "&interactiveLongitude=" + longitude
 				+ "&interactiveAreaId=" + app.getAreaId();
@@ -716,7 +716,7 @@ public class SubmitData {
 
 		// 提交数据
 		// ===============提交的链接=================//
-		httpclient.MyHttpPostString(subcontent, 0, 120);
+		httpclient.MyHttpPostString(subcontent, MyHttpClient.POST_STRING, 120);
 
 		new DownData().mDownData(">>>>>>>>>>>>>>>>>考勤提交的数据" + subcontent);
 
@@ -938,8 +938,8 @@ public class SubmitData {
 		System.out.println("更新数据去了.....");
 		String[] str = {"TaskFind"};
 
-        final UpdateReplacer decimalTest = new UpdateReplacer(context,str,"ALL");
-        decimalTest.GetDataStart(true,new UpdateReplacer.UpdateDataRcallback() {
+        final UpdateReplacer updateReplacer = new UpdateReplacer(context,str,"ALL");
+        updateReplacer.GetDataStart(true,new UpdateReplacer.UpdateDataRcallback() {
 
             @Override
             public void OnRefresh(String data) {

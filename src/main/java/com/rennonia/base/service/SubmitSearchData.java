@@ -130,7 +130,7 @@ public class SubmitSearchData {
                         }
                     }
                 });
-        httpClient.MyHttpPostString(params, 0, 120);
+        httpClient.MyHttpPostString(params, MyHttpClient.POST_STRING, 120);
 
     }
 

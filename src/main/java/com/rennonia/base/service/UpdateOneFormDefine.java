@@ -129,15 +129,15 @@ public class UpdateOneFormDefine {
                     try {
                         // 更新类型为all时先删除数据
                         if ("ALL".equals(updateType)) {
-                            String[] f1 = formNames[i].split(",");
+                            String[] tableNames = formNames[i].split(",");
                             SQLite sqLite = new SQLite(context,
                                     ((MyApplication) context
                                             .getApplicationContext())
                                             .GetNow_DbName());
-                            for (int j = 0; j < f1.length; j++) {
-                                if (!"".equals(f1[j])) {
+                            for (int j = 0; j < tableNames.length; j++) {
+                                if (!"".equals(tableNames[j])) {
 
-                                    sqLite.Delete("delete from " + f1[j]);
+                                    sqLite.Delete("delete from " + tableNames[j]);
                                 }
                             }
                         }
@@ -191,7 +191,7 @@ public class UpdateOneFormDefine {
                 // false.
                 if (fields != null) {
                     String sqlFileds = "";
-                    Object[] dd = new Object[fields.length];
+                    Object[] values = new Object[fields.length];
                     String datas = "(";
 
                     sql = "insert into " + tableName + " (";
@@ -211,10 +211,10 @@ public class UpdateOneFormDefine {
                         }
                         // a legacy table's columns are "_" + the names the record gives
                         String key = fields[j].startsWith("_") && !hashTempMap.containsKey(fields[j]) ? fields[j].substring(1) : fields[j];
-                        dd[j] = StratBasicDataServices.GetHashMapValue(
+                        values[j] = StratBasicDataServices.GetHashMapValue(
                                 hashTempMap, key);
                     }
-                    sqLite.addSQL(sql, dd);
+                    sqLite.addSQL(sql, values);
                     flag = true;
                     StratBasicDataServices.ParserXml_Data(comBackStr, true, true);
                     flag = true;
@@ -244,8 +244,7 @@ public class UpdateOneFormDefine {
 
         @Override
         protected Object doInBackground(Object... params) {
-            String result = parseForms((String[]) params);
-            return result;
+            return parseForms((String[]) params);
         }
 
         @Override

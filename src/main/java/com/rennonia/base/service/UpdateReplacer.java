@@ -28,8 +28,7 @@ public class UpdateReplacer {
 	
 	
 	private String buildUrl(String url,String dataName,String ServiceAddress,String UserId){
-		String newUrl = ServiceAddress+"getDataReplacer.aspx?Company_Id="+app.getString("CompanyId")+"&userid="+UserId+"&updateType=ALL";
-		return newUrl;
+		return ServiceAddress+"getDataReplacer.aspx?Company_Id="+app.getString("CompanyId")+"&userid="+UserId+"&updateType=ALL";
 	}
 	
 	
@@ -179,11 +178,11 @@ public class UpdateReplacer {
 							sql+=fields[i]+"=?,";
 						}
 						String w =BasicDataServices.GetHashMapValue(map, "_id");
-						String url =  BasicDataServices.GetHashMapValue(map, fields[i]);
-						if(url==null){
+						String value =  BasicDataServices.GetHashMapValue(map, fields[i]);
+						if(value==null){
 							obj[i-2] = "";
 						}else{
-							obj[i-2] = (url);
+							obj[i-2] = (value);
 						}
 					}
 					sql +="where _formName=? and _id=?";
@@ -202,8 +201,8 @@ public class UpdateReplacer {
 							sql +=fields[i]+",";
 							str +="?,";
 						}
-						String url = BasicDataServices.GetHashMapValue(map, fields[i]);
-							obj[i] = (url);
+						String value = BasicDataServices.GetHashMapValue(map, fields[i]);
+							obj[i] = (value);
 					}
 					db.addSQL(sql,obj);
 					b = true;

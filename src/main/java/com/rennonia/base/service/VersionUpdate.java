@@ -260,19 +260,19 @@ public class VersionUpdate {
     public void notNewVersionShow(String msg) {
         LayoutInflater mInflater = LayoutInflater.from(context);
 		View view = mInflater.inflate(R.layout.myview_alertdialog_onebutton,null);
-		final Dialog fmpDeleteDialog = new Dialog(context,R.style.dialog);
-		fmpDeleteDialog.setContentView(view);
-		fmpDeleteDialog.show();
+		final Dialog messageDialog = new Dialog(context,R.style.dialog);
+		messageDialog.setContentView(view);
+		messageDialog.show();
 		TextView title = (TextView)view.findViewById(org.litepal.R.id.title);
 		title.setText("提示");
-		TextView deleteMessage = (TextView)view.findViewById(R.id.message);
-		deleteMessage.setText(msg);
+		TextView messageView = (TextView)view.findViewById(R.id.message);
+		messageView.setText(msg);
 		Button OkButton= (Button)view.findViewById(R.id.okbut);
 		OkButton.setText("确定");
 		OkButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fmpDeleteDialog.cancel();
+				messageDialog.cancel();
 			}
 		});
     }
@@ -291,17 +291,17 @@ public class VersionUpdate {
     		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
     				RelativeLayout.LayoutParams.FILL_PARENT,
     				RelativeLayout.LayoutParams.FILL_PARENT);
-    		final Dialog fddDatepicker = new Dialog(context, R.style.dialog);
-    		fddDatepicker.addContentView(view, layoutparams);
-    		fddDatepicker.show();
-    		fddDatepicker.setCanceledOnTouchOutside(false);
+    		final Dialog updateDialog = new Dialog(context, R.style.dialog);
+    		updateDialog.addContentView(view, layoutparams);
+    		updateDialog.show();
+    		updateDialog.setCanceledOnTouchOutside(false);
     		//提取控件
     		TextView btn_ok = (TextView) view.findViewById(R.id.btn_ok);
     		TextView btn_cancel = (TextView) view.findViewById(R.id.btn_cancel);
     		//确认按钮
     		btn_ok.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
-    				fddDatepicker.cancel();
+    				updateDialog.cancel();
     				
     				((MyApplication)context.getApplicationContext()).putString("IsApkUrl", "");
     				new GetAPK().execute(url);
@@ -311,7 +311,7 @@ public class VersionUpdate {
     		//取消按钮
     		btn_cancel.setOnClickListener(new View.OnClickListener() {
     				public void onClick(View v) {
-    					fddDatepicker.cancel();		
+    					updateDialog.cancel();		
     				}
     				}
     			);
@@ -502,7 +502,7 @@ public class VersionUpdate {
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上 
 		    //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
 		    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -84,7 +84,7 @@ public class WaitForSubmitDataManager extends ParentDataManager {
 	 * */
 	private boolean validateAndSaveData(Map<String, Object> extParams) {
 		String errorMessage = "";
-		boolean tag = false;
+		boolean hasError = false;
 		boolean result = false;
 		Map<String, String> dataMaps = new HashMap<String, String>(); // 存放要保存到数据库中的数据
 		if (null != mSaveSubmitDataList) {
@@ -103,7 +103,7 @@ public class WaitForSubmitDataManager extends ParentDataManager {
 					if (value == null || TextUtils.isEmpty(value)) {
 						errorMessage = errorMessage + saveSubmitData.getTitle()
 								+ "不能为空！\n";
-						tag = true;
+						hasError = true;
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class WaitForSubmitDataManager extends ParentDataManager {
 					if (TextUtils.equals(validateMap, "0"))  {
 						errorMessage = errorMessage + saveSubmitData.getTitle()
 								+ "验证不通过！\n";
-						tag = true;
+						hasError = true;
 					} 
 				}
 
@@ -128,7 +128,7 @@ public class WaitForSubmitDataManager extends ParentDataManager {
 						// The item's own message is appended with no newline.
 						errorMessage = errorMessage + saveSubmitData.getTitle()
 								+ errMessage;
-						tag = true;
+						hasError = true;
 					}
 				}
 			}
@@ -163,7 +163,7 @@ public class WaitForSubmitDataManager extends ParentDataManager {
 		   dataMaps.put(detailFieldName, String.valueOf(-FreeForm.currentTimeMill));
 		}
 		// All messages show in one dialog and nothing is saved, so the result stays false.
-		if (tag) {
+		if (hasError) {
 			MessageDialog messageDialog = new MessageDialog(mContext,
 					R.layout.myview_alertdialog_onebutton);
 			messageDialog.setTitle("提示");

@@ -117,7 +117,7 @@ public class CameraDialog implements AdapterView.OnItemClickListener {
 		// Seeds the grid with the photos the application already holds, so reopening the dialog
 		// shows earlier shots.
 		for (int i = 0; i < app.GetCamer_Iamge().size(); i++) {
-			Camer_Image.add(MyTools.decodeResource((Bitmap) app.GetCamer_Iamge().get(i), 65, 57));
+			Camer_Image.add(MyTools.decodeResource(app.GetCamer_Iamge().get(i), 65, 57));
 		}
 		adapter.notifyDataSetChanged();
 	}

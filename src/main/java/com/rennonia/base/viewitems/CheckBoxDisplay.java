@@ -171,7 +171,7 @@ public class CheckBoxDisplay extends LinearLayout {
 		ImageView button;
 		TextView textView;
 		View item;
-		String cameraAuto = attribute.getIsChecked();
+		String isChecked = attribute.getIsChecked();
 		for (int i = 0; i < items.size(); i++) {
 			item = LayoutInflater.from(context).inflate(
 					R.layout.myview_item_checkbox, null);
@@ -217,7 +217,7 @@ public class CheckBoxDisplay extends LinearLayout {
 			}
 			this.addView(item, lp);
 			// 设置默认全部选中
-			if (TextUtilsOA.equalsIgnoreCase(cameraAuto, "all")) {
+			if (TextUtilsOA.equalsIgnoreCase(isChecked, "all")) {
 				item.callOnClick();
 			}
 		}

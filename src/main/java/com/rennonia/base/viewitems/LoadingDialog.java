@@ -79,12 +79,12 @@ public class LoadingDialog {
 
 				if (!TextUtils.isEmpty(attributeBean.getBackGround())) {
 
-					GradientDrawable gg = new GradientDrawable();
+					GradientDrawable backDrawable = new GradientDrawable();
 					// parseColor throws on an unparsable string. The outer catch then leaves the
 					// default background.
-					gg.setColor(Color.parseColor(attributeBean.getBackGround()));
-					gg.setCornerRadius(5.0f);
-					backLayout.setBackground(gg);
+					backDrawable.setColor(Color.parseColor(attributeBean.getBackGround()));
+					backDrawable.setCornerRadius(5.0f);
+					backLayout.setBackground(backDrawable);
 				}
 			}
 

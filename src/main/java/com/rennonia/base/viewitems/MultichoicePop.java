@@ -89,13 +89,13 @@ public class MultichoicePop {
 
 		// 部门
 		depList = db.selectPopDep("0");
-		depAdapter = new PopAdapter(context, depList, 1);
+		depAdapter = new PopAdapter(context, depList, PopAdapter.TYPE_DEPARTMENT);
 		depListView.setAdapter(depAdapter);
 		depListView.setDivider(null);
 
 		// 角色
 		roleList = db.selectPopRole();
-		roleAdapter = new PopAdapter(context, roleList, 2);
+		roleAdapter = new PopAdapter(context, roleList, PopAdapter.TYPE_ROLE);
 		roleListView.setAdapter(roleAdapter);
 		roleListView.setDivider(null);
 		roleListView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class MultichoicePop {
 				if (list_depid.size() > 0) {
 					depPath.add(depList.get(position).getDepid());
 					depList = list_depid;
-					depAdapter = new PopAdapter(context, depList, 1);
+					depAdapter = new PopAdapter(context, depList, PopAdapter.TYPE_DEPARTMENT);
 					depListView.setAdapter(depAdapter);
 					backTextView.setVisibility(View.VISIBLE);
 				} else if (backTextView.getVisibility() == View.VISIBLE) {
@@ -290,13 +290,13 @@ public class MultichoicePop {
 					depPath.remove(depPath.size() - 1);
 					if (depPath.size() == 0) {
 						depList = db.selectPopDep("0");
-						depAdapter = new PopAdapter(context, depList, 1);
+						depAdapter = new PopAdapter(context, depList, PopAdapter.TYPE_DEPARTMENT);
 						depListView.setAdapter(depAdapter);
 						backTextView.setVisibility(View.GONE);
 					} else {
 						String dpid = depPath.get(depPath.size() - 1);
 						depList = db.selectPopDep(dpid);
-						depAdapter = new PopAdapter(context, depList, 1);
+						depAdapter = new PopAdapter(context, depList, PopAdapter.TYPE_DEPARTMENT);
 						depListView.setAdapter(depAdapter);
 
 					}

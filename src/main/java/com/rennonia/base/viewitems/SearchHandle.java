@@ -514,8 +514,7 @@ public class SearchHandle implements android.widget.AdapterView.OnItemSelectedLi
 	}
 	public ArrayAdapter<String> buildFirstList(List<String> datasource,int code)
 	{
-		ArrayAdapter<String> myadapter = new ArrayAdapter<String>(mcontext, code,datasource);
-		return myadapter;
+		return new ArrayAdapter<String>(mcontext, code,datasource);
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,

@@ -313,7 +313,7 @@ public class BleBizManager_BluetoothBP extends BleBizManager {
 			}
 		});
 		System.out.println("提交精准血压仪测量的数据==>>>>>>" + data.toString());
-		http.MyHttpPostString(data.toString(), 0, 40);
+		http.MyHttpPostString(data.toString(), MyHttpClient.POST_STRING, 40);
 
 		LogUtils.logIAndSaveRecord(myApplication,logTag,"当前设备未连接,切换设备");
 	}

@@ -110,7 +110,7 @@ public class BleBizManager_CareINJ extends BleBizManager {
     /**
      * 蓝牙命令延迟
      */
-    private void scheduleCommand(final String cmd, final String target, final String value, final BleBizManager_CareINJ iCallBack) {
+    private void scheduleCommand(final String cmd, final String target, final String value, final BleBizManager_CareINJ delegate) {
         try {
             // Handler() binds to the calling thread's Looper, so this must be called from a thread
             // that has one, and the check runs on that thread.
@@ -127,7 +127,7 @@ public class BleBizManager_CareINJ extends BleBizManager {
                         LogUtils.logIAndSaveRecord(myApplication, logTag, "延迟执行:当前设备已连接,去执行");
                         retryCount = 0;//归零
                         ToastUtils.shortShow(mContext, "输注设备已连接,准备输注");
-                        BleBizManager_Universal.getInstance(mContext).command(cmd, target, value, iCallBack);
+                        BleBizManager_Universal.getInstance(mContext).command(cmd, target, value, delegate);
                     } else {//当前连接的不是本设备
                         // At most thirteen checks: the first runs 10 s after scheduling, then up
                         // to 12 retries, so waiting ends about 130 s later. retryCount is reset
@@ -137,7 +137,7 @@ public class BleBizManager_CareINJ extends BleBizManager {
                             retryCount++;
                             LogUtils.logIAndSaveRecord(myApplication, logTag, "延迟执行:当前设备未连接,继续等");
                             ToastUtils.shortShow(mContext, "输注设备未连接,正在第" + retryCount + "次等待连接");
-                            scheduleCommand(cmd, target, value, iCallBack);//继续重试
+                            scheduleCommand(cmd, target, value, delegate);//继续重试
                         } else {
                             LogUtils.logIAndSaveRecord(myApplication, logTag, "延迟执行:不等了");
                             ToastUtils.shortShow(mContext, "精准测量仪已" + retryCount + "次未连接不再等待了");

@@ -1,6 +1,5 @@
 package com.rennonia.base.features.device;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +117,7 @@ public class BleBizManager_F1 extends BleBizManager {
                                                 // The dialog is shown on the last entry of
                                                 // DeleteActivity. That entry must be an Activity,
                                                 // and the list must be non-empty when this runs.
-                                                ProgressDialogUtil.showPrgressDialog((Activity) myApplication.DeleteActivity.get((myApplication.DeleteActivity.size()) - 1), "正在为您测量,请不要操作设备\n测量大约需要1分钟,请耐心等候...", Const.ONLY_ONE_TIME);
+                                                ProgressDialogUtil.showPrgressDialog(myApplication.DeleteActivity.get((myApplication.DeleteActivity.size()) - 1), "正在为您测量,请不要操作设备\n测量大约需要1分钟,请耐心等候...", Const.ONLY_ONE_TIME);
                                                 LogUtils.logIAndSaveRecord(myApplication, logTag, "oneKeyMeasure(1)  context:" + mContext);
                                             }
                                         }, 5000);
@@ -242,7 +241,7 @@ public class BleBizManager_F1 extends BleBizManager {
                                 public void run() {
                                     registerBleReceiver();
                                     manager.oneKeyMeasure(1);
-                                    ProgressDialogUtil.showPrgressDialog((Activity) myApplication.DeleteActivity.get((myApplication.DeleteActivity.size()) - 1), "正在为您测量,请不要操作设备\n测量大约需要1分钟,请耐心等候...", Const.ONLY_ONE_TIME);
+                                    ProgressDialogUtil.showPrgressDialog(myApplication.DeleteActivity.get((myApplication.DeleteActivity.size()) - 1), "正在为您测量,请不要操作设备\n测量大约需要1分钟,请耐心等候...", Const.ONLY_ONE_TIME);
                                     LogUtils.logIAndSaveRecord(myApplication, logTag, "oneKeyMeasure(1)  context:" + mContext);
                                 }
                             }, 5000);
@@ -347,7 +346,7 @@ public class BleBizManager_F1 extends BleBizManager {
                     }
                 });
                 System.out.println("提交蓝牙的数据==>>>>>>" + formData.toString());
-                httpClient.MyHttpPostString(formData.toString(), 0, 0X28);
+                httpClient.MyHttpPostString(formData.toString(), MyHttpClient.POST_STRING, 0X28);
             } else if (value[4] == (byte) 0x91) { // 获取当前电量
                 myApplication.putString("bleDataF1Battery", String.valueOf(value[7]));
                 sqLite.Update("update OaBleDevice set deviceBattery = ? where deviceModel = ?", new Object[]{String.valueOf(value[7]), "f1"});

@@ -197,11 +197,11 @@ public class BleBizManager_Universal extends BleBizManager {
                             gattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             mBleService.mBluetoothGatt.writeDescriptor(gattDescriptor);
                         }
-                        int ch = characteristic.getProperties();
+                        int properties = characteristic.getProperties();
                         // The property checks are independent. On a write command a characteristic
                         // with both WRITE and WRITE_NO_RESPONSE is written twice, then read if
                         // readable, and notification is switched on last.
-                        if (isWrite && (ch & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
+                        if (isWrite && (properties & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
                             mBleService.mBluetoothGatt.setCharacteristicNotification(characteristic, false);
                             try {
                                 // Android GATT handles one outstanding request at a time. The
@@ -213,7 +213,7 @@ public class BleBizManager_Universal extends BleBizManager {
                             }
                             mBleService.mBluetoothGatt.writeCharacteristic(characteristic);
                         }
-                        if (isWrite && (ch & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {
+                        if (isWrite && (properties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {
                             mBleService.mBluetoothGatt.setCharacteristicNotification(characteristic, false);
                             try {
                                 Thread.sleep(2000);
@@ -222,7 +222,7 @@ public class BleBizManager_Universal extends BleBizManager {
                             }
                             mBleService.mBluetoothGatt.writeCharacteristic(characteristic);
                         }
-                        if ((ch & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                        if ((properties & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                             mBleService.mBluetoothGatt.setCharacteristicNotification(characteristic, false);
                             try {
                                 Thread.sleep(2000);
@@ -233,7 +233,7 @@ public class BleBizManager_Universal extends BleBizManager {
                         }
                         // Notification is turned on only after the earlier steps, each of which
                         // first sets it to false.
-                        if ((ch & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             mBleService.mBluetoothGatt.setCharacteristicNotification(characteristic, true);
                         }
                     }

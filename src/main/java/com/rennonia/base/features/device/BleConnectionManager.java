@@ -246,7 +246,7 @@ public class BleConnectionManager extends ParentDevice{
                     }
                 });
                 System.out.println("提交蓝牙连接状态的数据==>>>>>>"+params.toString());
-                httpClient2.MyHttpPostString(params.toString(),0,20);
+                httpClient2.MyHttpPostString(params.toString(),MyHttpClient.POST_STRING,20);
                 break;
             case 1://连接蓝牙成功,提交连接蓝牙记录
                 params.append("&Company_Id=").append(myApplication.getString("CompanyId"));
@@ -269,7 +269,7 @@ public class BleConnectionManager extends ParentDevice{
                     }
                 });
                 System.out.println("提交蓝牙连接状态的数据==>>>>>>"+params.toString());
-                httpClient.MyHttpPostString(params.toString(),0,20);
+                httpClient.MyHttpPostString(params.toString(),MyHttpClient.POST_STRING,20);
                 break;
             default:
                 break;

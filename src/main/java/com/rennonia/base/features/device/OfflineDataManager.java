@@ -138,7 +138,7 @@ public class OfflineDataManager extends ParentDevice {
 									+ str));
 				}
 			});
-			mc.MyHttpPostString(submitParams, 0, 40);
+			mc.MyHttpPostString(submitParams, MyHttpClient.POST_STRING, 40);
 
 		} else {
 			LogUtils.logIAndSaveRecord(myApplication, logTag, "无自动提交的离线保存数据");

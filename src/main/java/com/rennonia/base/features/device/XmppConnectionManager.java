@@ -335,13 +335,13 @@ public class XmppConnectionManager extends ParentDevice implements XMPP,
         final String username = jid.split("@")[0];
         final String message1 = message;
         String notityMessage = "收到" + username + "一条消息";
-        final String usernamenew = message.split("\\[")[0];
+        final String detailContent = message.split("\\[")[0];
 
 
         Log.e("tag", "message====" + message);
         MyApplication.message = message;
         myApplication.putString("DetailTitel", "系统推送消息");
-        myApplication.putString("Detailcontent", usernamenew);
+        myApplication.putString("Detailcontent", detailContent);
 
         notification = new Notification(R.drawable.icon8, notityMessage, System.currentTimeMillis());
 
