@@ -18,6 +18,7 @@ import com.jalroLia.addAddressActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -192,7 +193,7 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 					addressList.setAdapter(adapter);
 				}
 			}
-		}).downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+		}).downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
 	}
 	
 	@Override

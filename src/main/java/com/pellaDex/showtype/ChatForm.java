@@ -27,6 +27,7 @@ import com.rennonia.view.chat.SimpleCommonUtils;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
 import com.rennonia.view.soundrecording.AudioManager;
 import com.rennonia.view.soundrecording.DialogManager;
+import com.pellaDex.Const;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.SDPExtensionElement;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -112,7 +113,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                 String[] uploadContent = new String[]{userId, GetchatId(), "0", "0", userId, chatUserId, "sound", url, String.valueOf(pendingRecord.getRecordTime())};
                 List list = Arrays.asList(uploadParams);
                 List list2 = Arrays.asList(uploadContent);
-                uploader.uploadStart("chat", "Id", "", "newForm", list, list2, "sendVoice", "", 0);
+                uploader.uploadStart("chat", "Id", "", "newForm", list, list2, "sendVoice", "", Const.ONLY_ONE_TIME);
             }
         }
     };
@@ -479,7 +480,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         String[] uploadContent = new String[]{userId, GetchatId(), "0", "0", userId, chatUserId, "text", s, String.valueOf(pendingRecord.getRecordTime())};
         List list = Arrays.asList(uploadParams);
         List list2 = Arrays.asList(uploadContent);
-        uploader.uploadStart("chat", "Id", "", "newForm", list, list2, "SendText", "", 0);
+        uploader.uploadStart("chat", "Id", "", "newForm", list, list2, "SendText", "", Const.ONLY_ONE_TIME);
 
 
     }

@@ -21,6 +21,7 @@ import com.rennonia.base.bean.ClassifyListFormBean;
 import com.rennonia.base.bean.DefineFields;
 import com.rennonia.base.bean.DisplayContentTitleBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.job.LoadingDataBean;

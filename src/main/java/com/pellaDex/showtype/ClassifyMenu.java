@@ -12,6 +12,7 @@ import com.jalroLia.ClassifyAdapter;
 import com.jalroLia.classifyBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.NoScrollGridView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -75,7 +76,7 @@ public class ClassifyMenu extends ParentForm implements ViewPager.OnPageChangeLi
 				}
 			}
 		});
-		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -91,7 +92,7 @@ public class Cus_Backget_mes extends ParentForm implements UploadDataIf {
                 List<String> listParams = Arrays.asList(params);
                 List<String> listValues = Arrays.asList(values);
                 //上传 数据
-                uploadToServer.uploadStart("xxbackget", "Id", "", "newForm",listParams, listValues, "xxbackget", "...", 3);
+                uploadToServer.uploadStart("xxbackget", "Id", "", "newForm",listParams, listValues, "xxbackget", "...", Const.LAST_TIME);
             }
         });
 

@@ -14,6 +14,7 @@ import com.rennonia.view.chat.ChatMenu;
 import com.rennonia.view.chat.MedicalChatAdapter;
 import com.rennonia.view.chat.SimpleCommonUtils;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+import com.pellaDex.Const;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -324,7 +325,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 			List<String> fieldList = Arrays.asList(fields);
 			List<String> dataList = Arrays.asList(datas);
 			pendingRecords.add(record);
-			uploader.uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", 0);
+			uploader.uploadStart("Chat", "Id", "", "newForm", fieldList, dataList, "addchat", "数据提交中", Const.ONLY_ONE_TIME);
 		}
 	}
 

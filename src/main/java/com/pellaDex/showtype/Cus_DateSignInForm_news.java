@@ -13,6 +13,7 @@ import com.rennonia.view.signin_view.DPCManager;
 import com.rennonia.view.signin_view.DPDecor;
 import com.rennonia.view.signin_view.DataUtils;
 import com.rennonia.view.signin_view.DatePicker2;
+import com.pellaDex.Const;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -137,7 +138,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
         String[] values = {userApp.getUserID(), dates};
         List<String> list1 = Arrays.asList(keys);
         List<String> list2 = Arrays.asList(values);
-        uts.uploadStart("SignInForm", "Id", "", "newForm", list1, list2, "signIn", "数据提交中", 0);
+        uts.uploadStart("SignInForm", "Id", "", "newForm", list1, list2, "signIn", "数据提交中", Const.ONLY_ONE_TIME);
 
     }
 
@@ -167,7 +168,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
 
             }
         });
-        mDownloadFromServerThird.downloadStart("signintoast",tpCondition, tpOther, "", "", "","signintoast",2);
+        mDownloadFromServerThird.downloadStart("signintoast",tpCondition, tpOther, "", "", "","signintoast",Const.INPROGRESS);
     }
 
     private void applyTitleIfSet(){

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.rennonia.base.bean.InterrogationBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.NoScrollGridView;
+import com.pellaDex.Const;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -356,7 +357,7 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
             List<String> fldNames = Arrays.asList(fldName);
             List<String> fldValues = Arrays.asList(fldValue);
             // 新增：newForm
-            uploader.uploadStart("Medical_InterrogationMidForm", "Id", "", "newForm", fldNames, fldValues, "sign", "...", 0);
+            uploader.uploadStart("Medical_InterrogationMidForm", "Id", "", "newForm", fldNames, fldValues, "sign", "...", Const.ONLY_ONE_TIME);
 
         } else {
             Toast.makeText(context, "请填写问诊单名称", Toast.LENGTH_LONG).show();

@@ -24,6 +24,7 @@ import com.rennonia.base.bean.ChatBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.chat.SimpleCommonUtils;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+import com.pellaDex.Const;
 import com.pellaDex.adapter.GroupChatAdapter;
 import com.pellaDex.control.ShopDetailsActivity;
 import com.pellaDex.interfaces.DownloadDataIf;
@@ -199,7 +200,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
                             String[] wColumnValue = new String[]{"9", userId, "“亲，您好。首先感谢您对示例服务平台的信任和支持，我们每天8：00-24：00竭诚为您提供在线服务，为您解决您遇到的各种问题。请问有什么可以帮您的吗？”", dateFormat.format(new Date()), "9", "0", userId};
                             List<String> columnName = Arrays.asList(wColumnName);
                             List<String> columnValue = Arrays.asList(wColumnValue);
-                            uploader.uploadStart("Chat", "Id", "", "newForm", columnName, columnValue, "addchatzz", "", 0);
+                            uploader.uploadStart("Chat", "Id", "", "newForm", columnName, columnValue, "addchatzz", "", Const.ONLY_ONE_TIME);
                         }
                         /** 内置在线客服消息END */
                     }
@@ -207,7 +208,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
                 }
             }
         });
-        mDownloadFromServerThird.downloadStart(Cus_JalroLiaChatForm.this.formName, "shopID =" + shopId + " and uId =" + userId, tpOther, "", "", "", formName, 2);
+        mDownloadFromServerThird.downloadStart(Cus_JalroLiaChatForm.this.formName, "shopID =" + shopId + " and uId =" + userId, tpOther, "", "", "", formName, Const.INPROGRESS);
         if (chatType.equals("1") && shopId.equals("9")) {
             groupNameText.setText("示例官方客服");
             titleNotSet = false;
@@ -390,7 +391,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
                 String wColumnValue[] = new String[]{shopId, userId, cb.getContent(), dateFormat.format(new Date()), chatType.equals("1") ? userId : shopId, chatType.equals("1") ? "1" : "0", chatType.equals("1") ? shopId : userId};
                 List<String> columnName = Arrays.asList(wColumnName);
                 List<String> columnValue = Arrays.asList(wColumnValue);
-                uploader.uploadStart("Chat", "Id", "", "newForm", columnName, columnValue, "addchat", "数据提交中", 0);
+                uploader.uploadStart("Chat", "Id", "", "newForm", columnName, columnValue, "addchat", "数据提交中", Const.ONLY_ONE_TIME);
                 break;
         }
     }
@@ -566,7 +567,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         String wColumnValue[] = new String[]{shopId, userId, cb.getContent(), dateFormat.format(new Date()), chatType.equals("1") ? userId : shopId, chatType.equals("1") ? "1" : "0", chatType.equals("1") ? shopId : userId};
         List<String> columnName = Arrays.asList(wColumnName);
         List<String> columnValue = Arrays.asList(wColumnValue);
-        uploader.uploadStart("Chat", "Id", "", "newForm", columnName, columnValue, "addchat", "数据提交中", 0);
+        uploader.uploadStart("Chat", "Id", "", "newForm", columnName, columnValue, "addchat", "数据提交中", Const.ONLY_ONE_TIME);
     }
 
     @Override

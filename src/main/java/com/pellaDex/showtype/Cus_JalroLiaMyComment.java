@@ -24,6 +24,7 @@ import com.jalroLia.recyclerView.PullToRefreshRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -227,7 +228,7 @@ public class Cus_JalroLiaMyComment extends ParentForm implements CommentAdapter.
                     List<String> fieldList = Arrays.asList(fields);
                     List<String> valuesList = Arrays.asList(values);
 
-                    uploader.uploadStart("PraiseMidForm", "Id", "", "newForm", fieldList, valuesList, "praise", "数据提交中", 0);
+                    uploader.uploadStart("PraiseMidForm", "Id", "", "newForm", fieldList, valuesList, "praise", "数据提交中", Const.ONLY_ONE_TIME);
                 }
                 break;
         }

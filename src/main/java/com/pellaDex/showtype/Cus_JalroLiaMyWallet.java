@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jalroLia.RechargeBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.NoScrollGridView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -194,7 +195,7 @@ public class Cus_JalroLiaMyWallet extends ParentForm {
         });
         // formName is passed both as the form and as the callback tag that the response check
         // compares against.
-        walletDownloader.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+        walletDownloader.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
     }
 
 

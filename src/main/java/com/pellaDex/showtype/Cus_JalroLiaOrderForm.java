@@ -23,6 +23,7 @@ import com.jalroLia.OrderAdapter;
 import com.jalroLia.ServiceBean;
 import com.jalroLia.WaterView.SwipeRefreshView;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -294,7 +295,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     applyTitleIfSet();
                 }
             }
-        }).downloadStart(formName, filterCondition, tpOther, "", "", "", formName, 2);
+        }).downloadStart(formName, filterCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
     }
 
     private void applyTitleIfSet() {
@@ -418,7 +419,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                             String[] cvalue1 = {orders.get(position).getCarID()};
                             List<String> cnames1 = Arrays.asList(cname1);
                             List<String> cvalues1 = Arrays.asList(cvalue1);
-                            uploadToServer.uploadStart("GetOrderAgain", "Id", "", "newForm", cnames1, cvalues1, "getOrder", "...", 0);
+                            uploadToServer.uploadStart("GetOrderAgain", "Id", "", "newForm", cnames1, cvalues1, "getOrder", "...", Const.ONLY_ONE_TIME);
                         } else {
                             Toast.makeText(context, "数据丢失", Toast.LENGTH_LONG).show();
                         }
@@ -451,7 +452,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                                         String[] cvalue2 = {"-666"};
                                         List<String> cnames = Arrays.asList(cname2);
                                         List<String> cvalues = Arrays.asList(cvalue2);
-                                        uploadToServer.uploadStart("Order", "Id", orders.get(position1).getId(), "listModifyForm", cnames, cvalues, "delete", "...", 0);
+                                        uploadToServer.uploadStart("Order", "Id", orders.get(position1).getId(), "listModifyForm", cnames, cvalues, "delete", "...", Const.ONLY_ONE_TIME);
 
                                     }
                                 });

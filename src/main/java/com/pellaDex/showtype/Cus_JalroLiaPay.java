@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -174,7 +175,7 @@ public class Cus_JalroLiaPay extends ParentForm implements UploadDataIf {
                                 String[] values = new String[]{fee, affirmId, MyApp.getUserID()};
                                 List<String> keyList = Arrays.asList(keys);
                                 List<String> valueList = Arrays.asList(values);
-                                uploadToServer.uploadStart("payMidForm", "Id", "", "newForm", keyList, valueList, "pay", "...", 0);
+                                uploadToServer.uploadStart("payMidForm", "Id", "", "newForm", keyList, valueList, "pay", "...", Const.ONLY_ONE_TIME);
                             }
                             break;
                     }
@@ -218,7 +219,7 @@ public class Cus_JalroLiaPay extends ParentForm implements UploadDataIf {
         });
         // The request is asynchronous, and the result arrives in downloadResponse under the flag
         // "WalletPage".
-        third.downloadStart("WalletPage", "", "", "", "", "", "WalletPage", 2);
+        third.downloadStart("WalletPage", "", "", "", "", "", "WalletPage", Const.INPROGRESS);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -169,7 +170,7 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
                                         String[] fieldValues = {"1", "1", amountInput.getText().toString(), MyApp.getUserID(), "",dateFormat.format(currentDate),getUUID()};
                                         List fieldCodeList = Arrays.asList(fieldCodes);
                                         List fieldValueList = Arrays.asList(fieldValues);
-                                        uploader.uploadStart("withdrawForm", "Id", "", "newForm", fieldCodeList, fieldValueList,"txyue", "...", 0);
+                                        uploader.uploadStart("withdrawForm", "Id", "", "newForm", fieldCodeList, fieldValueList,"txyue", "...", Const.ONLY_ONE_TIME);
                                     }
                                 break;
                             case 2://支付宝
@@ -189,7 +190,7 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
                                     String[] fieldValues = {"1", "2", amountInput.getText().toString(), MyApp.getUserID(), aliAccountId,dateFormat.format(currentDate),getUUID()};
                                     List fieldCodeList = Arrays.asList(fieldCodes);
                                     List fieldValueList = Arrays.asList(fieldValues);
-                                    uploader.uploadStart("withdrawForm", "Id", "", "newForm", fieldCodeList, fieldValueList,"txother", "...", 0);
+                                    uploader.uploadStart("withdrawForm", "Id", "", "newForm", fieldCodeList, fieldValueList,"txother", "...", Const.ONLY_ONE_TIME);
                                 }
                                 break;
                             case 3://银行卡
@@ -209,7 +210,7 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
                                     String[] fieldValues = {"1", "3", amountInput.getText().toString(), MyApp.getUserID(), cardAccountId,dateFormat.format(currentDate),getUUID()};
                                     List fieldCodeList = Arrays.asList(fieldCodes);
                                     List fieldValueList = Arrays.asList(fieldValues);
-                                    uploader.uploadStart("withdrawForm", "Id", "", "newForm", fieldCodeList, fieldValueList,"txother", "...", 0);
+                                    uploader.uploadStart("withdrawForm", "Id", "", "newForm", fieldCodeList, fieldValueList,"txother", "...", Const.ONLY_ONE_TIME);
                                 }
                                 break;
                         }

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.NoScrollListView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -467,7 +468,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                 }
             }
         });
-        down.downloadStart("getMyCoupon","", "", "","","","getMyCoupon",2);
+        down.downloadStart("getMyCoupon","", "", "","","","getMyCoupon",Const.INPROGRESS);
     }
     @Override
     public void uploadResponse(String response, String tag) {

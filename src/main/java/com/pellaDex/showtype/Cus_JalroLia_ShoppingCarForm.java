@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.NoScrollListView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.control.ShopDetailsActivity;
 import com.pellaDex.interfaces.DownloadDataIf;

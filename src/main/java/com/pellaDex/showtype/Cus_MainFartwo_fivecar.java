@@ -16,6 +16,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.OaAreasBean;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -130,7 +131,7 @@ public class Cus_MainFartwo_fivecar extends ParentForm implements UploadDataIf{
                 String[] values = {app.getUserID(), carChooseView.getText().toString(), goodChooseView.getText().toString(), fromAddress + addressFromEdit.getText().toString(), toAddress + addressToEdit.getText().toString(), "2", timeView.getText().toString()};
                 List<String> listParams = Arrays.asList(params);
                 List<String> listValues = Arrays.asList(values);
-                uploadServer.uploadStart("reservation", "Id", "", "newForm", listParams, listValues, "reservation", "...", 2);
+                uploadServer.uploadStart("reservation", "Id", "", "newForm", listParams, listValues, "reservation", "...", Const.INPROGRESS);
             }
         });
 

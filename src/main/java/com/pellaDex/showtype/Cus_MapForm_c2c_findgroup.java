@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.commandcenter.CommandCenter;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -78,7 +79,7 @@ public class Cus_MapForm_c2c_findgroup extends MapForm implements UploadDataIf {
                     String[] values = {selectedId,app.getUserID()};
                     List<String> listParams = Arrays.asList(params);
                     List<String> listValues = Arrays.asList(values);
-                    uploadServer.uploadStart("getGroupOwnerTable", "Id", "", "newForm", listParams, listValues, "addgroup", "数据提交中", 0);
+                    uploadServer.uploadStart("getGroupOwnerTable", "Id", "", "newForm", listParams, listValues, "addgroup", "数据提交中", Const.ONLY_ONE_TIME);
                 }
                 return false;
             }

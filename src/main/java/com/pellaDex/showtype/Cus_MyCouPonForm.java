@@ -17,6 +17,7 @@ import com.jalroLia.ShopRecommendActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.control.ShopDetailsActivity;
 import com.pellaDex.interfaces.DownloadDataIf;
@@ -140,7 +141,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 				}
 			}
 		});
-		downloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+		downloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
 	}
 
 	public class MyCouPonAdapter extends BaseAdapter {

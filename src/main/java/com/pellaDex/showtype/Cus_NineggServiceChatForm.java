@@ -19,6 +19,7 @@ import com.rennonia.base.bean.ChatBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.chat.SimpleCommonUtils;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+import com.pellaDex.Const;
 import com.pellaDex.adapter.GroupChatAdapter;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -201,7 +202,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
                             List<String> keyList = Arrays.asList(key);
                             List<String> valueList = Arrays.asList(value);
 
-                            uploadClient.uploadStart("Chat", "Id", "", "newForm", keyList, valueList, "addchatzz","",0);
+                            uploadClient.uploadStart("Chat", "Id", "", "newForm", keyList, valueList, "addchatzz","",Const.ONLY_ONE_TIME);
                         }
 					}
 					refreshLayout.refreshComplete();
@@ -209,7 +210,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 			}
 		});
 
-		mDownloadFromServerThird.downloadStart(formName, "(ToUser =" + chatId + " and SendUser =" + chatUserId + ")" + "or (ToUser =" + chatUserId + " and SendUser =" + chatId + ")", tpOther, "", "", "", formName, 2);
+		mDownloadFromServerThird.downloadStart(formName, "(ToUser =" + chatId + " and SendUser =" + chatUserId + ")" + "or (ToUser =" + chatUserId + " and SendUser =" + chatId + ")", tpOther, "", "", "", formName, Const.INPROGRESS);
 
 	}
 
@@ -321,7 +322,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 				List<String> keyList = Arrays.asList(key);
 				List<String> valueList = Arrays.asList(value);
 
-				uploadClient.uploadStart("Chat", "Id", "", "newForm", keyList, valueList, "addchat", "数据提交中",0);
+				uploadClient.uploadStart("Chat", "Id", "", "newForm", keyList, valueList, "addchat", "数据提交中",Const.ONLY_ONE_TIME);
 				break;
 		}
 	}
@@ -409,7 +410,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		List<String> keyList = Arrays.asList(key);
 		List<String> valueList = Arrays.asList(value);
 
-		uploadClient.uploadStart("Chat", "Id", "", "newForm", keyList, valueList, "addchat", "数据提交中",0);
+		uploadClient.uploadStart("Chat", "Id", "", "newForm", keyList, valueList, "addchat", "数据提交中",Const.ONLY_ONE_TIME);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.pellaDex.showtype;
 
 import android.widget.EditText;
 
+import com.pellaDex.Const;
 import com.pellaDex.utils.LayoutInflaterUtils;
 import com.cymevo.yd.R;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.service.SubmitData;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;

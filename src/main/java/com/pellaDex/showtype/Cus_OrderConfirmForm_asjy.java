@@ -17,6 +17,7 @@ import com.rennonia.base.service.SubmitData;
 import com.rennonia.view.Cus_OrderConfirmView_asjy;
 import com.rennonia.view.Cus_UseCouponPopupWindow_asjy;
 import com.rennonia.view.UseCouponPopupWindow;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -425,7 +426,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
 
             List<String> listKeys = Arrays.asList(keys);
             List<String> listValues = Arrays.asList(values);
-            uploadToService.uploadStart("tempOrder_info", "Id", "", "newForm", listKeys, listValues, requestCode, "数据提交中", 0);
+            uploadToService.uploadStart("tempOrder_info", "Id", "", "newForm", listKeys, listValues, requestCode, "数据提交中", Const.ONLY_ONE_TIME);
         }
     }
 

@@ -14,6 +14,7 @@ import com.rennonia.base.service.SubmitData;
 import com.rennonia.view.CouponPopupWindow;
 import com.rennonia.view.Cus_OrderConfirmView_hm;
 import com.rennonia.view.UseCouponPopupWindow;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -367,7 +368,7 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
         String businessIds = StringCombineUtil.getCombine(businessIdList, "^"); //店铺ID
         String[] keys = {"Account_id", "Amount_paid", "cart_info_id", "shop_id", "Delivery_address_id", "Remark_customer", "Coupon_code","Freight_payable"};
         String[] values = {MyApp.getUserID(), amounts, skuIds, businessIds, deliveryAddress, buyerMsgs, coupons,freightsCom};
-        uts.uploadStart("tempOrder_info", "Id", "", "newForm", Arrays.asList(keys), Arrays.asList(values), requestCode, "数据提交中", 0);
+        uts.uploadStart("tempOrder_info", "Id", "", "newForm", Arrays.asList(keys), Arrays.asList(values), requestCode, "数据提交中", Const.ONLY_ONE_TIME);
 
     }
 

@@ -19,6 +19,7 @@ import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.Cus_OrderConfirmView_nmn;
 import com.rennonia.view.Cus_UseCouponPopupWindow_nmn;
 import com.rennonia.view.UseCouponPopupWindow;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;

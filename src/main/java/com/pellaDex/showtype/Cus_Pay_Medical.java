@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennonia.base.bean.RegistrationBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -289,7 +290,7 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
             names_list.add("couponfee");
             values_list.add(this.couponFee);
         }
-        this.uploader.uploadStart("Medical_payMidForm", "Id", "", "newForm", names_list, values_list, "pay", "...", 0);
+        this.uploader.uploadStart("Medical_payMidForm", "Id", "", "newForm", names_list, values_list, "pay", "...", Const.ONLY_ONE_TIME);
     }
 
 

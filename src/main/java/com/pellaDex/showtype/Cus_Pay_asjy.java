@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -131,7 +132,7 @@ public class Cus_Pay_asjy extends ParentForm implements UploadDataIf {
 				String[] valuesSt = {app.getUserID(), orderId,"0", payName,payType};
 				List<String> fields = Arrays.asList(fieldSt);
 				List<String> values = Arrays.asList(valuesSt);
-				uploader.uploadStart("Ant_payMid", "Id", "", "newForm", fields, values, "Ant_payMid", "...", 3);
+				uploader.uploadStart("Ant_payMid", "Id", "", "newForm", fields, values, "Ant_payMid", "...", Const.LAST_TIME);
 			}
 		});
 		pointsCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -97,7 +98,7 @@ public class Cus_Recharge_yjh extends ParentForm implements UploadDataIf{
                 String[] s1 = new String[]{app.getUserID(), amountInput.getText().toString(), payType};
                 List listKeys = Arrays.asList(s);
                 List listValues = Arrays.asList(s1);
-                uploader.uploadStart("Ant_RechargeSub","Id","","newForm",listKeys, listValues,"Ant_RechargeSub","...",3);
+                uploader.uploadStart("Ant_RechargeSub","Id","","newForm",listKeys, listValues,"Ant_RechargeSub","...",Const.LAST_TIME);
             }
         });
         amountInput.addTextChangedListener(new AmountWatcher());

@@ -24,6 +24,7 @@ import com.rennonia.view.MagicIndicatorLayout.IPagerIndicator;
 import com.rennonia.view.MagicIndicatorLayout.IPagerTitleView;
 import com.rennonia.view.MagicIndicatorLayout.MagicIndicator;
 import com.rennonia.view.MagicIndicatorLayout.ViewPagerHelper;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -138,7 +139,7 @@ public class Cus_ServiceForm extends ParentForm {
 				});
 		// buildClassifyList reads conditionId for the first tab, so conditionId has to be set
 		// before the download response is handled.
-		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
 
 		// 从条件中取出数字部分作为id
         parseHorizontalSpace(tpCondition);

@@ -23,6 +23,7 @@ import com.jalroLia.WaterView.SwipeRefreshView;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.bean.ShoppingCartBean;
 import com.rennonia.view.NoScrollListView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -388,7 +389,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                         // The delete request carries only the user id, so it covers every cart
                         // item for that user. Local lists are cleared only once the server reports
                         // success.
-                        uploader.uploadStart("DeleteServiceMidForm", "Id", "", "newForm", datafieldsList, valuesList, "deleteAll", "数据删除中...", 0);
+                        uploader.uploadStart("DeleteServiceMidForm", "Id", "", "newForm", datafieldsList, valuesList, "deleteAll", "数据删除中...", Const.ONLY_ONE_TIME);
                     }
                 }).create();
         deleteDialog.show();
@@ -625,7 +626,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                                     String[] values = new String[]{app.getUserID(), order.getShopID()};
                                     List<String> datafieldsList = Arrays.asList(keys);
                                     List<String> valuesList = Arrays.asList(values);
-                                    uploader.uploadStart("DeleteServiceMidForm", "Id", "", "newForm", datafieldsList, valuesList, "deleteShopAll", "数据删除中...", 0);
+                                    uploader.uploadStart("DeleteServiceMidForm", "Id", "", "newForm", datafieldsList, valuesList, "deleteShopAll", "数据删除中...", Const.ONLY_ONE_TIME);
                                 }
                             }).create();
                     deleteDialog.show();
@@ -806,7 +807,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                     String[] values = new String[]{newBuyCount + ""};
                     List<String> datafieldsList = Arrays.asList(keys);
                     List<String> valuesList = Arrays.asList(values);
-                    uploader.uploadStart("cart_info", "Id", serviceBean.getShoppingCarID(), "listModifyForm", datafieldsList, valuesList, "add", "...", 0);
+                    uploader.uploadStart("cart_info", "Id", serviceBean.getShoppingCarID(), "listModifyForm", datafieldsList, valuesList, "add", "...", Const.ONLY_ONE_TIME);
                 }
             });
             hold.reduceBtn.setOnClickListener(new OnClickListener() {
@@ -825,7 +826,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                                         String[] values = new String[]{"-666"};
                                         List<String> datafieldsList = Arrays.asList(keys);
                                         List<String> valuesList = Arrays.asList(values);
-                                        uploader.uploadStart("cart_info", "Id", serviceBean.getShoppingCarID(), "listModifyForm", datafieldsList, valuesList, "deleteService", "...", 0);
+                                        uploader.uploadStart("cart_info", "Id", serviceBean.getShoppingCarID(), "listModifyForm", datafieldsList, valuesList, "deleteService", "...", Const.ONLY_ONE_TIME);
                                     }
                                 }).create();
                         dialog.show();
@@ -837,7 +838,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                         String[] values = new String[]{newBuyCount + ""};
                         List<String> datafieldsList = Arrays.asList(keys);
                         List<String> valuesList = Arrays.asList(values);
-                        uploader.uploadStart("cart_info", "Id", serviceBean.getShoppingCarID(), "listModifyForm", datafieldsList, valuesList, "reduce", "...", 0);
+                        uploader.uploadStart("cart_info", "Id", serviceBean.getShoppingCarID(), "listModifyForm", datafieldsList, valuesList, "reduce", "...", Const.ONLY_ONE_TIME);
                     }
                 }
             });

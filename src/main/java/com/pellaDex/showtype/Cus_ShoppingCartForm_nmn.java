@@ -18,6 +18,7 @@ import com.rennonia.base.bean.ShoppingCartBean;
 import com.rennonia.view.CouponPopupWindow;
 import com.rennonia.view.shopping_cart_spec.Cus_JumpToGoodsSpec_nmn;
 import com.rennonia.view.shopping_cart_spec.Cus_SelectDialog_nmn;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;

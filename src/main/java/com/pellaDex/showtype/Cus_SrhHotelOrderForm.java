@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.TimePickerView;
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.UseCouponPopupWindow;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;

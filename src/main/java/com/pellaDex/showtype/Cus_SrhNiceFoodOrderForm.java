@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.UseCouponPopupWindow;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -175,7 +176,7 @@ public class Cus_SrhNiceFoodOrderForm extends ParentForm  implements UseCouponPo
                     String[] values = {buyCount, minPrice, shopId, foodId,couponId,payFee};
                     List<String> keywordsList = Arrays.asList(keywords);
                     List<String> valuesList = Arrays.asList(values);
-                    uts.uploadStart("setmealOrder", "Id", "", "newForm", keywordsList, valuesList, "", "数据提交中", 0);
+                    uts.uploadStart("setmealOrder", "Id", "", "newForm", keywordsList, valuesList, "", "数据提交中", Const.ONLY_ONE_TIME);
                 }
                 break;
             default:

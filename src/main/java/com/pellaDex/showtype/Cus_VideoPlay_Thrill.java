@@ -37,6 +37,7 @@ import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.bean.VideoBean;
 import com.rennonia.view.CircleImageView;
 import com.rennonia.view.VideoView.VideoTextureView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -374,7 +375,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		String[] strings2 = new String[] { MyApp.getUserID(), videoId };
 		List<String> attrs = Arrays.asList(strings);
 		List<String> values = Arrays.asList(strings2);
-		uts.uploadStart("Thrill_VisitHistory", "Id", "", "newForm", attrs, values, "visit", "", 0);
+		uts.uploadStart("Thrill_VisitHistory", "Id", "", "newForm", attrs, values, "visit", "", Const.ONLY_ONE_TIME);
 	}
 
 	private void parseHorizontalSpace(String index) {
@@ -480,7 +481,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			String[] strings2 = new String[] { MyApp.getUserID(), video.getuId() };
 			List<String> attrs = Arrays.asList(strings);
 			List<String> values = Arrays.asList(strings2);
-			uts.uploadStart("Thrill_Attention", "Id", "", "newForm", attrs, values, "addAtt", "关注中", 0);
+			uts.uploadStart("Thrill_Attention", "Id", "", "newForm", attrs, values, "addAtt", "关注中", Const.ONLY_ONE_TIME);
 		} else {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		}
@@ -495,7 +496,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			String[] strings2 = new String[] { MyApp.getUserID(), video.getuId(), "0" };
 			List<String> attrs = Arrays.asList(strings);
 			List<String> values = Arrays.asList(strings2);
-			uts.uploadStart("Thrill_CancleMidForm", "Id", "", "newForm", attrs, values, "cancleAtt", "取消关注中", 0);
+			uts.uploadStart("Thrill_CancleMidForm", "Id", "", "newForm", attrs, values, "cancleAtt", "取消关注中", Const.ONLY_ONE_TIME);
 		} else {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		}
@@ -510,7 +511,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			String[] strings2 = new String[] { MyApp.getUserID(), video.getId() };
 			List<String> attrs = Arrays.asList(strings);
 			List<String> values = Arrays.asList(strings2);
-			uts.uploadStart("Thrill_VideoPraiseRecord", "Id", "", "newForm", attrs, values, "addPraise", "点赞中", 0);
+			uts.uploadStart("Thrill_VideoPraiseRecord", "Id", "", "newForm", attrs, values, "addPraise", "点赞中", Const.ONLY_ONE_TIME);
 		} else {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		}
@@ -525,7 +526,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			String[] strings2 = new String[] { MyApp.getUserID(), video.getId(), "1" };
 			List<String> attrs = Arrays.asList(strings);
 			List<String> values = Arrays.asList(strings2);
-			uts.uploadStart("Thrill_CancleMidForm", "Id", "", "newForm", attrs, values, "canclePraise", "取消点赞中", 0);
+			uts.uploadStart("Thrill_CancleMidForm", "Id", "", "newForm", attrs, values, "canclePraise", "取消点赞中", Const.ONLY_ONE_TIME);
 		} else {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		}
@@ -540,7 +541,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			String[] strings2 = new String[] { MyApp.getUserID(), video.getId(), comment };
 			List<String> attrs = Arrays.asList(strings);
 			List<String> values = Arrays.asList(strings2);
-			uts.uploadStart("Thrill_Video_comment", "Id", "", "newForm", attrs, values, "writeComment", "评论中", 0);
+			uts.uploadStart("Thrill_Video_comment", "Id", "", "newForm", attrs, values, "writeComment", "评论中", Const.ONLY_ONE_TIME);
 		} else {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		}

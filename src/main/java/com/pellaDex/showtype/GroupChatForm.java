@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rennonia.base.bean.ChatBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.adapter.GroupChatAdapter;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;

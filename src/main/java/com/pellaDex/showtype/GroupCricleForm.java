@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.rennonia.base.bean.GroupCircleBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.adapter.GroupCircleAdapter;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
@@ -140,7 +141,7 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 				}
 			}
 		});
-		mDownloadFromServerThird.downloadStart(formName, tpCondition, "", "", "", "", formName, 2);
+		mDownloadFromServerThird.downloadStart(formName, tpCondition, "", "", "", "", formName, Const.INPROGRESS);
 
 		// The group ID is taken from tpCondition on every refresh, after the download has been
 		// requested.

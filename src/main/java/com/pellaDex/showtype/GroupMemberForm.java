@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rennonia.base.bean.GroupMemberBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.adapter.GroupMemberAdapter;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -90,7 +91,7 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 				}
 			}
 		});
-		mDownloadFromServerThird.downloadStart(formName, tpCondition, "", "", "", "", formName, 2);
+		mDownloadFromServerThird.downloadStart(formName, tpCondition, "", "", "", "", formName, Const.INPROGRESS);
 		// The group ID is needed by the delete upload. Every non-digit in tpCondition is removed,
 		// so "id=4 and x=2" becomes "42".
 		parseHorizontalSpace(tpCondition);

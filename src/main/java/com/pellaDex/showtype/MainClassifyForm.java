@@ -14,6 +14,7 @@ import com.jalroLia.HomeAdapter;
 import com.jalroLia.MenuAdapter;
 import com.jalroLia.classifyBean;
 import com.rennonia.base.bean.SaveDatafieldsValue;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.net.asynchttp.DownloadFromServerThird;
@@ -123,7 +124,7 @@ public class MainClassifyForm extends ParentForm {
 			}
 			
 		});
-		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
 	}
 	//解析网络接口数据
 	protected void analyseOnlineData(List<SaveDatafieldsValue> result) {

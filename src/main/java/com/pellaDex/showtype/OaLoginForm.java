@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.rennonia.base.bean.SaveSubmitData;
+import com.pellaDex.Const;
 import com.pellaDex.biz.LoginBiz;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.ICallBack;

@@ -13,6 +13,7 @@ import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.service.SubmitData;
 import com.rennonia.view.OrderConfirmView;
 import com.rennonia.view.UseCouponPopupWindow;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -349,7 +350,7 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
 
             String[] keys = {"Account_id", "Amount_paid", "cart_info_id", "shop_id", "Delivery_address_id", "Remark_customer","Coupon_code","Freight_payable"};
             String[] values = {MyApp.getUserID(), str3, str2, str4, strFind, str1,couponcodes,freightsCom};
-            uts.uploadStart("tempOrder_info", "Id", "","newForm", Arrays.asList(keys), Arrays.asList(values), actString, "数据提交中", 0);
+            uts.uploadStart("tempOrder_info", "Id", "","newForm", Arrays.asList(keys), Arrays.asList(values), actString, "数据提交中", Const.ONLY_ONE_TIME);
         }
     }
 

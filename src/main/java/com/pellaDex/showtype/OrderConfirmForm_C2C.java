@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.view.NoScrollExpandableListView;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;

@@ -16,6 +16,7 @@ import com.rennonia.base.bean.SaveDatafieldsValue;
 import com.rennonia.base.bean.ShoppingCartBean;
 import com.rennonia.view.shopping_cart_spec.JumpToGoodsSpec;
 import com.rennonia.view.shopping_cart_spec.SelectDialog;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -224,7 +225,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
                 }
             }
         });
-        mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, 2);
+        mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.rennonia.base.bean.ShoppingCartBean;
 import com.rennonia.view.CouponPopupWindow;
 import com.rennonia.view.shopping_cart_spec.JumpToGoodsSpec;
 import com.rennonia.view.shopping_cart_spec.SelectDialog;
+import com.pellaDex.Const;
 import com.pellaDex.biz.TargetManager;
 import com.pellaDex.interfaces.DownloadDataIf;
 import com.pellaDex.interfaces.UploadDataIf;
@@ -790,7 +791,7 @@ public class ShoppingCartForm extends ParentForm implements
 		List<String> keys = Arrays.asList(keyArray);
 		List<String> values = Arrays.asList(valueArray);
 		
-		uploader.uploadStart(formName, "Id", fieldName, "listModifyForm", keys, values,requestUrl,"数据提交中...",0);
+		uploader.uploadStart(formName, "Id", fieldName, "listModifyForm", keys, values,requestUrl,"数据提交中...",Const.ONLY_ONE_TIME);
 	}
 
 	private void isLeaveListModify() {
