@@ -43,7 +43,7 @@ public class newsMainListFormAdapter extends BaseAdapter {
      * framework's ignore type, and rows with that type are never recycled.
      */
     private final int viewTypeCount = 6;// 类型总数
-    private final int typeTitleOnly = 0;// 自定义的第一种样式，标题，地址，类型
+    private final int typeThreeImages = 0;// 自定义的第一种样式，标题，地址，类型
     private final int typeSingleImage = 1;// 自定义的第二种样式，一张图，标题，地址，类型
     private final int typeTextLayout = 2;// 自定义的第三种样式，标题，地址，类型
 
@@ -81,7 +81,7 @@ public class newsMainListFormAdapter extends BaseAdapter {
         int type;
         switch (result.getType()) {
             case 0:
-                type = typeTitleOnly;// 标题加三张图片
+                type = typeThreeImages;// 标题加三张图片
                 break;
             case 1:
                 type = typeSingleImage;// 单张图片
@@ -148,7 +148,7 @@ public class newsMainListFormAdapter extends BaseAdapter {
         /**
          * 标题加三张图片的视图
          */
-        if (viewType == typeTitleOnly) {
+        if (viewType == typeThreeImages) {
             ViewHolderType0 viewHolderType0;
             if (view == null) {
                 viewHolderType0 = new ViewHolderType0();

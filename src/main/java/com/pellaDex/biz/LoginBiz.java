@@ -141,7 +141,7 @@ public class LoginBiz {
         String Appcode = "";
         int v = 1;
         try {
-            PackageInfo pi = (PackageInfo) context.getPackageManager()
+            PackageInfo pi = context.getPackageManager()
                     .getPackageInfo("com.cymevo.yd",
                             PackageManager.GET_CONFIGURATIONS);
             Appcode = pi.versionName;

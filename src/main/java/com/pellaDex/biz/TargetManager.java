@@ -699,13 +699,13 @@ public class TargetManager implements ICallBack {
         return map;
     }
 
-    private void judgeRemaining(Context context, String arrayAction, String command, Map<String, Object> paramMap, List<SaveSubmitData> submitDataList) {
+    private void judgeRemaining(Context context, String arrayAction, String target, Map<String, Object> paramMap, List<SaveSubmitData> submitDataList) {
         // register and changepwd run as a rewritten "submit:" command, so the segment is mapped
         // back to its original name. Without this it would not be found in the chain and the
         // remaining actions would be dropped.
-        if (command.contains("register")) {
+        if (target.contains("register")) {
             arrayAction = arrayAction.replace("submit", "register");
-        } else if (command.contains("changepwd")) {
+        } else if (target.contains("changepwd")) {
             arrayAction = arrayAction.replace("submit", "changepwd");
         }
 
@@ -715,10 +715,10 @@ public class TargetManager implements ICallBack {
         // neither form, leaves string empty and ends here. String.replace removes every identical
         // occurrence, so a repeated segment disappears each time it appears.
         String string = "";
-        if (command.contains(arrayAction + "[^]")) {
-            string = command.replace(arrayAction + "[^]", "");
-        } else if (command.contains("[^]" + arrayAction)) {
-            string = command.replace("[^]" + arrayAction, "");
+        if (target.contains(arrayAction + "[^]")) {
+            string = target.replace(arrayAction + "[^]", "");
+        } else if (target.contains("[^]" + arrayAction)) {
+            string = target.replace("[^]" + arrayAction, "");
         }
 
         if (!TextUtils.isEmpty(string)) {

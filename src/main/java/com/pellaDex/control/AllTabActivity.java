@@ -288,7 +288,7 @@ public class AllTabActivity extends FragmentActivity implements
                             IntentUtils.jumpToWhere(AllTabActivity.this, params);
                         } else {    //已登录
                             tabHost.setCurrentTab(tabIndex);
-                            tabHost.getTabWidget().requestFocus(2);
+                            tabHost.getTabWidget().requestFocus(View.FOCUS_FORWARD);
                         }
                     }
                 });
@@ -570,10 +570,10 @@ public class AllTabActivity extends FragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Results are forwarded to every callback registered for this activity.
-    	List<ICallBackLifeCycleAndEvent> keys = callbackMap.get(this);
-    	if (keys != null) {	//存在
-	        for (ICallBackLifeCycleAndEvent key : keys) {
-	        	key.onActivityResult(requestCode, resultCode, data);
+    	List<ICallBackLifeCycleAndEvent> callbacks = callbackMap.get(this);
+    	if (callbacks != null) {	//存在
+	        for (ICallBackLifeCycleAndEvent call : callbacks) {
+	        	call.onActivityResult(requestCode, resultCode, data);
 	        }
     	}
         

@@ -84,8 +84,8 @@ public class NewsInfoFra extends Fragment{
 
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> response,
-                                         String editTexName) {
-                if(editTexName.equals("Medical_newsInfo")){
+                                         String tag) {
+                if(tag.equals("Medical_newsInfo")){
                     if(response !=null && response.size()>0)
                     {
                        if(newsList.size()>0) newsList.clear();
@@ -176,8 +176,8 @@ public class NewsInfoFra extends Fragment{
 
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> response,
-                                         String editTexName) {
-                if(editTexName.equals("Medical_newsInfo")){
+                                         String tag) {
+                if(tag.equals("Medical_newsInfo")){
                     if(response !=null && response.size()>0)
                     {
                         pageNumber ++;

@@ -117,7 +117,7 @@ public class ShopDetailsActivity extends FragmentActivity implements UploadDataI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jalrolia_service_details_atservice);
         uploadServer = new UploadToServer(this, this);
-        app = (MyApplication) (MyApplication) this.getApplicationContext();
+        app = (MyApplication) this.getApplicationContext();
         targetManager = new TargetManager();
         bitmapShower = new BitmapShowUtils(this);
         Type type = new TypeToken<ScreenShopBean>() {
@@ -140,7 +140,7 @@ public class ShopDetailsActivity extends FragmentActivity implements UploadDataI
         logoView = (ImageView) listView.getPullRootView().findViewById(R.id.iv_headImg);
         bitmapShower.showImageLoaderBitmap(shopBean.getLogo(), logoView);
 
-        ((ListView) listView.getPullRootView()).findViewById(R.id.rl_shopview).setVisibility(View.VISIBLE);
+        listView.getPullRootView().findViewById(R.id.rl_shopview).setVisibility(View.VISIBLE);
         backButton = (ImageView) listView.getPullRootView().findViewById(R.id.iv_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -260,8 +260,8 @@ public class ShopDetailsActivity extends FragmentActivity implements UploadDataI
                     String goodCount = list.get(0).GetFieldValue("goodCount");//好评次数
                     String allCount = list.get(0).GetFieldValue("allCount");//总评次数
                     if (!TextUtils.isEmpty(allCount) && !allCount.equals("0")) {
-                        float flexible = Float.parseFloat(goodCount) / Float.parseFloat(allCount);
-                        goodRateView.setText(flexible * 100 + "%");
+                        float goodRate = Float.parseFloat(goodCount) / Float.parseFloat(allCount);
+                        goodRateView.setText(goodRate * 100 + "%");
                     }
                 }
             }
@@ -492,11 +492,11 @@ public class ShopDetailsActivity extends FragmentActivity implements UploadDataI
         //获取屏幕的宽度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int w_screen = dm.heightPixels;
-        int h_screen = dm.widthPixels;
+        int h_screen = dm.heightPixels;
+        int w_screen = dm.widthPixels;
         //设置图片的宽高
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(h_screen, (int) (h_screen / 16f * 14));
-        pullListView.setHeaderLayoutParams(localObject);
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(w_screen, (int) (w_screen / 16f * 14));
+        pullListView.setHeaderLayoutParams(headerParams);
     }
 
     /**

@@ -63,7 +63,7 @@ public class PhoneInterceptUtils {
     /** 挂断来电 */
     public static void endCall(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 telecom.endCall();
             }
@@ -75,7 +75,7 @@ public class PhoneInterceptUtils {
     /** 接听来电 */
     public static void answerRingingCall(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 telecom.acceptRingingCall();
             } else {

@@ -65,7 +65,7 @@ public class Battery extends ParentView {
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
-			initAttributeBean();
+			readBatteryLevel();
 			handler.sendMessage(msg);
 		}
 	};
@@ -76,11 +76,11 @@ public class Battery extends ParentView {
 
 		init(context, parentLayout, dfBean, sdv);
 		instance = this;
-		loadLoginInfo();
-		isCurrentNotBarForm();
-		// Must follow loadLoginInfo, which inflates rootView.
+		inflateRootView();
+		findBatteryView();
+		// Must follow inflateRootView, which inflates rootView.
 		initAttribute(rootView, this, parentLayout);
-		loadSaveSubmitDataList();
+		startRefresh();
 		return rootView;
 	}
 
@@ -100,19 +100,19 @@ public class Battery extends ParentView {
 		this.database = new SQLite(context);
 	}
 
-	private void loadLoginInfo() {
+	private void inflateRootView() {
 		rootView = LayoutInflaterUtils.actView(context,
 				R.layout.view_type_battery);
 
 	}
 
-	private void isCurrentNotBarForm() {
+	private void findBatteryView() {
 		batteryView = (BatteryView) rootView
 				.findViewById(R.id.BatteryView);
 
 	}
 
-	private void loadSaveSubmitDataList() {
+	private void startRefresh() {
 		// The first read runs on the next loop pass, then every 5000 ms.
 		handler.post(refreshTask);
 
@@ -121,7 +121,7 @@ public class Battery extends ParentView {
 	/**
 	 * 从数据库读取f1设备的电池电量
 	 */
-	private void initAttributeBean() {
+	private void readBatteryLevel() {
 		try {
 			List<BleDevice> list = database.getBleDeviceData();
 			for (BleDevice d : list) {

@@ -32,11 +32,11 @@ public class Checkbox extends CopView {
     @Override
     public View createView(Context context, DefineFields definefields, RelativeLayout layout, Map<String, Object> map) {
         init(context, layout, definefields, map);
-        // This must be set before loadLoginInfo, because the read-only branch reads the screen
+        // This must be set before addValueView, because the read-only branch reads the screen
         // metrics from application2.
-        application2 = (MyApplication) ((MyApplication)context.getApplicationContext());
+        application2 = (MyApplication) context.getApplicationContext();
         createCopView();//创建标题
-        loadLoginInfo();//加载布局
+        addValueView();//加载布局
 
         this.layout = layout;
 
@@ -44,7 +44,7 @@ public class Checkbox extends CopView {
         return copViewLL;
     }
 
-    private void loadLoginInfo() {
+    private void addValueView() {
         // The map value is cast to String, so a non-String "editable" entry throws
         // ClassCastException here.
         if (TextUtils.equals((String) mMap.get("editable"), "1")) {

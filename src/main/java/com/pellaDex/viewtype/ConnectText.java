@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rennonia.base.bean.BleDevice;
 import com.rennonia.base.bean.DefineFields;
 import com.rennonia.base.service.SQLite;
 import com.pellaDex.utils.SetAttributeUtils;
@@ -28,14 +27,14 @@ public class ConnectText extends ParentView {
     @Override
     public View createView(Context context, DefineFields definefields, RelativeLayout layout, Map<String, Object> map) {
         init(context, layout, definefields, map);
-        application = (MyApplication) ((MyApplication) context.getApplicationContext());
+        application = (MyApplication) context.getApplicationContext();
         statusText = new TextView(context);
         statusText.setTextSize(SetAttributeUtils.sizeTransform(application.screenWidth, application.screenHeight, 16, application.densityDPI));
         setView(statusText, this);
         initListener(statusText);
         // The status is read once at creation. onResume is empty, so it does not refresh while the
         // view lives.
-        loadLoginInfo();
+        showConnectStatus();
         return statusText;
     }
 
@@ -44,12 +43,12 @@ public class ConnectText extends ParentView {
     }
 
     // 读取第一个蓝牙设备的连接状态并显示
-    private void loadLoginInfo() {
+    private void showConnectStatus() {
         String devStatus;
         // Only an exact "1" means connected. An empty device list, a null status or a database
         // error is caught and shown as not connected.
         try {
-            if (((BleDevice) new SQLite(context).getBleDeviceData().get(0)).getDeviceConnectStatus().equals("1")) {
+            if (new SQLite(context).getBleDeviceData().get(0).getDeviceConnectStatus().equals("1")) {
                 devStatus = "已连接";
             } else {
                 devStatus = "未连接";

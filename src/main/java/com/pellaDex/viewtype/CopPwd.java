@@ -37,16 +37,15 @@ public class CopPwd extends CopView {
     public View createView(Context context, DefineFields definefields, RelativeLayout layout, Map<String, Object> map) {
         init(context, layout, definefields, map);
         final DefineFields fields = definefields;
-        application3 = (MyApplication) ((MyApplication)context.getApplicationContext());
+        application3 = (MyApplication) context.getApplicationContext();
 
         createCopView();//创建标题
 
         // 添加密码框
         passwordEdit = new android.widget.EditText(context);
 
-            // Width 0 with weight 1 lets the field fill the row width left after the title. -2 is
-            // WRAP_CONTENT.
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, -2, 1);
+            // Width 0 with weight 1 lets the field fill the row width left after the title.
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             passwordEdit.setLayoutParams(lp2);
 
         // Input is recorded only when isDataItem is empty or anything but "0". With "0" the field

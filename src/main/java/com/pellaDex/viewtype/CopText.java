@@ -50,11 +50,11 @@ public class CopText extends ParentView {
         //初始化
         init(context,layout,definefields,map);
 
-        application = (MyApplication) ((MyApplication)context.getApplicationContext());
+        application = (MyApplication) context.getApplicationContext();
 
         // Must run first: it inflates rootLayout and finds the child views that every later step
         // uses.
-        loadLoginInfo();
+        inflateViews();
 
         initAttribute(rootLayout, this, layout);
 
@@ -241,7 +241,7 @@ public class CopText extends ParentView {
      * The layout root must be a LinearLayout, or the cast throws. It must also contain the four
      * ids, or the later calls hit null.
      */
-    private void loadLoginInfo() {
+    private void inflateViews() {
         rootLayout = (LinearLayout) LayoutInflaterUtils.actView(context, R.layout.view_type_cop_text);//绑定layout
 
         leftImage = (ImageView) rootLayout.findViewById(R.id.left_iv);

@@ -34,7 +34,7 @@ public class CopView extends ParentView {
      * Call after init, because this reads context, dfBean and attributeBean.
      */
     protected void createCopView(){
-        application = (MyApplication) ((MyApplication) context.getApplicationContext());
+        application = (MyApplication) context.getApplicationContext();
 
         copViewLL = new LinearLayout(context);
         copViewLL.setOrientation(LinearLayout.HORIZONTAL);

@@ -50,7 +50,7 @@ public class Cus_Accessories extends CopView {
         // Only the exact string "1" turns on editing. A null or any other value takes the download
         // branch.
         String editable = (String) formData.get("editable");
-        application4 = (MyApplication)(MyApplication)context.getApplicationContext();
+        application4 = (MyApplication)context.getApplicationContext();
         View view = LayoutInflaterUtils.actView(context, R.layout.cus_accessories_view);
         addButton = (LinearLayout) view.findViewById(R.id.ll_addBtn);
         spinner = (Spinner) view.findViewById(R.id.sp_accessories);

@@ -83,14 +83,14 @@ public class Cus_OfficeSelect_Medical extends CopView {
             }
         });
 
-        loadLoginInfo();
+        loadOffices();
         initSaveSubmitData(view, copViewLL, false, "", "", this);
         copViewLL.addView(view);
         setView(copViewLL, this);
         return copViewLL;
     }
 
-    private void loadLoginInfo() {
+    private void loadOffices() {
         DownloadFromServerThird downloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> list, String tableName) {

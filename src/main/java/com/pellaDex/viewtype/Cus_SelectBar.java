@@ -32,7 +32,7 @@ public class Cus_SelectBar extends CopView {
         createLog(this);
         init(context, relativeLayout, defineFields, map);
         createCopView();
-        application5= (MyApplication)(MyApplication)context.getApplicationContext();
+        application5= (MyApplication)context.getApplicationContext();
         targetManager2 = new TargetManager();
         View view = LayoutInflaterUtils.actView(context, R.layout.jalrolia_select_topbar);
         searchInput = view.findViewById(R.id.tv_select);

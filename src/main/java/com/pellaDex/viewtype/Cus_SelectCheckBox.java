@@ -60,14 +60,14 @@ public class Cus_SelectCheckBox extends CopView {
         eighteenMonthBox = (CheckBox) view.findViewById(R.id.cb_rent4);
 
         //加载checkboxlistener事件
-        loadLoginInfo();
+        initCheckBoxListeners();
 
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
-            public void downloadResponse(List<SaveDatafieldsValue> mSaveDatafieldsValueList, String parentFormId) {
+            public void downloadResponse(List<SaveDatafieldsValue> mSaveDatafieldsValueList, String tag) {
                 // Only responses tagged "RentType" (the third argument of downloadStart below) are
                 // handled. A null list leaves the boxes as they were.
-                if (parentFormId.equals("RentType")) {
+                if (tag.equals("RentType")) {
                     if (mSaveDatafieldsValueList != null) {
                         for (int i = 0; i < mSaveDatafieldsValueList.size(); i++) {
                             RentTypeBean rentTypeBean = new RentTypeBean();
@@ -132,7 +132,7 @@ public class Cus_SelectCheckBox extends CopView {
         return copViewLL;
     }
 
-    private void loadLoginInfo() {
+    private void initCheckBoxListeners() {
         //6个月选择
         sixMonthBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -65,7 +65,7 @@ public class Dateloading extends CopView {
 
             if (msg.what == 1) {
                 // 倒计时逻辑
-                loadLoginInfo();
+                countDownOneSecond();
                 daysView.setText(days + "");
                 hoursView.setText(hours + "");
                 minutesView.setText(minutes + "");
@@ -108,7 +108,7 @@ public class Dateloading extends CopView {
     }
 
     //注意，小时，分钟，秒，为0时候，特殊处理
-    private void loadLoginInfo() {
+    private void countDownOneSecond() {
         // Borrows through each unit, e.g. 1 day 0:00:00 becomes 0 days 23:59:59.
         seconds--;
         if (seconds < 0) {
@@ -126,7 +126,7 @@ public class Dateloading extends CopView {
     }
 
     // 启动后台线程，每秒发送一次倒计时消息
-    private void isCurrentNotBarForm() {
+    private void startTicking() {
         // Ticks are posted to tickHandler rather than applied here, because the views may only
         // change on the handler's thread. An exception is printed and the loop continues.
         running = true;
@@ -168,7 +168,7 @@ public class Dateloading extends CopView {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        isCurrentNotBarForm();
+        startTicking();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
 
         myApplication = (MyApplication) context.getApplicationContext();
         //加载布局
-        isCurrentNotBarForm();
+        findViews();
 
         //是否数据项
         initSaveSubmitData(rootLayout, rootLayout, false, "", "", this);
@@ -115,8 +115,8 @@ public class ForgetPwdPhoneValidate extends ParentView {
         codeEdit.setTextColor(black);
 
         if (typeSize != 0) {
-            phoneEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, (int) typeSize, MyApplication.densityDPI));
-            codeEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, (int) typeSize, MyApplication.densityDPI));
+            phoneEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, typeSize, MyApplication.densityDPI));
+            codeEdit.setTextSize(SetAttributeUtils.sizeTransform(MyApplication.screenWidth, MyApplication.screenHeight, typeSize, MyApplication.densityDPI));
         }
 
         if (typeColorEditText != 0) {
@@ -128,7 +128,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
         codeEdit.setHint("请输入手机短信验证码");
 
         //设置输入与点击监听
-        loadLoginInfo();
+        initListeners();
 
 
         return rootLayout;
@@ -139,7 +139,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
 
     }
 
-    private void loadLoginInfo() {
+    private void initListeners() {
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -209,7 +209,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
 
     }
 
-    private void isCurrentNotBarForm() {
+    private void findViews() {
         rootLayout = (RelativeLayout) LayoutInflaterUtils.actView(context, R.layout.viewtype_phone_validate);
         oneLayout = (LinearLayout) rootLayout.findViewById(R.id.oneLL);
         twoLayout = (LinearLayout) rootLayout.findViewById(R.id.twoLL);
@@ -237,7 +237,7 @@ public class ForgetPwdPhoneValidate extends ParentView {
         view.setVisibility(View.VISIBLE);
     }
 
-    private void loadSaveSubmitDataList() {
+    private void startCountDown() {
         countDownButton = new CountDownButtonUtils(getCodeButton, "获取验证码", 60, 1);
         verifyCode = countDownButton.createRandomVcode();
         countDownButton.start();
@@ -306,11 +306,10 @@ public class ForgetPwdPhoneValidate extends ParentView {
                         String id = list.get(0).GetFieldValue("Id");
                         MyApplication.cacheValue.put("id", id);
                         if (TextUtils.isEmpty(mobile)) {
-                            String number = list.get(0).GetFieldValue("UserName");
-                            mobile = number;
+                            mobile = list.get(0).GetFieldValue("UserName");
                         }
                         verifyAccount = account;
-                        loadSaveSubmitDataList();
+                        startCountDown();
                         sendVerifyCode(mobile);
 
                     }

@@ -53,7 +53,7 @@ public class ImageBanner extends ParentView implements ICallBackLifeCycleAndEven
 		banner = (Banner) LayoutInflater.from(context).inflate(R.layout.header, null).findViewById(R.id.banner);
 
 		setView(banner, this);
-		loadLoginInfo();
+		setupBanner();
 		return banner;
 	}
 
@@ -62,7 +62,7 @@ public class ImageBanner extends ParentView implements ICallBackLifeCycleAndEven
 
 	}
 
-	private void loadLoginInfo() {
+	private void setupBanner() {
 		// Setup must finish before start(). Auto-play is off, so the 1500 ms delay applies only if
 		// auto-play is turned on.
 		banner.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, whSize[1]));

@@ -71,7 +71,7 @@ public class MoveAddressSelect extends CopView implements
 		String areaId = mMyApplication.getAreaId();
 		if(TextUtils.isEmpty(areaId)){
 			addressView.setText("定位中");
-			loadLoginInfo();
+			startLocation();
 		}else{
 			if(!TextUtils.isEmpty(mMyApplication.getStreet())){
 				addressView.setText(mMyApplication.getStreet());
@@ -115,7 +115,7 @@ public class MoveAddressSelect extends CopView implements
 		return copViewLL;
 	}
 
-	private void loadLoginInfo() {
+	private void startLocation() {
 
 		// 声明定位client类
 		locationClient = new LocationClient(context);

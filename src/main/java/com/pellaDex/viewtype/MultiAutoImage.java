@@ -58,7 +58,7 @@ public class MultiAutoImage extends CopView {
         // A single image is shown at full width and a quarter of the screen height.
         bigImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, MyApplication.screenHeight / 4));
-        loadLoginInfo();
+        loadImages();
         bigImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,13 +93,13 @@ public class MultiAutoImage extends CopView {
     /**
      * 加载字段值中的图片地址,将其加入到列表中并显示.
      */
-    private void loadLoginInfo() {
+    private void loadImages() {
         // There are two sources for the comma-separated paths. With isSetNow they come from
         // MyApplication.valueInThisView; otherwise from the first cached record for formName +
         // showType.
         if (MyApplication.isSetNow) {
-            String id = MyApplication.valueInThisView;
-            if (TextUtils.isEmpty(id) || TextUtils.isEmpty(id)) {
+            String imageValue = MyApplication.valueInThisView;
+            if (TextUtils.isEmpty(imageValue) || TextUtils.isEmpty(imageValue)) {
                 return;
             }
             if (imagePaths == null) {
@@ -148,14 +148,14 @@ public class MultiAutoImage extends CopView {
                 // Only the first record of the cached set is read.
                 SaveDatafieldsValue sdv = fieldsValueForDisplay.iterator()
                         .next();
-                String id = sdv.GetFieldValue(dfBean.getName());
-                if (TextUtils.isEmpty(id)) {
+                String imageValue = sdv.GetFieldValue(dfBean.getName());
+                if (TextUtils.isEmpty(imageValue)) {
                     return;
                 }
                 if (imagePaths == null) {
                     imagePaths = new ArrayList<>();
                 }
-                String[] strings = id.split(",");
+                String[] strings = imageValue.split(",");
                 imagePaths.addAll(Arrays.asList(strings));
 
                 if (imagePaths.size() == 0) {

@@ -88,7 +88,7 @@ public class MultiImage extends ParentImage {
             }
             // Rebuild the submitted value from the new list before closing the loading dialog
             // opened in onActivityResult.
-            loadSaveSubmitDataList();
+            updateSubmitValue();
             myHttpClient.CancelDialog();
         }
     };
@@ -110,13 +110,13 @@ public class MultiImage extends ParentImage {
     public View createView(Context context, DefineFields dfBean, RelativeLayout view, Map<String, Object> map) {
         createLog(this);
         recyclerView = new SwipeRecyclerView(context);
-        // editable is read only after init; loadLoginInfo needs it for the adapter, and
-        // isCurrentNotBarForm needs that adapter.
+        // editable is read only after init; initRecyclerView needs it for the adapter, and
+        // loadExistingPictures needs that adapter.
         init(context, view, dfBean, map);
         createCopView();
         this.editable = (String) map.get("editable");
-        loadLoginInfo();
-        isCurrentNotBarForm();
+        initRecyclerView();
+        loadExistingPictures();
         copViewLL.addView(recyclerView);
         setView(copViewLL, this);
         return copViewLL;
@@ -125,7 +125,7 @@ public class MultiImage extends ParentImage {
     private ItemTouchHelper dragHelper;
     private ImageLoader imageLoader;
 
-    private void loadLoginInfo() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new RecyclerViewAdapter(context, editable);
         recyclerView.setAdapter(adapter);
@@ -217,7 +217,7 @@ public class MultiImage extends ParentImage {
                 }
                 //交换数据源元素后，不用在重新更新数据源;直接调用notifyItemMoved通知适配器更新ui
                 adapter.notifyItemMoved(fromPos, toPos);
-                loadSaveSubmitDataList();
+                updateSubmitValue();
 
                 return true;
             }
@@ -247,7 +247,7 @@ public class MultiImage extends ParentImage {
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
                 // Clears the highlight set in onSelectedChanged once the drag ends.
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
             }
         };
@@ -283,13 +283,13 @@ public class MultiImage extends ParentImage {
                     ImgSelActivity.startActivity((Activity) context, config, 0x4564);
                 } else {//删除图片
                     adapter.deleteItem(pos);
-                    loadSaveSubmitDataList();
+                    updateSubmitValue();
                 }
             }
         });
 
         // Registers the submitted value even while the list is still empty.
-        loadSaveSubmitDataList();
+        updateSubmitValue();
     }
 
     public void startPhotoActivity(Context context) {
@@ -393,7 +393,7 @@ public class MultiImage extends ParentImage {
     /**
      * 加载控件已有的图片值
      */
-    private void isCurrentNotBarForm() {
+    private void loadExistingPictures() {
         //第一种情况：通过setvalue加进来的
         if (MyApplication.isSetNow) {
             if (!TextUtils.isEmpty(MyApplication.valueInThisView) && !TextUtils
@@ -424,7 +424,7 @@ public class MultiImage extends ParentImage {
 
             }
         }
-        loadSaveSubmitDataList();
+        updateSubmitValue();
 
     }
 
@@ -432,7 +432,7 @@ public class MultiImage extends ParentImage {
     /*
     * 将当前图片列表设为提交数据
     * */
-    private void loadSaveSubmitDataList() {
+    private void updateSubmitValue() {
         // Only editable fields ("1") register a submitted value.
         if (TextUtils.equals(editable, "1")) {
             if (combineUtils == null) {

@@ -42,7 +42,7 @@ public class MultiPwd extends ParentView {
 		app = (MyApplication) context.getApplicationContext();
 		// Inflates rootLayout and finds its children; initSaveSubmitData and setView below need
 		// that layout.
-		loadSaveSubmitDataList();
+		findViews();
 		initSaveSubmitData(rootLayout, rootLayout, false, "", "", this);
 		setView(rootLayout, this);
 
@@ -88,7 +88,7 @@ public class MultiPwd extends ParentView {
 		onePwdEdit.setHint("请输入密码");
 		twoPwdEdit.setHint("请再次输入密码");
 
-		loadLoginInfo();
+		initListeners();
 		return rootLayout;
 	}
 
@@ -97,7 +97,7 @@ public class MultiPwd extends ParentView {
 
 	}
 
-	private void loadLoginInfo() {
+	private void initListeners() {
 
 		onePwdEdit.addTextChangedListener(new TextWatcher() {
 
@@ -121,7 +121,7 @@ public class MultiPwd extends ParentView {
 			public void afterTextChanged(Editable s) {
 				firstPwd = s.toString();
 
-				isCurrentNotBarForm();
+				comparePasswords();
 			}
 		});
 
@@ -143,7 +143,7 @@ public class MultiPwd extends ParentView {
 			public void afterTextChanged(Editable s) {
 				secondPwd = s.toString();
 
-				isCurrentNotBarForm();
+				comparePasswords();
 			}
 		});
 
@@ -153,7 +153,7 @@ public class MultiPwd extends ParentView {
 	 * 比较两次输入的密码是否一致
 	 * 
 	 */
-	private void isCurrentNotBarForm() {
+	private void comparePasswords() {
 		// Reset first, so the flag is true only when both entries are non-empty and equal.
 		RegisterCheckUtil.pwdCompare = false;
 		if (!TextUtils.isEmpty(firstPwd) && !TextUtils.isEmpty(secondPwd)) {
@@ -172,7 +172,7 @@ public class MultiPwd extends ParentView {
 	/*
 	 * 加载布局并获取控件
 	 */
-	private void loadSaveSubmitDataList() {
+	private void findViews() {
 
 		rootLayout = (LinearLayout) LayoutInflaterUtils.actView(this.context,
                 R.layout.viewtype_multi_pwd);

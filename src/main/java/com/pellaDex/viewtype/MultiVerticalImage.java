@@ -80,11 +80,11 @@ public class MultiVerticalImage extends ParentView {
         setChildViewAttribute();
         setView(listView,this);
         // This runs last, so the list is already registered when the adapter gets its items.
-        loadLoginInfo();
+        showImages();
         return listView;
     }
 
-    private void loadLoginInfo() {
+    private void showImages() {
 
         MultiVerticalAdapter adapter = new MultiVerticalAdapter(context);
         listView.setAdapter(adapter);

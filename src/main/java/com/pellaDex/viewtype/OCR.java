@@ -117,18 +117,18 @@ public class OCR extends ParentView {
                     String type = attributeBean.getType();
                     //判断是否设置属性
                     if (TextUtils.isEmpty(type)) {
-                        loadLoginInfo();
+                        showCardTypeDialog();
                         return;
                     }
 
                     // Type names are matched ignoring case but otherwise must match these exact
                     // spellings. An unknown type makes the click do nothing.
                     if (TextUtilsOA.equalsIgnoreCase(type, "identityFront")) {
-                        isCurrentNotBarForm();
+                        openIdCardFrontCamera();
                     } else if (TextUtilsOA.equalsIgnoreCase(type, "identityRear")) {
-                        loadSaveSubmitDataList();
+                        openIdCardBackCamera();
                     } else if (TextUtilsOA.equalsIgnoreCase(type, "bankCard")) {
-                        initAttributeBean();
+                        openBankCardCamera();
                     } else if (TextUtilsOA.equalsIgnoreCase(type, "driversLisence")) {
                         openDrivingLicenseCamera();
                     } else if (TextUtilsOA.equalsIgnoreCase(type, "vehicleLicense")) {
@@ -139,7 +139,7 @@ public class OCR extends ParentView {
         }
     }
 
-    private void loadLoginInfo() {
+    private void showCardTypeDialog() {
         // The item order must match the switch indexes below: 0 ID front, 1 ID back, 2 bank card,
         // 3 driving licence, 4 vehicle licence, 5 back (only dismisses).
         AlertDialogUtils.showSingleChoiceDialog(context, "请选择扫描卡片类型", new String[]{"身份证正面", "身份证反面", "银行卡", "驾驶证", "行驶证", "返回"}, new AlertDialogUtils.CallBack() {
@@ -147,15 +147,15 @@ public class OCR extends ParentView {
             public void onCall(AlertDialog ad, int which) {
                 switch (which) {
                     case 0:
-                        isCurrentNotBarForm();
+                        openIdCardFrontCamera();
                         AlertDialogUtils.dismissAlertDialog(ad);
                         break;
                     case 1:
-                        loadSaveSubmitDataList();
+                        openIdCardBackCamera();
                         AlertDialogUtils.dismissAlertDialog(ad);
                         break;
                     case 2:
-                        initAttributeBean();
+                        openBankCardCamera();
                         AlertDialogUtils.dismissAlertDialog(ad);
                         break;
                     case 3:
@@ -174,7 +174,7 @@ public class OCR extends ParentView {
         });
     }
 
-    private void isCurrentNotBarForm() {
+    private void openIdCardFrontCamera() {
         Intent intent = new Intent(context, CameraActivity.class);
         intent.putExtra("outputFilePath",FileUtils.getSaveFile(mMyApplication.getApplicationContext()).getAbsolutePath());
         intent.putExtra("contentType", "IDCardFront");
@@ -183,14 +183,14 @@ public class OCR extends ParentView {
         mMyApplication.DeleteActivity.get(mMyApplication.DeleteActivity.size() - 1).startActivityForResult(intent, 102);
     }
 
-    private void loadSaveSubmitDataList() {
+    private void openIdCardBackCamera() {
         Intent intent = new Intent(context, CameraActivity.class);
         intent.putExtra("outputFilePath", FileUtils.getSaveFile(mMyApplication.getApplicationContext()).getAbsolutePath());
         intent.putExtra("contentType", "IDCardBack");
         mMyApplication.DeleteActivity.get(mMyApplication.DeleteActivity.size() - 1).startActivityForResult(intent, 102);
     }
 
-    private void initAttributeBean() {
+    private void openBankCardCamera() {
         Intent intent = new Intent(context, CameraActivity.class);
         intent.putExtra("outputFilePath", FileUtils.getSaveFile(mMyApplication.getApplicationContext()).getAbsolutePath());
         intent.putExtra("contentType", "bankCard");
@@ -312,9 +312,9 @@ public class OCR extends ParentView {
                 // "contentType" extra tells them apart, and it is compared case-sensitively with
                 // the values put in the launch intents.
                 if ("IDCardFront".equals(contentType)) {
-                    mergeAttributeStrings("front", filePath);
+                    recognizeIdCard("front", filePath);
                 } else if ("IDCardBack".equals(contentType)) {
-                    mergeAttributeStrings("back", filePath);
+                    recognizeIdCard("back", filePath);
                 } else if ("bankCard".equals(contentType)) {
                     recognizeBankCard2(filePath);
                 }
@@ -345,7 +345,7 @@ public class OCR extends ParentView {
      * @param idCardSide 身份证正面为 "front"，背面为 "back"
      * @param filePath  图片路径
      */
-    private void mergeAttributeStrings(final String idCardSide, final String filePath) {
+    private void recognizeIdCard(final String idCardSide, final String filePath) {
 
         IDCardParams param = new IDCardParams();
         param.setImageFile(new File(filePath));

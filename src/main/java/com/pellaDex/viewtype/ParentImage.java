@@ -34,31 +34,31 @@ public class ParentImage extends CopView {
 	protected void getImageWay(ParentView tagView){
 		 if (tagView instanceof Image) {
 			if (attributeBean == null) {
-				loadLoginInfo();
+				showImageSourceDialog();
 			} else {
 				String type = attributeBean.getType();
 				if (TextUtils.isEmpty(type)) {// 如果 type 为空是使用默认配置
-					loadLoginInfo();
+					showImageSourceDialog();
 				} else if (TextUtils.equals(type, "camera")) {// 从相机获取图片
-					isCurrentNotBarForm();
+					takePhoto();
 				} else if (TextUtils.equals(type, "gallery")) { // 从相册中获取图片
-					loadSaveSubmitDataList();
+					pickFromGallery();
               }
             }
 		 }
      }
 	
-	private void loadLoginInfo() {
+	private void showImageSourceDialog() {
 		AlertDialogUtils.showSingleChoiceDialog(context, "请选择图片来源", new String[] { "拍照", "图库","取消" }, new AlertDialogUtils.CallBack() {						
 		@Override
 		 public void onCall(AlertDialog alertDialog, int position) {
 			 switch (position) {
 				case 0://拍照
-					isCurrentNotBarForm();
+					takePhoto();
 					AlertDialogUtils.dismissAlertDialog(alertDialog);
 					break;
 				case 1://图库
-					loadSaveSubmitDataList();
+					pickFromGallery();
 	                AlertDialogUtils.dismissAlertDialog(alertDialog);
 					break;
 				case 2://取消
@@ -70,7 +70,7 @@ public class ParentImage extends CopView {
    }
 	
 
-	private void isCurrentNotBarForm() {
+	private void takePhoto() {
 			dataName=dfBean.getName();
 			sdcardPath = MyTools.GetSdcardPath();
 			System.out.println(">>>>>>>>>"+sdcardPath);
@@ -99,7 +99,7 @@ public class ParentImage extends CopView {
 	/**
 	 * 从相册中获取图片
 	 */
-	private void loadSaveSubmitDataList(){
+	private void pickFromGallery(){
 		Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);// 调用Android原生相册
 		((Activity) context).startActivityForResult(intent, getShortHashCode()+CHOOSE_PHOTO);
 	}

@@ -59,7 +59,7 @@ public class PhoneValidate extends ParentView {
 		
 		init(context, formTableRLyt,dfBean, definedFields);
 		application = (MyApplication) context.getApplicationContext();
-		isCurrentNotBarForm();
+		findViews();
 		initSaveSubmitData(rootLayout, rootLayout, false, "", "",this);
 		setView(rootLayout,this);
 		MyApplication.specialValidateMap.put(dfBean.getName(), "0");
@@ -110,13 +110,13 @@ public class PhoneValidate extends ParentView {
 		onePwdEditText.setHint("请输入手机号码");
 		twoPwdEditText.setHint("请输入短信验证码");
 		
-		loadLoginInfo();
+		initListeners();
 		
 		return rootLayout;
 	}
 
 	
-	private void loadLoginInfo() {
+	private void initListeners() {
 		onePwdEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
@@ -172,14 +172,14 @@ public class PhoneValidate extends ParentView {
 					ToastUtils.shortShow(context, "请正确输入手机号码");
 					return;
 				}
-				loadSaveSubmitDataList();
+				startCountDown();
 				// 发送验证码
 				sendSmsCode(phoneNumber);
 			}
 		});
 	}
 	
-	private void isCurrentNotBarForm() {
+	private void findViews() {
 		rootLayout = (RelativeLayout) LayoutInflaterUtils.actView(context, R.layout.viewtype_phone_validate);
 
 		oneLayout = (LinearLayout) rootLayout.findViewById(R.id.oneLL);
@@ -211,7 +211,7 @@ public class PhoneValidate extends ParentView {
 	private void showView(View view){
 		view.setVisibility(View.VISIBLE);	
 	}
-	private void loadSaveSubmitDataList() {
+	private void startCountDown() {
                     final int vcodeSize=60;
 					cdbu=new CountDownButtonUtils(sendCodeButton, "获取验证码", vcodeSize, 1);
                     vcode=cdbu.createRandomVcode();

@@ -68,7 +68,7 @@ public class PositionText extends CopView {
 		}
 		copViewLL.addView(addressText);
 		initListener(addressText);
-		loadLoginInfo();
+		startPeriodicLocation();
 		setView(copViewLL,this);
 		return copViewLL;
 	}
@@ -81,7 +81,7 @@ public class PositionText extends CopView {
 	}
 	
 	private long intervalMillis = 5*60*1000;
-	private void loadLoginInfo() {
+	private void startPeriodicLocation() {
 		handler.post(locationTask);
 		copViewLL.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
@@ -106,17 +106,17 @@ public class PositionText extends CopView {
 	private Runnable locationTask = new Runnable() {
 	    @Override
 	    public void run() { 
-	    	isCurrentNotBarForm();
+	    	locateOnce();
 	        handler.postDelayed(locationTask, intervalMillis);
 	    }
 	};
 	
-	private void isCurrentNotBarForm() {
+	private void locateOnce() {
 		locating = true;
-		loadSaveSubmitDataList();
+		startBaiduLocation();
 	}
 	
-	private void loadSaveSubmitDataList() {
+	private void startBaiduLocation() {
 		
 		if (baiduLocation != null) {
 			baiduLocation.stop();
@@ -134,12 +134,12 @@ public class PositionText extends CopView {
 				mMyApplication.SaveRecord("拿到了百度定位V7.0坐标", false, "autoSubmitPositionRecord");
 				address = string.split(",")[2];
 				mMyApplication.setLocationType("b13");//百度13
-				initAttributeBean();
+				showAddress();
 			}
 		});
 	}
 	
-	private void initAttributeBean() {
+	private void showAddress() {
 		 if(baiduLocation != null){
 		    	baiduLocation.stop();
 		    	baiduLocation = null;

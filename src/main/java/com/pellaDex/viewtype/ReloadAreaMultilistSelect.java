@@ -133,7 +133,7 @@ public class ReloadAreaMultilistSelect extends AreaMultilistSelect {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reacts only to this view's short hash code plus one, with result code 1. Other results
         // leave the field unchanged.
-        if (requestCode == getShortHashCode() + 1 && resultCode == 1) {
+        if (requestCode == getShortHashCode() + SELECT_AREA && resultCode == SELECT_AREA) {
             // The picked area starts the path, and its ancestors are prepended from its fatherId,
             // as in the location callback.
             String areaId = data.getStringExtra("currentAreaId");

@@ -115,7 +115,7 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 		} else {
 			addressView.setText("定位中");
 			//获取地理位置并显示
-			loadLoginInfo();
+			startLocation();
 		}
 		
 		initSaveSubmitData(null, copViewLL, false, "", "", this);
@@ -132,7 +132,7 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 	/**
 	 * 获取地理位置信息及街道名称
 	 **/
-	private void loadLoginInfo() {
+	private void startLocation() {
 		locationClient = new LocationClient(context);
 		locationClient.registerLocationListener(this);
 		LocationClientOption option = new LocationClientOption();
@@ -190,8 +190,7 @@ public class ReloadMoveAddressSelect extends CopView implements BDLocationListen
 	{
 		switch (requestCode) {
 		case 1:{
-				// -1 is Activity.RESULT_OK.
-				if(resultCode == -1&&(data.getStringExtra("tag").equals(requestTag))){
+				if(resultCode == Activity.RESULT_OK&&(data.getStringExtra("tag").equals(requestTag))){
 					Gson gson = new Gson();
 					Type type = new TypeToken<PoiInfo>() {}.getType();
 					PoiInfo poiInfo = gson.fromJson(data.getStringExtra("json"),type);

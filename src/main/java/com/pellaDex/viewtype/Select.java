@@ -403,13 +403,13 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 			/* replacementList 不为空 */
 			if (!replacementList.equals("") && replacementList != null && replacementList.size() != 0) {
 				int Id = parent.getId();
-				int lament = SaveSpinnerRepName.size();
+				int repNameCount = SaveSpinnerRepName.size();
 
 				int SpinnerId = Id;
 
 				// Refreshing starts one past the changed spinner's id unless that exceeds the map
 				// size. With size 3, id 1 starts at 2; id 3 stays 3 and the loop does not run.
-				if (SpinnerId + 1 > lament) {
+				if (SpinnerId + 1 > repNameCount) {
 
 				} else {
 					SpinnerId = SpinnerId + 1;
@@ -417,7 +417,7 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 
 				/* mRepSpiner:匹配下一级的Spinner控件 ,selectedItem:当前data的值 */
 				/* SaveSpinnerRepName： 在基表中被自我匹配的Spinner */
-				for (int i = SpinnerId; i < lament; i++) {
+				for (int i = SpinnerId; i < repNameCount; i++) {
 
 					// Like the branch below, this reads key i+1, which holds the spinner with id i.
 					String repName = SaveSpinnerRepName.get(i + 1);
@@ -446,9 +446,9 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 			} else {
 				// data：下一级选中的节点 selectedItem ： 下一级中被选中的节点
 				int Id = parent.getId();
-				int lament = SaveSpinnerRepName.size();
+				int repNameCount = SaveSpinnerRepName.size();
 				int SpinnerId = Id;
-				if (SpinnerId + 1 > lament) {
+				if (SpinnerId + 1 > repNameCount) {
 
 				} else {
 					SpinnerId = SpinnerId + 1;
@@ -456,7 +456,7 @@ public class Select extends CopView implements AdapterView.OnItemSelectedListene
 				
 				/* mRepSpiner:匹配下一级的Spinner控件 ,selectedItem:当前data的值 */
 				/* SaveSpinnerRepName： 在基表中被自我匹配的Spinner */
-				for (int i = SpinnerId; i < lament; i++) {
+				for (int i = SpinnerId; i < repNameCount; i++) {
 					// Key i+1 holds the spinner with id i. With ids 0, 1, 2 under keys 1, 2, 3,
 					// changing id 0 refreshes keys 2 and 3, that is ids 1 and 2.
 					String repName = SaveSpinnerRepName.get(i + 1);

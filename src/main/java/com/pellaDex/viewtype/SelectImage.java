@@ -62,10 +62,10 @@ public class SelectImage extends ParentView {
 		init(context, relativeLayout, df, map);
 		layout = (LinearLayout) LayoutInflaterUtils.actView(context,R.layout.viewtype_selectimage);
 
-		// getData must run before loadLoginInfo, because the adapter and the first preview both
+		// getData must run before initListView, because the adapter and the first preview both
 		// read values.
 		getData();
-		loadLoginInfo();
+		initListView();
 		initSaveSubmitData(layout, layout, false, "", "", this);
 		setView(layout, this);
 		return layout;
@@ -79,7 +79,7 @@ public class SelectImage extends ParentView {
 	 * 读取显示内容及操作方法<br>
 	 */
 	@SuppressWarnings("deprecation")
-	private void loadLoginInfo() {
+	private void initListView() {
 		//左侧列表
 		listView = (NoScrollListView)layout.findViewById(R.id.left_lv);
 		// The list gets a quarter of the application width and the preview gets the other three

@@ -43,17 +43,17 @@ public class SwitchButton extends ParentView{
         //初始化
         init(context, rv, dfBean, params);
         //加载界面
-        loadLoginInfo();
+        findViews();
         //设置文本内容
-        isCurrentNotBarForm();
-        loadSaveSubmitDataList();
+        initButtons();
+        initCheckedListener();
         return container;
     }
 
     @Override
     public void setChildViewAttribute() {}
 
-    private void loadLoginInfo() {
+    private void findViews() {
         container = (LinearLayout)
                 LayoutInflaterUtils.actView(context, R.layout.view_type_switch_button);
         radioGroup = (RadioGroup) container
@@ -65,7 +65,7 @@ public class SwitchButton extends ParentView{
 
     }
 
-    private void isCurrentNotBarForm() {
+    private void initButtons() {
         mSaveSubmitData = new SaveSubmitData();
 
         String title = dfBean.getTitle();
@@ -82,15 +82,15 @@ public class SwitchButton extends ParentView{
             }
         }
 
-        String current_not_barcode = mMyApplication.getString("bracelet");
-        if(TextUtils.isEmpty(current_not_barcode) || "0".equals(current_not_barcode)) {
+        String bracelet = mMyApplication.getString("bracelet");
+        if(TextUtils.isEmpty(bracelet) || "0".equals(bracelet)) {
             falseButton.setChecked(true);
         } else {
             trueButton.setChecked(true);
         }
     }
 
-    private void loadSaveSubmitDataList() {
+    private void initCheckedListener() {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -67,7 +67,7 @@ public class Tele extends Text {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadSaveSubmitDataList();
+                    showPhoneDialog();
                 }
             });
         }
@@ -84,13 +84,13 @@ public class Tele extends Text {
         return copViewLL;
 
     }
-    private void loadLoginInfo() {
+    private void sendSms() {
         Uri smsToUri = Uri.parse("smsto:" + textView.getText());
         Intent intent = new Intent(Intent.ACTION_SENDTO,
                 smsToUri);
         context.startActivity(intent);
     }
-    private void isCurrentNotBarForm() {
+    private void callPhone() {
 
         Uri uri = Uri.parse("tel:" + textView.getText());
         Intent it = new Intent(Intent.ACTION_CALL, uri);
@@ -100,7 +100,7 @@ public class Tele extends Text {
         }
         context.startActivity(it);
     }
-    private void loadSaveSubmitDataList() {
+    private void showPhoneDialog() {
         AlertDialogUtils.showSingleChoiceDialog (
                 context,
                 "电话",
@@ -110,11 +110,11 @@ public class Tele extends Text {
                     public void onCall(final android.app.AlertDialog alertDialog, int which) {
                         switch(which){
                             case 0:
-                                isCurrentNotBarForm();
+                                callPhone();
                                 AlertDialogUtils.dismissAlertDialog(alertDialog);
                                 break;
                             case 1:
-                                loadLoginInfo();
+                                sendSms();
                                 AlertDialogUtils.dismissAlertDialog(alertDialog);
                                 break;
                             case 2:

@@ -47,12 +47,12 @@ public class VideoNoTitle extends ParentView {
         setChildViewAttribute();
         setView(videoView, this);
         // new Handler() binds to the calling thread's looper, so this must run on a thread that
-        // has one. loadLoginInfo then runs on that same thread after 5000 ms.
+        // has one. startVideo then runs on that same thread after 5000 ms.
         handler = new Handler();
         loadRunnable = new Runnable() {
             @Override
             public void run() {
-                loadLoginInfo();
+                startVideo();
             }
         };
         handler.postDelayed(loadRunnable, 5000);
@@ -67,7 +67,7 @@ public class VideoNoTitle extends ParentView {
     /**
      * 设置视频路径和播放监听
      */
-    void loadLoginInfo() {
+    void startVideo() {
         // path is a fixed non-empty literal, so the else branch is the one that runs.
         String path = "http://media.example:50003/document/fgdysgwfvr645.mp4";
         if (path == "") {
