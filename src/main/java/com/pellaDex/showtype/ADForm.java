@@ -60,16 +60,16 @@ public class ADForm extends ParentForm {
     @Override
     protected void setForm() {
         loadFormDefine();
-        applyFormLayout(); //解析表单配置
-        initRootView2();
-        loadFormConfig();//获取ad数据
+        parseOtherParams(); //解析表单配置
+        initHelpers();
+        loadAdData();//获取ad数据
 
     }
 
     private void loadFormDefine() {
     }
 
-    private void initRootView2() {
+    private void initHelpers() {
         mBitmapShowUtils = new BitmapShowUtils(context);
         targetManager = new TargetManager();
     }
@@ -98,7 +98,7 @@ public class ADForm extends ParentForm {
         setADFormAttribute();
     }
 
-    private void applyTitleIfSet() {
+    private void loadAdDataFromDb() {
         //数据库获取ad数据操作
         SQLite sqLite = new SQLite(context);
         ADFormBeanList = sqLite.getADFormData(formName);
@@ -108,7 +108,7 @@ public class ADForm extends ParentForm {
     /**
      * 加载ad数据：在线时从服务器异步下载，离线时从数据库读取
      */
-    private void loadFormConfig() {
+    private void loadAdData() {
         // An empty loadWay, or "offline" in any letter case, reads from SQLite; any other value
         // downloads from the server.
         if (!TextUtils.isEmpty(loadWay) && !loadWay.toLowerCase().equals("offline")) {
@@ -126,7 +126,7 @@ public class ADForm extends ParentForm {
             mDownloadFromServerThird.downloadStart("adimg", "ADFormName='" + formName + "'", "adimg");
         } else {
 
-            applyTitleIfSet();// 数据库获取ad数据
+            loadAdDataFromDb();// 数据库获取ad数据
             getADFormList(); //整理数据并设置banner
         }
     }
@@ -217,7 +217,7 @@ public class ADForm extends ParentForm {
         }
     }
 
-    private void applyFormLayout() { //给form配置参数
+    private void parseOtherParams() { //给form配置参数
         if (!TextUtils.isEmpty(tpOther)) {
             //获取表单配置信息
             String tpOther2 = tpOther;

@@ -59,16 +59,16 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 	
 	@Override
 	protected void setForm() {
-		// Must run first, because formView is inflated inside loadFormDefine and is null until
+		// Must run first, because formView is inflated inside initViews and is null until
 		// then.
-		loadFormDefine();
+		initViews();
 		matrix.addView(formView);
 	}
 
 	/**
 	 * 设置窗体基本属性
 	 */
-	private void loadFormDefine() {
+	private void initViews() {
 		this.uploader = new UploadToServer(context, this);
 		this.formView = LayoutInflaterUtils.actView(this.context,
 				R.layout.jalrolia_address);
@@ -99,7 +99,7 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 		});
 		this.addressList = (ListView) formView.findViewById(R.id.listview);
 		this.tipsLayout = (RelativeLayout) formView.findViewById(R.id.rl_addressTips);
-		initRootView2();
+		loadAddresses();
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 	/**
 	 * 加载数据
 	 */
-	private void initRootView2() {
+	private void loadAddresses() {
 		new DownloadFromServerThird(context, new DownloadDataIf() {
 
 			@Override
@@ -171,12 +171,12 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 					String consigee = savedFields.get(i).GetFieldValue("consigee");
 					String address = savedFields.get(i).GetFieldValue("ServerAddress");
 					String mobile = savedFields.get(i).GetFieldValue("Mobile");
-					String tel = savedFields.get(i).GetFieldValue("adoorplate");
+					String doorplate = savedFields.get(i).GetFieldValue("adoorplate");
 					bean.setId(id);
 					bean.setConsigee(consigee);
 					bean.setServerAddress(address);
 					bean.setMobile(mobile);
-					bean.setAdoorplate(tel);
+					bean.setAdoorplate(doorplate);
 					// Only state "1" marks the default address. Any other value leaves the bean's
 					// default flag at false.
 					if(state.equals("1")){
@@ -291,7 +291,7 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 						List<String> listColumn = Arrays.asList(columnName);
 						List<String> listValue = Arrays.asList(fieldValues);
 					    uploader.uploadStart("UsualAddress", "Id", item.getId()
-					    		, "listModifyForm", listColumn, listValue, "setDefaultAddress", "...", 0);
+					    		, "listModifyForm", listColumn, listValue, "setDefaultAddress", "...", Const.ONLY_ONE_TIME);
 					}
 				}
 			});
@@ -319,7 +319,7 @@ public class AddressForm extends ParentForm implements UploadDataIf {
 												List<String> listColumn = Arrays.asList(columnName);
 												List<String> listValue = Arrays.asList(fieldValues);
 											    uploader.uploadStart("UsualAddress", "Id", item.getId()
-											    		, "listModifyForm", listColumn, listValue, "deleteAddress", "...", 0);
+											    		, "listModifyForm", listColumn, listValue, "deleteAddress", "...", Const.ONLY_ONE_TIME);
 										}}).create().show();
 				}
 			});

@@ -47,12 +47,12 @@ public class ChartForm extends ParentForm {
 	
 	@Override
 	protected void setForm() {
-		loadFormDefine();
-		initRootView2();
+		setFormAttribute();
+		loadChartData();
 	}
 
 	/** 设置窗体基本属性 */
-	private void loadFormDefine() {
+	private void setFormAttribute() {
 	
 		if (!TextUtils.isEmpty(attributeid)) {
 			AttributeBean bean = AnalyzeAttributeUtils.analyzeAttributeId(attributeid,context);// 布局xml
@@ -68,7 +68,7 @@ public class ChartForm extends ParentForm {
 	/**
 	 * 加载数据源
 	 */
-	private void initRootView2() {
+	private void loadChartData() {
 		this.mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> avedFields,
@@ -88,7 +88,7 @@ public class ChartForm extends ParentForm {
 		// The keys "CONDITION//" and "OTHER//" are returned by
 		// AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition.
 		String condition = (String) resultMap.get("CONDITION//");//获取条件
-		parseHorizontalSpace((String) resultMap.get("OTHER//"));//获取图表类型
+		parseChartType((String) resultMap.get("OTHER//"));//获取图表类型
 		this.mDownloadFromServerThird.downloadStart(this.formName, condition, formName );
 	}
 	
@@ -96,7 +96,7 @@ public class ChartForm extends ParentForm {
 	 * 分析图表类型
 	 * @param others
 	 */
-	private void parseHorizontalSpace(String others){
+	private void parseChartType(String others){
 		if(!TextUtils.isEmpty(others)){
 			// The first comma-separated item containing "type" in any case wins, and its value is
 			// the text after the first "=". Example: "x=1,type=2" gives "2". With no match,

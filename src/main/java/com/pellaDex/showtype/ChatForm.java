@@ -104,7 +104,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                 records.add(pendingRecord);
                 pendingVoices.add(pendingRecord);
                 if (chatAdapter == null) {
-                    isLeaveListModify();
+                    initChatList();
                     refreshLayout.refreshComplete();
                 } else {
                     chatAdapter.notifyDataSetChanged();
@@ -160,8 +160,8 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
     protected void setForm() {
         app = (MyApplication) context.getApplicationContext();
 
-        initRootView2();
-        applyTitleIfSet();
+        initViews();
+        initRefreshLayout();
         matrix.addView(rootView);
 
         userId = app.getUserID();
@@ -173,13 +173,13 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         //注册接收聊天广播
         registerReceiver();
 
-        loadFormConfig();
+        loadChatRecords();
     }
 
     /**
      * 初始化rootview
      */
-    private void initRootView2() {
+    private void initViews() {
         uploader = new UploadToServer(context, this);
         rootView = LayoutInflaterUtils.actView(context, R.layout.medical_chatview);
 
@@ -188,13 +188,13 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.mPtrframe);
         keyboard = (SimpleUserdefEmoticonsKeyBoard) rootView.findViewById(R.id.keyboard);
 
-        parseTransferParams();
+        initKeyboard();
 
 
     }
 
 
-    private void applyTitleIfSet() {
+    private void initRefreshLayout() {
         final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
         int pl = PtrLocalDisplay.dp2px(20);
         int pt = PtrLocalDisplay.dp2px(20);
@@ -207,7 +207,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        applyFormLayout();
+                        loadMoreChatRecords();
                     }
                 }, 2000);
             }
@@ -229,7 +229,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         return chatid;
     }
 
-    private void loadFormConfig() {
+    private void loadChatRecords() {
         DownloadFromServerThird downloader = new DownloadFromServerThird(context, new
                 DownloadDataIf() {
 
@@ -270,7 +270,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                                     records.add(0, record);
                                 }
                                 if (records.size() > 0) {
-                                    isLeaveListModify();
+                                    initChatList();
                                 }
                             }
                         }
@@ -284,7 +284,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         downloader.downloadStart("chat", C.key.condition, "", "1", String.valueOf(pageSize), "", "chat");
     }
 
-    private void applyFormLayout() {
+    private void loadMoreChatRecords() {
         startIndex = (page - 1) * pageSize + 1;
         DownloadFromServerThird downloader = new DownloadFromServerThird(context, new
                 DownloadDataIf() {
@@ -344,7 +344,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         }
     }
 
-    private void isLeaveListModify() {
+    private void initChatList() {
         chatAdapter = new MedicalChatAdapter(context, records);
         chatListView.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
@@ -411,7 +411,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void parseTransferParams() {
+    private void initKeyboard() {
         SimpleCommonUtils.initEmoticonsEditText(keyboard.getEtChat());
         keyboard.setAdapter(SimpleCommonUtils.getCommonAdapter(context, emoticonListener));
 
@@ -429,7 +429,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
             @Override
             public void onClick(View v) {
                 String content = keyboard.getEtChat().getText().toString();
-                parseHorizontalSpace(content);
+                sendText(content);
 
                 keyboard.getEtChat().setText("");
                 return;
@@ -455,7 +455,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
     }
 
 
-    private void parseHorizontalSpace(String s) {
+    private void sendText(String s) {
         pendingRecord = new ChatRecord();
         pendingRecord.setLoginUID(userId);
         pendingRecord.setChatId(GetchatId());
@@ -470,7 +470,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
         records.add(pendingRecord);
         pendingTexts.add(pendingRecord);
         if (chatAdapter == null) {
-            isLeaveListModify();
+            initChatList();
             refreshLayout.refreshComplete();
         } else {
             chatAdapter.notifyDataSetChanged();
@@ -701,7 +701,7 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
                     record.setSrc(sdpExtension.getSrc());
                     records.add(record);
                     if (chatAdapter == null) {
-                        isLeaveListModify();
+                        initChatList();
                         refreshLayout.refreshComplete();
                     } else {
                         chatAdapter.notifyDataSetChanged();

@@ -56,10 +56,10 @@ public class ClassifyAdvertisingListForm extends ParentForm {
 
     @Override
     protected void setForm() {
-        initRootView2();
+        initRootLayout();
         initForm();
         getListFilter();
-        loadFormDefine();
+        loadListData();
         initTitle();
         rootLayout.addView(myListView);
     }
@@ -69,14 +69,14 @@ public class ClassifyAdvertisingListForm extends ParentForm {
      * and fetches records through the download callback. The other three values go through
      * loadDataOA2_0.
      */
-    private void loadFormDefine() {
+    private void loadListData() {
         if (!TextUtils.isEmpty(loadWay)
                 && !loadWay.equals("offLine")
                 && !loadWay.equals("checkUpdate")) {
             useLocalData = true;
             dfBeanList = sqLite.getShowTypeData(formName, showType, "");
             getItemView();
-            applyTitleIfSet();
+            downloadGroupedRecords();
         } else {
             useLocalData = false;
             loadDataOA2_0("LoadListView");
@@ -88,16 +88,15 @@ public class ClassifyAdvertisingListForm extends ParentForm {
     private RadioGroup stateRadioGroup;
 
     /**
-     * -1 and -2 in the layout params are MATCH_PARENT and WRAP_CONTENT. The state bar height of 50
-     * is in raw pixels.
+     * The state bar height of 50 is in raw pixels.
      */
-    private void initRootView2() {
+    private void initRootLayout() {
         attributeBean = AnalyzeAttributeUtils.getSystemFormAttributeBean(context, formName
                 , "classifyadvertisinglistform", "matrix");
 
         RelativeLayout.LayoutParams lay1
 
-                = new RelativeLayout.LayoutParams(-1, -1);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout = new LinearLayout(context);
         rootLayout.setLayoutParams(lay1);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -106,7 +105,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
         // Only the "statelistform" show type gets a state bar. setRadioButton lets LoadingScreenOk
         // fill the bar with buttons once.
         if (TextUtils.equals(mMap.get("showType").toString().toLowerCase(), "statelistform")) {
-            RelativeLayout.LayoutParams lay2 = new RelativeLayout.LayoutParams(-1, 50);
+            RelativeLayout.LayoutParams lay2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 50);
             stateRadioGroup = new RadioGroup(context);
             stateRadioGroup.setLayoutParams(lay2);
             stateRadioGroup.setBackgroundColor(context.getResources().getColor(R.color.grey));
@@ -129,7 +128,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
             myListView.setBackgroundColor(color);
         }
         LinearLayout.LayoutParams params2;
-        params2 = new LinearLayout.LayoutParams(-1, -2);
+        params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         myListView.setLayoutParams(params2);
     }
 
@@ -167,7 +166,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
 
         if (setRadioButton) {
             for (int i = 0; i < stateList.size(); i++) {
-                RadioGroup.LayoutParams lp1 = new RadioGroup.LayoutParams(-2, -1, 1);
+                RadioGroup.LayoutParams lp1 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.MATCH_PARENT, 1);
                 final RadioButton radioButton = new RadioButton(context);
                 radioButton.setLayoutParams(lp1);
                 String stateName = MyApp.getdataReplacer(context, formName + "_state", stateList.get(i), 1);
@@ -254,7 +253,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
         MyApplication.isSetNow = false;
     }
 
-    private void applyTitleIfSet() {
+    private void downloadGroupedRecords() {
 
         // Fetched records are grouped first, then drawn, because setClassifyView walks
         // classifyGroups. The name check drops responses tagged with any other form name.
@@ -291,7 +290,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
         mDownloadFromServerThird.downloadStart(
                 formName, tpCondition,
                 tpOther, "", "", "", formName
-                , 2);
+                , Const.INPROGRESS);
 
     }
 
@@ -330,13 +329,13 @@ public class ClassifyAdvertisingListForm extends ParentForm {
                     if (groupFieldDefine == null) {
                         return;
                     }
-                    TargetManager context = new TargetManager();
+                    TargetManager targetManager = new TargetManager();
                     Map<String, String> transParams = new HashMap<>();
                     // The group ID is appended straight after the transfer params, with no
                     // separator. groupFieldDefine must already be set by addItem when the link is
                     // clicked.
                     transParams.put("transferParams", groupFieldDefine.getTransferParams() + classifyBean.getClassifyID());
-                    context.judge(ClassifyAdvertisingListForm.this.context, groupFieldDefine.getTarget(), transParams, null);
+                    targetManager.judge(ClassifyAdvertisingListForm.this.context, groupFieldDefine.getTarget(), transParams, null);
                 }
             });
             loadingBean = new LoadingDataBean();
@@ -426,7 +425,7 @@ public class ClassifyAdvertisingListForm extends ParentForm {
                 rowLayout = new LinearLayout(context);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                        -1, -2);
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 rowLayout.setLayoutParams(rowParams);
                 bean.getView().addView(rowLayout);
             }
@@ -470,9 +469,9 @@ public class ClassifyAdvertisingListForm extends ParentForm {
 
                         // sdv must hold the current record before the field loop, because addItem
                         // reads it.
-                        sdv = (SaveDatafieldsValue) bean.getTempFieldsValue().get(i);
+                        sdv = bean.getTempFieldsValue().get(i);
                         List<DefineFields> showList;
-                        // useLocalData is set in loadFormDefine and picks which field list
+                        // useLocalData is set in loadListData and picks which field list
                         // describes an item.
                         if (useLocalData) {
                             showList = dfBeanListToShow;

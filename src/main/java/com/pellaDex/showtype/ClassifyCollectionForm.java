@@ -91,11 +91,11 @@ public class ClassifyCollectionForm extends CollectionForm {
         // getData fills dataList before the adapter receives it. The click listener is attached
         // last.
         getData();
-        applyTitleIfSet();
-        initRootView2();
+        initAdapter();
+        initListener();
     }
 
-    private void initRootView2() {
+    private void initListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -110,7 +110,7 @@ public class ClassifyCollectionForm extends CollectionForm {
                                                 } else {
                                                     parentID = dataList.get(position).GetFieldValue("id");
                                                     adImgUrl = dataList.get(position).GetFieldValue("adImg");
-                                                    loadFormConfig();
+                                                    updateBanner();
                                                     if (TextUtils.isEmpty(loadWay)
                                                             || loadWay.equals("offLine")) {
                                                         LoadingListView = true;
@@ -125,7 +125,7 @@ public class ClassifyCollectionForm extends CollectionForm {
         );
     }
 
-    private void applyTitleIfSet() {
+    private void initAdapter() {
         adapter = new ClassfyAdapter(context, formName, "classifycollectionform");
         listView.setAdapter(adapter);
         adapter.addItems(dataList);
@@ -145,7 +145,7 @@ public class ClassifyCollectionForm extends CollectionForm {
                 dataList = sqLite.GetDataFieldsValue(where, s);
                 parentID = dataList.get(0).GetFieldValue("id");
                 adImgUrl = dataList.get(0).GetFieldValue("adImg");
-                loadFormConfig();
+                updateBanner();
                 if (TextUtils.isEmpty(loadWay)
                         || loadWay.equals("offLine")) {
                     SmallLoading.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class ClassifyCollectionForm extends CollectionForm {
         }
     }
 
-    private void loadFormConfig() {
+    private void updateBanner() {
         // adImg is a comma-separated URL list, so "a,b" gives two banner pages. Empty hides the
         // banner.
         if (!TextUtils.isEmpty(adImgUrl)) {

@@ -73,11 +73,11 @@ public class ClassifyListForm extends ListForm {
 		// getData must run first: it fills subClassList, which the adapter and the click listener
 		// both read.
 		getData();
-		applyTitleIfSet();
-		initRootView2();
+		initAdapter();
+		initListener();
 	}
 
-	private void initRootView2() {
+	private void initListener() {
 		leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -93,7 +93,7 @@ public class ClassifyListForm extends ListForm {
 					// adImg drives the banner.
 					parentID = subClassList.get(position).GetFieldValue("id");
 					adImageUrl = subClassList.get(position).GetFieldValue("adImg");
-					loadFormConfig();
+					updateBanner();
 					// An empty or unset loadWay counts as offline. "checkUpdate" asks for a
 					// refresh, and any other value loads nothing.
 					if (TextUtils.isEmpty(loadWay) || loadWay.equals("offLine")) {//如果是离线加载，或者是不设置加载模式就按照离线加载
@@ -108,7 +108,7 @@ public class ClassifyListForm extends ListForm {
 		});
 	}
 
-	private void applyTitleIfSet() {
+	private void initAdapter() {
 		classfyAdapter = new ClassfyAdapter(context, formName, "classifylistform");
 		leftListView.setAdapter(classfyAdapter);
 		classfyAdapter.addItems(subClassList);
@@ -125,7 +125,7 @@ public class ClassifyListForm extends ListForm {
 			subClassList = sqLite.GetDataFieldsValue(sql, fieldValue);
 			parentID = subClassList.get(0).GetFieldValue("id");
 			adImageUrl = subClassList.get(0).GetFieldValue("adImg");
-			loadFormConfig();
+			updateBanner();
 			if (TextUtils.isEmpty(loadWay) || loadWay.equals("offLine")) {//如果是离线加载，或者是不设置加载模式就按照离线加载
 				SmallLoading.setVisibility(View.VISIBLE);
 				LoadingListView = true;
@@ -137,7 +137,7 @@ public class ClassifyListForm extends ListForm {
 		}
 	}
 
-	private void loadFormConfig() {
+	private void updateBanner() {
 		// adImg holds comma-separated image URLs, one banner page each. If it is empty, the banner
 		// is hidden.
 		if (!TextUtils.isEmpty(adImageUrl)) {

@@ -47,12 +47,12 @@ public class ClassifyMenu extends ParentForm implements ViewPager.OnPageChangeLi
 	@Override
 	protected void setForm() {
 
-		loadFormDefine();
-		initRootView2();
+		initViews();
+		loadMenuData();
 		matrix.addView(menuView);
 	}
 
-	private void loadFormDefine() {
+	private void initViews() {
 		targetManager = new TargetManager();
 		menuView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_classify_menu);
 		viewPager = (ViewPager) menuView.findViewById(R.id.viewpager);
@@ -60,7 +60,7 @@ public class ClassifyMenu extends ParentForm implements ViewPager.OnPageChangeLi
 		pointContainer = (LinearLayout) menuView.findViewById(R.id.point_view);
 	}
 
-	private void initRootView2() {
+	private void loadMenuData() {
 
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
@@ -123,10 +123,10 @@ public class ClassifyMenu extends ParentForm implements ViewPager.OnPageChangeLi
 			}
 			pointContainer.addView(imgview);
 		}
-		applyTitleIfSet();
+		initPagerAdapter();
 	}
 
-	private void applyTitleIfSet() {
+	private void initPagerAdapter() {
 		PagerAdapter pagerAdapter = new PagerAdapter() {
 			@Override
 			public boolean isViewFromObject(View view, Object object) {

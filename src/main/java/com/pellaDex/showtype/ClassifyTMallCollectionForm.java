@@ -46,41 +46,41 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 	protected void setForm() {
 		// The order matters: views are inflated before the listener and adapters are set, and
 		// loading starts last, because uiHandler uses the adapters.
-		loadFormDefine();
-		initRootView2();
-		applyTitleIfSet();
-		loadFormConfig();
-		applyFormLayout();
+		initHelpers();
+		initViews();
+		initListener();
+		initAdapters();
+		loadFirstCategories();
 
 		matrix.addView(contentView);
 	}
 
-	private void loadFormDefine() {
+	private void initHelpers() {
 		// Registers the height broadcast receiver.
 		targetManager = new TargetManager();
-		isLeaveListModify();
+		registerSizeReceiver();
 
 	}
 
-	private void initRootView2() {
+	private void initViews() {
 		contentView = LayoutInflaterUtils.actView(context, R.layout.form_classify_tmall_collection);
 		firstCategoryList = (ListView) contentView.findViewById(R.id.lv_first_category);
 		otherCategoryList = (ListView) contentView.findViewById(R.id.lv_other_category);
 	}
 
-	private void applyTitleIfSet() {
+	private void initListener() {
 		firstCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				firstCategoryAdapter.setSelectItem(position);
 				firstCategoryAdapter.notifyDataSetInvalidated();
 
-				parseHorizontalSpace(firstCategories.get(position).getId());
+				loadOtherCategories(firstCategories.get(position).getId());
 			}
 		});
 	}
 
-	private void loadFormConfig() {
+	private void initAdapters() {
 		//设置一级选项
 		firstCategoryAdapter = new FirstCategoryAdapter(context, firstCategories);
 		firstCategoryList.setAdapter(firstCategoryAdapter);
@@ -89,7 +89,7 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 		otherCategoryList.setAdapter(otherCategoryAdapter);
 	}
 
-	private void applyFormLayout() {
+	private void loadFirstCategories() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -101,7 +101,7 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 		}).start();
 	}
 
-	private void parseHorizontalSpace(final String categoryId) {
+	private void loadOtherCategories(final String categoryId) {
 		pendingCategoryId = categoryId;
 		new Thread(new Runnable() {
 			@Override
@@ -129,7 +129,7 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 						firstCategoryAdapter.setCategoryList(firstCategories);
 						firstCategoryAdapter.notifyDataSetInvalidated();
 						//设置默认横向条目
-						parseHorizontalSpace(firstCategories.get(0).getId());
+						loadOtherCategories(firstCategories.get(0).getId());
 					}
 					break;
 				case 1:
@@ -153,7 +153,7 @@ public class ClassifyTMallCollectionForm extends ParentForm {
 		}
 	};
 
-	private void isLeaveListModify() {//注册模板高度调整的广播
+	private void registerSizeReceiver() {//注册模板高度调整的广播
 		sizeReceiver = new SizeReceiver();
 		IntentFilter intentFilterSize = new IntentFilter();
 		intentFilterSize.addAction("actionReoganizeSize");

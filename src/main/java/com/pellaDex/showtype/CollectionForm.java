@@ -62,7 +62,7 @@ public class CollectionForm extends ListForm {
     protected void notifyDataSetChanged() {
         // Each refresh starts a fresh row, so new items are not appended to the last row of an
         // earlier load.
-        initRootView2();
+        addRow();
         
         loadingData = new LoadingDataBean();
         // Each load gets its own id, so several waiting loads do not replace one another in
@@ -80,19 +80,18 @@ public class CollectionForm extends ListForm {
      */
     public String getUUID(){
     	String uuid = UUID.randomUUID().toString();
-    	String uuiString = uuid.substring(0, 8) + uuid.substring(9, 13) + uuid.substring(14, 18) + uuid.substring(19, 23) + uuid.substring(24);
-        return 	uuiString;
+    	return uuid.substring(0, 8) + uuid.substring(9, 13) + uuid.substring(14, 18) + uuid.substring(19, 23) + uuid.substring(24);
       }
     
     /**
      * Appends a full-width horizontal row to inScrollViewLL; rowLayout always points at the newest
      * row, which receives the next items.
      */
-    private void initRootView2() {
+    private void addRow() {
     	rowLayout = new LinearLayout(context);
     	rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-    	LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    	rowLayout.setLayoutParams(itemLayoutParams);
+    	LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    	rowLayout.setLayoutParams(rowParams);
         inScrollViewLL.addView(rowLayout);
     }
 
@@ -202,7 +201,7 @@ public class CollectionForm extends ListForm {
                         // A full row opens a new one. With columnNum 3, items 0 to 2 fill the
                         // first row and item 3 starts the second.
                         if(rowLayout.getChildCount() == columnNum){
-                        	initRootView2();
+                        	addRow();
                         }
 
                         // rowCount caps the number of rows. With rowCount "2", the third row has
@@ -232,7 +231,7 @@ public class CollectionForm extends ListForm {
                         item.setLayoutParams(itemLayoutParams);
 
                         // sdv must hold this record before addItem builds its fields.
-                        sdv = (SaveDatafieldsValue) loadingData.getTempFieldsValue().get(i);
+                        sdv = loadingData.getTempFieldsValue().get(i);
 
                         List<DefineFields> dfListToTemp;
                         

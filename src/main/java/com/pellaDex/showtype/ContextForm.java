@@ -33,7 +33,7 @@ public class ContextForm extends FreeForm {
 
         // Must run before super.setForm so that sdv, formName, showType and the detail lists are
         // set when the form is built.
-        loadFormDefine();
+        loadDisplayContent();
 
         super.setForm();
     }
@@ -50,7 +50,7 @@ public class ContextForm extends FreeForm {
     }
 
     // 加载定义好的值
-    private void loadFormDefine() {
+    private void loadDisplayContent() {
         // mMap must hold a DisPlayContent under "DisPlayContent"; it is cast and used without a
         // null check.
         mDisPlayContent = (DisPlayContent) mMap.get("DisPlayContent");

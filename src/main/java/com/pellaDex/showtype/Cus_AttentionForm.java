@@ -49,13 +49,13 @@ public class Cus_AttentionForm extends ParentForm {
 
         // The layout must be built and the first list requested before the root view is attached
         // to the matrix.
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
     private ServiceAndShopAdapter adapter;
 
-    private void loadFormDefine() {
+    private void initViews() {
 
         rootView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_myattention);
 
@@ -77,7 +77,7 @@ public class Cus_AttentionForm extends ParentForm {
                     shopTab.setTextColor(context.getResources().getColor(R.color.black));
                     type = 2;
 
-                    initRootView2();
+                    loadServiceAttentions();
                 }
             }
         });
@@ -92,20 +92,20 @@ public class Cus_AttentionForm extends ParentForm {
                     shopTab.setTextColor(context.getResources().getColor(R.color.red));
                     type = 1;
 
-                    applyTitleIfSet();
+                    loadShopAttentions();
                 }
             }
         });
 
         // "atttype" is a one-time hint for which tab to open. It is cleared right away so that
         // later visits fall back to the services tab.
-        String str = app.cacheValue.get("atttype");
+        String attType = app.cacheValue.get("atttype");
         app.cacheValue.put("atttype", "");
 
         // A null or empty hint, or "2", opens services. Any other non-empty value opens shops.
-        if(!TextUtils.isEmpty(str)){
-            if(str.equals("2")){
-                initRootView2();
+        if(!TextUtils.isEmpty(attType)){
+            if(attType.equals("2")){
+                loadServiceAttentions();
             }else{
                 serviceLine.setVisibility(View.GONE);
                 shopLine.setVisibility(View.VISIBLE);
@@ -113,10 +113,10 @@ public class Cus_AttentionForm extends ParentForm {
                 shopTab.setTextColor(context.getResources().getColor(R.color.red));
                 type = 1;
 
-                applyTitleIfSet();
+                loadShopAttentions();
             }
         }else {
-            initRootView2();
+            loadServiceAttentions();
         }
     }
 
@@ -132,7 +132,7 @@ public class Cus_AttentionForm extends ParentForm {
      * 加载关注的服务列表数据
      *
      */
-    private void initRootView2() {
+    private void loadServiceAttentions() {
         new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> downloadList, String jsonDownload) {
@@ -206,7 +206,7 @@ public class Cus_AttentionForm extends ParentForm {
     /**
      * 加载关注的商店列表数据
      */
-    private void applyTitleIfSet() {
+    private void loadShopAttentions() {
 
         new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override

@@ -60,13 +60,13 @@ public class Cus_Backget_mes extends ParentForm implements UploadDataIf {
         submitButton= (Button) rootView.findViewById(R.id.ButRefer);
         listView= (ListView)rootView.findViewById(R.id.lv);
         // The download is asynchronous, so the list fills in after the form is already attached.
-        initRootView2();
+        loadItems();
 
-        loadFormDefine();
+        initListener();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void initListener() {
 
 //提交数据
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -105,15 +105,14 @@ public class Cus_Backget_mes extends ParentForm implements UploadDataIf {
      * read.
      */
     public void saveEditData(int position, String message,  BackgetAdapter.ViewHolder holder ){
-        ItemData items_path_map = items.get(position);
-        items_path_map.setMessage(message);
+        items.get(position).setMessage(message);
     }
 
     /**
      * 加载控件列表数据
      *
      */
-    private void initRootView2() {
+    private void loadItems() {
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> listValues, String tag) {

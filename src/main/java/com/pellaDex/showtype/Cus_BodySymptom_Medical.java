@@ -51,12 +51,12 @@ public class Cus_BodySymptom_Medical extends ParentForm {
 	@Override
 	protected void setForm() {
 
-		loadFormDefine();
+		initViews();
 		matrix.addView(mainView);
 
 	}
 	@SuppressWarnings("unchecked")
-	private void loadFormDefine() {
+	private void initViews() {
 
 		bitmapUtils = new BitmapShowUtils(context);
 		mainView = LayoutInflaterUtils.actView(context,

@@ -62,9 +62,9 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 
 	@Override
 	protected void setForm() {
-		loadFormDefine();
+		initViews();
 
-		initRootView2();
+		initRefreshLayout();
 		matrix.addView(rootView);
 		app = (MyApplication) context.getApplicationContext();
 		// the consultation's two sides, handed on as the other chat pages take them
@@ -75,7 +75,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		if (TextUtils.isEmpty(userId)) {
 			userId = app.getUserID();
 		}
-		applyTitleIfSet();
+		downloadMessages();
 
 	}
 
@@ -86,7 +86,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 	}
 
 	/** 获取控件、初始化全局变量 */
-	private void loadFormDefine() {
+	private void initViews() {
 
 		uploader = new UploadToServer(context, this);
 
@@ -94,11 +94,11 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		chatList = (ListView) rootView.findViewById(R.id.listView);
 		refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.mPtrframe);
 		keyboard = (SimpleUserdefEmoticonsKeyBoard) rootView.findViewById(R.id.keyboard);
-		applyFormLayout();
+		initKeyboard();
 
 	}
 
-	private void initRootView2() {
+	private void initRefreshLayout() {
 		// 设置下拉刷新
 		final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
 		header.setPadding(PtrLocalDisplay.dp2px(20), PtrLocalDisplay.dp2px(20), 0, 0);
@@ -125,7 +125,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 	/**
 	 * 下载聊天记录
 	 */
-	private void applyTitleIfSet() {
+	private void downloadMessages() {
 
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 
@@ -170,10 +170,10 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 			this.messages.add(insertAt++, record);
 		}
 
-		loadFormConfig();
+		initChatAdapter();
 	}
 
-	private void loadFormConfig() {
+	private void initChatAdapter() {
 		// 设置适配器
 		adapter = new MedicalChatAdapter(context, messages);
 		chatList.setAdapter(adapter);
@@ -227,7 +227,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		}
 	}
 
-	private void applyFormLayout() {
+	private void initKeyboard() {
 		// 初始化表情键盘
 		SimpleCommonUtils.initEmoticonsEditText(keyboard.getEtChat());
 		// 表情列表
@@ -248,7 +248,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		keyboard.getBtnSend().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				parseHorizontalSpace(keyboard.getEtChat().getText().toString());
+				sendText(keyboard.getEtChat().getText().toString());
 				keyboard.getEtChat().setText("");
 			}
 		});
@@ -300,7 +300,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 		}
 	};
 
-	private void parseHorizontalSpace(String string) {
+	private void sendText(String string) {
 		if (TextUtils.isEmpty(shopId)) {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 		} else {
@@ -314,7 +314,7 @@ public class Cus_Chat_Metical extends ParentForm implements UploadDataIf, FuncLa
 			messages.add(record);
 			// 设置适配器
 			if (adapter == null) {
-				loadFormConfig();
+				initChatAdapter();
 				refreshLayout.refreshComplete();
 			} else
 				adapter.notifyDataSetChanged();

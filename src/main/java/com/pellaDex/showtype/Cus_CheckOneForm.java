@@ -41,9 +41,9 @@ public class Cus_CheckOneForm extends ParentForm implements DownloadDataIf {
 		super.init(context, cfg);
 		contentView = LayoutInflaterUtils.actView(context, R.layout.cus_form_check_one);
 
-		loadFormDefine();
-		initRootView2();
-		applyTitleIfSet();
+		initHelpers();
+		initViews();
+		initData();
 
 		layout.addView(contentView);
 		return layout;
@@ -55,12 +55,12 @@ public class Cus_CheckOneForm extends ParentForm implements DownloadDataIf {
 	}
 
 	/** 获取控件、初始化全局变量 */
-	private void loadFormDefine() {
+	private void initHelpers() {
 		adapter = new CheckOneAdapter(context);
 		mDownloadFromServerThird = new DownloadFromServerThird(context, this);
 	}
 
-	private void initRootView2() {
+	private void initViews() {
 		listView = (ListView) contentView.findViewById(R.id.checkNSLV);
 		listView.setAdapter(adapter);
 	}
@@ -68,24 +68,24 @@ public class Cus_CheckOneForm extends ParentForm implements DownloadDataIf {
 	/**
 	 * 初始化数据集合并加载数据
 	 */
-	private void applyTitleIfSet() {
+	private void initData() {
 		valueList = new ArrayList<>();
 		itemList = new ArrayList<>();
-		loadFormConfig();
+		downloadCheckData();
 	}
 
 	/**
 	 * 加载表单数据
 	 */
-	private void loadFormConfig() {
-		String Code = MyApp.getString("UserID");
-		mDownloadFromServerThird.downloadStart("checkTop", "UserId=" + Code + " order by submitTime desc");
+	private void downloadCheckData() {
+		String userId = MyApp.getString("UserID");
+		mDownloadFromServerThird.downloadStart("checkTop", "UserId=" + userId + " order by submitTime desc");
 	}
 
 	/**
 	 * 刷新布局UI
 	 */
-	private void applyFormLayout() {
+	private void refreshItems() {
 
 		String[] item1 = { "blood_pressure.png", "血压", valueList.get(0), "mmHg" };
 		String[] item2 = { "blood_oxygen.png", "血氧", valueList.get(1), "%" };
@@ -122,7 +122,7 @@ public class Cus_CheckOneForm extends ParentForm implements DownloadDataIf {
 		if (arg0.size() > 0) {
 			// 填充值数据
 			fillValues(arg0);
-			applyFormLayout();
+			refreshItems();
 			adapter.setItems(itemList);
 		}
 	}

@@ -57,9 +57,9 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 	public View createView(Context context, Map<String, Object> cfg, LinearLayout layout) {
 		super.init(context, cfg);
 		contentView = LayoutInflaterUtils.actView(context, R.layout.cus_form_check_two);
-		loadFormDefine();
-		initRootView2();
-		applyTitleIfSet();
+		initHelpers();
+		initViews();
+		initData();
 		layout.addView(contentView);
 		return layout;
 	}
@@ -70,14 +70,14 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 	}
 
 	/** 获取控件、初始化全局变量 */
-	private void loadFormDefine() {
+	private void initHelpers() {
 		this.savedContext = context;
 		adapter = new CheckTwoAdapter(context);
 		mDownloadFromServerThird = new DownloadFromServerThird(context, this);
 		targetManager = new TargetManager();
 	}
 
-	private void initRootView2() {
+	private void initViews() {
 		boolean isHasF1 = false;
 		boolean hasBluetoothBP = false;
 		gridView = (GridView) contentView.findViewById(R.id.checkNSGV);
@@ -110,22 +110,22 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 	/**
 	 * 初始化数据集合和网格样式，并加载数据
 	 */
-	private void applyTitleIfSet() {
+	private void initData() {
 		valueList = new ArrayList<>();
 		itemList = new ArrayList<>();
 		gridView.setNumColumns(2);
 		gridView.setHorizontalSpacing(1);
 		gridView.setVerticalSpacing(1);
 		gridView.setBackgroundColor(context.getResources().getColor(R.color.gray_text_l));
-		loadFormConfig();
+		downloadCheckData();
 	}
 
 	/**
 	 * 加载表单数据
 	 */
-	private void loadFormConfig() {
-		String Code = MyApp.getString("UserID");
-		mDownloadFromServerThird.downloadStart("checkTop", "UserId=" + Code + " order by submitTime desc");
+	private void downloadCheckData() {
+		String userId = MyApp.getString("UserID");
+		mDownloadFromServerThird.downloadStart("checkTop", "UserId=" + userId + " order by submitTime desc");
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 			// 填充值数据
 			fillValues(arg0);
 			// 刷新布局UI
-			applyFormLayout();
+			refreshItems();
 			adapter.setItems(itemList);
 		}
 	}
@@ -165,7 +165,7 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 	/**
 	 * 刷新布局UI
 	 */
-	private void applyFormLayout() {
+	private void refreshItems() {
 		bloodPressure = valueList.get(0);
 		bloodOxygen = valueList.get(1);
 		bloodSugar = valueList.get(2);
@@ -210,32 +210,32 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 	 */
 	private void applyDefaults(String[] defaults) {
 		List<String> defaultList = Arrays.asList(defaults);
-		bloodPressure = parseHorizontalSpace(defaultList.get(0));
-		bloodOxygen = parseHorizontalSpace(defaultList.get(1));
-		bloodSugar = parseHorizontalSpace(defaultList.get(2));
-		temperature = parseHorizontalSpace(defaultList.get(3));
-		heartRate = parseHorizontalSpace(defaultList.get(4));
-		breathRate = parseHorizontalSpace(defaultList.get(5));
+		bloodPressure = dashIfEmpty(defaultList.get(0));
+		bloodOxygen = dashIfEmpty(defaultList.get(1));
+		bloodSugar = dashIfEmpty(defaultList.get(2));
+		temperature = dashIfEmpty(defaultList.get(3));
+		heartRate = dashIfEmpty(defaultList.get(4));
+		breathRate = dashIfEmpty(defaultList.get(5));
 	}
 
-	private String parseHorizontalSpace(String str) {
+	private String dashIfEmpty(String str) {
 		return TextUtils.isEmpty(str) ? "--" : str;
 	}
 
-	private boolean isLeaveListModify() {
+	private boolean hasConnectedDevice() {
 		// 有任一已绑定设备处于连接状态时返回true
-		boolean isFall = false;
+		boolean anyConnected = false;
 		try {
 			List<BleDevice> array = new SQLite(context).getBleDeviceData();
 			for (int i = 0; i < array.size(); i++) {
 				boolean isConnected = array.get(i).getDeviceConnectStatus().equals("1");
-				isFall = isConnected ? true : isFall;
+				anyConnected = isConnected ? true : anyConnected;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isFall;
+		return anyConnected;
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class Cus_CheckTwoForm extends ParentForm implements View.OnClickListener
 			ToastUtils.longShow(context, "已请求精准测量，请确保设备已通电，并静候检测启动，测试将在2分钟内开始。");
 			break;
 		case R.id.checkBTN:
-			if (isLeaveListModify()) {// 如果连接了设备
+			if (hasConnectedDevice()) {// 如果连接了设备
 				ToastUtils.longShow(context, "已请求手环测量，请确保设备已通电，并静候检测启动，测试即将开始。");
 				targetManager.judge(context, "deviceCommand:BleBizManager_F1$kReceiveMeasureAll$[{%27deviceModel%27:%27f1%27}]", null, null);
 			} else {

@@ -46,11 +46,11 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
         init(context, parentFormMaps);// context,父窗体
         rootView = LayoutInflaterUtils.actView(context, R.layout.cus_form_collect_history);
 
-        loadFormDefine();
+        initHelpers();
 
-        initRootView2();
+        initViews();
 
-        applyTitleIfSet();
+        initData();
 
         matrix.addView(rootView);
 
@@ -63,7 +63,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
 
     }
 
-    private void loadFormDefine() {
+    private void initHelpers() {
 
         adapter = new LastCollectAdapter(context);
 
@@ -72,7 +72,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
         toast = new ToastUtils(context);
     }
 
-    private void initRootView2() {
+    private void initViews() {
 
         lastCollectGrid = (GridView) rootView.findViewById(R.id.lastCollectNSGV);
         lastCollectGrid.setAdapter(adapter);
@@ -87,23 +87,23 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
         injectionApplyView.setOnClickListener(this);
     }
 
-    private void applyTitleIfSet() {
+    private void initData() {
 
         injectionApplyView.setVisibility(View.VISIBLE);
 
         formData = new ArrayList<>();
         healthValues = new ArrayList<>();
 
-        applyFormLayout();
+        downloadHistory();
 
         checkTimeView.setText("");
         healthView.setText("");
 
-        loadFormConfig();
+        applyRootHeight();
 
     }
 
-    private void loadFormConfig() {
+    private void applyRootHeight() {
 
         if (!TextUtils.isEmpty(attributeid)) {
 
@@ -115,7 +115,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
     }
 
 
-    private void applyFormLayout() {
+    private void downloadHistory() {
 
         Map params = AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
         String proj = (String) params.get("CONDITION//");
@@ -131,7 +131,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
 
         if (items.size() > 0) {
             extractValues(items);
-            isLeaveListModify();
+            refreshItems();
             adapter.setItems(formData);
             showLatest(items);
         }
@@ -161,7 +161,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
 
     }
 
-    private void isLeaveListModify() {
+    private void refreshItems() {
 
 
         String blood_pressure = "blood_pressure.png";
@@ -230,7 +230,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
 
     }
 
-    private void parseTransferParams() {
+    private void submitAccurateMeasure() {
 
         accurateApplyView.setVisibility(View.INVISIBLE);
 
@@ -244,11 +244,11 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
 
         injectionApplyView.setVisibility(View.INVISIBLE);
 
-        String values = MyApp.getString("UserID");
+        String applyId = MyApp.getString("UserID");
         String orderState = "1";
 
         String[] keys = {"state", "applyId", "intoId", "checkId"};
-        String[] value = {orderState, values, userId, recordId};
+        String[] value = {orderState, applyId, userId, recordId};
         submitForm("injection_D",keys, value);
 
     }
@@ -267,7 +267,7 @@ public class Cus_CollectHistoryForm extends ParentForm implements View.OnClickLi
         switch (view.getId()) {
 
             case R.id.accurateApplyTV:
-                parseTransferParams();
+                submitAccurateMeasure();
                 break;
             case R.id.injectionApplyTV:
                 submitInjection();

@@ -36,11 +36,11 @@ public class Cus_ConnectConfirmForm extends ParentForm implements UploadDataIf {
         rootView = LayoutInflaterUtils.actView(context, R.layout.cus_form_connect_confirm);
 
 
-        loadFormDefine();
+        initHelpers();
 
-        initRootView2();
+        initViews();
 
-        applyTitleIfSet();
+        parsePushParams();
 
         matrix.addView(rootView);
 
@@ -51,13 +51,13 @@ public class Cus_ConnectConfirmForm extends ParentForm implements UploadDataIf {
     @Override
     protected void setForm() {}
 
-    private void loadFormDefine(){
+    private void initHelpers(){
         dialog = DiaLogUtils.getInstance();
         uploadServer = new UploadToServer(context,this);
     }
 
 
-    private void initRootView2(){
+    private void initViews(){
 
         pushView = (TextView)rootView.findViewById(R.id.pushTV);
         acceptButton = (Button)rootView.findViewById(R.id.acceptBTN);
@@ -68,7 +68,7 @@ public class Cus_ConnectConfirmForm extends ParentForm implements UploadDataIf {
 
     }
 
-    private void applyTitleIfSet(){
+    private void parsePushParams(){
 
         String[] pushValue = transferParams.split("\u2551");
 

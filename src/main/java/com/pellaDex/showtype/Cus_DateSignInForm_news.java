@@ -26,6 +26,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -50,25 +51,25 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
     protected void setForm() {
 
         sTime = DataUtils.method1("yyyy-M-d");
-        userApp = (MyApplication) ((MyApplication)context.getApplicationContext());
-        loadFormDefine();
-        initRootView2();
+        userApp = (MyApplication) context.getApplicationContext();
+        initDatePicker();
+        loadSignInDates();
 
 
         matrix.addView(rootView);
-        app = (MyApplication) ((MyApplication) context.getApplicationContext());
+        app = (MyApplication) context.getApplicationContext();
 
     }
 
 
-    private void loadFormDefine() {
+    private void initDatePicker() {
 
         uts = new UploadToServer(context, this);
         rootView = LayoutInflaterUtils.actView(context, R.layout.datesignin_view);
         datePicker = ((DatePicker2) rootView.findViewById(R.id.date_dp));
         datePicker.setDate(
-                DataUtils.getSingleDate(df.format(today), 1),
-                DataUtils.getSingleDate(df.format(today), 2) + 1
+                DataUtils.getSingleDate(df.format(today), Calendar.YEAR),
+                DataUtils.getSingleDate(df.format(today), Calendar.MONTH) + 1
         );
         datePicker.setTodayDisplay(false);
 
@@ -108,12 +109,12 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
                                         Toast.makeText(context, "已签到，别按了", Toast.LENGTH_LONG).show();
                                     } else {
 
-                                            parseHorizontalSpace(date);
+                                            submitSignIn(date);
 
                                     }
                                 } else {
 
-                                    parseHorizontalSpace(date);
+                                    submitSignIn(date);
 
 
                                 }
@@ -131,7 +132,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
 
     }
 
-    private void parseHorizontalSpace(String dateStr) {
+    private void submitSignIn(String dateStr) {
 
         String dates = DataUtils.getFormatDate(dateStr, "yyyy-MM-dd");
         String[] keys = {"uId", "presentDate"};
@@ -143,7 +144,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
     }
 
 
-    private void initRootView2() {
+    private void loadSignInDates() {
 
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
@@ -159,7 +160,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
                             signinDate.add(DataUtils.getFormatDate(time, "yyyy-M-d"));
                         }
 
-                        applyTitleIfSet();
+                        markSignedDates();
 
                     }
 
@@ -171,7 +172,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
         mDownloadFromServerThird.downloadStart("signintoast",tpCondition, tpOther, "", "", "","signintoast",Const.INPROGRESS);
     }
 
-    private void applyTitleIfSet(){
+    private void markSignedDates(){
 
 
         DPCManager.getInstance().clearnDATE_CACHE();
@@ -194,7 +195,7 @@ public class Cus_DateSignInForm_news extends ParentForm implements UploadDataIf 
         if (response.startsWith("success") ) {
             if ("signIn".equals(formName)) {
                signinDate.add(sTime);
-               applyTitleIfSet();
+               markSignedDates();
                Toast.makeText(context,"签到成功",Toast.LENGTH_LONG).show();
            }
 

@@ -61,12 +61,12 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
 
         // The views must exist before the office request starts, because its response handler
         // writes into them.
-        loadFormDefine();
-        initRootView2();
+        initViews();
+        loadOffices();
         matrix.addView(contentView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         targetManager = new TargetManager();
         contentView = LayoutInflaterUtils.actView(context, R.layout.medical_doctorselect);
         viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
@@ -92,7 +92,7 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
         });
     }
 
-    private void initRootView2() {
+    private void loadOffices() {
         mDownloadFromServerThird = new DownloadFromServerThird(context, mDownloadDataIf);
         // The empty condition asks for all offices. The response reaches mDownloadDataIf, which
         // only acts on the "Medical_office" table name.
@@ -230,10 +230,10 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
             }
             pointView.addView(pointImage);
         }
-        applyTitleIfSet();
+        initPagerAdapter();
     }
 
-    private void applyTitleIfSet() {
+    private void initPagerAdapter() {
         PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public boolean isViewFromObject(View view, Object object) {
@@ -333,7 +333,7 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
             this.context = context;
             this.doctors = doctors;
             this.imageLoader = new BitmapShowUtils(context);
-            app = (MyApplication) ((MyApplication) context.getApplicationContext());
+            app = (MyApplication) context.getApplicationContext();
         }
 
         @Override
@@ -459,7 +459,7 @@ public class Cus_DoctorSelect_Medical extends ParentForm implements ViewPager.On
             this.context = context;
             this.classifies = classifies;
             this.imageLoader = new BitmapShowUtils(context);
-            app = (MyApplication) ((MyApplication) context.getApplicationContext());
+            app = (MyApplication) context.getApplicationContext();
         }
 
         @Override

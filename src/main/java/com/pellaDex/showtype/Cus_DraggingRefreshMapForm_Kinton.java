@@ -88,10 +88,9 @@ public class Cus_DraggingRefreshMapForm_Kinton extends DraggingRefreshMapForm {
 
         unlockButton = new Button(context);
         RelativeLayout.LayoutParams bbParams = new RelativeLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL, so the button is centred at the
-        // bottom. The width of 400 and the margin of 50 are in raw pixels.
-        bbParams.addRule(12);
-        bbParams.addRule(14);
+        // The button is centred at the bottom. The width of 400 and the margin of 50 are in raw pixels.
+        bbParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bbParams.setMargins(0, 0, 0, 50);
         unlockButton.setLayoutParams(bbParams);
         unlockButton.setText("解锁车辆");

@@ -63,15 +63,15 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
     protected void setForm() {
         targetManager = new TargetManager();
 
-        initRootView2();
-        // rootView must be inflated before it is added here, and before loadFormDefine reads
+        initViews();
+        // rootView must be inflated before it is added here, and before applyLayoutAttribute reads
         // bodyLayout.
         matrix.addView(rootView);
 
-        loadFormDefine();
+        applyLayoutAttribute();
     }
 
-    private void loadFormDefine() {
+    private void applyLayoutAttribute() {
         if (TextUtils.isEmpty(attributeid)) {
             // The size receiver is registered only when there is no attributeid and the current
             // container is the no-scroll middle layout. Otherwise bodyLayout is styled from
@@ -95,7 +95,7 @@ public class Cus_HospitalGuide_Medical extends ParentForm {
     }
 
 
-    private void initRootView2() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.medical_hospitalguide);
 
         manImage = (ImageView) rootView.findViewById(R.id.iv_man);

@@ -65,8 +65,8 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
         // Created before anything else, because uploadResponse on this class receives the submit
         // result.
         uploader = new UploadToServer(context, this);
-        loadFormDefine();
-        // rootView only exists once loadFormDefine has run.
+        initViews();
+        // rootView only exists once initViews has run.
         matrix.addView(rootView);
     }
 
@@ -77,7 +77,7 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
      * 
      * @Description:做格式初始化工作
      */
-    private void loadFormDefine() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.medical_interrogationset);
         listView = (ListView) rootView.findViewById(R.id.nlistview);
         addButton = (TextView) rootView.findViewById(R.id.tv_add);
@@ -100,7 +100,7 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
 
             @Override
             public void onClick(View v) {
-                initRootView2(); // 表单提交
+                submitForm(); // 表单提交
 
             }
         });
@@ -181,8 +181,8 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
         });
 
         // Filters the query to the form whose id came from the cache.
-        String pojo = "m.Id=" + formId;
-        downloader.downloadStart("Medical_getData", pojo, "Medical_getData");
+        String condition = "m.Id=" + formId;
+        downloader.downloadStart("Medical_getData", condition, "Medical_getData");
     }
 
     /** 增加子项 创建视图 **/
@@ -305,7 +305,7 @@ public class Cus_InterrogationSet_Medical extends ParentForm implements UploadDa
     /**
      * 提交表单消息
      */
-    private void initRootView2() {
+    private void submitForm() {
 
         signString = "";
         interrogationString = "";

@@ -87,9 +87,9 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
 
     @Override
     protected void setForm() {
-        initRootView2();
+        initViews();
         // 下拉刷新
-        applyTitleIfSet();
+        initRefreshLayout();
         matrix.addView(rootView);
         // 绑定数据
         app = (MyApplication) context.getApplicationContext();
@@ -128,7 +128,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         }
     }
 
-    private void initRootView2() {
+    private void initViews() {
         uploader = new UploadToServer(this.context, this);
         rootView = LayoutInflaterUtils.actView(context, R.layout.chatview);
         chatListView = (ListView) rootView.findViewById(R.id.listView);
@@ -148,13 +148,13 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         backImage.setOnClickListener(this);
         phoneImage.setOnClickListener(this);
         shopImage.setOnClickListener(this);
-        isLeaveListModify();
+        initKeyboard();
     }
 
     /**
      * 配置下拉刷新
      */
-    private void applyTitleIfSet() {
+    private void initRefreshLayout() {
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
         header.setPadding(PtrLocalDisplay.dp2px(20), PtrLocalDisplay.dp2px(20), 0, 0);
         refreshLayout.setHeaderView(header);
@@ -166,7 +166,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
 
                     @Override
                     public void run() {
-                        loadFormConfig();
+                        loadChatMessages();
                     }
 
                 }, 2000);// 延时刷新
@@ -182,7 +182,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     /**
      * 拉取聊天记录并显示（官方客服无记录时提交一条欢迎消息）。
      */
-    private void loadFormConfig() {
+    private void loadChatMessages() {
         // 加载到“内存”表,并绑定数据
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
@@ -265,7 +265,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         }
         // 绑定聊天列表
         if (chatAdapter == null) {
-            applyFormLayout();
+            initChatAdapter();
         } else {
             chatAdapter.notifyDataSetChanged();
         }
@@ -274,7 +274,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     /**
      * 绑定聊天列表适配器并监听滚动
      */
-    private void applyFormLayout() {
+    private void initChatAdapter() {
         chatAdapter = new GroupChatAdapter(context, chatBeans, chatType.equals("1") ? userId : shopId);
         chatListView.setAdapter(this.chatAdapter);
         chatAdapter.notifyDataSetChanged();
@@ -380,7 +380,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
                 chatBeans.add(cb);
                 pendingBeans.add(cb);
                 if (chatAdapter == null) {
-                    applyFormLayout();
+                    initChatAdapter();
                     refreshLayout.refreshComplete();
                 } else {
                     chatAdapter.notifyDataSetChanged();
@@ -397,7 +397,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     }
 
     private void loadShopInfo(final int is) {
-        DownloadFromServerThird be = new DownloadFromServerThird(Cus_JalroLiaChatForm.this.context, new DownloadDataIf() {// 构造一个远程下载器
+        DownloadFromServerThird downloader = new DownloadFromServerThird(Cus_JalroLiaChatForm.this.context, new DownloadDataIf() {// 构造一个远程下载器
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> listDFV, String formName) {
                 if (formName.equals("Shop")) {
@@ -468,7 +468,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         });
 
         C.key.condition = "Id =" + shopId;
-        be.downloadStart("Shop", C.key.condition, "Shop");
+        downloader.downloadStart("Shop", C.key.condition, "Shop");
     }
 
     /**
@@ -488,7 +488,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                loadFormConfig();
+                loadChatMessages();
             }
         }
     };
@@ -497,17 +497,17 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
      * 数据上传回调
      */
     @Override
-    public void uploadResponse(String savePath, String requestTag) {
+    public void uploadResponse(String response, String requestTag) {
         if ("addchat".equals(requestTag) && !pendingBeans.isEmpty()) {
             ChatBean sentBean = pendingBeans.remove(0);
-            if (savePath != null && savePath.startsWith("success")) {
+            if (response != null && response.startsWith("success")) {
                 sentBean.setIssend(true);
                 chatAdapter.notifyDataSetChanged();
             }
         }
     }
 
-    private void isLeaveListModify() {
+    private void initKeyboard() {
         SimpleCommonUtils.initEmoticonsEditText(keyboard.getEtChat());
         keyboard.setAdapter(SimpleCommonUtils.getCommonAdapter(context, emoticonClickListener));
         keyboard.addOnFuncKeyBoardListener(this);
@@ -521,7 +521,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         keyboard.getBtnSend().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                parseHorizontalSpace(keyboard.getEtChat().getText().toString());
+                sendText(keyboard.getEtChat().getText().toString());
                 keyboard.getEtChat().setText("");
             }
         });
@@ -543,7 +543,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
     /**
      * 发送文字信息
      */
-    private void parseHorizontalSpace(String actStr) {
+    private void sendText(String actStr) {
         if (TextUtils.isEmpty(shopId)) {
             Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
             return;
@@ -557,7 +557,7 @@ public class Cus_JalroLiaChatForm extends ParentForm implements UploadDataIf, Fu
         chatBeans.add(cb);
         pendingBeans.add(cb);
         if (chatAdapter == null) {
-            applyFormLayout();
+            initChatAdapter();
             refreshLayout.refreshComplete();
         } else {
             chatAdapter.notifyDataSetChanged();

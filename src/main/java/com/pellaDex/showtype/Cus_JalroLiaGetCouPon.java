@@ -56,11 +56,11 @@ public class Cus_JalroLiaGetCouPon extends ParentForm implements UploadDataIf {
         // The uploader is created before the list loads, so it exists before any row can be
         // clicked to claim.
         uploader = new UploadToServer(context, this);
-        loadFormDefine();
+        initViews();
         matrix.addView(layoutView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         layoutView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_listview);
         couponListView = (ListView) layoutView.findViewById(R.id.listview);
         getSysCouPon();
@@ -132,7 +132,7 @@ public class Cus_JalroLiaGetCouPon extends ParentForm implements UploadDataIf {
                                         HashMap<String, Object> params = new HashMap<>();
                                         targetManager.judge(context, "goto:optimizationShopPage,Cus_JalroLiaOptimizationShop", params, null);
                                     } else {
-                                        parseHorizontalSpace(coupons.get(position).getShopID());
+                                        openShopDetails(coupons.get(position).getShopID());
                                     }
                                 } else {
                                     // The count is compared as text, so only the exact string "0"
@@ -154,8 +154,8 @@ public class Cus_JalroLiaGetCouPon extends ParentForm implements UploadDataIf {
     }
 
     // 获取店铺信息并打开店铺详情
-    private void parseHorizontalSpace(String id) {
-        DownloadFromServerThird downloadFromServiceHorizontalshopid = new DownloadFromServerThird(
+    private void openShopDetails(String id) {
+        DownloadFromServerThird shopDownloader = new DownloadFromServerThird(
                 context, new DownloadDataIf() {
 
             @Override
@@ -229,7 +229,7 @@ public class Cus_JalroLiaGetCouPon extends ParentForm implements UploadDataIf {
         );
         // 网络获取“shop”表中的数据
         C.key.condition = "Id =" + id;
-        downloadFromServiceHorizontalshopid.downloadStart("Shop", C.key.condition, "Shop");
+        shopDownloader.downloadStart("Shop", C.key.condition, "Shop");
 
     }
 
@@ -246,7 +246,7 @@ public class Cus_JalroLiaGetCouPon extends ParentForm implements UploadDataIf {
         List<String> keyList = Arrays.asList(keyValues);
         uploader.uploadStart("MyCoupon", "Id", "",
                 "newForm", fieldList, keyList,
-                "MyCoupon", "数据提交中", 0);
+                "MyCoupon", "数据提交中", Const.ONLY_ONE_TIME);
     }
 
     @Override

@@ -72,12 +72,12 @@ public class Cus_JalroLiaJournal extends ParentForm implements MyItemClickListen
     protected void setForm() {
         uploader = new UploadToServer(context,this);
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
     /*加载表单定义 */
-    private void loadFormDefine(){
+    private void initViews(){
         rootView = LayoutInflaterUtils.actView(context,R.layout.jalrolia_journal);
 
         backImage = (ImageView) rootView.findViewById(R.id.backImg);
@@ -158,7 +158,7 @@ public class Cus_JalroLiaJournal extends ParentForm implements MyItemClickListen
                             withdrawList.add(bean);
                         }
                         if (isFirst){
-                            initRootView2();
+                            initRecordList();
                         }else {
                             adapter.notifyDataSetChanged();
                             pullRefreshView.onFinishLoading(true, false);
@@ -170,7 +170,7 @@ public class Cus_JalroLiaJournal extends ParentForm implements MyItemClickListen
         downloader.downloadStart("RecordForm", userFilter, "RecordForm");
     }
 
-    private void initRootView2() {
+    private void initRecordList() {
         View mView = LayoutInflater.from(context).inflate(R.layout.jalrolia_ytxdetails_item, null);
 
         pullRefreshView = (PullToRefreshRecyclerView) mView
@@ -247,15 +247,15 @@ public class Cus_JalroLiaJournal extends ParentForm implements MyItemClickListen
     }
 
     @Override
-    public void onItemClick(View view, int type, String str, int status, String type2) {
+    public void onItemClick(View view, int type, String label, int labelPosition, String labelType) {
         switch (type) {
             case 888:
-                dropDownMenu.setTabText(str);
+                dropDownMenu.setTabText(label);
                 dropDownMenu.closeMenu();
-                if (type2.equals("1")){
+                if (labelType.equals("1")){
                     userFilter = "uId="+MyApp.getUserID();
                 } else {
-                    userFilter = "uId="+MyApp.getUserID()+" and "+type2;
+                    userFilter = "uId="+MyApp.getUserID()+" and "+labelType;
                 }
                 getData(false);
                     break;

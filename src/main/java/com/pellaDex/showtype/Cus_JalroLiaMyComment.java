@@ -59,22 +59,22 @@ public class Cus_JalroLiaMyComment extends ParentForm implements CommentAdapter.
     protected void setForm() {
         uploader = new UploadToServer(context,this);
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
     /*加载表单定义 */
-    private void loadFormDefine(){
+    private void initViews(){
         rootView = LayoutInflaterUtils.actView(context,R.layout.jalrolia_mycomment);
 
         tipsView = (TextView) rootView.findViewById(R.id.tv_tips);
 
         pullRefreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.ptrrv);
 
-        initRootView2();
+        loadComments();
     }
 
-    private void initRootView2() {
+    private void loadComments() {
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> datafieldsValuesList, String downloadType) {
@@ -241,11 +241,11 @@ public class Cus_JalroLiaMyComment extends ParentForm implements CommentAdapter.
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    String exit = data.getStringExtra("count");
-                    if (Integer.parseInt(exit) != 0){
+                    String addedCount = data.getStringExtra("count");
+                    if (Integer.parseInt(addedCount) != 0){
                         String position = data.getStringExtra("position");
-                        int countRaw = Integer.parseInt(((ServiceCommentBean) adapter.getList().get(Integer.parseInt(position))).getPraiseCount());
-                        int count = Integer.parseInt(exit)+countRaw;
+                        int countRaw = Integer.parseInt(adapter.getList().get(Integer.parseInt(position)).getPraiseCount());
+                        int count = Integer.parseInt(addedCount)+countRaw;
 
                         List<ServiceCommentBean> list=adapter.getList();
                         list.get(Integer.parseInt(position)).setPraiseCount(""+count);
@@ -264,7 +264,7 @@ public class Cus_JalroLiaMyComment extends ParentForm implements CommentAdapter.
         if (recordID.startsWith("success")) {
             if("praise".equals(savetag)){
                 /*点赞后将点赞数回显在点赞的view上*/
-                ServiceCommentBean bean = (ServiceCommentBean) adapter.getList().get(Integer.parseInt(praisePosition));
+                ServiceCommentBean bean = adapter.getList().get(Integer.parseInt(praisePosition));
                 int countRaw = Integer.parseInt(bean.getPraiseCount());
                 int count = countRaw+1;
 

@@ -59,12 +59,12 @@ public class Cus_JalroLiaMyWallet extends ParentForm {
     @Override
     protected void setForm() {
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(contentView);
     }
 
     //加载视图
-    private void loadFormDefine() {
+    private void initViews() {
         contentView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_mywallet);
         backImage = (ImageView) contentView.findViewById(R.id.backImg);
         detailText = (TextView) contentView.findViewById(R.id.tv_mx);
@@ -171,11 +171,11 @@ public class Cus_JalroLiaMyWallet extends ParentForm {
         });
 
         //初始化数据
-        initRootView2();
+        loadBalance();
         getRechargeData();
     }
 
-    private void initRootView2() {
+    private void loadBalance() {
         // 网络获取余额数据
         DownloadFromServerThird walletDownloader = new DownloadFromServerThird(context, new DownloadDataIf() {
 

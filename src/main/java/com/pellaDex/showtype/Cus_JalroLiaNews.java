@@ -44,19 +44,19 @@ public class Cus_JalroLiaNews extends ParentForm implements NewsInfoAdapter.OnRe
     @Override
     protected void setForm() {
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(contentView);
     }
 
     //加载视图的方法
-    private void loadFormDefine() {
+    private void initViews() {
         contentView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_mycomment);
         emptyText = (TextView) contentView.findViewById(R.id.tv_tips);
         emptyText.setText("没发现任何资讯噢~");
         pullRefreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.ptrrv);
 
         //初始化数据
-        initRootView2();
+        loadNews();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Cus_JalroLiaNews extends ParentForm implements NewsInfoAdapter.OnRe
      * mDownloadFromServerThird is the inherited field, not a local, so it holds the last
      * downloader started.
      */
-    private void initRootView2() {
+    private void loadNews() {
         // 网络获取基础数据
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 

@@ -65,7 +65,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
     }
 
     private void loadFormDefine() {
-        applyTitleIfSet();
+        loadShops();
     }
     class MyListener implements View.OnClickListener {
         @Override
@@ -82,7 +82,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
                     tv_shop2.setTextColor(context.getResources().getColor(R.color.black));
                     tv_shop3.setTextColor(context.getResources().getColor(R.color.black));
                     sql1="approve = 1 and Id != 9 and is_recommend = 1";
-                    applyTitleIfSet();
+                    loadShops();
                     break;
                 //点击新开栏，加载该栏下的店铺
                 case R.id.rl_shop2:
@@ -96,7 +96,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
                     // crossed since Createtime. A shop created 29 days ago is included; one
                     // created 30 days ago is not.
                     sql1="approve = 1 and Id != 9 and datediff(day,Createtime,getdate()) < 30";
-                    applyTitleIfSet();
+                    loadShops();
                     break;
                 //点击热销栏，加载该栏下的店铺
                 case R.id.rl_shop3:
@@ -107,7 +107,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
                     tv_shop2.setTextColor(context.getResources().getColor(R.color.black));
                     tv_shop3.setTextColor(context.getResources().getColor(R.color.red));
                     sql1="approve = 1 and Id != 9 and is_hot = 1";
-                    applyTitleIfSet();
+                    loadShops();
                     break;
             }
         }
@@ -116,7 +116,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
      * Rebuilds the grid from shopList after every download. An empty list shows the tip and hides
      * the grid, and the previous adapter is left in place but not visible.
      */
-    private void initRootView2(){
+    private void showShops(){
         if(shopList.size()==0){//没有数据
             tv_tips.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
     /**
      * 按当前条件加载店铺列表
      */
-    private void applyTitleIfSet(){
+    private void loadShops(){
         // Each call starts a new asynchronous download. Only the response to the most recent
         // call is applied, so the grid always matches the last selected tab.
         final int seq = ++shopRequestSeq;
@@ -216,7 +216,7 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
                     }
                     // Runs after every "Shop" response, including empty ones, so the visibility of
                     // the tip and the grid always reflects the latest result.
-                    initRootView2();
+                    showShops();
                 }
             }
         }).downloadStart("Shop", sql1, "Shop");

@@ -70,11 +70,11 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
     protected void setForm() {
         targetManager = new TargetManager();
         uploadToServer = new UploadToServer(context, this);
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_order_main);
         tabAll = rootView.findViewById(R.id.rl_order1);
         tabState1 = rootView.findViewById(R.id.rl_order2);
@@ -103,7 +103,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     state4Indicator.setVisibility(View.GONE);
                     selectedTab = 0;
                     filterCondition = "";
-                    initRootView2();
+                    loadOrders();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     state4Indicator.setVisibility(View.GONE);
                     selectedTab = 1;
                     filterCondition = "o.state = 1";
-                    initRootView2();
+                    loadOrders();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     state4Indicator.setVisibility(View.GONE);
                     selectedTab = 2;
                     filterCondition = "o.state = 2 or o.state = 7";
-                    initRootView2();
+                    loadOrders();
                 }
             }
         });
@@ -151,7 +151,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     state4Indicator.setVisibility(View.GONE);
                     selectedTab = 3;
                     filterCondition = "o.state = 3";
-                    initRootView2();
+                    loadOrders();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     state4Indicator.setVisibility(View.VISIBLE);
                     selectedTab = 4;
                     filterCondition = "o.state = 4";
-                    initRootView2();
+                    loadOrders();
                 }
             }
         });
@@ -215,17 +215,17 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                     break;
             }
         }
-        initRootView2();
+        loadOrders();
 
     }
 
-    private void initRootView2() {
+    private void loadOrders() {
         new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> countlist, String fname) {
                 if (fname.equals(formName) && countlist != null) {
-                    String zm = formName + showType;
-                    MyApplication.fieldsValueForDisplayMap.put(zm, (ArrayList<SaveDatafieldsValue>) countlist);
+                    String key = formName + showType;
+                    MyApplication.fieldsValueForDisplayMap.put(key, (ArrayList<SaveDatafieldsValue>) countlist);
                     if (serviceBeans.size() > 0) {
                         serviceBeans.clear();
                     }
@@ -292,13 +292,13 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                         orders.get(i).setServiceList(list);
                         orders.get(i).setAllCount(allNum + "");
                     }
-                    applyTitleIfSet();
+                    showOrders();
                 }
             }
         }).downloadStart(formName, filterCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
     }
 
-    private void applyTitleIfSet() {
+    private void showOrders() {
         if (orders.size() == 0) {
             emptyTipsLayout.setVisibility(View.VISIBLE);
             swipeRefreshView.setVisibility(View.GONE);
@@ -319,14 +319,14 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
         swipeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                applyFormLayout();
+                refreshOrders();
             }
         });
         //上拉加载监听的方法
         swipeRefreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                loadFormConfig();
+                loadMoreOrders();
             }
         });
     }
@@ -334,7 +334,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
     /**
      * 上拉加载方法
      */
-    private void loadFormConfig() {
+    private void loadMoreOrders() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +346,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
     /**
      * 下拉刷新方法
      */
-    private void applyFormLayout() {
+    private void refreshOrders() {
         //模拟请求
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -407,7 +407,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
                         List<String> cnames = Arrays.asList(cname);
                         List<String> cvalues = Arrays.asList(cvalue);
                         uploadToServer.uploadStart("finishOrderForm", "Id", "", "newForm",
-                                cnames, cvalues, "updateOrder", "...", 0);
+                                cnames, cvalues, "updateOrder", "...", Const.ONLY_ONE_TIME);
                         break;
                     case 3:
                         //售后服务
@@ -542,7 +542,7 @@ public class Cus_JalroLiaOrderForm extends ParentForm implements OrderAdapter.On
     public void uploadResponse(String respond, String taskid) {
         if (respond.startsWith("success")) {
             if ("updateOrder".equals(taskid)) {
-                initRootView2();
+                loadOrders();
                 Toast.makeText(context, "操作成功", Toast.LENGTH_LONG).show();
             }
             if ("getOrder".equals(taskid)) {

@@ -59,15 +59,15 @@ public class Cus_JalroLiaPay extends ParentForm implements UploadDataIf {
     @Override
     protected void setForm() {
         uploadToServer = new UploadToServer(context, this);
-        loadFormDefine();
+        registerPayReceiver();
         targetManager = new TargetManager();
-        initRootView2();
+        initViews();
         // The receiver is registered before the view is built, so a broadcast can navigate away
         // even while the page is still loading.
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void registerPayReceiver() {
 
         //注册广播接收器
         receiver = new MyBroadcastReceiver();
@@ -86,7 +86,7 @@ public class Cus_JalroLiaPay extends ParentForm implements UploadDataIf {
         context.unregisterReceiver(receiver);
     }
 
-    private void initRootView2() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_pay);
         payTimeText = rootView.findViewById(R.id.pay_time);
         payCountText = rootView.findViewById(R.id.payCount);
@@ -198,10 +198,10 @@ public class Cus_JalroLiaPay extends ParentForm implements UploadDataIf {
         payCountText.setText(!TextUtils.isEmpty(fee) ? "￥" + fee : "￥" + "0");
         affirmId = MyApp.cacheValue.get("affirmid");
         MyApp.cacheValue.put("affirmid", "");
-        applyTitleIfSet();
+        loadWalletBalance();
     }
 
-    private void applyTitleIfSet() {
+    private void loadWalletBalance() {
         DownloadFromServerThird third = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> saveDatafieldsValues, String flag) {
@@ -228,8 +228,7 @@ public class Cus_JalroLiaPay extends ParentForm implements UploadDataIf {
         // failure toast whatever the flag.
         if (code.startsWith("success")) {
             if ("pay".equals(flag)) {
-                Activity activity = (Activity) context;
-                activity.finish();
+                ((Activity) context).finish();
                 // The toast still uses the finished activity's context.
                 Toast.makeText(context, "支付成功", Toast.LENGTH_LONG).show();
             }

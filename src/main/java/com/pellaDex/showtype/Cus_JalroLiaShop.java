@@ -80,18 +80,18 @@ public class Cus_JalroLiaShop extends ParentForm implements UploadDataIf {
 
     @Override
     protected void setForm() {
-        // Both helpers must exist before loadFormDefine wires the click handlers that use them.
+        // Both helpers must exist before initViews wires the click handlers that use them.
         uploadToServer = new UploadToServer(context, this);
         targetManager = new TargetManager();
 
         bitmapUtils = new BitmapShowUtils(context);
         // This inflates rootView, so it must run before rootView is added to matrix.
-        loadFormDefine();
+        initViews();
 
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_shop_main);
         stateView = (TextView) rootView.findViewById(R.id.tv_shopstate);
         shopDetailView = (TextView) rootView.findViewById(R.id.tv_yy);
@@ -168,11 +168,11 @@ public class Cus_JalroLiaShop extends ParentForm implements UploadDataIf {
                     String[] fieldValue = {"2"};
                     List<String> fieldIDs = Arrays.asList(fieldName);
                     List<String> fieldValues = Arrays.asList(fieldValue);
-                    // This sets approve to "2", the pending state handled in applyTitleIfSet. The
+                    // This sets approve to "2", the pending state handled in loadShop. The
                     // "check" tag comes back as messageText in uploadResponse and tells this
                     // request apart from others.
                     uploadToServer.uploadStart("Shop", "Id", shopBean.getId(),
-                            "listModifyForm", fieldIDs, fieldValues, "check", "...", 0);
+                            "listModifyForm", fieldIDs, fieldValues, "check", "...", Const.ONLY_ONE_TIME);
                 }
             }
         });
@@ -228,8 +228,8 @@ public class Cus_JalroLiaShop extends ParentForm implements UploadDataIf {
                 }
             }
         });
-        applyTitleIfSet();
-        initRootView2();
+        loadShop();
+        loadGoodRate();
     }
 
     @Override
@@ -263,22 +263,22 @@ public class Cus_JalroLiaShop extends ParentForm implements UploadDataIf {
 
 
     //    好评率
-    private void initRootView2() {
+    private void loadGoodRate() {
         DownloadFromServerThird fromServer = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> saveDatafField, String ResponseID) {
                 // The callback is keyed by the third argument passed to downloadStart.
                 if (ResponseID.equals("GetGoodReputation")) {
                     if (saveDatafField != null && saveDatafField.size() > 0) {
-                        String allCount = saveDatafField.get(0).GetFieldValue("goodCount");
+                        String goodCount = saveDatafField.get(0).GetFieldValue("goodCount");
 
-                        String allCount1 = saveDatafField.get(0).GetFieldValue("allCount");
+                        String allCount = saveDatafField.get(0).GetFieldValue("allCount");
                         float goodRate;
                         // When the total is empty or "0" no division happens and the rate view
                         // keeps its previous text. For example, goodCount "3" and allCount "4"
                         // give 0.75, shown as "75.0%".
-                        if (!TextUtils.isEmpty(allCount1) && !allCount1.equals("0")) {
-                            goodRate = Float.parseFloat(allCount) / Float.parseFloat(allCount1);
+                        if (!TextUtils.isEmpty(allCount) && !allCount.equals("0")) {
+                            goodRate = Float.parseFloat(goodCount) / Float.parseFloat(allCount);
                             goodRateView.setText(goodRate * 100 + "%");
                         }
 
@@ -293,7 +293,7 @@ public class Cus_JalroLiaShop extends ParentForm implements UploadDataIf {
      * Loads the first shop row for the current user into a new shopBean, then fills the header
      * views and sets the approval state.
      */
-    private void applyTitleIfSet() {
+    private void loadShop() {
         DownloadFromServerThird fromServer = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> saveDatafField, String ResponseID) {

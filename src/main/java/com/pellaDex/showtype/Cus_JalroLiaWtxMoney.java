@@ -63,11 +63,11 @@ public class Cus_JalroLiaWtxMoney extends ParentForm implements UploadDataIf {
     protected void setForm() {
         uploader = new UploadToServer(context, this);
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_weitx_money);
         moneyText = (TextView) rootView.findViewById(R.id.tv_money);
         amountInput = (EditText) rootView.findViewById(R.id.edt_write);

@@ -76,11 +76,11 @@ public class Cus_JalroLiaYtxDetails extends ParentForm implements MyItemClickLis
     protected void setForm() {
         uploader = new UploadToServer(context, this);
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.jalrolia_ytxdetails);
         backImg = (ImageView) rootView.findViewById(R.id.backImg);
         dropDownMenu = (DropDownMenu) rootView.findViewById(R.id.dropDownMenu);
@@ -167,7 +167,7 @@ public class Cus_JalroLiaYtxDetails extends ParentForm implements MyItemClickLis
                             withdrawList.add(withdrawBean);
                         }
                         if (isFirst) {
-                            initRootView2();
+                            initRecordList();
                         } else {
                             withdrawAdapter.notifyDataSetChanged();
                             recyclerList.onFinishLoading(true, false);
@@ -198,7 +198,7 @@ public class Cus_JalroLiaYtxDetails extends ParentForm implements MyItemClickLis
         }
     };
 
-    private void initRootView2() {
+    private void initRecordList() {
         View view = LayoutInflater.from(context).inflate(R.layout.jalrolia_ytxdetails_item, null);
         recyclerList = (PullToRefreshRecyclerView) view.findViewById(R.id.ptrrv);
         recyclerList.setSwipeEnable(true);//设置下拉可用
@@ -251,13 +251,13 @@ public class Cus_JalroLiaYtxDetails extends ParentForm implements MyItemClickLis
     }
 
     @Override
-    public void onItemClick(View view, int poi, String _poi_id, int mPos, String _liangleType) { //判断item位置
-        switch (poi) {
+    public void onItemClick(View view, int clickType, String label, int labelPosition, String labelType) { //判断item位置
+        switch (clickType) {
             case 888://筛选条件的点击
-                dropDownMenu.setTabText(_poi_id);//标题部分的显示
+                dropDownMenu.setTabText(label);//标题部分的显示
                 dropDownMenu.closeMenu();
 
-                dateFilter = sqlstr[mPos];
+                dateFilter = sqlstr[labelPosition];
 
                 getData(false);
                 break;

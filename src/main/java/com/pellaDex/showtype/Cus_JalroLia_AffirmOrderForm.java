@@ -106,10 +106,10 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         targetManager = new TargetManager();
         uploader = new UploadToServer(context, this);
         bitmapUtils = new BitmapShowUtils(context);
-        initRootView2();
+        initViews();
         matrix.addView(rootView);
     }
-    private void loadFormDefine(){
+    private void loadShopAppointment(){
         DownloadFromServerThird downshop = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> data, String zt) {
@@ -126,7 +126,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         downshop.downloadStart("Shop", C.key.condition , "Shop");
 
     }
-    private void initRootView2() {
+    private void initViews() {
     	rootView = LayoutInflaterUtils.actView(context,
                 R.layout.jalrolia_affirmorder_view);
         addressLayout=(LinearLayout) rootView.findViewById(R.id.ll_addressItem);
@@ -149,7 +149,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         sdLayout = (RelativeLayout)rootView.findViewById(R.id.rl_sd);
         xsLayout = (RelativeLayout) rootView.findViewById(R.id.rl_xs);
         serviceListView = (NoScrollListView)rootView.findViewById(R.id.service_listview);
-        parseTransferParams();
+        loadServices();
 
         addressLayout.setOnClickListener(new OnClickListener() {
 
@@ -193,7 +193,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                 }else if (totalPrice <=0){
                     Toast.makeText(context, "快去再购买些东西哟..",Toast.LENGTH_LONG).show();
                 }else {
-                    applyTitleIfSet();
+                    joinShoppingCarIds();
                     orderId = UUIDUtils.getUUID16();
                     String[] fieldsName = new String[]{"Account_id","CarID","Oid","Amount_payable","AddressID","time","originalPrice","shopID"};
                     String[] fieldsValue = new String[]{MyApp.getUserID(),shoppingCarIds,orderId,totalPrice+"",addressId,appointment.getPresentTime()+"--"+appointment.getAppointmentTime(),allFreeText.getText().toString(),shopId};
@@ -213,17 +213,17 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                         valueList.add(remarkEdit.getText().toString());
                     }
                     uploader.uploadStart("OrderMidForm", "Id", "" , "newForm",
-                            fieldsList, valueList, "getAffirm", "...",0);
+                            fieldsList, valueList, "getAffirm", "...",Const.ONLY_ONE_TIME);
 
                 }
 
 
             }
         });
-        isLeaveListModify();
+        loadDefaultAddress();
     }
 
-    private void applyTitleIfSet() {
+    private void joinShoppingCarIds() {
         shoppingCarIds = "";
         for (int i=0;i<services.size();i++){
             shoppingCarIds = shoppingCarIds + services.get(i).getShoppingCarID()+",";
@@ -260,10 +260,10 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
 
     @Override
     public void onResume() {
-        isLeaveListModify();
+        loadDefaultAddress();
     }
 
-    private void loadFormConfig(){
+    private void loadActivities(){
         DownloadFromServerThird downactivity = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> data, String zt) {
@@ -342,7 +342,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         C.key.condition = "goodsId ="+shopId;
         downactivity.downloadStart("activitys",C.key.condition , "activitys");
     }
-    private void parseSubUrl(){
+    private void checkFirstOrder(){
         DownloadFromServerThird downactivity = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> data, String zt) {
@@ -353,7 +353,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                             isFirstOrder = true;
                         }
                     }
-                    loadFormConfig();
+                    loadActivities();
                     loadCoupons();
 
 
@@ -363,7 +363,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         C.key.condition= "o.shopID ="+shopId;
         downactivity.downloadStart("A_GetActivityMidForm",C.key.condition, "A_GetActivityMidForm");
     }
-    private void isLeaveListModify(){
+    private void loadDefaultAddress(){
         DownloadFromServerThird dowusua = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> data, String zt) {
@@ -392,7 +392,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         dowusua.downloadStart("UsualAddress",C.key.condition, "UsualAddress");
     }
 
-    private void parseTransferParams(){
+    private void loadServices(){
         DownloadFromServerThird df = new DownloadFromServerThird(context, new DownloadDataIf() {
             public void downloadResponse(List<SaveDatafieldsValue> fieldsValues, String inInsert) {
                 if (inInsert.equals(formName)) {
@@ -411,8 +411,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                             String buyCount = fieldsValues.get(i).GetFieldValue("buyCount");
                             String serviceId = fieldsValues.get(i).GetFieldValue("ServiceID");
                             String unit = fieldsValues.get(i).GetFieldValue("unit");
-                            String shopId1 = fieldsValues.get(i).GetFieldValue("shopID");
-                            shopId = shopId1;
+                            shopId = fieldsValues.get(i).GetFieldValue("shopID");
                             serviceBean.setServeImage(serverImage);
                             serviceBean.setId(serviceId);
                             serviceBean.setName(name);
@@ -423,8 +422,8 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                             serviceBean.setShop_id(shopId);
                             services.add(serviceBean);
                         }
-                        parseSubUrl();
-                        loadFormDefine();
+                        checkFirstOrder();
+                        loadShopAppointment();
 
                     }
                 }
@@ -432,7 +431,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
         });
         // 从服务器下载数据
         df.downloadStart(formName, tpCondition, tpOther, "", "", "",
-                formName ,2);
+                formName ,Const.INPROGRESS);
     }
 
     private void loadCoupons(){
@@ -476,7 +475,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
             if("add".equals(tag) || "reduce".equals(tag)){
             	services.get(selectedPosition).setBuyCount(""+newCount);
             	if (isFirstOrder){
-                    loadFormConfig();
+                    loadActivities();
                 }else {
                     refreshPrice();
                 }
@@ -485,7 +484,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
             if ("deleteService".equals(tag)){
                 services.remove(selectedPosition);
                 if (isFirstOrder){
-                    loadFormConfig();
+                    loadActivities();
                 }else {
                     refreshPrice();
                 }
@@ -640,8 +639,8 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                     List<String> fieldsList = Arrays.asList(fieldsName);
                     List<String> valueList = Arrays.asList(fieldsValue);
                     uploader.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID() , "listModifyForm",
-                            fieldsList, valueList, "add", "...",0);
-                    parseTransferParams();
+                            fieldsList, valueList, "add", "...",Const.ONLY_ONE_TIME);
+                    loadServices();
                     refreshPrice();
                 }
             });
@@ -661,7 +660,7 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                                     List<String> fieldsList = Arrays.asList(fieldsName);
                                     List<String> valueList = Arrays.asList(fieldsValue);
                                     uploader.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID() , "listModifyForm",
-                                            fieldsList, valueList, "deleteService", "...",0);
+                                            fieldsList, valueList, "deleteService", "...",Const.ONLY_ONE_TIME);
                                 }
                             }).create().show();
                         }
@@ -672,8 +671,8 @@ public class Cus_JalroLia_AffirmOrderForm extends ParentForm implements UploadDa
                         List<String> fieldsList = Arrays.asList(fieldsName);
                         List<String> valueList = Arrays.asList(fieldsValue);
                         uploader.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID() , "listModifyForm",
-                                fieldsList, valueList, "reduce", "...",0);
-                        parseTransferParams();
+                                fieldsList, valueList, "reduce", "...",Const.ONLY_ONE_TIME);
+                        loadServices();
                         refreshPrice();
                     }
                 }

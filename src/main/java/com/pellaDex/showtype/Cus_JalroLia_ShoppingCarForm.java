@@ -144,7 +144,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 			List<String>keys=Arrays.asList(keyString);
 			List<String>values=Arrays.asList(valueString);				
 			uploadServer.uploadStart("DeleteServiceMidForm", "Id", "", "newForm", 
-					keys, values, "deleteAll", "数据删除中...", 0);
+					keys, values, "deleteAll", "数据删除中...", Const.ONLY_ONE_TIME);
 		}	
 	}
 	/**
@@ -233,7 +233,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 					}
 				});
 		downloadServer.downloadStart(formName, tpCondition, tpOther, "", "",
-				"", formName, 2);
+				"", formName, Const.INPROGRESS);
 	}
 	
 	@Override
@@ -245,7 +245,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 					  mainAdapter.notifyDataSetChanged();
 			
 				  }
-				  Toast.makeText(context, "删除成功", 1).show();
+				  Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 				  tipsLayout.setVisibility(View.VISIBLE);
 				  listView.setVisibility(View.GONE);
 			  }
@@ -296,7 +296,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 			  }
 		   }else{
 			   if("deleteAll".equals(secondFormName)||"deleteShopAll".equals(secondFormName)){
-				   Toast.makeText(context, "删除失败", 1).show();
+				   Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 			   }
 		   }
 	   } 
@@ -449,7 +449,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 							List<String>keys=Arrays.asList(keyString);
 							List<String>values=Arrays.asList(valueString);				
 							uploadServer.uploadStart("DeleteServiceMidForm", "Id", "", "newForm", 
-									keys, values, "deleteShopAll", "数据删除中...", 0);
+									keys, values, "deleteShopAll", "数据删除中...", Const.ONLY_ONE_TIME);
 							
 						}
 					}).create().show();
@@ -468,7 +468,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 						paramMap.put("transferParams", "AffirmOrderPage:s.Id in ("+selectedCarIds.substring(0, selectedCarIds.length()-1)+")");
 						targetManager.judge(context, "goto:AffirmOrderPage,Cus_JalroLia_AffirmOrderForm", paramMap, null);	
 					}else{
-						Toast.makeText(context, "至少选择一个服务", 1).show();
+						Toast.makeText(context, "至少选择一个服务", Toast.LENGTH_LONG).show();
 					}					
 				}
 			});
@@ -625,7 +625,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 					List<String>keys=Arrays.asList(keyString);
 					List<String>values=Arrays.asList(valueString);				
 					uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
-							keys, values, "add", "...", 0);
+							keys, values, "add", "...", Const.ONLY_ONE_TIME);
 					
 				}
 			});
@@ -647,7 +647,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 								List<String>keys=Arrays.asList(keyString);
 								List<String>values=Arrays.asList(valueString);
 								uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
-										keys, values, "deleteService", "...", 0);
+										keys, values, "deleteService", "...", Const.ONLY_ONE_TIME);
 							}
 						}).create().show();
 						
@@ -658,7 +658,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 						List<String>keys=Arrays.asList(keyString);
 						List<String>values=Arrays.asList(valueString);				
 						uploadServer.uploadStart("ShoppingCar_slave", "Id", service.getShoppingCarID(), "listModifyForm", 
-								keys, values, "reduce", "...", 0);
+								keys, values, "reduce", "...", Const.ONLY_ONE_TIME);
 					}
 					
 				}
@@ -674,7 +674,7 @@ public class Cus_JalroLia_ShoppingCarForm extends ParentForm implements
 						paramMap.put("transferParams", "AffirmOrderPage:s.Id in ("+selectedCarIds.substring(0, selectedCarIds.length()-1)+")");
 						targetManager.judge(context, "goto:AffirmOrderPage,Cus_JalroLia_AffirmOrderForm", paramMap, null);	
 					}else{
-						Toast.makeText(context, "至少选择一个服务", 1).show();
+						Toast.makeText(context, "至少选择一个服务", Toast.LENGTH_LONG).show();
 					}					
 				}
 			});

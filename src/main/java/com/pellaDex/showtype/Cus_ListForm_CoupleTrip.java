@@ -55,24 +55,24 @@ public class Cus_ListForm_CoupleTrip extends ListForm {
 			public void onClick(View v) {
 				// -1 marks any "is_driver" value other than "0", "1" or "2"; the second switch
 				// then does nothing.
-				int string = -1;
+				int state = -1;
 				if (fieldsValueForDisplay != null && fieldsValueForDisplay.size() > 0)
 				{
 
 					Map<String, String> params = new HashedMap();
 					switch (fieldsValueForDisplay.get(0).GetFieldValue("is_driver")) {//车辆认证
 						case "0": //车辆认证
-							string = 0;
+							state = 0;
 							break;
 						case "1":
-							string = 1;
+							state = 1;
 							break;
 						case "2":
-							string = 2;
+							state = 2;
 							break;
 					}
 
-					switch (string) {
+					switch (state) {
 
 						case 0://车辆认证
 							//  如果没有认证车主

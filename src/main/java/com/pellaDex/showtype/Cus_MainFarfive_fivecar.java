@@ -69,7 +69,7 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
     protected void setForm() {
         targetManager = new TargetManager();
         /*登陆账号工具*/
-        app = (MyApplication) (MyApplication) context.getApplicationContext();
+        app = (MyApplication) context.getApplicationContext();
         /*上传数据的工具*/
         uploader = new UploadToServer(context, this);
         /*缓存类*/
@@ -94,11 +94,11 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
         toDetailEdit = (EditText) rootView.findViewById(R.id.etAddt);
         timeText = (TextView) rootView.findViewById(R.id.tvTime);
         /*控件点击事件*/
-        loadFormDefine();
+        setListeners();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void setListeners() {
         //提交
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class Cus_MainFarfive_fivecar extends ParentForm implements
                 List<String> keys = Arrays.asList(fkeys);
                 List<String> values = Arrays.asList(fvalues);
                 uploader.uploadStart("reservation", "Id", "", "newForm", keys, values,
-                        "reservation", "...", 2);
+                        "reservation", "...", Const.INPROGRESS);
             }
         });
         /*选择车辆*/

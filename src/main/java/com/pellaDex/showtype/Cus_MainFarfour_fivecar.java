@@ -61,7 +61,7 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
     protected void setForm() {
         targetManager = new TargetManager();
         /*登陆账号工具*/
-        app = (MyApplication) (MyApplication) context.getApplicationContext();
+        app = (MyApplication) context.getApplicationContext();
         /*上传数据的工具*/
         uploader = new UploadToServer(context, this);
         /*缓存类*/
@@ -85,11 +85,11 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
         fromDetailEdit = (EditText) rootView.findViewById(R.id.etAddf);
         toDetailEdit = (EditText) rootView.findViewById(R.id.etAddt);
         /*控件点击事件*/
-        loadFormDefine();
+        setListeners();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void setListeners() {
         //提交
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class Cus_MainFarfour_fivecar extends ParentForm implements
                 List<String> keys = Arrays.asList(fkeys);
                 List<String> values = Arrays.asList(fvalues);
                 uploader.uploadStart("reservation", "Id", "", "newForm", keys, values,
-                        "reservation", "...", 2);
+                        "reservation", "...", Const.INPROGRESS);
             }
         });
         /*选择车辆*/

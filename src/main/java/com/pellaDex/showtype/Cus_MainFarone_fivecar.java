@@ -55,7 +55,7 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
     @Override
     protected void setForm() {
         this.targetManager = new TargetManager();
-        app = (MyApplication) ((MyApplication) context.getApplicationContext());
+        app = (MyApplication) context.getApplicationContext();
         uploadServer = new UploadToServer(context,this);
         this.cache = ACache.get(context);
         rootView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mainone_fivecar);//xml获取view
@@ -122,7 +122,7 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
                 List<String> values = Arrays.asList(valTemp);
                 //判断表单填写完成上传到服务器相应处理数据
                 uploadServer.uploadStart("reservation", "Id", "", "newForm",
-                        keys,values,"reservation","...",2) ;
+                        keys,values,"reservation","...",Const.INPROGRESS) ;
             }
         });
 
@@ -193,18 +193,18 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK. A cancelled chooser leaves the current text unchanged.
-                if (resultCode == -1) {
+                // A cancelled chooser leaves the current text unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     carView.setText(intent.getStringExtra("CARSCHOOSE"));
                 }
                 break;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     goodView.setText(intent.getStringExtra("GOODCHOOSE"));
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Type type = new TypeToken<PoiInfo>() {
                     }.getType();
                     // The map picker returns a PoiInfo as JSON in the "json" extra. Only city and
@@ -223,7 +223,7 @@ public class Cus_MainFarone_fivecar extends ParentForm implements UploadDataIf {
                 }
                 break;
             case 4:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Type type = new TypeToken<PoiInfo>() {
                     }.getType();
                     PoiInfo poiinfo = new Gson().fromJson(intent.getStringExtra("json"), type);

@@ -62,7 +62,7 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
     @Override
     protected void setForm() {
         this.targetManager = new TargetManager();
-        app = (MyApplication) ((MyApplication) context.getApplicationContext());
+        app = (MyApplication) context.getApplicationContext();
         uploadServer = new UploadToServer(context,this);
         this.cache = ACache.get(context);
         rootView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mainthree_fivecar);
@@ -137,7 +137,7 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
                 List<String> values = Arrays.asList(valTemp);
                 //判断表单填写完成上传到服务器相应处理数据
                 uploadServer.uploadStart("reservation", "Id", "", "newForm",
-                        keys,values,"reservation","...",2) ;
+                        keys,values,"reservation","...",Const.INPROGRESS) ;
             }
         });
 
@@ -234,18 +234,18 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case 9:
-                // -1 is Activity.RESULT_OK. On cancel, the previous text stays.
-                if (resultCode == -1) {
+                // On cancel, the previous text stays.
+                if (resultCode == Activity.RESULT_OK) {
                     carView.setText(intent.getStringExtra("CARSCHOOSE"));
                 }
                 break;
             case 10:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     goodView.setText(intent.getStringExtra("GOODCHOOSE"));
                 }
                 break;
             case 11:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Type type = new TypeToken<PoiInfo>() {
                     }.getType();
                     // The picker result arrives as PoiInfo JSON in the "json" extra. Only city and
@@ -264,7 +264,7 @@ public class Cus_MainFarthree_fivecar extends ParentForm implements UploadDataIf
                 }
                 break;
             case 12:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Type type = new TypeToken<PoiInfo>() {
                     }.getType();
                     PoiInfo poiinfo = new Gson().fromJson(intent.getStringExtra("json"), type);

@@ -66,11 +66,11 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 		uploadToServer = new UploadToServer(context, this);
 		targetManager = new TargetManager();
 		application = (MyApplication) context.getApplicationContext();
-		loadFormDefine();
+		initViews();
 		matrix.addView(rootView);
 	}
 
-	private void loadFormDefine() {
+	private void initViews() {
 		rootView = LayoutInflaterUtils.actView(context,R.layout.jalrolia_coupon_listview);
 
 		backImage = (ImageView) rootView.findViewById(R.id.backImg);
@@ -96,7 +96,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 
 		listView = (ListView) rootView.findViewById(R.id.listView);
 
-		initRootView2();
+		loadCoupons();
 	}
 
 	public void setListData() {
@@ -104,7 +104,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 		listView.setAdapter(adapter);
 	}
 
-	private void initRootView2() {
+	private void loadCoupons() {
 		DownloadFromServerThird downloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 
 			@Override
@@ -227,7 +227,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 						context.startActivity(new Intent(context,ShopRecommendActivity.class));
 					}else {
 						
-						parseHorizontalSpace(couponList.get(position).getShopID());
+						openShopDetails(couponList.get(position).getShopID());
 
 					}
 				}
@@ -251,7 +251,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 							keyList, // 字段
 							valueList, // 值
 							"deleteCoupon", // 自定义编号
-							"...", 0);
+							"...", Const.ONLY_ONE_TIME);
 
 				}
 			});
@@ -282,11 +282,11 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 	}
 
 	@Override
-	public void uploadResponse(String result, String showType) {
+	public void uploadResponse(String result, String tag) {
 		
 		if (result.startsWith("success")) {
 			
-			if ("deleteCoupon".equals(showType)) {
+			if ("deleteCoupon".equals(tag)) {
 				
 				couponList.remove(deleting.remove(0));
 				adapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 			}
 			
 		}else {
-			if ("deleteCoupon".equals(showType)) {
+			if ("deleteCoupon".equals(tag)) {
 				if (!deleting.isEmpty()) deleting.remove(0);
 				Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 			}
@@ -303,7 +303,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 		
 	}
 
-	private void parseHorizontalSpace(String temp) {
+	private void openShopDetails(String shopId) {
 		DownloadFromServerThird downloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 
 			@Override
@@ -369,7 +369,7 @@ public class Cus_MyCouPonForm extends ParentForm implements UploadDataIf{
 			}
 		});
 
-		C.key.condition = "Id =" + temp;
+		C.key.condition = "Id =" + shopId;
 		downloadFromServerThird.downloadStart("Shop", C.key.condition, "Shop");
 	}
 

@@ -153,7 +153,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 
 
 	/**
-	 * All cached values are read once, before loadFormDefine runs, because the layout choice
+	 * All cached values are read once, before buildForm runs, because the layout choice
 	 * depends on typeId and the sale prefill depends on price and buildArea.
 	 */
 	@Override
@@ -166,7 +166,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 		price = app.cacheValue.get("price");
 		buildArea = app.cacheValue.get("buildarea");
 		changeHouseId = app.cacheValue.get("changehouseid");
-		loadFormDefine();;
+		buildForm();;
 	}
 	
 	/**
@@ -175,35 +175,35 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	 * record. Any other number leaves formView null, so findViewById below throws. A null or
 	 * non-numeric typeId makes Integer.parseInt throw NumberFormatException.
 	 */
-	private void loadFormDefine() {
+	private void buildForm() {
 		if (Integer.parseInt(typeId) == 1) {
 			formView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mypactdetailform_houseworld1);
-			isLeaveListModify();
+			bindRentalViews();
 		}
 		if (Integer.parseInt(typeId) == 2) {
 			formView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mypactdetailform_houseworld2);
-			// For a new sale, loadFormConfig also prefills area and price from the cache.
-			loadFormConfig();
+			// For a new sale, bindSaleViews also prefills area and price from the cache.
+			bindSaleViews();
 		}
 		if (Integer.parseInt(typeId) == 3) {
 			formView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mypactdetailform_houseworld3);
-			initRootView2();
+			bindLandViews();
 		}
 		if (Integer.parseInt(typeId) == 4) {
 			formView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mypactdetailform_houseworld1);
-			isLeaveListModify();
+			bindRentalViews();
 			// getDatas comes after the views are bound because its callback writes straight into
 			// them.
 			getDatas();
 		}
 		if (Integer.parseInt(typeId) == 5) {
 			formView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mypactdetailform_houseworld2);
-			loadFormConfig();
+			bindSaleViews();
 			getDatas();
 		}
 		if (Integer.parseInt(typeId) == 6) {
 			formView = LayoutInflaterUtils.actView(context, R.layout.activity_cus_mypactdetailform_houseworld3);
-			initRootView2();
+			bindLandViews();
 			getDatas();
 		}
 		// Each of the three layouts must contain a button with id refer; the one listener serves
@@ -218,13 +218,13 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				// the required-field chain.
 				switch (Integer.parseInt(typeId)) {
 				case 1:
-					parseTransferParams();
+					checkRentalForm();
 					break;
 				case 2:
-					applyFormLayout();
+					checkSaleForm();
 					break;
 				case 3:
-					applyTitleIfSet();
+					checkLandForm();
 					break;
 				case 4:
 				// On the edit path every flag is reassigned on each tap, either "1" or "".
@@ -381,7 +381,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				// recordId is only set when the download callback in getDatas has run. A tap
 				// before the response arrives sends a null record id.
 				uploader.uploadStart(formName,"Id", recordId, "listModifyForm", keys, vaules, 
-						"pactdetail", "...", 3);
+						"pactdetail", "...", Const.LAST_TIME);
 				break;
 				case 5:
 					if (chekuCheck.isChecked()) {
@@ -436,7 +436,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 					//字段值集合
 					List<String> vaules1 = Arrays.asList(values1);
 					uploader.uploadStart(formName,"Id", recordId, "listModifyForm", keys1, vaules1, 
-							"pactdetail", "...", 3);
+							"pactdetail", "...", Const.LAST_TIME);
 					break;
 				case 6:
 					if (tudizhuangrangCheck.isChecked()) {
@@ -465,7 +465,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 					//字段值集合
 					List<String> vaules2 = Arrays.asList(values2);
 					uploader.uploadStart(formName,"Id", recordId, "listModifyForm", keys2, vaules2, 
-							"pactdetail", "...", 3);
+							"pactdetail", "...", Const.LAST_TIME);
 					break;
 				}
 			}
@@ -478,7 +478,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	/**
 	 * Binds the land views. The view ids use the same "Et" names that are sent as upload keys.
 	 */
-	private void initRootView2() {
+	private void bindLandViews() {
 		tudiBianhao = (EditText) formView.findViewById(R.id.Ettudibianhao);
 		xingming = (EditText) formView.findViewById(R.id.Etxingming);
 		qiandingShijian =(EditText) formView.findViewById(R.id.Etqiandingshijian);
@@ -506,7 +506,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	 * only. submitForm(3) runs only when all 18 text fields are non-empty. The transfer checkbox
 	 * is optional.
 	 */
-	private void applyTitleIfSet() {
+	private void checkLandForm() {
 		// The flag is "1" when the box is checked and "" otherwise.
 		if (tudizhuangrangCheck.isChecked()) {
 			tudizhuangrangFlag = "1";
@@ -557,7 +557,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	/**
 	 * Binds the sale views. The view ids use the same "Et" names that are sent as upload keys.
 	 */
-	private void loadFormConfig() {
+	private void bindSaleViews() {
 		fangMianji = (EditText) formView.findViewById(R.id.Etfangmianji);
 		fangJiage = (EditText) formView.findViewById(R.id.Etfangjiage);
 		cheku = (EditText) formView.findViewById(R.id.Etcheku);
@@ -593,7 +593,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	 * empty one is reported. Garage, yard, house documents and the requirement field may stay
 	 * empty. submitForm(2) runs only when the chain passes.
 	 */
-	private void applyFormLayout() {
+	private void checkSaleForm() {
 		if (chekuCheck.isChecked()) {
 			chekuFlag = "1";
 		} else {
@@ -655,7 +655,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	/**
 	 * 初始化房屋出租表单控件
 	 */
-	private void isLeaveListModify() {
+	private void bindRentalViews() {
 		chuzuYears = (EditText) formView.findViewById(R.id.Etchuzuyears);
 		dizeng = (EditText) formView.findViewById(R.id.Etdizeng);
 		xuyueDay = (EditText) formView.findViewById(R.id.EtxuyueDay);
@@ -711,7 +711,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 	 * Validates the rental form. The 17 text fields in the else-if chain below are required, and
 	 * only the first empty one is reported per tap. submitForm(1) runs only when the chain passes.
 	 */
-	private void parseTransferParams() {
+	private void checkRentalForm() {
 		// 检查选中的选项是否全部都输入值
 		if (chuangCheck.isChecked()) {
 			if (chuang.getText().toString().equals("")) {
@@ -889,9 +889,9 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 				//字段值集合
 				List<String> vaules = Arrays.asList(values);
 				// The last arguments differ from the modify uploads, which pass formName,
-				// recordId, "listModifyForm" and 3.
+				// recordId, "listModifyForm" and Const.LAST_TIME.
 				uploader.uploadStart("pactdetail","Id", "","newForm", keys, vaules, 
-						"pactdetail", "数据提交中...", 1);
+						"pactdetail", "数据提交中...", Const.FIRST_TIME);
 			break;
 		case 2:
 			// These are the sale keys: 17 text fields, 6 flags and houseid, making 24 pairs. The
@@ -914,7 +914,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 			//字段值集合
 			List<String> vaules1 = Arrays.asList(values1);
 			uploader.uploadStart("pactdetail","Id", "","newForm", keys1, vaules1, 
-					"pactdetail", "数据提交中...", 1);
+					"pactdetail", "数据提交中...", Const.FIRST_TIME);
 			break;
 		case 3:
 			// These are the land keys: 18 text fields, 1 flag and houseid, making 20 pairs.
@@ -936,7 +936,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 			List<String> vaules2 = Arrays.asList(values2);
 			
 			uploader.uploadStart("pactdetail","Id", "","newForm", keys2, vaules2, 
-					"pactdetail","数据提交中...", 1);
+					"pactdetail","数据提交中...", Const.FIRST_TIME);
 			break;
 		}
 	}
@@ -1061,7 +1061,7 @@ public class Cus_MyPactDetailForm_houseworld extends ParentForm  implements Uplo
 							}
 							if (Integer.parseInt(typeId) == 5) {
 								// Area and price from the stored row replace the values prefilled
-								// from the cache in loadFormConfig.
+								// from the cache in bindSaleViews.
 								fangMianji.setText(datafieldsValue.GetFieldValue("Etfangmianji"));
 								fangJiage.setText(datafieldsValue.GetFieldValue("Etfangjiage"));
 								cheku.setText(datafieldsValue.GetFieldValue("Etcheku"));//车库

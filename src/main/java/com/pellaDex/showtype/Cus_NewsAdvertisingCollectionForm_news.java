@@ -44,12 +44,12 @@ public class Cus_NewsAdvertisingCollectionForm_news extends ParentForm {
 		rootView = LayoutInflaterUtils.actView(context,R.layout.activity_newsadvertising_news);
 
 		gridView = (GridView) rootView.findViewById(R.id.newsadvertising);
-		initRootView2();
-		loadFormDefine();
+		initAdapter();
+		initListener();
 		matrix.addView(rootView);
 	}
 
-	private void loadFormDefine() {
+	private void initListener() {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class Cus_NewsAdvertisingCollectionForm_news extends ParentForm {
 		});
 	}
 
-	private void initRootView2() {
+	private void initAdapter() {
 
 		for (int i = 0; i < 7; i++) {
 			NewsAdvertisingBean newsAdvertisingBean = new NewsAdvertisingBean();

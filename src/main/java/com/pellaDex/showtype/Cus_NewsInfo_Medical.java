@@ -58,12 +58,12 @@ public class Cus_NewsInfo_Medical extends ParentForm {
     protected void setForm() {
         bitmapUtils = new BitmapShowUtils(context);
         application = (MyApplication) context.getApplicationContext();
-        loadFormDefine();
-        initRootView2();
+        initViews();
+        loadClassifyData();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.activity_load_custom_layout_example);
         viewPager = (AutoHeightViewPager) rootView.findViewById(R.id.id_viewpager);
         magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator1);
@@ -71,7 +71,7 @@ public class Cus_NewsInfo_Medical extends ParentForm {
         titleRel.setVisibility(View.GONE);
     }
 
-    private void initRootView2() {
+    private void loadClassifyData() {
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 
             @Override
@@ -95,10 +95,10 @@ public class Cus_NewsInfo_Medical extends ParentForm {
             classifyBean1.setClassifyID(classifyID);
             classifyList.add(classifyBean1);
         }
-        applyTitleIfSet();
+        initViewPager();
     }
 
-    private void applyTitleIfSet() {
+    private void initViewPager() {
 
         for (int i = 0; i < classifyList.size(); i++) {
             NewsInfoFra hotFragment = new NewsInfoFra();
@@ -129,10 +129,10 @@ public class Cus_NewsInfo_Medical extends ParentForm {
             }
         });
 
-        loadFormConfig();
+        initIndicator();
     }
 
-    private void loadFormConfig() {
+    private void initIndicator() {
 
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(context);
@@ -198,8 +198,7 @@ public class Cus_NewsInfo_Medical extends ParentForm {
         magicIndicator.post(new Runnable() {
             @Override
             public void run() {
-                int Cus_Bz_Height = magicIndicator.getHeight();
-                MyApplication.Cus_Bz_Height = Cus_Bz_Height;
+                MyApplication.Cus_Bz_Height = magicIndicator.getHeight();
             }
         });
 

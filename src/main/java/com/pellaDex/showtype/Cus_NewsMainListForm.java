@@ -71,14 +71,14 @@ public class Cus_NewsMainListForm extends ParentForm {
 		targetManager = new TargetManager();
 		//获取全局变量
 		app = (MyApplication) context.getApplicationContext();
-		loadFormDefine();
-		initRootView2();
+		initViews();
+		loadClassifyData();
 		matrix.addView(rootView);
 	}
 
 
 
-	private void loadFormDefine() {
+	private void initViews() {
 		rootView = LayoutInflaterUtils.actView(context, R.layout.activity_load_custom_newsmain_layout_example);
 		viewPager = (AutoHeightViewPager) rootView.findViewById(R.id.id_viewpager);
 		indicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator1);
@@ -97,7 +97,7 @@ public class Cus_NewsMainListForm extends ParentForm {
 		});
 	}
 
-	private void initRootView2() {
+	private void loadClassifyData() {
 		mDownloadFromServerThird=new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> list, String tpName) {
@@ -137,7 +137,7 @@ public class Cus_NewsMainListForm extends ParentForm {
 			index+=1;
 		}
 		selectedClassifyId="";
-		applyTitleIfSet();
+		initViewPager();
 	}
 
 
@@ -145,7 +145,7 @@ public class Cus_NewsMainListForm extends ParentForm {
 
 
 
-	private void applyTitleIfSet() {
+	private void initViewPager() {
 
 		for (int i = 0; i < classifies.size(); i++) {
 			ServiceFraForNews fra = new ServiceFraForNews();
@@ -176,7 +176,7 @@ public class Cus_NewsMainListForm extends ParentForm {
 		});
 
 
-		loadFormConfig();
+		initIndicator();
 		if(position!=0){
 			viewPager.setCurrentItem(position);
 			position=0;
@@ -185,7 +185,7 @@ public class Cus_NewsMainListForm extends ParentForm {
 	}
 
 
-	private void loadFormConfig() {
+	private void initIndicator() {
 		indicator.setBackgroundColor(Color.parseColor("#eb2f2f"));
 		CommonNavigator commonNavigator = new CommonNavigator(context);
 		commonNavigator.setAdjustMode(false);

@@ -76,7 +76,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				loadFormConfig();
+				loadChatMessages();
 			} else {
 				return;
 			}
@@ -89,8 +89,8 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 
 	@Override
 	protected void setForm() {
-		initRootView2();
-		applyTitleIfSet();
+		initViews();
+		initRefreshLayout();
 		matrix.addView(rootView);
 		app = (MyApplication) context.getApplicationContext();
 		chatId = MyApplication.cacheValue.get("chatid");
@@ -134,7 +134,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		}
 	}
 
-	private void initRootView2() {
+	private void initViews() {
 		uploadClient = new UploadToServer(context, this);
 		rootView = LayoutInflaterUtils.actView(context, R.layout.chatview_ninegg);
 		chatListView = (ListView) rootView.findViewById(R.id.listView);
@@ -148,14 +148,14 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		topBar = (RelativeLayout) rootView.findViewById(R.id.rl_topbar);
 		sendButton.setOnClickListener(this);
 		backImage.setOnClickListener(this);
-		isLeaveListModify();
+		initKeyboard();
 
 
 
 	}
 
 
-	private void applyTitleIfSet() {
+	private void initRefreshLayout() {
 
 
 		final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
@@ -169,7 +169,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 				refreshLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						loadFormConfig();
+						loadChatMessages();
 					}
 				}, 2000);
 			}
@@ -183,7 +183,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 
 	}
 
-	private void loadFormConfig() {
+	private void loadChatMessages() {
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> saveDatafieldsValues, String tpName) {
@@ -247,13 +247,13 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		}
 
 		if (chatAdapter == null) {
-			applyFormLayout();
+			initChatAdapter();
 		} else {
 			chatAdapter.notifyDataSetChanged();
 		}
 	}
 
-	private void applyFormLayout() {
+	private void initChatAdapter() {
 
 		chatAdapter = new GroupChatAdapter(context, chatBeans, chatType.equals("1") ? chatUserId : chatId);
 		chatListView.setAdapter(chatAdapter);
@@ -309,7 +309,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 				chatBeans.add(bean);
 				pendingBeans.add(bean);
 				if (chatAdapter == null) {
-					applyFormLayout();
+					initChatAdapter();
 					refreshLayout.refreshComplete();
 				} else {
 					chatAdapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		}
 	}
 
-	private void isLeaveListModify() {
+	private void initKeyboard() {
 		SimpleCommonUtils.initEmoticonsEditText(emoticonKeyboard.getEtChat());
 		emoticonKeyboard.setAdapter(SimpleCommonUtils.getCommonAdapter(context, emoticonListener));
 		emoticonKeyboard.addOnFuncKeyBoardListener(this);
@@ -363,7 +363,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 
 			@Override
 			public void onClick(View v) {
-				parseHorizontalSpace(emoticonKeyboard.getEtChat().getText().toString());
+				sendText(emoticonKeyboard.getEtChat().getText().toString());
 				emoticonKeyboard.getEtChat().setText("");
 
 			}
@@ -385,7 +385,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		});
 	}
 
-	private void parseHorizontalSpace(String content) {
+	private void sendText(String content) {
 		if (TextUtils.isEmpty(chatId)) {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
 			return;
@@ -399,7 +399,7 @@ public class Cus_NineggServiceChatForm extends ParentForm implements UploadDataI
 		chatBeans.add(bean);
 		pendingBeans.add(bean);
 		if (chatAdapter == null) {
-			applyFormLayout();
+			initChatAdapter();
 			refreshLayout.refreshComplete();
 		} else {
 			chatAdapter.notifyDataSetChanged();

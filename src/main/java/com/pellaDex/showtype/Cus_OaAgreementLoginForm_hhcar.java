@@ -42,7 +42,7 @@ public class Cus_OaAgreementLoginForm_hhcar extends OaAgreementLoginForm {
         List kList = Arrays.asList(k);
         List vList = Arrays.asList(v);
         uts.register("User",
-                "Id", "", "newForm", kList, vList, "register", "正在注册，请稍候", 0);
+                "Id", "", "newForm", kList, vList, "register", "正在注册，请稍候", Const.ONLY_ONE_TIME);
     }
 
 

@@ -93,7 +93,7 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
                     userScoreTV.setText(score);
                     loadCount++;
                     if (loadCount >= 2) {
-                        loadFormDefine();
+                        enableScoreChoice();
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
         // Second of the two loads that gate the score checkbox.
         loadCount++;
         if (loadCount >= 2) {
-            loadFormDefine();
+            enableScoreChoice();
         }
 
         // Needs at least one item in goodslist. State 3 marks an intention order and state 4 a
@@ -120,11 +120,11 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
     }
 
 
-    private void loadFormDefine() {
+    private void enableScoreChoice() {
         //启用分值选择，勾选时抵扣用户分值
         useScoreCB.setEnabled(true);
 
-        // Each call replaces the previous listener, so reaching loadFormDefine more than once does
+        // Each call replaces the previous listener, so reaching enableScoreChoice more than once does
         // not stack handlers.
         useScoreCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -239,7 +239,7 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
             List kList = Arrays.asList(k);
             List vList = Arrays.asList(v);
             uts.uploadStart("tempOrder_info", "Id",
-                    "", "newForm", kList, vList, payType, "数据提交中", 0);
+                    "", "newForm", kList, vList, payType, "数据提交中", Const.ONLY_ONE_TIME);
         }
     }
 
@@ -257,13 +257,13 @@ public class Cus_OrderConfirmForm_FyFirnishing extends OrderConfirmForm {
                     LogUtils.logE(tag, "未选择地址");
                     ToastUtils.shortShow(context, "请选择地址");
                 } else {
-                    initRootView2(); //支付对话框
+                    showPayTypeDialog(); //支付对话框
                 }
                 break;
         }
     }
 
-    private void initRootView2() {
+    private void showPayTypeDialog() {
         // Both branches offer the same two choices: index 0 maps to "all" and index 1 to
         // "deposit". Only the dialog title differs for intention orders.
         if (TextUtilsOA.equalsIgnoreCase(orderState,"3")){

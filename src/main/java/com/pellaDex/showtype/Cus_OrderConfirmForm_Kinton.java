@@ -52,13 +52,13 @@ public class Cus_OrderConfirmForm_Kinton extends ParentForm implements View.OnCl
 	@Override
 	protected void setForm()
 	{
-		initRootView2();
-		loadFormDefine();
+		initViews();
+		loadOrder();
 
 		matrix.addView(rootView);
 	}
 
-	private void loadFormDefine()
+	private void loadOrder()
 	{
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf()
 		{
@@ -67,14 +67,14 @@ public class Cus_OrderConfirmForm_Kinton extends ParentForm implements View.OnCl
 			{
 				if (from.equals(formName))
 				{
-					String f = formName + showType;
-					MyApplication.fieldsValueForDisplayMap.put(f, (ArrayList<SaveDatafieldsValue>) datafieldsValues);
+					String key = formName + showType;
+					MyApplication.fieldsValueForDisplayMap.put(key, (ArrayList<SaveDatafieldsValue>) datafieldsValues);
 
 					SaveDatafieldsValue datafieldsValue = datafieldsValues.get(0);
 					
 					fillFields(datafieldsValue); // 填充数据
 
-					applyTitleIfSet();
+					computeTotal();
 				}
 			}
 		});
@@ -95,7 +95,7 @@ public class Cus_OrderConfirmForm_Kinton extends ParentForm implements View.OnCl
 	/**
 	 * 初始化订单界面
 	 */
-	private void initRootView2()
+	private void initViews()
 	{
 		uploader = new UploadToServer(context, this);
 		rootView = (RelativeLayout) LayoutInflaterUtils.actView(context, R.layout.show_type_order_confirm_kinton);
@@ -179,7 +179,7 @@ public class Cus_OrderConfirmForm_Kinton extends ParentForm implements View.OnCl
 		}
 	}
 
-	private void applyTitleIfSet()
+	private void computeTotal()
 	{
 		// 计算总金额
 		total = 0;
@@ -194,7 +194,7 @@ public class Cus_OrderConfirmForm_Kinton extends ParentForm implements View.OnCl
 		switch (v.getId())
 		{
 			case R.id.settlementTV:
-				loadFormConfig();
+				submitOrder();
 				break;
 
 			default:
@@ -205,7 +205,7 @@ public class Cus_OrderConfirmForm_Kinton extends ParentForm implements View.OnCl
 	/**
 	 * 提交订单确认
 	 */
-	private void loadFormConfig()
+	private void submitOrder()
 	{
 		String[] keys =
 		{ "cpId" };

@@ -161,7 +161,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
                         List<String> keyList = Arrays.asList(keys);
                         List<String> valueList = Arrays.asList(values);
                         uts.uploadStart("User", "Id", app.getUserID(), "listModifyForm",
-                                keyList, valueList,"12", "...", 1);
+                                keyList, valueList,"12", "...", Const.FIRST_TIME);
                     }
                 }
                 break;
@@ -231,18 +231,18 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
             }
         });
         mDownloadFromServerThird.downloadStart(formName, tpCondition, formName);
-        loadFormDefine();
+        loadDeliveryAddress();
     }
 
     @Override
     public void onResume() {
-        loadFormDefine();
+        loadDeliveryAddress();
     }
 
     /**
      * 加载收货地址：有已选地址则按其id查询，否则查询默认地址
      */
-    private void loadFormDefine() {
+    private void loadDeliveryAddress() {
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> list, String formName) {
@@ -282,8 +282,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
             String shopId = objValue.GetFieldValue("Shop_id");
             if (businessIdList.contains(shopId)) {/*不存在重复的商家，则添加，存在则不添加*/
             } else {
-                String businessId1 = shopId;
-                enough_money.put(businessId1, new SaveDatafieldsValue());
+                enough_money.put(shopId, new SaveDatafieldsValue());
                 businessIdList.add(shopId);
             }
         }
@@ -537,7 +536,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
             }
         });
         mDownloadFromServerThird.downloadStart("user", "Id =" +
-                app.getUserID(), "", "", "", "","user",3);
+                app.getUserID(), "", "", "", "","user",Const.LAST_TIME);
     }
 
     // 根据productId去请求product表，判断此商品是否是专区商品(sell_type_id)
@@ -559,7 +558,7 @@ public class Cus_OrderConfirmForm_asjy extends ParentForm implements UseCouponPo
             }
         });
         mDownloadFromServerThird.downloadStart("product", "Id =" +
-                goodsId, "", "", "", "","product",3);
+                goodsId, "", "", "", "","product",Const.LAST_TIME);
     }
 
 }

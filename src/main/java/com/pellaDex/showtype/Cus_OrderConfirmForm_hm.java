@@ -148,7 +148,7 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
     }
 
     protected void setOrders(){
-        double freightTV = 0.0;
+        double freightsAll = 0.0;
         //设置商品
         for (final Map shop : shopList) {
             final Cus_OrderConfirmView_hm confirmView = new Cus_OrderConfirmView_hm(context, goodstype);
@@ -158,28 +158,28 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
                 @Override
                 public void onClick(View v) {
                     //优惠券
-                    UseCouponPopupWindow manager = new UseCouponPopupWindow((Activity) context, Cus_OrderConfirmForm_hm.this, confirmView);
-                    manager.getOnline((String) shop.get("businessId"), confirmView.getLittleTotolTV().getText().toString().replaceAll("积分", "").replaceAll("￥", "").replaceAll("元", "") + "");
-                    manager.showPopupWindow();
+                    UseCouponPopupWindow popupWindow = new UseCouponPopupWindow((Activity) context, Cus_OrderConfirmForm_hm.this, confirmView);
+                    popupWindow.getOnline((String) shop.get("businessId"), confirmView.getLittleTotolTV().getText().toString().replaceAll("积分", "").replaceAll("￥", "").replaceAll("元", "") + "");
+                    popupWindow.showPopupWindow();
                 }
             });
             confirmView.getCouponTV().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //优惠券
-                    CouponPopupWindow manager = new CouponPopupWindow((Activity) context);
-                    manager.setId((String) shop.get("businessId"));
-                    manager.setShowAtDown(true);
-                    manager.showPopupWindow();
+                    CouponPopupWindow popupWindow = new CouponPopupWindow((Activity) context);
+                    popupWindow.setId((String) shop.get("businessId"));
+                    popupWindow.setShowAtDown(true);
+                    popupWindow.showPopupWindow();
                 }
             });
             double freight = Double.parseDouble(confirmView.getFreightTV().getText().toString().substring(1));
             freightsCom += freight+"^";
-            freightTV += freight;
+            freightsAll += freight;
         }
         freightsCom=freightsCom.substring(0,freightsCom.length()-1);
         total = Double.parseDouble(MyApp.cacheValue.get("payfee"));
-        total+=freightTV;
+        total+=freightsAll;
         MyApp.cacheValue.put("payfee",String.valueOf(total));
         cost = total;
         totalPriceTV.setText(goodstype.equals("2")?("共需" + total + "积分"):("总额: \u00A5" + total + "元"));
@@ -204,16 +204,16 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
             }
         });
         mDownloadFromServerThird.downloadStart(formName, tpCondition, formName);
-        loadFormDefine();
+        loadDeliveryAddress();
         /**************   从服务器下载数据，显示 end  ***************/
     }
 
     @Override
     public void onResume() {
-        loadFormDefine();
+        loadDeliveryAddress();
     }
 
-    private void loadFormDefine(){
+    private void loadDeliveryAddress(){
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf(){
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> gLists, String tag) {
@@ -408,7 +408,7 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
     }
 
     protected void caculate(){
-        double local =0.0;
+        double couponDiscount =0.0;
         for(Map.Entry<String, SaveDatafieldsValue> entry : enough_money.entrySet()){
             String value = entry.getValue().GetFieldValue("face_value");
             String couponTypeId = entry.getValue().GetFieldValue("coupon_type_id");
@@ -416,15 +416,15 @@ public class Cus_OrderConfirmForm_hm extends ParentForm implements UseCouponPopu
             String actual = entry.getValue().GetFieldValue("actual");
             if("1".equals(couponTypeId)){
                 if(!TextUtils.isEmpty(value)){
-                    local+=Double.parseDouble(value);
+                    couponDiscount+=Double.parseDouble(value);
                 }
             }else if("2".equals(couponTypeId)){
                 double actualAmount = Double.parseDouble(actual);
-                local+= Double.valueOf((1.0-Double.parseDouble(discount))*actualAmount);
+                couponDiscount+= Double.valueOf((1.0-Double.parseDouble(discount))*actualAmount);
             }
         }
         try{
-            total = cost-local;
+            total = cost-couponDiscount;
             totalPriceTV.setText(goodstype.equals("2")?("共需"+ DecimalUtil.numFormat(total)+"积分"):("总额: \u00A5" + DecimalUtil.numFormat(total)+"元"));
         }catch(Exception e){
             e.printStackTrace();

@@ -116,7 +116,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 		mDownloadFromServerThird.downloadStart(formName,tpCondition,formName);
 		
 		//默认地址读取
-		loadFormDefine();
+		loadDeliveryAddress();
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 	}
 	
 	//获取默认地址
-	private void loadFormDefine(){
+	private void loadDeliveryAddress(){
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			
 			@Override
@@ -220,7 +220,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 	
 	@Override
 	public void onResume() {
-		loadFormDefine();
+		loadDeliveryAddress();
 	}
 	
 	//重新包装数据  把不同商家的商品进行分组
@@ -347,11 +347,11 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 			//提取留言,并过滤,塞入留言List
 			for (Map<String, Object> shopMap : shopList) {
 				try {
-					remarks =(String) shopMap.get("buyerMsg").toString();
+					remarks =shopMap.get("buyerMsg").toString();
 					double priceOneShop = 0;
 					String shopId = shopMap.get("businessId").toString();
 					for (Map<String, Object> goodsMap : goodsList) {
-						String goodsShopId =(String) goodsMap.get("businessId").toString();
+						String goodsShopId =goodsMap.get("businessId").toString();
 						if (shopId.equals(goodsShopId)) {
 							priceOneShop += Double.parseDouble(goodsMap.get("priceSubtotal").toString());
 						}
@@ -404,7 +404,7 @@ public class Cus_OrderConfirmForm_nmn extends OrderConfirmForm implements UseCou
 			
 			
 			uts.uploadStart("tempOrder_info", "Id", ""
-				,"newForm",Arrays.asList(colName),Arrays.asList(colValue),type,"数据提交中",0);
+				,"newForm",Arrays.asList(colName),Arrays.asList(colValue),type,"数据提交中",Const.ONLY_ONE_TIME);
 		}
 	}
 	

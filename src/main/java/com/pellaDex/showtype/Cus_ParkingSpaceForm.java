@@ -207,10 +207,10 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
                 return false;
             }
         });
-        initRootView2();
+        loadReservation();
     }
 
-    private void initRootView2() {
+    private void loadReservation() {
         mDownloadFromServerThird = new DownloadFromServerThird(context,
                 new DownloadDataIf() {
                     public void downloadResponse(
@@ -233,17 +233,17 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
         reserveParkingId = value.GetFieldValue("reserveParkingId");
         if (!TextUtils.isEmpty(reserveState)) {
             if ("0".equals(reserveState)) {
-                applyTitleIfSet();
-                applyFormLayout();
+                loadSubscribeOrder();
+                showCancelSubscribePopup();
             } else if ("1".equals(reserveState)) {
-                applyTitleIfSet();
-                isLeaveListModify();
+                loadSubscribeOrder();
+                showInTheParkingPopup();
             }
         }
 
     }
 
-    private void applyTitleIfSet() {
+    private void loadSubscribeOrder() {
         mDownloadFromServerThird = new DownloadFromServerThird(context,
                 new DownloadDataIf() {
                     public void downloadResponse(
@@ -282,7 +282,7 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
                             parkingCarId = value.GetFieldValue("parkingcarid");
                             belongHousing = value.GetFieldValue("belonghousing");
                             spaceId = value.GetFieldValue("id");
-                            loadFormConfig();
+                            showSubscribePopup();
                         }
                     }
                 }
@@ -403,7 +403,7 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
         context.unregisterReceiver(dismissReceiver);
     }
 
-    private void loadFormConfig() {
+    private void showSubscribePopup() {
         if (popupWindow == null) {
 
             popupWindow = new PopupWindow(context);
@@ -438,7 +438,7 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
         }
     }
 
-    private void applyFormLayout() {
+    private void showCancelSubscribePopup() {
         uploadClient = new UploadToServer(context, this);
         if (popupWindow == null) {
             popupWindow = new PopupWindow(context);
@@ -452,7 +452,7 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
         }
     }
 
-    private void isLeaveListModify() {
+    private void showInTheParkingPopup() {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(context);
             View popContentView = LayoutInflaterUtils.actView(context, R.layout.parking_space_dialog_in_the_parking, null);
@@ -571,8 +571,8 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
     }
 
     @Override
-    public void uploadResponse(String ID, String attachment) {
-        if (ID.contains("success")) {
+    public void uploadResponse(String response, String attachment) {
+        if (response.contains("success")) {
             ToastUtils.shortShow(context, "取消成功");
             popupWindow.dismiss();
             popupWindow = null;

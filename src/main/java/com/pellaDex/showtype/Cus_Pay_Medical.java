@@ -88,11 +88,11 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
         this.uploader = new UploadToServer(this.context, this);
         this.orderId = UUIDUtils.getUUID16();
         this.targetManager = new TargetManager();
-        this.loadFormDefine();
+        this.initViews();
         this.matrix.addView(this.rootView);
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         this.rootView = LayoutInflaterUtils.actView(this.context, R.layout.medical_pay);
 
         this.wxPayLayout = (RelativeLayout) rootView.findViewById(R.id.rl_wxpay);
@@ -187,18 +187,18 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
                 if (!TextUtils.isEmpty(Cus_Pay_Medical.this.doctorId) && !TextUtils.isEmpty(Cus_Pay_Medical.this.medicalType)) {
                     switch (Cus_Pay_Medical.this.payWay) {
                         case 1: {
-                            Cus_Pay_Medical.this.initRootView2();
+                            Cus_Pay_Medical.this.submitPayment();
                             break;
                         }
                         case 2: {
-                            Cus_Pay_Medical.this.initRootView2();
+                            Cus_Pay_Medical.this.submitPayment();
                             break;
                         }
                         case 3: {
                             if (Double.parseDouble(Cus_Pay_Medical.this.fee) - Double.parseDouble(Cus_Pay_Medical.this.couponFee) > Cus_Pay_Medical.this.walletBalance) {
                                 Toast.makeText(Cus_Pay_Medical.this.context, "余额不足，请充值后再支付哟", Toast.LENGTH_LONG).show();
                             } else {
-                                Cus_Pay_Medical.this.initRootView2();
+                                Cus_Pay_Medical.this.submitPayment();
                             }
                             break;
                         }
@@ -229,20 +229,20 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
                 }
                 case "2": {
                     this.prescriptionPanel.setVisibility(View.VISIBLE);
-                    this.loadFormConfig();
+                    this.loadPrescription();
                     break;
                 }
                 case "3": {
                     this.doctorPanel.setVisibility(View.VISIBLE);
-                    this.applyTitleIfSet();
+                    this.loadDoctorFee();
                     break;
                 }
             }
         }
-        this.applyFormLayout();
+        this.loadWalletBalance();
     }
 
-    private void initRootView2() {
+    private void submitPayment() {
         List<String> names_list = new ArrayList<String>();
         List<String> values_list = new ArrayList<String>();
         names_list.add("doctorid");
@@ -295,7 +295,7 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
 
 
     // 获取医生姓名及问诊费用
-    private void applyTitleIfSet() {
+    private void loadDoctorFee() {
         new DownloadFromServerThird(this.context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> list, String formName) {
@@ -313,7 +313,7 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
         }).downloadStart("Medical_Doctor", "Id=" + this.doctorId, "Medical_Doctor");
     }
 
-    private void loadFormConfig() {
+    private void loadPrescription() {
         new DownloadFromServerThird(this.context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> list, String formName) {
@@ -335,7 +335,7 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Type type = new TypeToken<CouPonBean>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -351,7 +351,7 @@ public class Cus_Pay_Medical extends ParentForm implements UploadDataIf {
     }
 
     // 获取用户余额信息
-    private void applyFormLayout() {
+    private void loadWalletBalance() {
         new DownloadFromServerThird(this.context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> list, String formName) {

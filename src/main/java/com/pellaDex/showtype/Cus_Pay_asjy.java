@@ -72,12 +72,12 @@ public class Cus_Pay_asjy extends ParentForm implements UploadDataIf {
 
 		payfeeView.setText(payfee);
 
-		initRootView2(); 
-		loadFormDefine();
+		loadPoints(); 
+		initListeners();
 		matrix.addView(formView);
 	}
 
-	private void loadFormDefine() {
+	private void initListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -161,7 +161,7 @@ public class Cus_Pay_asjy extends ParentForm implements UploadDataIf {
 		});
 
 	}
-	private void initRootView2() {
+	private void loadPoints() {
 		mDownloadFromServerThird = new DownloadFromServerThird(context,new DownloadDataIf() {
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> ItemList,  String ActionName) {

@@ -67,12 +67,12 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 		aliRadio=(RadioButton) formView.findViewById(R.id.rbZFB);
 		platformRadio = (RadioButton) formView.findViewById(R.id.rbYJH);
 
-		applyTitleIfSet();
-		loadFormDefine();
+		loadPayeeInfo();
+		initListeners();
 		matrix.addView(formView);
 	}
 
-	private void loadFormDefine() {
+	private void initListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -91,7 +91,7 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 					Toast.makeText(context, "应付款不能为0", Toast.LENGTH_SHORT).show();
 				} else {
 					if (wxRadio.isChecked()) {
-						orderId=initRootView2();
+						orderId=generateOrderId();
 						params.put("transferParams", "globalVariable:payfee="+muchEdit.getText().toString()+",oid="+orderId+",pay_type=order,pay_name=示例平台消费");
 						new TargetManager().judge(context, "silenceSubmit:Ant_paydetails,newForm,$$inid=" + payfromId + 
 								"╗much=" + muchEdit.getText().toString() + 
@@ -99,7 +99,7 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 								"╗type=微信支付╗state=1"+"[^]wxpay:[^]homepage:tabBarHM_PMac,tabBarForm,0", params, null);
 						Log.e("支付条件合并：", "payfee:"+muchEdit.getText().toString()+"/oid:"+orderId+"/,pay_type=transfer,pay_name=示例平台消费");
 					} else if (aliRadio.isChecked()) {
-						orderId=initRootView2();
+						orderId=generateOrderId();
 						params.put("transferParams", "globalVariable:payfee="+muchEdit.getText().toString()+",oid="+orderId+",pay_type=order,pay_name=示例平台消费");
 						new TargetManager().judge(context, "silenceSubmit:Ant_paydetails,newForm,$$inid=" + payfromId + 
 								"╗much=" + muchEdit.getText().toString() + 
@@ -107,7 +107,7 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 								"╗type=支付宝支付╗state=1"+"[^]alipay:[^]homepage:tabBarHM_PMac,tabBarForm,0", params, null);
 						Log.e("支付条件合并：", "payfee:"+muchEdit.getText().toString()+"/oid:"+orderId+"/,pay_type=transfer,pay_name=示例平台消费");
 					}else if(platformRadio.isChecked()){
-						orderId = initRootView2();
+						orderId = generateOrderId();
 						params.put("transferParams", "globalVariable:payfee="+muchEdit.getText().toString()+",oid="+orderId+",pay_type=order,pay_name=示例平台消费"+",inid="+payfromId+",much="+muchEdit.getText().toString()+",oid="+orderId);
 						new TargetManager().judge(context, "showDialog:xxzzsure,freeForm", params, null);
 						Log.e("支付条件合并：", "payfee:"+muchEdit.getText().toString()+"/oid:"+orderId+"/,pay_type=transfer,pay_name=示例平台消费");
@@ -118,7 +118,7 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 	}
 
 	
-	private String initRootView2() {
+	private String generateOrderId() {
 		String orderIde=String.valueOf(System.currentTimeMillis());
 		for (int j = 0; j < 3; j++) {
 			int intVal = (int)(Math.random()*10);
@@ -132,7 +132,7 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 		this.orderId = orderIde+character;
 		return this.orderId;
 	}
-	private void applyTitleIfSet() {
+	private void loadPayeeInfo() {
 		mDownloadFromServerThird = new DownloadFromServerThird(context,new DownloadDataIf() {
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> ItemList,  String ActionName) {
@@ -147,11 +147,11 @@ public class Cus_Pay_yjh extends ParentForm implements UploadDataIf {
 	private void showPayfromInfo(List<SaveDatafieldsValue> list) {
 		for (SaveDatafieldsValue datav : list) { 
 			String usernameVal = datav.GetFieldValue("username");
-			String needVal =datav.GetFieldValue("realname");
-			String msame = datav.GetFieldValue("headimg");
+			String realName =datav.GetFieldValue("realname");
+			String headImg = datav.GetFieldValue("headimg");
 			payfromIdView.setText("收款方："+usernameVal);
-			payfromNameView.setText("昵称："+needVal);
-			ImageLoader.getInstance().displayImage(documentUrl+msame, payfromAvatar);
+			payfromNameView.setText("昵称："+realName);
+			ImageLoader.getInstance().displayImage(documentUrl+headImg, payfromAvatar);
 		}
 	}
 	@Override

@@ -172,8 +172,8 @@ public class Cus_Recharge_yjh extends ParentForm implements UploadDataIf{
             return withdrawRate;
         }
 
-        public void setWithdrawRate(String antCountRate) {
-            this.withdrawRate = antCountRate;
+        public void setWithdrawRate(String withdrawRate) {
+            this.withdrawRate = withdrawRate;
         }
 
         public void setAntCountRate(String antCountRate) {

@@ -77,10 +77,10 @@ public class Cus_Select_Medical extends ParentForm {
     private TargetManager targetManager;
     @Override
     protected void setForm() {
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
-    private void loadFormDefine() {
+    private void initViews() {
         targetManager=new TargetManager();
         //rootView 界面配置文件
         rootView= LayoutInflaterUtils.actView(context, R.layout.medical_selectview);
@@ -153,8 +153,8 @@ public class Cus_Select_Medical extends ParentForm {
                 appliedLevel2=levelSel2;
                 appliedLevel3=levelSel3;
                 appliedLevel4=levelSel4;
-                initRootView2();
-                isLeaveListModify();
+                applyFilters();
+                closeFilterPanels();
 
             }
         });
@@ -162,7 +162,7 @@ public class Cus_Select_Medical extends ParentForm {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyTitleIfSet();
+                resetPriceAndLevelFilters();
             }
         });
         //医师职级4
@@ -290,9 +290,9 @@ public class Cus_Select_Medical extends ParentForm {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 areaText.setText(homeAreas.get(position).getAreaname());
-                isLeaveListModify();
+                closeFilterPanels();
                 selectedAreaId = homeAreas.get(position).getAreaId();
-                initRootView2();
+                applyFilters();
 
             }
         });
@@ -308,8 +308,8 @@ public class Cus_Select_Medical extends ParentForm {
                 if(position==0){
                     areaText.setText("全部地区");
                     selectedAreaId="";
-                    isLeaveListModify();
-                    initRootView2();
+                    closeFilterPanels();
+                    applyFilters();
                 }else{
                     homeAreas= sqLite.getOaAreas("SELECT * FROM OaAreas where level = ? and fatherId = ? ",new String[]{"2",mainAreas.get(position).getAreaId()});
                     homeAreas.remove(homeAreas.size()-1);
@@ -327,10 +327,10 @@ public class Cus_Select_Medical extends ParentForm {
                 }
                 srcItems.get(position).setCheck(true);
                 srcText.setText(srcItems.get(position).getClassifyTitle());
-                isLeaveListModify();
+                closeFilterPanels();
                 srcAdapter.notifyDataSetChanged();
                 sortMode=position;
-                initRootView2();
+                applyFilters();
             }
         });
         //科室列表回调
@@ -342,13 +342,13 @@ public class Cus_Select_Medical extends ParentForm {
                }
                officeItems.get(position).setCheck(true);
                officeText.setText(officeItems.get(position).getClassifyTitle());
-               isLeaveListModify();
+               closeFilterPanels();
                officeId=officeItems.get(position).getClassifyID();
                officeFilterAdapter.notifyDataSetChanged();
                if(position==0){
                    officeId="";
                }
-               initRootView2();
+               applyFilters();
            }
        });
         RelativeLayout.LayoutParams RLPo = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MyApplication.screenHeight/2);
@@ -422,8 +422,8 @@ public class Cus_Select_Medical extends ParentForm {
             @Override
             public void onClick(View v) {
                 keyword= searchEdit.getText().toString();
-                isLeaveListModify();
-                initRootView2();
+                closeFilterPanels();
+                applyFilters();
             }
         });
         //科室按钮回调
@@ -432,7 +432,7 @@ public class Cus_Select_Medical extends ParentForm {
             public void onClick(View v) {
                 if(officePanelOpen==0){
                     if(areaPanelOpen!=0||srcPanelOpen!=0||sortPanelOpen!=0){
-                        isLeaveListModify();
+                        closeFilterPanels();
                     }else{
                         officeText.setTextColor(context.getResources().getColor(R.color.theme_medical_green));
                         officeArrow.setBackgroundResource(R.drawable.medical_up);
@@ -440,7 +440,7 @@ public class Cus_Select_Medical extends ParentForm {
                         officePanelOpen=1;
                     }
                 }else{
-                    isLeaveListModify();
+                    closeFilterPanels();
                 }
             }
         });
@@ -450,7 +450,7 @@ public class Cus_Select_Medical extends ParentForm {
             public void onClick(View v) {
                 if(areaPanelOpen==0){
                     if(officePanelOpen!=0||srcPanelOpen!=0||sortPanelOpen!=0){
-                        isLeaveListModify();
+                        closeFilterPanels();
                     }else{
                         areaText.setTextColor(context.getResources().getColor(R.color.theme_medical_green));
                         areaArrow.setBackgroundResource(R.drawable.medical_up);
@@ -458,7 +458,7 @@ public class Cus_Select_Medical extends ParentForm {
                         areaPanelOpen=1;
                     }
                 }else{
-                    isLeaveListModify();
+                    closeFilterPanels();
                 }
             }
         });
@@ -468,7 +468,7 @@ public class Cus_Select_Medical extends ParentForm {
             public void onClick(View v) {
                 if(srcPanelOpen==0){
                     if(areaPanelOpen!=0||officePanelOpen!=0||sortPanelOpen!=0){
-                        isLeaveListModify();
+                        closeFilterPanels();
                     }else{
                         srcText.setTextColor(context.getResources().getColor(R.color.theme_medical_green));
                         srcArrow.setBackgroundResource(R.drawable.medical_up);
@@ -476,7 +476,7 @@ public class Cus_Select_Medical extends ParentForm {
                         srcPanelOpen=1;
                     }
                 }else{
-                    isLeaveListModify();
+                    closeFilterPanels();
                 }
             }
         });
@@ -486,7 +486,7 @@ public class Cus_Select_Medical extends ParentForm {
             public void onClick(View v) {
                 if(sortPanelOpen==0){
                     if(officePanelOpen!=0||srcPanelOpen!=0||areaPanelOpen!=0){
-                        isLeaveListModify();
+                        closeFilterPanels();
                     }else{
                         sortText.setTextColor(context.getResources().getColor(R.color.theme_medical_green));
                         sortArrow.setBackgroundResource(R.drawable.medical_up);
@@ -494,7 +494,7 @@ public class Cus_Select_Medical extends ParentForm {
                         sortPanelOpen=1;
                     }
                 }else{
-                    isLeaveListModify();
+                    closeFilterPanels();
                 }
 
             }
@@ -504,7 +504,7 @@ public class Cus_Select_Medical extends ParentForm {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    isLeaveListModify();
+                    closeFilterPanels();
                 }
             }
         });
@@ -512,34 +512,34 @@ public class Cus_Select_Medical extends ParentForm {
         officePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLeaveListModify();
+                closeFilterPanels();
             }
         });
         areaPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLeaveListModify();
+                closeFilterPanels();
             }
         });
         srcPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLeaveListModify();
+                closeFilterPanels();
             }
         });
         sortPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLeaveListModify();
+                closeFilterPanels();
             }
         });
-        initRootView2();
+        applyFilters();
         getDoctorData();
         initOfficeList();
-        applyFormLayout();
-        loadFormConfig();
+        initSortOrderList();
+        initAreaList();
     }
-    private void initRootView2() {
+    private void applyFilters() {
         whereClause="";
         if(!TextUtils.isEmpty(officeId)){
             whereClause="m.officeID="+officeId;
@@ -634,7 +634,7 @@ public class Cus_Select_Medical extends ParentForm {
         }
         getDoctorData();
     }
-    private void applyTitleIfSet() {
+    private void resetPriceAndLevelFilters() {
         levelLayout4.setBackgroundColor(context.getResources().getColor(R.color.gray));
         levelText4.setBackgroundColor(context.getResources().getColor(R.color.gray));
         levelSel4=0;
@@ -660,7 +660,7 @@ public class Cus_Select_Medical extends ParentForm {
         priceText1.setBackgroundColor(context.getResources().getColor(R.color.gray));
         priceSel1=0;
     }
-    private void loadFormConfig() {
+    private void initAreaList() {
         sqLite = new SQLite(context, startActivity.DATABASE_NAME_BACKSTAGE_AREAS);
         mainAreas= sqLite.getOaAreas("SELECT * FROM OaAreas where level = ? ",new String[]{"1"});
         OaAreasBean bean = new OaAreasBean();
@@ -671,7 +671,7 @@ public class Cus_Select_Medical extends ParentForm {
         mainAreaAdapter = new MainAreaAdapter(mainAreas);
         mainAreaList.setAdapter(mainAreaAdapter);
     }
-    private void applyFormLayout() {
+    private void initSortOrderList() {
         classifyBean classify2 = new classifyBean();
         classify2.setClassifyTitle("综合排序");
         srcItems.add(classify2);
@@ -684,7 +684,7 @@ public class Cus_Select_Medical extends ParentForm {
         srcAdapter = new officeAdapter(srcItems);
         srcList.setAdapter(srcAdapter);
     }
-    private void isLeaveListModify() {
+    private void closeFilterPanels() {
         officeText.setTextColor(context.getResources().getColor(R.color.black));
         officeArrow.setBackgroundResource(R.drawable.medical_down);
         officePanel.setVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class Cus_Select_Medical extends ParentForm {
         });
         downServer.downloadStart("Medical_getDoctorData",whereClause, "", "1", String.valueOf(pageSize), "", "Medical_getDoctorData");
     }
-    private void parseTransferParams() {
+    private void loadMoreDoctors() {
         startIndex = (pageNo - 1) * pageSize + 1;
         DownloadFromServerThird downServer = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
@@ -836,7 +836,7 @@ public class Cus_Select_Medical extends ParentForm {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                parseTransferParams();
+                loadMoreDoctors();
             }
         }, 3000);
 

@@ -82,8 +82,8 @@ public class Cus_ServiceDetailsForm extends ParentForm implements UploadDataIf
     protected void setForm()
     {
         targetManager = new TargetManager();
-        app = (MyApplication) ((MyApplication) context
-                .getApplicationContext());
+        app = (MyApplication) context
+                .getApplicationContext();
         uts = new UploadToServer(context, this);
         initView();
         matrix.addView(rootView);
@@ -117,7 +117,7 @@ public class Cus_ServiceDetailsForm extends ParentForm implements UploadDataIf
                     List<String> fields = Arrays.asList(field);
                     List<String> values = Arrays.asList(value);
                     uts.uploadStart("ShoppingCar_slave", "Id", "",
-                            "newForm", fields, values, "add", "...", 0);
+                            "newForm", fields, values, "add", "...", Const.ONLY_ONE_TIME);
                 }
             }
         });
@@ -212,8 +212,8 @@ public class Cus_ServiceDetailsForm extends ParentForm implements UploadDataIf
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(shopId)) {
-                    ((MyApplication) (MyApplication) MyApp).cacheValue.put("chatid", shopId);
-                    ((MyApplication) (MyApplication) MyApp).cacheValue.put("chattype", "1");
+                    MyApp.cacheValue.put("chatid", shopId);
+                    MyApp.cacheValue.put("chattype", "1");
 
                     HashedMap map = new HashedMap();
                     TargetManager targetManager = new TargetManager();
@@ -260,7 +260,7 @@ public class Cus_ServiceDetailsForm extends ParentForm implements UploadDataIf
         List<String> fields = Arrays.asList(field);
         List<String> values = Arrays.asList(value);
         uts.uploadStart("connentionForm", "Id", "",
-                "newForm", fields, values, "addAtt", "数据提交中", 0);
+                "newForm", fields, values, "addAtt", "数据提交中", Const.ONLY_ONE_TIME);
     }
 
     private void cancelAttention() {
@@ -270,7 +270,7 @@ public class Cus_ServiceDetailsForm extends ParentForm implements UploadDataIf
         List<String> fields = Arrays.asList(field);
         List<String> values = Arrays.asList(content);
             uts.uploadStart("Attention", "Id", value,
-                    "listModifyForm", fields, values, "cancleAtt", "数据提交中", 0);
+                    "listModifyForm", fields, values, "cancleAtt", "数据提交中", Const.ONLY_ONE_TIME);
     }
 
     private void checkAttention() {

@@ -75,9 +75,9 @@ public class Cus_ServiceForm extends ParentForm {
 		app = (MyApplication) context.getApplicationContext();
 
 		//加载表单定义
-		loadFormDefine();
+		initViews();
 		//表单初始化事件
-		initRootView2();
+		loadClassifyData();
 		//加入主布局容器
 		matrix.addView(contentView);
 	}
@@ -87,7 +87,7 @@ public class Cus_ServiceForm extends ParentForm {
 	 * 表单定义
 	 *
 	 */
-	private void loadFormDefine() {
+	private void initViews() {
 		contentView = LayoutInflaterUtils.actView(context, R.layout.activity_load_custom_layout_example);
 		viewPager = (AutoHeightViewPager) contentView.findViewById(R.id.id_viewpager);
 		magicIndicator = (MagicIndicator) contentView.findViewById(R.id.magic_indicator1);
@@ -114,7 +114,7 @@ public class Cus_ServiceForm extends ParentForm {
 	/**
 	 * 表单加载数据初始化，从后台接口加载数据
 	 */
-	private void initRootView2(){
+	private void loadClassifyData(){
 		mDownloadFromServerThird = new DownloadFromServerThird(context,
 				new DownloadDataIf() {
 
@@ -142,13 +142,13 @@ public class Cus_ServiceForm extends ParentForm {
 		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "", formName, Const.INPROGRESS);
 
 		// 从条件中取出数字部分作为id
-        parseHorizontalSpace(tpCondition);
+        extractConditionId(tpCondition);
 
 
 	}
 
 	// 去掉条件中的非数字字符，剩下的数字存入conditionId
-	private void parseHorizontalSpace(String condition) {
+	private void extractConditionId(String condition) {
 
 		String num = condition;
 		Pattern p = Pattern.compile("[^0-9]");
@@ -209,13 +209,13 @@ public class Cus_ServiceForm extends ParentForm {
 
 		// Cleared so that a second response does not select a tab again.
 		selectedClassifyId="";
-		applyTitleIfSet();
+		initViewPager();
 
 
 	}
 
 	// 为每个分类创建页面并设置ViewPager适配器
-	private void applyTitleIfSet() {
+	private void initViewPager() {
 
 		// One ServiceFra is built per category, in classifyBeans order. Pager page i and indicator
 		// tab i must refer to the same entry.
@@ -253,7 +253,7 @@ public class Cus_ServiceForm extends ParentForm {
 
 		// The navigator counts classifyBeans, so it is built only after the list is filled and the
 		// pager has its adapter.
-		loadFormConfig();
+		initMagicIndicator();
 
 		// Position 0 means no jump. The jump runs after the indicator is bound so the tabs follow
 		// it, and position is reset so a rebuild starts at the first tab.
@@ -266,7 +266,7 @@ public class Cus_ServiceForm extends ParentForm {
 	}
 
 
-	private void loadFormConfig() {
+	private void initMagicIndicator() {
 		magicIndicator.setBackgroundColor(Color.WHITE);
 		CommonNavigator commonNavigator = new CommonNavigator(context);
 		//参数设置为true，居中，固定宽高。

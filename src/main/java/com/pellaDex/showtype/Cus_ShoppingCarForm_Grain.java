@@ -86,8 +86,8 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         app = ((MyApplication) context.getApplicationContext());
         imageLoader = new BitmapShowUtils(context);
 
-        loadFormDefine();
-        initRootView2();
+        findAccountCartAction();
+        initViews();
         matrix.addView(rootView);
     }
 
@@ -95,7 +95,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
      * accountCart stays null when no stored cart action has type "account", and the commit button
      * then does nothing. If several match, the last one wins.
      */
-    private void loadFormDefine() {
+    private void findAccountCartAction() {
         targetManager = new TargetManager();
         List<ShoppingCartBean> shoppingCartBeanList = sqLite.getShoppingCartAction();
         for (ShoppingCartBean cartBean : shoppingCartBeanList) {
@@ -105,7 +105,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         }
     }
 
-    private void initRootView2() {
+    private void initViews() {
         rootView = LayoutInflaterUtils.actView(context, R.layout.grain_shoppingcar);
         backButton = ((ImageView) rootView.findViewById(R.id.backImg));
         backButton.setOnClickListener(new OnClickListener() {
@@ -121,7 +121,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         clearAllButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLeaveListModify();
+                confirmClearCart();
             }
         });
         shopListView = (ListView) rootView.findViewById(R.id.listview);
@@ -178,13 +178,13 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadFormConfig();
+                scheduleStopRefresh();
             }
         });
         refreshLayout.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                applyTitleIfSet();
+                scheduleLoadMore();
             }
         });
         firstTabView = (TextView) rootView.findViewById(R.id.tv_button1);
@@ -206,7 +206,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                     pageNumber = 2;
                     // Tab 0 loads items whose p.is_housekeeping is 0.
                     filterClause = "p.is_housekeeping=0";
-                    parseTransferParams();
+                    loadFirstPage();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                     pageNumber = 2;
                     // Tab 1 loads items whose p.is_housekeeping is 1 or 3.
                     filterClause = "p.is_housekeeping=1 or p.is_housekeeping=3";
-                    parseTransferParams();
+                    loadFirstPage();
                 }
             }
         });
@@ -249,12 +249,12 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
                     // Tab 2 loads items whose p.is_housekeeping is 2. It also switches prices and
                     // totals to integral, shown as 积分.
                     filterClause = "p.is_housekeeping=2";
-                    parseTransferParams();
+                    loadFirstPage();
                 }
             }
         });
 
-        parseTransferParams();
+        loadFirstPage();
     }
 
     @Override
@@ -265,12 +265,12 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         pageStart = 1;
         pageNumber = 2;
         reBack();
-        parseTransferParams();
+        loadFirstPage();
     }
 
     /**
      * This clears the running total and both lists. totalText is checked for null because it is
-     * only assigned in initRootView2.
+     * only assigned in initViews.
      */
     public void reBack() {
         totalPrice = 0;
@@ -287,18 +287,18 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
     /**
      * 上拉加载执行流程
      */
-    private void applyTitleIfSet() {
+    private void scheduleLoadMore() {
         // The next page is loaded after a fixed 3-second delay on the thread that created the
         // Handler.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyFormLayout();
+                loadNextPage();
             }
         }, 3000);
     }
 
-    private void loadFormConfig() {
+    private void scheduleStopRefresh() {
         // A pull-to-refresh only hides the spinner after 3 seconds and does not reload data.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -313,7 +313,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
     /**
      * 加载下一页数据
      */
-    private void applyFormLayout() {
+    private void loadNextPage() {
         // This turns the 1-based page number into the 1-based index of the first record. With
         // pageNumber 2 and pageSize 10, the result is (2 - 1) * 10 + 1 = 11.
         pageStart = (pageNumber - 1) * pageSize + 1;
@@ -376,7 +376,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
     }
 
 
-    private void isLeaveListModify() {
+    private void confirmClearCart() {
         AlertDialog deleteDialog = new AlertDialog.Builder(context).setMessage("您确定要删除本购物车内所有项目吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -395,7 +395,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
         deleteDialog.show();
     }
 
-    private void parseTransferParams() {
+    private void loadFirstPage() {
         DownloadFromServerThird downloader = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> downloadDataList, String downloadSign) {

@@ -135,19 +135,19 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 
 	@Override
 	protected void setForm() {
-		// The views must exist before loadFormConfig, because its download callback writes to
+		// The views must exist before loadCartData, because its download callback writes to
 		// listView, emptyCartLayout and ptrFrame.
-		initRootView2();
-		loadFormConfig();
-		loadFormDefine();
-		applyTitleIfSet();
+		initViews();
+		loadCartData();
+		loadCartActions();
+		initRefreshLayout();
 		matrix.addView(rootView);
 	}
 
 	/**
 	 * 加载表单定义
 	 */
-	private void loadFormDefine() {
+	private void loadCartActions() {
 		targetManager = new TargetManager();
 
 		List<ShoppingCartBean> list = sqLite.getShoppingCartAction();
@@ -167,14 +167,14 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 
 	@Override
 	public void success() {
-		loadFormConfig();
+		loadCartData();
 	}
 
 	// ---------------------设置数据、listeners------------------------
 	/**
 	 * 设置通用的基础形式布局
 	 */
-	private void initRootView2() {
+	private void initViews() {
 
 		uploader = new UploadToServer(context, this);
 
@@ -210,7 +210,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	/**
 	 * 初始化下拉刷新，刷新时重新下载购物车数据
 	 */
-	private void applyTitleIfSet() {
+	private void initRefreshLayout() {
 
 		final PtrClassicDefaultHeader ptrHeader = new PtrClassicDefaultHeader(
 				context);
@@ -226,7 +226,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						loadFormConfig();
+						loadCartData();
 					}
 				}, 2000);
 			}
@@ -245,7 +245,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	/**
 	 * 下载表单配置Div,Datafields信息
 	 */
-	private void loadFormConfig() {
+	private void loadCartData() {
 
 		mDownloadFromServerThird = new DownloadFromServerThird(context,
 				new DownloadDataIf() {
@@ -283,7 +283,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 					}
 				});
 		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther,
-				"", "", "", formName, 2);
+				"", "", "", formName, Const.INPROGRESS);
 	}
 	// ---------------------设置数据、listeners------------------------
 
@@ -363,7 +363,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 			goodsInfosMap.put(storeId, goodsInfos);
 		}
 
-		applyFormLayout();
+		initCartAdapter();
 		allCheckBox.setChecked(false);
 		calculateCart();
 	}
@@ -371,7 +371,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	/**
 	 * 进入视图，使用表单的layout
 	 */
-	private void applyFormLayout() {
+	private void initCartAdapter() {
 		cartAdapter = new Cus_ShopCartAdapter_nmn(storeList, goodsInfosMap,
 				context);
 
@@ -965,7 +965,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	 */
 	private void uploadCartUpdate(String tableName, String whereValue,
 			String actionTag, String[] datalistField, String[] datalistValue) {
-		// This uses this instance's uploader created in initRootView2, so it is only valid after
+		// This uses this instance's uploader created in initViews, so it is only valid after
 		// setForm has run.
 		List<String> datalistFields = Arrays.asList(datalistField);
 		List<String> datalistValues = Arrays.asList(datalistValue);
@@ -976,7 +976,7 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 		uploader
 				.uploadStart(tableName, fieldid, whereValue, formName,
 						datalistFields, datalistValues, actionTag, "数据提交中...",
-						0);
+						Const.ONLY_ONE_TIME);
 
 	}
 

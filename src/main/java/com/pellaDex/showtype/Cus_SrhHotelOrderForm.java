@@ -199,7 +199,7 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
                     List<String> keywordsList = Arrays.asList(keywords);
                     List<String> valuesList = Arrays.asList(values);
                     uts.uploadStart("buying", "Id", "", "newForm", keywordsList, valuesList,
-                            "", "数据提交中", 0);
+                            "", "数据提交中", Const.ONLY_ONE_TIME);
 
                 }
                 break;

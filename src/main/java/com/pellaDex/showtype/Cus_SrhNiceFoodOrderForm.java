@@ -147,8 +147,7 @@ public class Cus_SrhNiceFoodOrderForm extends ParentForm  implements UseCouponPo
     public Double getSumPrice(String buyCount, String fee) {
         Double total = Double.valueOf(Double.parseDouble(fee.replaceAll("￥", ""))) * Integer.parseInt(buyCount);
         BigDecimal decimal = new BigDecimal(total);
-        double sumPrice = decimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
-        return sumPrice;
+        return decimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**

@@ -85,11 +85,11 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 
 	@Override
 	protected void setForm() {
-		loadFormDefine();
+		initViews();
 		matrix.addView(contentView);
 	}
 
-	private void loadFormDefine() {
+	private void initViews() {
 		targetManager = new TargetManager();
 		uts = new UploadToServer(context, this);
 		bitmapUtils = new BitmapShowUtils(context);
@@ -167,7 +167,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("1");
+					openGoodsInScope("1");
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("2");
+					openGoodsInScope("2");
 				}
 			}
 		});
@@ -185,7 +185,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("3");
+					openGoodsInScope("3");
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("4");
+					openGoodsInScope("4");
 				}
 			}
 		});
@@ -203,7 +203,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("5");
+					openGoodsInScope("5");
 				}
 			}
 		});
@@ -212,7 +212,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("6");
+					openGoodsInScope("6");
 				}
 			}
 		});
@@ -221,7 +221,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("7");
+					openGoodsInScope("7");
 				}
 			}
 		});
@@ -230,7 +230,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("8");
+					openGoodsInScope("8");
 				}
 			}
 		});
@@ -239,7 +239,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			@Override
 			public void onClick(View view) {
 				if (childs != null) {
-					parseHorizontalSpace("9");
+					openGoodsInScope("9");
 				}
 			}
 		});
@@ -366,11 +366,11 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		});
 		videoId = MyApplication.cacheValue.get("videoid");
 		MyApplication.cacheValue.put("videoid", "");
-		initRootView2();
+		uploadVisitHistory();
 		getData();
 	}
 
-	private void initRootView2() {
+	private void uploadVisitHistory() {
 		String[] strings = new String[] { "uId", "videoid" };
 		String[] strings2 = new String[] { MyApp.getUserID(), videoId };
 		List<String> attrs = Arrays.asList(strings);
@@ -378,7 +378,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		uts.uploadStart("Thrill_VisitHistory", "Id", "", "newForm", attrs, values, "visit", "", Const.ONLY_ONE_TIME);
 	}
 
-	private void parseHorizontalSpace(String index) {
+	private void openGoodsInScope(String index) {
 		List<GoodsBoundBean> goodsList = childs.get(index);
 		int currentPos = videoView.getPlayTime();
 		String goodsId = "";
@@ -436,14 +436,14 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 						video.setImgUrl(imgUrl);
 						video.setShareCount(shareCount);
 						video.setHeadImg(headImg);
-						applyTitleIfSet();
+						playVideo();
 						bitmapUtils.showImageLoaderBitmap(headImg, headIcon);
 						nameText.setText(userName);
 						contentText.setText(content);
-						praiseText.setText(parseVerticalSpace(praiseCount));
+						praiseText.setText(formatCount(praiseCount));
 						praiseIcon.setBackgroundResource(state.equals("1")?R.drawable.thrill_xin_on:R.drawable.thrill_xin);
-						commentText.setText(parseVerticalSpace(commentCount));
-						shareText.setText(parseVerticalSpace(shareCount));
+						commentText.setText(formatCount(commentCount));
+						shareText.setText(formatCount(shareCount));
 						musicNameText.setText(musicname);
 						attentionText.setText(is_att.equals("1")?"已关注":"关注");
 						getGoodsData();
@@ -453,7 +453,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		}).downloadStart("Thrill_GetVideoData", "t.Id=" + videoId, "Thrill_GetVideoData");
 	}
 
-	private String parseVerticalSpace(String count) {
+	private String formatCount(String count) {
 		if (Integer.parseInt(count) > 999) {
 			return "999+";
 		} else {
@@ -461,7 +461,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		}
 	}
 
-	private void applyTitleIfSet() {
+	private void playVideo() {
 		videoView.setVideoPath(video.getVideourl());
 		videoView.startMediaPlayer();
 	}
@@ -565,21 +565,21 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 				video.setState("1");
 				int praiseCountInt = Integer.parseInt(video.getPraiseCount()) + 1;
 				video.setPraiseCount("" + praiseCountInt);
-				praiseText.setText(parseVerticalSpace("" + praiseCountInt));
+				praiseText.setText(formatCount("" + praiseCountInt));
 			}
 			if ("canclePraise".equals(informationid)) {
 				praiseIcon.setBackgroundResource(R.drawable.thrill_xin);
 				video.setState("0");
 				int praiseCountInt = Integer.parseInt(video.getPraiseCount()) - 1;
 				video.setPraiseCount("" + praiseCountInt);
-				praiseText.setText(parseVerticalSpace("" + praiseCountInt));
+				praiseText.setText(formatCount("" + praiseCountInt));
 			}
 			if ("writeComment".equals(informationid)) {
 				commentInput.setText("");
 				Toast.makeText(context, "评论成功", Toast.LENGTH_LONG).show();
 				int commentCountInt = Integer.parseInt(video.getCommentCount()) + 1;
 				video.setCommentCount("" + commentCountInt);
-				commentText.setText(parseVerticalSpace("" + commentCountInt));
+				commentText.setText(formatCount("" + commentCountInt));
 			}
 		} else {
 			Toast.makeText(context, "操作异常", Toast.LENGTH_LONG).show();
@@ -600,7 +600,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 			bitmapUtils.showImageLoaderBitmap(flowers.get(i).getGifImage_on(), dynamicicon);
 			if (Integer.parseInt(flowers.get(i).getCount()) > 0) {
 				tv_flowerCount.setVisibility(View.VISIBLE);
-				tv_flowerCount.setText(fillDataset(flowers.get(i).getCount()));
+				tv_flowerCount.setText(formatFlowerCount(flowers.get(i).getCount()));
 			} else {
 				tv_flowerCount.setVisibility(View.GONE);
 			}
@@ -635,7 +635,7 @@ public class Cus_VideoPlay_Thrill extends ParentForm implements UploadDataIf {
 		window.setAttributes(wl);
 	}
 	
-	private String fillDataset(String count) {
+	private String formatFlowerCount(String count) {
 		if (Integer.parseInt(count) > 99) {
 			return "99+";
 		} else {

@@ -108,11 +108,11 @@ public class DraggingRefreshMapForm extends MapForm {
     @Override
     protected void setForm() {
         super.setForm();
-        initRootView2();
+        initZoomDistances();
     }
 
     // 各缩放级别对应的基准距离（米）
-    private void initRootView2() {
+    private void initZoomDistances() {
         zoomDistances = new HashMap<>();
         zoomDistances.put(21, 5D);
         zoomDistances.put(20, 10D);

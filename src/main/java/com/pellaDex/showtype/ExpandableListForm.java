@@ -57,19 +57,19 @@ public class ExpandableListForm extends ParentForm {
     private SaveDatafieldsValue currentValue;
     @Override
     protected void setForm() {
-        // initRootView2 must run first because initForm uses myListView. The list is added to the
+        // initViews must run first because initForm uses myListView. The list is added to the
         // container last, so the radio row stays above it.
-        initRootView2();
+        initViews();
         initForm();
         getListFilter();
-        loadFormDefine();
+        loadListData();
         initTitle();
         container.addView(myListView);
     }
 
     private boolean fromLocal;
 
-    private void loadFormDefine() {// 加载表单定义文件
+    private void loadListData() {// 加载表单定义文件
         // An empty loadWay, "offLine" or "checkUpdate" loads from the server. Any other value
         // reads definitions from SQLite and sets fromLocal, which makes getChildView use
         // dfBeanListToShow.
@@ -80,13 +80,13 @@ public class ExpandableListForm extends ParentForm {
             fromLocal = true;
             dfBeanList = sqLite.getShowTypeData(formName, showType, "");
             getItemView();
-            loadFormConfig();
+            downloadGroupedRecords();
         }
 
 
     }
 
-    private void initRootView2(){
+    private void initViews(){
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         container=new LinearLayout(context);
@@ -121,7 +121,7 @@ public class ExpandableListForm extends ParentForm {
         // Without an attributeid the list height comes from a broadcast. With one, the attribute
         // settings are applied and no receiver is registered.
         if (TextUtils.isEmpty(attributeid)) {
-            applyTitleIfSet();
+            initSizeReceiver();
         } else { // 加载属性id
             AttributeBean attributeBean = AnalyzeAttributeUtils
                     .analyzeAttributeId(attributeid, context);
@@ -132,7 +132,7 @@ public class ExpandableListForm extends ParentForm {
     }
 
     // 注册接收列表高度的广播
-    private void applyTitleIfSet(){
+    private void initSizeReceiver(){
         sizeReceiver = new SizeReceiver();
         registerSizeReceiver();
         myListView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -300,7 +300,7 @@ public class ExpandableListForm extends ParentForm {
         return result;
     }
 
-    private void loadFormConfig(){
+    private void downloadGroupedRecords(){
         mDownloadFromServerThird=new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> desFieldsValue, String tpName) {

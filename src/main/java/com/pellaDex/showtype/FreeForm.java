@@ -214,15 +214,15 @@ public class FreeForm extends ParentForm {
     }
 
     /**
-     * loadFormDefine must run first because initRootView2 sets listeners on the buttons it
+     * createButtonBar must run first because setButtonListeners sets listeners on the buttons it
      * creates.
      */
     protected void addBottomButtons() {
-        loadFormDefine();
-        initRootView2();
+        createButtonBar();
+        setButtonListeners();
     }
 
-    private void loadFormDefine() {
+    private void createButtonBar() {
         LinearLayout.LayoutParams tllp =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -272,7 +272,7 @@ public class FreeForm extends ParentForm {
         }, 100);
     }
 
-    private void initRootView2() {
+    private void setButtonListeners() {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,16 +90,16 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
             super.handleMessage(msg);
             if (msg.what == 1)
             {
-                applyTitleIfSet();
+                downloadMessages();
             }
         }
     };
     @Override
     protected void setForm() {
-        loadFormDefine();
+        initViews();
         // Together with the timer's first run at delay 0, this triggers two downloads right away.
-        applyTitleIfSet();
-        initRootView2();
+        downloadMessages();
+        initRefreshLayout();
         matrix.addView(chatView);
         app = (MyApplication) context.getApplicationContext();
         // Runs every 3000 ms. The timer keeps running and only skips posting while autoRefresh is
@@ -125,7 +125,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
         }
     }
 
-    private void loadFormDefine() {
+    private void initViews() {
         uploader = new UploadToServer(context, GroupChatForm.this);
         chatView =
                 LayoutInflaterUtils.actView(context, R.layout.chatview);
@@ -143,7 +143,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
         detailsButton.setOnClickListener(this);
     }
 
-    private void initRootView2() {
+    private void initRefreshLayout() {
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
         header.setPadding(PtrLocalDisplay.dp2px(20), PtrLocalDisplay.dp2px(20), 0, 0);
         refreshLayout.setHeaderView(header);
@@ -157,7 +157,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        applyTitleIfSet();
+                        downloadMessages();
                     }
                 }, 2000);
             }
@@ -176,7 +176,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
      * Reloads chat messages from the server, creating a new downloader on every call. Responses
      * for other form names are ignored.
      */
-    private void applyTitleIfSet() {
+    private void downloadMessages() {
 
         //获得数据
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
@@ -201,17 +201,17 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
 
         });
         mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther, "", "", "",
-                formName, 2);
+                formName, Const.INPROGRESS);
 
         // Sets a provisional groupId before the response arrives; showChatList later overwrites it
         // from the rows.
-        parseHorizontalSpace(tpCondition);
+        extractGroupId(tpCondition);
     }
 
     /**
      * Keeps only the digits, e.g. "GroupID=42" gives "42" and "a1b2" gives "12".
      */
-    private void parseHorizontalSpace(String data) {
+    private void extractGroupId(String data) {
         Pattern pattern = Pattern.compile("[^0-9]");
         Matcher matcher = pattern.matcher(data);
         groupId = matcher.replaceAll("").trim();
@@ -252,7 +252,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
         }
 
         if (chatAdapter == null) {
-            loadFormConfig();
+            initChatAdapter();
         } else {
             chatAdapter.notifyDataSetChanged();
         }
@@ -261,7 +261,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
     /**
      * A new adapter is built on each call.
      */
-    private void loadFormConfig() {
+    private void initChatAdapter() {
         chatAdapter = new GroupChatAdapter(context, chatBeans,"");
         chatListView.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
@@ -329,7 +329,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
                 // No adapter exists until data has arrived once, so the first local message builds
                 // one.
                 if (chatAdapter == null) {
-                    loadFormConfig();
+                    initChatAdapter();
                     refreshLayout.refreshComplete();
                 } else {
                     chatAdapter.notifyDataSetChanged();
@@ -344,7 +344,7 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
                 List<String> value = Arrays.asList(valueFormation);
                 // "addchat" must match the action type checked in uploadResponse.
                 uploader.uploadStart("GroupMessage", "Id",
-                        "", "newForm", name, value, "addchat", "数据提交中",0);
+                        "", "newForm", name, value, "addchat", "数据提交中",Const.ONLY_ONE_TIME);
                 break;
             }
             default: {

@@ -64,9 +64,9 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 	protected void setForm() {
 		// The view must be inflated and its widgets looked up before the download starts, because
 		// the download callback writes to listView and ptrFrame.
-		loadFormDefine();
-		applyTitleIfSet();
-		initRootView2();
+		initViews();
+		downloadGroupCircles();
+		initRefreshLayout();
 		matrix.addView(rootView);
 		app = (MyApplication) context.getApplicationContext();
 	}
@@ -74,7 +74,7 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 	/**
 	 * 通过findViewById初始化View上的资源
 	 */
-	private void loadFormDefine() {
+	private void initViews() {
 		uploader = new UploadToServer(context, this);
 		rootView = LayoutInflaterUtils.actView(context, R.layout.groupcircle_view);
 		listView = (ListView) rootView.findViewById(R.id.listView);
@@ -85,7 +85,7 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 		sendText.setOnClickListener(this);
 	}
 
-	private void initRootView2() {
+	private void initRefreshLayout() {
 		final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
 		header.setPadding(PtrLocalDisplay.dp2px(20), PtrLocalDisplay.dp2px(20), 0, 0);
 		ptrFrame.setHeaderView(header);
@@ -98,7 +98,7 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {//刷新
-						applyTitleIfSet();
+						downloadGroupCircles();
 					}
 				}, 2000);
 			}
@@ -114,7 +114,7 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 	/**
 	 * 从服务器下载群动态数据
 	 */
-	private void applyTitleIfSet() {
+	private void downloadGroupCircles() {
 		//从服务器端下载最新 的数据
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
@@ -145,11 +145,11 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 
 		// The group ID is taken from tpCondition on every refresh, after the download has been
 		// requested.
-		parseHorizontalSpace(tpCondition);
+		extractGroupId(tpCondition);
 	}
 
 	/* 从条件中提取群ID（只保留数字） */
-	private void parseHorizontalSpace(String space) {
+	private void extractGroupId(String space) {
 		// Every non-digit is removed and the digits that remain are joined, so "groupid=12 and
 		// t=3" becomes "123".
 		Pattern pt = Pattern.compile("[^0-9]");
@@ -190,13 +190,13 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 			}
 			beans.add(groupcircleBean);
 		}
-		loadFormConfig();
+		initListAdapter();
 	}
 
 	/**
 	 * 绑定列表适配器并设置滚动监听
 	 */
-	private void loadFormConfig() {
+	private void initListAdapter() {
 		adapter = new GroupCircleAdapter(context,beans);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

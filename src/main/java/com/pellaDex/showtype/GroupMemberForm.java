@@ -51,8 +51,8 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 	@Override
 	protected void setForm() {
 		// The widgets must exist before the download callback can fill them.
-		loadFormDefine();
-		initRootView2();
+		initViews();
+		downloadMembers();
 		matrix.addView(rootView);
 		app = (MyApplication) context.getApplicationContext();
 	}
@@ -60,7 +60,7 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 	/**
 	 * 通过findViewById初始化View上的资源
 	 */
-	private void loadFormDefine() {
+	private void initViews() {
 		uploader = new UploadToServer(context, this);
 		rootView = LayoutInflaterUtils.actView(context, R.layout.groupmember_view);
 		listView = (ListView) rootView.findViewById(R.id.listView);
@@ -71,7 +71,7 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 		deleteButton.setOnClickListener(this);
 	}
 
-	private void initRootView2() {
+	private void downloadMembers() {
 		//从服务器端下载最新 的数据
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
@@ -94,11 +94,11 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 		mDownloadFromServerThird.downloadStart(formName, tpCondition, "", "", "", "", formName, Const.INPROGRESS);
 		// The group ID is needed by the delete upload. Every non-digit in tpCondition is removed,
 		// so "id=4 and x=2" becomes "42".
-		parseHorizontalSpace(tpCondition);
+		extractGroupId(tpCondition);
 	}
 
 	/* 从条件中提取群ID（只保留数字） */
-	private void parseHorizontalSpace(String space) {
+	private void extractGroupId(String space) {
 		Pattern pt = Pattern.compile("[^0-9]");
 		Matcher mc = pt.matcher(space);
 		groupId = mc.replaceAll("").trim();
@@ -120,14 +120,14 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 				beans.add(memberBean);
 			}
 		}
-		applyTitleIfSet();
+		showMemberList();
 
 	}
 
 	/**
 	 * 显示群成员数量和列表
 	 */
-	private void applyTitleIfSet() {
+	private void showMemberList() {
 
 		// Five rows that include the current user display "群成员（4）".
 		countView.setText("群成员（" + beans.size() + "）");
@@ -177,7 +177,7 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 					// upload's result.
 					uploader.uploadStart("deleteGroupMemberTable", "Id",
 							"", "newForm", keyList, valueList,
-							"deleteMember", "数据提交中", 0);
+							"deleteMember", "数据提交中", Const.ONLY_ONE_TIME);
 					break;
 				}
 				break;
@@ -199,7 +199,7 @@ public class GroupMemberForm extends ParentForm implements UploadDataIf {
 				}
 				beans = beMember;
 				// This rebuilds the count and the adapter from the remaining members.
-				applyTitleIfSet();
+				showMemberList();
 			}
 		}
 	}

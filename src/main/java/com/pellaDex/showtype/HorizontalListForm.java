@@ -70,7 +70,7 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 	protected boolean isFirstSearch = false;// 为true时不执行下载
 
 	/**
-	 * The matrix attributes must be read before loadFormDefine, because setAttribute takes its
+	 * The matrix attributes must be read before buildFormOrStartLocation, because setAttribute takes its
 	 * background colour from them.
 	 */
 	@Override
@@ -80,13 +80,13 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 				"listform", "matrix");
 
 		// 建表配置属性
-		loadFormDefine();
+		buildFormOrStartLocation();
 	}
 
 	/**
 	 * 加载表的配置属性
 	 */
-	private void loadFormDefine() {
+	private void buildFormOrStartLocation() {
 		/**
 		 * 如果是医学的需要定位
 		 */
@@ -397,7 +397,7 @@ public class HorizontalListForm extends ParentForm implements BDLocationListener
 				@Override
 				public void onClick(View arg0) {
 					// The record is looked up by the clicked view, not by the loop index.
-					SaveDatafieldsValue temp = (SaveDatafieldsValue) layoutValueMap.get(rowLayout);
+					SaveDatafieldsValue temp = layoutValueMap.get(rowLayout);
 					clickItem(temp, formName);
 
 				}

@@ -38,26 +38,26 @@ public class Image360Form extends ParentForm {
 
 	@Override
 	protected void setForm() {
-		// loadFormDefine must run first, because initRootView2 builds the image URL from
-		// documentAddress. loadFormConfig runs last because it needs rootView.
-		loadFormDefine();
-		applyTitleIfSet();
-		initRootView2();
+		// initDocumentAddress must run first, because loadPanoramaImage builds the image URL from
+		// documentAddress. applyViewAttributes runs last because it needs rootView.
+		initDocumentAddress();
+		initViews();
+		loadPanoramaImage();
 
-		loadFormConfig();
+		applyViewAttributes();
 	}
 
 	/**
 	 * 加载配置属性
 	 */
-	private void loadFormDefine() {
+	private void initDocumentAddress() {
 
 		// The image URL is DocumentAddress + "document/" + name.
 		documentAddress = MyApp.getString("DocumentAddress") + "document/";
 
 	}
 
-	private void initRootView2() {
+	private void loadPanoramaImage() {
 		String idAndCondition = (String) AnalyzeTransferParamsUtils
 				.getFormNameOrIdAndCondition(context, transferParams).get("OTHER//");
 		// runscript用平板打开图片或者视频时，需要条件,imageName?id=美图
@@ -99,13 +99,13 @@ public class Image360Form extends ParentForm {
 		}
 	}
 
-	private void applyTitleIfSet() {
+	private void initViews() {
 		rootView = LayoutInflaterUtils.actView(context, R.layout.panorama);
 
 		panorama = (RennoniaGLPanorama) rootView.findViewById(R.id.mGLPanorama);
 	}
 
-	private void loadFormConfig() {
+	private void applyViewAttributes() {
 		if (TextUtils.isEmpty(attributeid)) {
 
 			// 中间全屏（无ScrollView）时，需要通过广播设置高度

@@ -165,7 +165,7 @@ public class ListForm extends ParentForm {
 		}
 	}
 
-	private void initRootView2() {
+	private void loadNextPage() {
 		SmallLoading.setVisibility(View.VISIBLE);
 		LoadingListView = true;
 
@@ -271,15 +271,15 @@ public class ListForm extends ParentForm {
         String verticalField = mDefineForm.getSortFields();// 排序字段
         String horizontalField = mDefineForm.getSearchFields();// 搜索字段
         if (!TextUtils.isEmpty(verticalField)) {
-            parseVerticalSpace(verticalField);
+            addSortFieldGrid(verticalField);
         }
         if (!TextUtils.isEmpty(horizontalField)) {
-            parseHorizontalSpace(horizontalField);
+            addSearchFieldViews(horizontalField);
         }
     }
 	
     /** 横向排列的过滤条件 */
-    private void parseHorizontalSpace(String horizontalField) {
+    private void addSearchFieldViews(String horizontalField) {
         // 解析需要搜索的字段
         String[] splitSearchFiled = null;
         splitSearchFiled = horizontalField.split(",");
@@ -443,7 +443,7 @@ public class ListForm extends ParentForm {
     }
 	
     /** 纵向排列的过滤条件 */
-    private void parseVerticalSpace(String verticalField) {
+    private void addSortFieldGrid(String verticalField) {
         // 解析需要分类的字段
         String[] splitClassfyField = null;
         splitClassfyField = verticalField.split(",");
@@ -490,7 +490,7 @@ public class ListForm extends ParentForm {
         }
     }
 
-    private void applyTitleIfSet() {
+    private void addDividerIfNeeded() {
 		if (isAddDivider) {
 			View view = new View(context);
 			view.setBackgroundColor(gray_line);// 灰色
@@ -519,7 +519,7 @@ public class ListForm extends ParentForm {
 		        if(currentPosition==bottomPosition){
 		            LogUtils.logE("SCROLLVIEW:", "\u5df2\u5230\u8fbe\u5e95\u90e8");
 		            if (TextUtils.equals(isHasTopOrBottomEvent, "all") || TextUtils.equals(isHasTopOrBottomEvent, "bottom")) {
-		                initRootView2();
+		                loadNextPage();
 	                }
 		        }
 		    }
@@ -709,7 +709,7 @@ public class ListForm extends ParentForm {
 				}
 			});
 			layoutValueMap.put(rl, fieldsValueForDisplay.get(i));
-			applyTitleIfSet();
+			addDividerIfNeeded();
 			inScrollViewLL.addView(rl);
 		}
 		Log.i("threadTimeList", "-end-"+System.currentTimeMillis());

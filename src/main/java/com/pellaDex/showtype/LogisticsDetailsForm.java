@@ -42,11 +42,11 @@ public class LogisticsDetailsForm extends ParentForm implements DownLoadDataIF2_
 		// there before this form opens.
 		expCode=MyApplication.cacheValue.get("expcode");
 		expNo=MyApplication.cacheValue.get("expno");
-		loadFormDefine();
-		initRootView2();
+		initViews();
+		queryLogisticsTrack();
 	}
 	
-	private void loadFormDefine() {
+	private void initViews() {
 		logisticsView = (LinearLayout) LayoutInflaterUtils.actView(context, R.layout.show_type_logistics_details);
 		stateText = (TextView) logisticsView.findViewById(R.id.logisticsState);
 		companyText = (TextView) logisticsView.findViewById(R.id.company);
@@ -54,7 +54,7 @@ public class LogisticsDetailsForm extends ParentForm implements DownLoadDataIF2_
 		traceList = (ListView) logisticsView.findViewById(R.id.lv);
 		matrix.addView(logisticsView);
 	}
-	private void initRootView2() {
+	private void queryLogisticsTrack() {
 		mDownloadFromServerThird = new DownloadFromServerThird(context,this);
 		mDownloadFromServerThird.downloadKdniaoTrackQuery(expCode, expNo,"11", BaseAsyncHttp.ONLY_ONE_TIME);
 	}
@@ -65,7 +65,7 @@ public class LogisticsDetailsForm extends ParentForm implements DownLoadDataIF2_
 	@Override
 	public void downloadResponse(String result,String flag) {
 		try {
-			// "11" is the flag passed with the request in initRootView2, so only that reply is
+			// "11" is the flag passed with the request in queryLogisticsTrack, so only that reply is
 			// parsed here.
 			if(flag=="11"){
 				List<LogisticsData> list = new ArrayList<LogisticsData>();
@@ -73,7 +73,7 @@ public class LogisticsDetailsForm extends ParentForm implements DownLoadDataIF2_
 				String state = (String)object.get("State");
 				String logisticCode = (String)object.get("LogisticCode");
 				String shipperCode = (String)object.get("ShipperCode");
-				state = parseHorizontalSpace(state);
+				state = toStateLabel(state);
 				stateText.setText(state);
 				numberText.setText(logisticCode);
 				companyText.setText(shipperCode);
@@ -103,16 +103,16 @@ public class LogisticsDetailsForm extends ParentForm implements DownLoadDataIF2_
 	 * Maps State "2" to the in-transit label and "3" to the signed label. Any other value turns
 	 * stateText red and returns the not-found message; only this branch sets a colour.
 	 */
-	private String parseHorizontalSpace(String content) {
-		String s3 = "";
+	private String toStateLabel(String content) {
+		String stateLabel = "";
 		if(content.equals("2")){
-			s3 ="途中";
+			stateLabel ="途中";
 		}else if(content.equals("3")){
-			s3="已签收";
+			stateLabel="已签收";
 		}else {
 			stateText.setTextColor(Color.parseColor("#ff0000"));
-			s3="暂未查到相关信息!";
+			stateLabel="暂未查到相关信息!";
 		}
-		return s3;
+		return stateLabel;
 	}
 }

@@ -60,7 +60,7 @@ public class MainClassifyForm extends ParentForm {
 	protected void setForm() {
 		targetManager = new TargetManager();
 		initView();//初始化界面
-		loadFormDefine();//请求数据
+		downloadClassifyData();//请求数据
 		matrix.addView(rootView);//添加界面
 	}
 	//初始化界面并初始化点击事件
@@ -107,17 +107,17 @@ public class MainClassifyForm extends ParentForm {
 	}
 	//向服务器请求数据 初始化数据集
 	@SuppressWarnings("serial")
-	private void loadFormDefine() {
+	private void downloadClassifyData() {
 		mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
 			@Override
 			public void downloadResponse(List<SaveDatafieldsValue> result, String flag) {
 				if(flag.equals(formName)){
 					// An empty reply sets no adapters, so both lists stay blank.
 					if (result.size() > 0) {
-						String ss = formName+showType;
+						String key = formName+showType;
 						// The cache key is formName followed by showType, so the same form with
 						// another show type gets its own entry.
-						MyApplication.fieldsValueForDisplayMap.put(ss, (ArrayList<SaveDatafieldsValue>)result);
+						MyApplication.fieldsValueForDisplayMap.put(key, (ArrayList<SaveDatafieldsValue>)result);
 						analyseOnlineData(result);
 					}
 				}

@@ -104,13 +104,13 @@ public class MapForm extends ListForm {
 		Map<String, Object> pTMap = AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
 
 		otherParams = (String) pTMap.get("OTHER//");
-		parseVerticalSpace((String) pTMap.get("OTHER//"));
+		parseOtherParams((String) pTMap.get("OTHER//"));
 
 		if (otherParams.toLowerCase().contains("lonlat=")) {
 			String temp[] = otherParams.split("lonlat=");
 
 			String lonLatStr = temp[1];
-			parseHorizontalSpace(lonLatStr);
+			showMarkerAtLonLat(lonLatStr);
 
 		} else {
 			getDataMethod();
@@ -343,9 +343,9 @@ public class MapForm extends ListForm {
 
 			if (tempFieldsValue == null || tempFieldsValue.isEmpty()) {
 			} else {
-				initRootView2();
+				buildDisplayValues();
 
-				loadFormConfig();
+				addMarkersAndPath();
 
 				if (latitudeText.equals("") || longitudeText.equals("")) {
 					// 如果取得的是空白
@@ -354,7 +354,7 @@ public class MapForm extends ListForm {
 					return;
 				}
 
-				applyTitleIfSet();
+				computeMapBounds();
 
 				// 地图移动到中心点
 				moveMap(centerLat, centerLng);
@@ -366,7 +366,7 @@ public class MapForm extends ListForm {
 		}
 	}
 
-	private void initRootView2() {
+	private void buildDisplayValues() {
 
 		transferParamMap = AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
 
@@ -396,7 +396,7 @@ public class MapForm extends ListForm {
 	/**
 	 * @desc :根据经纬度计算中心点及显示范围
 	 */
-	private void applyTitleIfSet() {
+	private void computeMapBounds() {
 
 		if (latitudes.size() == 1) {
 			// 只有一组经纬度时，以该点为中心扩展出一个小范围
@@ -471,7 +471,7 @@ public class MapForm extends ListForm {
 	/**
 	 * @desc :根据数据添加标注，需要时画出轨迹
 	 */
-	private void loadFormConfig() {
+	private void addMarkersAndPath() {
 
 		for (int i = 0; i < fieldsValueForDisplay.size(); i++) {
 
@@ -679,7 +679,7 @@ public class MapForm extends ListForm {
 	 *
 	 * @param lonLatStr 经纬度字符串
 	 */
-	private void parseHorizontalSpace(String lonLatStr) {
+	private void showMarkerAtLonLat(String lonLatStr) {
 
 		String latStr = lonLatStr.split(";")[1];
 		String lngStr = lonLatStr.split(";")[0];
@@ -726,7 +726,7 @@ public class MapForm extends ListForm {
 	 *
 	 * @param rowCountStr OTHER参数
 	 */
-	private void parseVerticalSpace(String rowCountStr) {
+	private void parseOtherParams(String rowCountStr) {
 
 		if (TextUtils.isEmpty(rowCountStr)) {
 			return;

@@ -55,24 +55,24 @@ public class MapForm_BK extends ParentForm {
 
     @Override
     protected void setForm() {
-        loadFormDefine();
-        applyFormLayout();
+        initDataLists();
+        initMapView();
         initRootView2();
-        applyTitleIfSet();
+        applyMapViewAttributes();
         initTitle();
 
         Map<String, Object> formNameOrIdAndCondition = AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
         String other = (String) formNameOrIdAndCondition.get("OTHER//");
         //若 other 含有lonlat,就不fill
         if (other.toLowerCase().contains("lonlat=")) {
-            parseHorizontalSpace(other.split("lonlat=")[1]);
+            showMarkerAtLonLat(other.split("lonlat=")[1]);
         } else {
             loadDataOA2_0("LoadListView");
         }
     }
 
     //初始化各数据列表
-    private void loadFormDefine() {
+    private void initDataLists() {
         valueBuffer = new ArrayList<SaveDatafieldsValue>();
         tempFieldsValue = new ArrayList<SaveDatafieldsValue>();
         pendingValues = new ArrayList<SaveDatafieldsValue>();
@@ -85,13 +85,13 @@ public class MapForm_BK extends ParentForm {
     }
 
     //设置地图的尺寸与属性
-    private void applyTitleIfSet() {
-        RelativeLayout.LayoutParams wrapFill = new RelativeLayout.LayoutParams(-1, -1);
+    private void applyMapViewAttributes() {
+        RelativeLayout.LayoutParams wrapFill = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mapView.setLayoutParams(wrapFill);
         mapView.setBackgroundColor(Color.BLACK);
         if (TextUtils.isEmpty(attributeid)) {
 
-            loadFormConfig();
+            registerSizeReceiver();
 
         } else {
             AttributeBean attributeBean = AnalyzeAttributeUtils.analyzeAttributeId(attributeid, context);
@@ -100,7 +100,7 @@ public class MapForm_BK extends ParentForm {
 
     }
 
-    private void loadFormConfig() {
+    private void registerSizeReceiver() {
         sizeReceiver = new MapForm_BK.SizeChangeReceiver();
         IntentFilter changeSizeFilter = new IntentFilter();
         changeSizeFilter.addAction("actionReoganizeSize");
@@ -112,7 +112,7 @@ public class MapForm_BK extends ParentForm {
     private ArrayList<Double> latitudes = new ArrayList<Double>();//利于从中提取最大值，最小值
     private ArrayList<Double> longitudes = new ArrayList<Double>();
 
-    private void applyFormLayout() {
+    private void initMapView() {
         mapView = new MapView(context);
         baiduMap = mapView.getMap();
         //普通地图
@@ -127,14 +127,14 @@ public class MapForm_BK extends ParentForm {
     @Override
     public void LoadingScreenOk(boolean success) {
         if (tempFieldsValue == null || tempFieldsValue.isEmpty()) return;
-        isLeaveListModify();
+        buildDisplayValues();
         addMarkers();
-        parseTransferParams();
+        computeMapBounds();
         moveCamera(centerLat, centerLng);
         animateToBounds();
     }
 
-    private void isLeaveListModify() {
+    private void buildDisplayValues() {
         //条件中含有userid时保留全部数据，否则按userId去重
         if (!TextUtils.isEmpty(condition) && condition.toLowerCase().contains("userid")) {
             displayValues.addAll(tempFieldsValue);
@@ -149,7 +149,7 @@ public class MapForm_BK extends ParentForm {
         }
     }
 
-    private void parseTransferParams() {
+    private void computeMapBounds() {
         if (latitudes.size() != 1) {
             double latitude1 = Collections.max(latitudes);
             double latitude2 = Collections.min(latitudes);
@@ -223,7 +223,7 @@ public class MapForm_BK extends ParentForm {
 
         Map<String, Object> formNameOrIdAndCondition = AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
         condition = (String) formNameOrIdAndCondition.get("CONDITION//");
-        parseVerticalSpace((String) formNameOrIdAndCondition.get("OTHER//"));//needLine=1,gdMap
+        parseNeedLine((String) formNameOrIdAndCondition.get("OTHER//"));//needLine=1,gdMap
 
         //划线
         if (needLine.contains("1") && points != null && points.size() > 1) {
@@ -297,7 +297,7 @@ public class MapForm_BK extends ParentForm {
         });
     }
 
-    private void parseHorizontalSpace(String s) {
+    private void showMarkerAtLonLat(String s) {
         //意为 （表单lonlat=后面非condition）经度;纬度
 
         String latitude = s.split(";")[1];//纬度
@@ -323,7 +323,7 @@ public class MapForm_BK extends ParentForm {
 
     private String needLine = "";
 
-    private void parseVerticalSpace(String other) {
+    private void parseNeedLine(String other) {
         if (!TextUtils.isEmpty(other)) {
             String[] split = other.split(",");
             for (String a : split) {
@@ -431,8 +431,7 @@ public class MapForm_BK extends ParentForm {
         long lon = (long) map.get("lon");
         lon = lon + 1;
         String latBitStr = (String) map.get(("latBitStr"));
-        String eastNeibourGeoStr = getGeoStrFrom(lon, latBitStr, true);
-        return eastNeibourGeoStr;
+        return getGeoStrFrom(lon, latBitStr, true);
     }
 
     public String getWestNeighbour(String geohash) {
@@ -440,8 +439,7 @@ public class MapForm_BK extends ParentForm {
         long lon = (long) map.get("lon");
         lon = lon - 1;
         String latBitStr = (String) map.get(("latBitStr"));
-        String eastNeibourGeoStr = getGeoStrFrom(lon, latBitStr, true);
-        return eastNeibourGeoStr;
+        return getGeoStrFrom(lon, latBitStr, true);
     }
 
     public String getNorthNeibour(String geohash) {
@@ -449,8 +447,7 @@ public class MapForm_BK extends ParentForm {
         long lat = (long) map.get("lat");
         lat = lat + 1;
         String lonBitStr = (String) map.get(("lonBitStr"));
-        String eastNeibourGeoStr = getGeoStrFrom(lat, lonBitStr, false);
-        return eastNeibourGeoStr;
+        return getGeoStrFrom(lat, lonBitStr, false);
     }
 
     public String getSouthNeibour(String geohash) {
@@ -458,8 +455,7 @@ public class MapForm_BK extends ParentForm {
         long lat = (long) map.get("lat");
         lat = lat - 1;
         String lonBitStr = (String) map.get(("lonBitStr"));
-        String eastNeibourGeoStr = getGeoStrFrom(lat, lonBitStr, false);
-        return eastNeibourGeoStr;
+        return getGeoStrFrom(lat, lonBitStr, false);
     }
 
 

@@ -145,27 +145,27 @@ public class MapNavigationForm extends ParentForm {
 
         BNOuterLogUtil.setLogSwitcher(true);
 
-        // loadFormDefine must run before parseTransferParams so the coordinates are parsed before
+        // loadDestination must run before initNaviEngine so the coordinates are parsed before
         // the engine init can trigger the delayed route launch.
-        loadFormDefine();
-        applyFormLayout();
+        loadDestination();
+        initNaviButtons();
         // The engine is initialised only when a data directory exists on mounted external storage.
         // Otherwise it is never initialised, and the buttons and the delayed launch do nothing,
         // because they check isNaviInited.
-        if (isLeaveListModify()) {
-            parseTransferParams();
+        if (prepareNaviDataDir()) {
+            initNaviEngine();
         }
         initMapHeight();
-        loadFormConfig();
+        markNaviFormActive();
         initTitle();
     }
 
     /**
      * 从传参中读取目的地经纬度，缺失或为0时关闭进度框并提示
      */
-    private void loadFormDefine() {
+    private void loadDestination() {
         if (!TextUtils.isEmpty(transferParams)) {
-            parseHorizontalSpace((String) AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams).get("OTHER//"));
+            parseLatLng((String) AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams).get("OTHER//"));
             // A zero in either coordinate counts as missing. The form still goes on being built;
             // only the dialog is closed and a toast is shown.
             if (startLatitude==0 || startLongitude==0) {
@@ -183,7 +183,7 @@ public class MapNavigationForm extends ParentForm {
      *
      * @param otherParamsStr
      */
-    private void parseHorizontalSpace(String otherParamsStr) {
+    private void parseLatLng(String otherParamsStr) {
 
         if (!TextUtils.isEmpty(otherParamsStr)) {
             String[] data = otherParamsStr.split(",");
@@ -208,7 +208,7 @@ public class MapNavigationForm extends ParentForm {
         /**************************************获取布局的高度************************************/
         if (TextUtils.isEmpty(attributeid)) {
             //注册接收器
-            applyTitleIfSet();
+            registerSizeReceiver();
         } else {
             // The height must be a plain integer string, or parseInt throws. Without an attribute
             // id, mapHeight stays 0 until the size broadcast arrives.
@@ -218,7 +218,7 @@ public class MapNavigationForm extends ParentForm {
 
     }
 
-    private void applyTitleIfSet() {
+    private void registerSizeReceiver() {
         /**************************************注册监听接收器************************************/
         sizeReceiver = new MapNavigationForm.ReoganizeSizeReceiver();
         IntentFilter filter = new IntentFilter();
@@ -226,7 +226,7 @@ public class MapNavigationForm extends ParentForm {
         context.registerReceiver(sizeReceiver, filter);
     }
 
-    private void loadFormConfig() {
+    private void markNaviFormActive() {
         // The static flag is raised for every form that reaches this point, whatever the init
         // outcome.
         aBoolean = true;
@@ -365,7 +365,7 @@ public class MapNavigationForm extends ParentForm {
     /**
      * 为各坐标类型的导航按钮设置点击监听
      */
-    private void applyFormLayout() {
+    private void initNaviButtons() {
         if (wgsButton != null) {
             wgsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -546,7 +546,7 @@ public class MapNavigationForm extends ParentForm {
         }
     }
 
-    private boolean isLeaveListModify() {
+    private boolean prepareNaviDataDir() {
 
         boolean lRet = false;
 
@@ -554,7 +554,7 @@ public class MapNavigationForm extends ParentForm {
 
         if (naviDataDir != null) {
 
-            // This folder name must match the one passed to init in parseTransferParams.
+            // This folder name must match the one passed to init in initNaviEngine.
             File f = new File(naviDataDir, "BNSDKSimpleDemo");
 
             if (!f.exists())
@@ -579,8 +579,8 @@ public class MapNavigationForm extends ParentForm {
     /**
      * 初始化百度导航引擎，成功后延时启动导航
      */
-    private void parseTransferParams() {
-        // The data directory and folder name are the ones prepared by isLeaveListModify.
+    private void initNaviEngine() {
+        // The data directory and folder name are the ones prepared by prepareNaviDataDir.
         BaiduNaviManager.getInstance().init((Activity) context, naviDataDir, "BNSDKSimpleDemo", new BaiduNaviManager.NaviInitListener() {
             @Override
             public void onAuthResult(int status, String msg) {

@@ -66,22 +66,22 @@ public class MenuForm extends ParentForm {
 
 	@Override
 	protected void setForm() {
-		// Order matters: initRootView2 creates menuGrid, applyFormLayout then creates the adapter,
-		// and loadFormConfig calls adapter.notifyDataSetChanged, so each step needs the one before
+		// Order matters: initMenuGrid creates menuGrid, initMenuAdapter then creates the adapter,
+		// and loadMenus calls adapter.notifyDataSetChanged, so each step needs the one before
 		// it.
 		bitmapShowUtils = new BitmapShowUtils(context);
 		setAttributeUtils = SetAttributeUtils.getInstance(context);
-		loadFormDefine();
-		initRootView2();
-		applyFormLayout();
-		loadFormConfig();
+		initScreenSize();
+		initMenuGrid();
+		initMenuAdapter();
+		loadMenus();
 		matrix.addView(menuGrid);
 	}
 
 	/**
 	 * 初始化布局
 	 */
-	private void initRootView2() {
+	private void initMenuGrid() {
 		// A columnCount that is not a number makes parseInt throw NumberFormatException. Null or
 		// empty falls back to 3.
 		if(!TextUtils.isEmpty(columnCount)){
@@ -98,7 +98,7 @@ public class MenuForm extends ParentForm {
 		// Without an attribute id, the grid height is left to a later "actionReoganizeSize"
 		// broadcast. With one, the attribute styles the grid instead.
 		if(TextUtils.isEmpty(attributeid)){
-			applyTitleIfSet();
+			registerSizeReceiver();
 		}else{
 			AttributeBean bean = AnalyzeAttributeUtils.analyzeAttributeId(attributeid, context);
 			SetAttributeUtils.getInstance(context).setAttribute(menuGrid, null, bean);
@@ -108,7 +108,7 @@ public class MenuForm extends ParentForm {
 		textAttribute = AnalyzeAttributeUtils.getSystemFormAttributeBean(context, formName, "menuform","text");
 	}
 	
-	private void applyTitleIfSet() {
+	private void registerSizeReceiver() {
 		// The receiver unregisters itself after the first matching broadcast, so only one resize
 		// is ever applied.
 		receiver = new ReorganizeSizeReceiver();
@@ -117,13 +117,13 @@ public class MenuForm extends ParentForm {
 		context.registerReceiver(receiver, intentFilter);
 	}
 
-	void loadFormDefine() {
+	void initScreenSize() {
 
 		app = (MyApplication) context.getApplicationContext();
 		ScreenWidth = app.getScreenSize()[0];
 		ScreenHeight = app.getScreenSize()[1];
 	}
-	private void loadFormConfig() {
+	private void loadMenus() {
 		menus = sqLite.getMainMenuData(formName);
 		// onMenuClick recognises this item only by its title, so any stored row titled "配置更新" also
 		// runs the update.
@@ -137,7 +137,7 @@ public class MenuForm extends ParentForm {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void applyFormLayout(){
+	private void initMenuAdapter(){
 		adapter = new MenuAdapeter();
 		menuGrid.setAdapter(adapter);
 		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -439,25 +439,25 @@ public class MenuForm extends ParentForm {
 				}
 			}
 			try {
-				String title = menus.get(position).getformName();
+				String tableName = menus.get(position).getformName();
 
 				String condition = "";// 当日条件
 				// Only these form names get a badge. DayTip and DayTip2 count the tasks and tasks2
 				// tables, limited by today's _cAcquisitionTime condition. Any other form returns
 				// with the badge hidden.
-				if (title.equals("Notice")) {
-					title = "Notice";
-				} else if (title.equals("tasks")) {
-					title = "tasks";
-				} else if (title.equals("DayTip")) {
-					title = "tasks";
+				if (tableName.equals("Notice")) {
+					tableName = "Notice";
+				} else if (tableName.equals("tasks")) {
+					tableName = "tasks";
+				} else if (tableName.equals("DayTip")) {
+					tableName = "tasks";
 					condition = MyTools.GetDataConds("NowData:_cAcquisitionTime:"
 							+ 0 + ":" + 0);
 
-				} else if (title.equals("tasks2")) {
-					title = "tasks2";
-				} else if (title.equals("DayTip2")) {
-					title = "tasks2";
+				} else if (tableName.equals("tasks2")) {
+					tableName = "tasks2";
+				} else if (tableName.equals("DayTip2")) {
+					tableName = "tasks2";
 					condition = MyTools.GetDataConds("NowData:_cAcquisitionTime:"
 							+ 0 + ":" + 0);
 
@@ -467,18 +467,18 @@ public class MenuForm extends ParentForm {
 
 				int size = 0;// 需要显示的待办数据
 
-				SQLite aa = new SQLite(context);
-				Cursor tempCursor = aa
-						.GetDataFieldsValue("select * from " + title
+				SQLite db = new SQLite(context);
+				Cursor tempCursor = db
+						.GetDataFieldsValue("select * from " + tableName
 								+ " where _formStatic in ('','1','2') "
 								+ condition);
 
 				if (tempCursor != null) {
-					System.out.println(title + ">>>>>>"
+					System.out.println(tableName + ">>>>>>"
 							+ tempCursor.getCount());
 
-					String[] fields = aa.GetFields(
-							"select * from " + title.trim(), null);
+					String[] fields = db.GetFields(
+							"select * from " + tableName.trim(), null);
 					tempCursor.moveToPosition(-1);
 					int count = 0; // 当前角标表条数
 					while (tempCursor.moveToNext()) {
@@ -490,7 +490,7 @@ public class MenuForm extends ParentForm {
 										.getColumnIndex(fields[i]));
 								// A row counts only when SaveRecord returns false for the key
 								// table name + _id.
-								boolean flag = app.SaveRecord(title + id, true, "");
+								boolean flag = app.SaveRecord(tableName + id, true, "");
 
 								if (!flag) {
 									// 未保存的记录计入角标
@@ -506,12 +506,12 @@ public class MenuForm extends ParentForm {
 					// For index types YC_ and XY_, every non-Notice table counts all rows matched
 					// by the query, whatever SaveRecord returns.
 					if ((IndexType.equals("YC_") || IndexType.equals("XY_"))
-							&& !title.equals("Notice")) {
+							&& !tableName.equals("Notice")) {
 						count = tempCursor.getCount();
 					}
 
 					tempCursor.close();
-                    aa.getWritableDatabase().close();
+                    db.getWritableDatabase().close();
 					size = count;
 					if (size != 0) {
 						layout.setVisibility(View.VISIBLE);

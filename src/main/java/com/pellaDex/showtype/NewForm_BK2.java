@@ -24,20 +24,20 @@ public class NewForm_BK2 extends FreeForm
 	@Override
 	protected void setForm()
 	{
-		// initRootView2 must come first, because DisplayContent fills contentLayout.
-		initRootView2();
-		loadFormDefine();
+		// initContentLayout must come first, because DisplayContent fills contentLayout.
+		initContentLayout();
+		addButtonBar();
 		DisplayContent(0);
 	}
 	
-	private void loadFormDefine(){
+	private void addButtonBar(){
 		addBottomButtons();
 	}
 	
 	/**
 	 * 初始化布局
 	 */
-	private void initRootView2(){
+	private void initContentLayout(){
 		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		scrollView = new TopBottomScrollView(context);
 		scrollView.setLayoutParams(scrollParams);

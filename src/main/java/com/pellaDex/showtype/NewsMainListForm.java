@@ -26,14 +26,14 @@ public class NewsMainListForm extends ParentForm {
 	private newsMainListFormAdapter adapter=null;
 	private List<Result> results=null;
 	Map<String, Object> itemParams = new HashedMap();;
-	private void loadFormDefine(){
+	private void initViews(){
 		rootView = LayoutInflaterUtils.actView(context, R.layout.newsactivity_main);
 		this.listView = (ListView) rootView
 				.findViewById(R.id.main_activity_listview);
 		listView.setFocusable(false);
 	}
 	
-	private void initRootView2(){
+	private void initItemClickListener(){
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -63,9 +63,9 @@ public class NewsMainListForm extends ParentForm {
 	}
 	@Override
 	protected void setForm() {
-		loadFormDefine();
+		initViews();
 		getDatas();
-		initRootView2();
+		initItemClickListener();
 		matrix.addView(rootView);
 	}
 	public void getDatas(){

@@ -27,7 +27,7 @@ public class OaAgreementLoginForm extends OaLoginForm implements OnClickListener
 	protected void setForm() {
 		super.setForm();
 		agreementParams = (String) AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams).get("OTHER//");
-		parseHorizontalSpace(agreementParams);
+		parseAgreementParams(agreementParams);
 	}
 	@Override
 	protected void initView() {
@@ -45,7 +45,7 @@ public class OaAgreementLoginForm extends OaLoginForm implements OnClickListener
 			ToastUtils.shortShow(context, "请确认您已阅读"+tvAgreementName.getText());
 		}
 	}
-	private void parseHorizontalSpace(String agreementParams){
+	private void parseAgreementParams(String agreementParams){
 		String[] params;
 		if(!TextUtils.isEmpty(agreementParams)){
 			params = agreementParams.split(",");

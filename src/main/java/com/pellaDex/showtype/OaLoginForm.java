@@ -224,9 +224,9 @@ public class OaLoginForm extends ParentForm  implements UploadDataIf {
 				}else if((edt_phone.getText().toString().length() != 11)){
 					ToastUtils.shortShow(context, "请正确输入手机号码");
 				}else{
-					loadFormDefine();
+					startCodeCountDown();
 					verifyPhone = edt_phone.getText().toString();
-					parseHorizontalSpace(edt_phone.getText().toString());
+					sendVerifyCodeSms(edt_phone.getText().toString());
 				}
 			}
 		});
@@ -264,15 +264,15 @@ public class OaLoginForm extends ParentForm  implements UploadDataIf {
 		List<String> fieldNameList = Arrays.asList(fieldName);
 		List<String> fieldValueList = Arrays.asList(fieldValue);
 		uts.register("User", "Id", "", "newForm", fieldNameList, fieldValueList, "register",
-				"正在注册，请稍候", 0);
+				"正在注册，请稍候", Const.ONLY_ONE_TIME);
 	}
 	
-	private void loadFormDefine(){
+	private void startCodeCountDown(){
 		countDownButton = new CountDownButtonUtils(getCodeText, "获取验证码", 60, 1);
 		verifyCode = countDownButton.createRandomVcode();
 		countDownButton.start();
 	}
-	private void parseHorizontalSpace(String phone){
+	private void sendVerifyCodeSms(String phone){
 		String crSMScontent = MyApplication.mOaSystemSettingBean.getCrSMScontent();
 		String ztSMScontent = MyApplication.mOaSystemSettingBean.getZtSMScontent();
 		String vcode = "";

@@ -176,18 +176,18 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
             }
         });
         mDownloadFromServerThird.downloadStart(formName, tpCondition,formName);
-        loadFormDefine();
+        loadDeliveryAddress();
     }
 
     @Override
     public void onResume() {
-        loadFormDefine();
+        loadDeliveryAddress();
     }
 
     /**
      * 加载收货地址
      */
-    private void loadFormDefine(){
+    private void loadDeliveryAddress(){
         mDownloadFromServerThird=new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> result, String tableName) {
@@ -309,16 +309,16 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
             for (Map<String, Object> map : contentList) {
                 String buyerMsg = "";
                 try {
-                    buyerMsg = (String) map.get("buyerMsg").toString();
-                    String businessId = (String) map.get("businessId").toString();
-                    double kindsCount = 0.0;
+                    buyerMsg = map.get("buyerMsg").toString();
+                    String businessId = map.get("businessId").toString();
+                    double shopTotal = 0.0;
                     for (Map<String, Object> gMap : goodsList) {
-                        if (businessId.equals((String) gMap.get("businessId").toString())) {
-                            double count = Double.parseDouble((String) gMap.get("priceSubtotal").toString());
-                            kindsCount +=count;
+                        if (businessId.equals(gMap.get("businessId").toString())) {
+                            double subtotal = Double.parseDouble(gMap.get("priceSubtotal").toString());
+                            shopTotal +=subtotal;
                         }
                     }
-                    priceList.add(kindsCount + "");
+                    priceList.add(shopTotal + "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -329,7 +329,7 @@ public class OrderConfirmForm extends ParentForm implements UseCouponPopupWindow
             String str1 = StringCombineUtil.getCombine(buyerMsgList, "^");
             List<String> tbIdList = new ArrayList<String>();
             for (Map<String, Object> map : goodsList) {
-                String tbId = (String) map.get("cartId").toString();
+                String tbId = map.get("cartId").toString();
                 tbIdList.add(tbId);
             }
             String couponcodes="";

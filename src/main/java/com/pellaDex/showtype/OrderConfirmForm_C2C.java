@@ -54,8 +54,8 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 
 	@Override
 	protected void setForm() {
-		loadFormDefine();
-		applyFormLayout();
+		initViews();
+		downloadOrderData();
 		matrix.addView(rootView);
 	}
 
@@ -63,7 +63,7 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 	/**
 	 * 首先初始化所有的需要用的控件
 	 */
-	private void loadFormDefine() {
+	private void initViews() {
 
 		uploadServer = new UploadToServer(context, this);
 
@@ -90,7 +90,7 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.otherAddressTV:// 其它地址
-				initRootView2();
+				openAddressPage();
 				break;
 			case R.id.settlementTV:// 提交订单
 				LogUtils.logE("OrderConfirmForm", "提交订单");
@@ -105,7 +105,7 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 	}
 
 	/** 其它收货地址 */
-	private void initRootView2() {
+	private void openAddressPage() {
 		TargetManager targetManager = new TargetManager();
 		Map<String, Object> formParam = new HashMap<String, Object>();
 		formParam.put("transferParams",
@@ -116,7 +116,7 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 	/**
 	 * 计算订单总价并拼接购物车ID
 	 */
-	private void applyTitleIfSet() {
+	private void calculateTotalPrice() {
 		String cashPledge;// 押金
 		String cash;// 租金
 		String shopPrice;// 单价
@@ -271,10 +271,10 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 			goodsMap.put(key, itemList);
 		}
 		// 绑定商品列表并计算总价
-		loadFormConfig();
+		initGoodsList();
 	}
 
-	private void loadFormConfig() {
+	private void initGoodsList() {
 
 		adapter = new C2C_OrderConfirmAdapter(storeList, goodsMap,
 				context);
@@ -286,13 +286,13 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 			goodsListView.expandGroup(i);
 		}
 
-		applyTitleIfSet();
+		calculateTotalPrice();
 	}
 
 	/**
 	 * 开始下载数据
 	 */
-	private void applyFormLayout() {
+	private void downloadOrderData() {
 
 		mDownloadFromServerThird = new DownloadFromServerThird(context,
 				new DownloadDataIf() {
@@ -376,7 +376,7 @@ public class OrderConfirmForm_C2C extends ParentForm implements UploadDataIf {
 				"newForm", Arrays.asList(keyName),
 				Arrays.asList(keyValue), whereForRequest,
 				"数据提交中",
-				0);
+				Const.ONLY_ONE_TIME);
 	}
 
 	@Override

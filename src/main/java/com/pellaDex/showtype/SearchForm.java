@@ -38,12 +38,12 @@ public class SearchForm extends ListForm {
 		searchButton = (TextView) searchBarLayout.findViewById(R.id.searchTV);
 		
 		listFormLL.addView(searchBarLayout);
-		initRootView2();
+		initListener();
 	}
 	
 	
 	/** 设置返回和搜索按钮的点击事件 */
-	private void initRootView2() {
+	private void initListener() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -113,17 +113,17 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
 
     @Override
     protected void setForm() {
-        // The views and the uploader must exist before loadFormConfig, because its callback
-        // touches listView and refreshLayout. loadFormDefine supplies the beans that the click
+        // The views and the uploader must exist before loadCartData, because its callback
+        // touches listView and refreshLayout. loadCartActions supplies the beans that the click
         // handlers check.
-        initRootView2();
-        loadFormConfig();
-        loadFormDefine();
-        applyTitleIfSet();
+        initViews();
+        loadCartData();
+        loadCartActions();
+        initRefreshLayout();
         matrix.addView(rootView);
     }
 
-    private void loadFormDefine() {
+    private void loadCartActions() {
         targetManager = new TargetManager();
         List<ShoppingCartBean> shoppingCartAction = sqLite.getShoppingCartAction();
         // When several beans share a type, the last one wins. "account" beans are ignored.
@@ -137,7 +137,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
         }
     }
 
-    private void initRootView2() {
+    private void initViews() {
         uploadToServer = new UploadToServer(context,this);
         rootView = LayoutInflaterUtils.actView(context, R.layout.showtype_shopping_cart_form);
         listView = (ExpandableListView) rootView.findViewById(R.id.listView);
@@ -169,7 +169,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     }
 
 
-    private void applyTitleIfSet() {
+    private void initRefreshLayout() {
         final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
         header.setPadding(PtrLocalDisplay.dp2px(20), PtrLocalDisplay.dp2px(20), 0, 0);
         refreshLayout.setHeaderView(header);
@@ -182,7 +182,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadFormConfig();
+                        loadCartData();
                     }
                 }, 2000);
             }
@@ -197,7 +197,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     /**
      * 获取购物车里面的数据
      */
-    private void loadFormConfig() {
+    private void loadCartData() {
         mDownloadFromServerThird = new DownloadFromServerThird(context, new DownloadDataIf() {
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> resultLdv, String table) {
@@ -309,7 +309,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
             }
             goodsByStore.put(sid, goodsInfos);
         }
-        applyFormLayout();
+        initCartAdapter();
         allCheckBox.setChecked(false);
         recalcTotal();
     }
@@ -317,7 +317,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     /**
      * 结合购物车显示
      */
-    private void applyFormLayout() {
+    private void initCartAdapter() {
         adapter = new C2C_ShopCarAdapter(stores, goodsByStore, context);
 
         //set事件监听
@@ -832,19 +832,19 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     }
 
     /**
-     * Each form has its own uploader, bound to that form as the upload listener. initRootView2
+     * Each form has its own uploader, bound to that form as the upload listener. initViews
      * must run before any count change or delete.
      */
     private UploadToServer uploadToServer;
     /**
      * 上传购物车任务
      */
-    private void uploadCartAction(String LibraryName, String shopCarID, String showType, String[] keys, String[] values) {
+    private void uploadCartAction(String LibraryName, String shopCarID, String actionTag, String[] keys, String[] values) {
         List<String> keyList = Arrays.asList(keys);
         List<String> valList = Arrays.asList(values);
         // keys and values are sent pairwise in order, and both arrays must be the same length.
-        // showType is passed as the tag that uploadResponse matches on.
-        uploadToServer.uploadStart(LibraryName, "Id", shopCarID, "listModifyForm", keyList, valList, showType, "数据提交中...", 0);
+        // actionTag is passed as the tag that uploadResponse matches on.
+        uploadToServer.uploadStart(LibraryName, "Id", shopCarID, "listModifyForm", keyList, valList, actionTag, "数据提交中...", Const.ONLY_ONE_TIME);
     }
 
     private void switchEditButton() {
@@ -862,7 +862,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
     @Override
     public void success() {
         // The cart is fetched again in full instead of being patched in place.
-        loadFormConfig();
+        loadCartData();
     }
 
     @Override

@@ -113,17 +113,17 @@ public class ShoppingCartForm extends ParentForm implements
 	@Override
 	protected void setForm() {
 
-		initRootView2();
+		initViews();
 
-		loadFormConfig();
-		loadFormDefine();
-		applyTitleIfSet();
+		loadCartData();
+		loadCartActions();
+		initRefreshLayout();
 
 		matrix.addView(rootView);
 
 	}
 
-	private void loadFormDefine() {
+	private void loadCartActions() {
 		targetManager = new TargetManager();
 		List<ShoppingCartBean> shoppingCartList = sqLite
 				.getShoppingCartAction();
@@ -139,7 +139,7 @@ public class ShoppingCartForm extends ParentForm implements
 		}
 	}
 
-	private void initRootView2() {
+	private void initViews() {
 
 		uploader = new UploadToServer(context, this);
 		rootView = LayoutInflaterUtils.actView(context,
@@ -174,7 +174,7 @@ public class ShoppingCartForm extends ParentForm implements
 		actionBarEdit.setOnClickListener(this);
 	}
 
-	private void applyTitleIfSet() {
+	private void initRefreshLayout() {
 
 		PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
 		header.setPadding(PtrLocalDisplay.dp2px(20),
@@ -196,14 +196,14 @@ public class ShoppingCartForm extends ParentForm implements
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						loadFormConfig();
+						loadCartData();
 					}
 				}, 2000);
 			}
 		});
 	}
 
-	private void loadFormConfig() {
+	private void loadCartData() {
 
 		mDownloadFromServerThird = new DownloadFromServerThird(context,
 				new DownloadDataIf() {
@@ -243,7 +243,7 @@ public class ShoppingCartForm extends ParentForm implements
 				});
 
 		mDownloadFromServerThird.downloadStart(formName, tpCondition, tpOther,
-				"", "", "", formName, 2);
+				"", "", "", formName, Const.INPROGRESS);
 
 	}
 
@@ -438,13 +438,13 @@ public class ShoppingCartForm extends ParentForm implements
 		// Zero lines switches to the empty-cart layout and hides the edit button and the bottom
 		// bar.
 		if (totalCount == 0) {
-			applyFormLayout();
+			showEmptyCart();
 		} else {
 			shoppingCatNum.setText("购物车(" + totalCount + ")");
 		}
 	}
 
-	private void applyFormLayout() {
+	private void showEmptyCart() {
 		shoppingCatNum.setText("购物车(" + 0 + ")");
 		actionBarEdit.setVisibility(View.GONE);
 		llCart.setVisibility(View.GONE);
@@ -694,7 +694,7 @@ public class ShoppingCartForm extends ParentForm implements
 			// The edit toggle sets each store's editor flag to the new edit mode.
 			editMode = !editMode;
 			setActionBarEditor();
-			isLeaveListModify();
+			applyEditMode();
 			break;
 		default:
 			break;
@@ -794,7 +794,7 @@ public class ShoppingCartForm extends ParentForm implements
 		uploader.uploadStart(formName, "Id", fieldName, "listModifyForm", keys, values,requestUrl,"数据提交中...",Const.ONLY_ONE_TIME);
 	}
 
-	private void isLeaveListModify() {
+	private void applyEditMode() {
 		if (editMode) {
 			orderInfo.setVisibility(View.GONE);
 			shareInfo.setVisibility(View.VISIBLE);
@@ -833,7 +833,7 @@ public class ShoppingCartForm extends ParentForm implements
 
 	@Override
 	public void success() {
-		loadFormConfig();
+		loadCartData();
 	}
 
 }

@@ -57,18 +57,18 @@ public class StateListForm extends ListForm{
     @Override
     protected void setSubClassForm() {
 
-        // stateList must be filled before initRootView2, because the buttons are built from it.
+        // stateList must be filled before initStateButtons, because the buttons are built from it.
         getStateList();
         try {
             // An exception here is only printed, so the strip can be left with only some of its
             // buttons.
-            initRootView2();/*初始化radiogroup*/
+            initStateButtons();/*初始化radiogroup*/
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void initRootView2(){
+    private void initStateButtons(){
 
 
         // Selected size wins over normal size, and 15 is the fallback; a size of 0 counts as
@@ -148,7 +148,7 @@ public class StateListForm extends ListForm{
      * "state=done"; an empty state gives "". Otherwise selectedState is returned as is and may be
      * null.
      */
-    private String applyTitleIfSet() {
+    private String buildStateCondition() {
         if (showType.toLowerCase().contains("statelistform")
                 && !TextUtils.isEmpty(tpCondition)) {
             /**还是使用原来的transferParams判断*/
@@ -161,7 +161,7 @@ public class StateListForm extends ListForm{
 
     @Override
     protected void setDownLoadStartAttribute() {
-        condition = applyTitleIfSet();
+        condition = buildStateCondition();
     }
 
     /**

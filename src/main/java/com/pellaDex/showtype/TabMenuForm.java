@@ -47,10 +47,10 @@ public class TabMenuForm extends ParentForm {
 
     @Override
     protected void setForm() {
-        // Must run first: it loads mainMenuList and the tab beans that loadFormDefine and
-        // initRootView2 read.
-        applyTitleIfSet();
-        loadFormDefine();
+        // Must run first: it loads mainMenuList and the tab beans that initTabPager and
+        // applyTabColors read.
+        loadMenusAndAttributes();
+        initTabPager();
         matrix.addView(tabLayoutContainer);
         initTitle();
     }
@@ -63,7 +63,7 @@ public class TabMenuForm extends ParentForm {
     /**
      * 不包含按钮参数
      */
-    private void loadFormDefine() {
+    private void initTabPager() {
 
         tabLayoutContainer = (LinearLayout) LayoutInflaterUtils.actView(context, R.layout.tab_menu_form);
         tabLayout = (TabLayout) tabLayoutContainer.findViewById(R.id.id_tablayout);
@@ -71,7 +71,7 @@ public class TabMenuForm extends ParentForm {
 
         fragmentList = new ArrayList<Fragment>();
         // Colors are applied before the fragments are created.
-        initRootView2();
+        applyTabColors();
         // One fragment per menu entry in the same order, so index i in fragmentList matches title
         // i from mainMenuList. An empty menu list gives a pager with no pages.
         for (MainMenu mainMenu : mainMenuList) {
@@ -134,7 +134,7 @@ public class TabMenuForm extends ParentForm {
     }
 
 
-    private void initRootView2() {
+    private void applyTabColors() {
 
         /* 设置tab的文字颜色、指示器颜色与背景颜色 */
 
@@ -164,7 +164,7 @@ public class TabMenuForm extends ParentForm {
 
 
     }
-    private void applyTitleIfSet() {
+    private void loadMenusAndAttributes() {
 
         mainMenuList = sqLite.getMainMenuData(formName);
 

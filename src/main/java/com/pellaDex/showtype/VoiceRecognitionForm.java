@@ -37,14 +37,14 @@ public class VoiceRecognitionForm extends ParentForm {
         // Requires the application class to be MyApplication, otherwise this cast throws.
         application = (MyApplication) context.getApplicationContext();
         targetManager = new TargetManager();
-        loadFormDefine();
+        initViews();
         matrix.addView(rootView);
     }
 
     /**
      * 获取布局文件中的组件 并进行属性设置
      */
-    private void loadFormDefine() {
+    private void initViews() {
         rootView=LayoutInflaterUtils.actView(context, R.layout.jalrolia_voicerecognition);
         speechResultView=(TextView)rootView.findViewById(R.id.tv2);
         resultView=(TextView) rootView.findViewById(R.id.tv3);

@@ -51,16 +51,16 @@ public class WebForm extends ParentForm implements UploadDataIf{
 		targetManager = new TargetManager();
 		application = (MyApplication) context.getApplicationContext();
 		uts=new UploadToServer(context, this);
-		rootView = (View)LayoutInflaterUtils.actView(context, R.layout.activity_webfrom);
+		rootView = LayoutInflaterUtils.actView(context, R.layout.activity_webfrom);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		rootView.setLayoutParams(params);
 		mWv=(WebView)rootView.findViewById(R.id.wv);
-		applyTitleIfSet();/* 获取第一个url*/
+		parseUrl();/* 获取第一个url*/
 
-		// Settings go in before loadFormDefine loads the first page, so JavaScript is already on
+		// Settings go in before loadWebPage loads the first page, so JavaScript is already on
 		// for it.
-		initRootView2();
-		loadFormDefine();
+		initWebSettings();
+		loadWebPage();
 		otherSetting();
 		matrix.addView(rootView);
 
@@ -71,8 +71,8 @@ public class WebForm extends ParentForm implements UploadDataIf{
 	/**
 	 * 不包含按钮参数
 	 */
-	private void loadFormDefine() {
-		applyTitleIfSet();/*传参 url*/
+	private void loadWebPage() {
+		parseUrl();/*传参 url*/
 		mWv.loadUrl(url);
 		mWv.setWebViewClient(new WebViewClient() {
 			@Override
@@ -115,7 +115,7 @@ public class WebForm extends ParentForm implements UploadDataIf{
 	}
 
 
-	private void initRootView2() {
+	private void initWebSettings() {
 		WebSettings ws=mWv.getSettings();
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 		ws.setUseWideViewPort(true);
@@ -138,7 +138,7 @@ public class WebForm extends ParentForm implements UploadDataIf{
 	}
 
 	/** 从传参中解析url */
-	private void applyTitleIfSet() {
+	private void parseUrl() {
         
         if(!TextUtils.isEmpty(transferParams)){
             // The url is the "OTHER//" entry, with the "webUrl-->" prefix removed and URL-coded
