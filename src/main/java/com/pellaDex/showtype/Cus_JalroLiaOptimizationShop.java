@@ -60,11 +60,11 @@ public class Cus_JalroLiaOptimizationShop extends ParentForm {
         rl_shop3.setOnClickListener(new MyListener());//添加点击监听
         // Starts the first download using the default sql1. The click listeners are attached
         // before this, so a tab tap can replace the filter before the response arrives.
-        loadFormDefine();
+        startFirstDownload();
         matrix.addView(view);
     }
 
-    private void loadFormDefine() {
+    private void startFirstDownload() {
         loadShops();
     }
     class MyListener implements View.OnClickListener {
