@@ -409,7 +409,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 								// and a stored value exists.
 								if (list.size() > 1 && !Value.equals("")) {
 									AcquisitionValue(list, Value);
-									((Spinner) mV2).setSelection(index2, true);
+									((Spinner) mV2).setSelection(selectedIndex, true);
 								}
 								((Spinner) mV2).setOnItemSelectedListener(this);
 								SaveSpinner.put(dataSource, (Spinner) mV2);
@@ -441,7 +441,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 								mV2.setId(index);
 								if (list.size() > 1 && !Value.equals("")) {
 									AcquisitionValue(list, Value);
-									((Spinner) mV2).setSelection(index2, true);
+									((Spinner) mV2).setSelection(selectedIndex, true);
 								}
 								((Spinner) mV2).setOnItemSelectedListener(this);
 								SaveSpinner.put(dataSource, (Spinner) mV2);
@@ -468,7 +468,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 							mV2.setId(index);
 							if (list.size() > 1 && !Value.equals("")) {
 								AcquisitionValue(list, Value);
-								((Spinner) mV2).setSelection(index2, true);
+								((Spinner) mV2).setSelection(selectedIndex, true);
 							}
 							((Spinner) mV2).setOnItemSelectedListener(this);
 							SaveSpinner.put(fName, (Spinner) mV2);
@@ -494,7 +494,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 							mV2.setId(index);
 							if (list.size() > 1 && !Value.equals("")) {
 								AcquisitionValue(list, Value);
-								((Spinner) mV2).setSelection(index2, true);
+								((Spinner) mV2).setSelection(selectedIndex, true);
 							}
 							((Spinner) mV2).setOnItemSelectedListener(this);
 							SaveSpinner.put(fName, (Spinner) mV2);
@@ -575,17 +575,17 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 	public boolean CheckModify(String GoWong, String fName) {
 		// The match is exact and case-sensitive. For example, "Qty,Price" allows "Qty" but not
 		// "qty". An empty or null list allows nothing.
-		boolean rStr = false;
+		boolean canModify = false;
 		if (!TextUtils.isEmpty(GoWong)) {
 			String x[] = TextUtils.split(GoWong, ",");
 			for (int i = 0; i < x.length; i++) {
 				if (fName.equals(x[i])) {
-					rStr = true;
-					return rStr;
+					canModify = true;
+					return canModify;
 				}
 			}
 		}
-		return rStr;
+		return canModify;
 	}
 
 	/**
@@ -757,16 +757,16 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 	 * AcquisitionValue shares this field with the setSelection calls. When nothing matches, it
 	 * is 0.
 	 */
-	private int index2 = 0;
+	private int selectedIndex = 0;
 
 	/**
-	 * This picks the last index whose text equals ge exactly.
+	 * This picks the last index whose text equals compareValue exactly.
 	 */
-	public void AcquisitionValue(List<String> ne, String ge) {
-		index2 = 0;
-		for (int i = 0; i < ne.size(); i++) {
-			if (ne.get(i).toString().equals(ge))
-				index2 = i;
+	public void AcquisitionValue(List<String> lists, String compareValue) {
+		selectedIndex = 0;
+		for (int i = 0; i < lists.size(); i++) {
+			if (lists.get(i).toString().equals(compareValue))
+				selectedIndex = i;
 		}
 	}
 
@@ -1060,9 +1060,9 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			userCursor = dbStateReference.rawQuery("select * from OaDefineFields where formName=?", new String[]{"Product_In"});
 
 			while (userCursor.moveToNext()) {
-				String sql2 = "";
+				String fieldName = "";
 				String strs = "";
-				sql2 = userCursor.getString(userCursor.getColumnIndex("name"));
+				fieldName = userCursor.getString(userCursor.getColumnIndex("name"));
 				
 				Cursor userCursor2 = null;
 				if (showType.equals("MDnewForm")|| showType.equals("MDlistModifyForm")) {
@@ -1079,7 +1079,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 						break;
 					}
 
-					strs = userCursor2.getString(userCursor2.getColumnIndex("_" + sql2));
+					strs = userCursor2.getString(userCursor2.getColumnIndex("_" + fieldName));
 					i++;
 				}
 				str = str + strs + ",";
@@ -1172,9 +1172,9 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			userCursor2 = dbStateReference.rawQuery("select * from OaDefineFields where formName=?", new String[]{"Product_In"});
 			
 			while (userCursor2.moveToNext()) {
-				String sql2 = "";
-				sql2 = userCursor2.getString(userCursor2.getColumnIndex("name"));
-				fieldsName.add(sql2);
+				String fieldName = "";
+				fieldName = userCursor2.getString(userCursor2.getColumnIndex("name"));
+				fieldsName.add(fieldName);
 			}
 			
 			// The detail rows are selected by the master value in the column named by the third

@@ -30,9 +30,9 @@ public class DispalydetailFrom extends Activity {
 		TextView contentView = (TextView) findViewById(R.id.content1);
 		Button button = (Button) findViewById(R.id.detailbutton);
 
-		Bundle b11 = this.getIntent().getExtras();
-		titleText = b11.getString("Titel");
-		contentText = b11.getString("content");
+		Bundle extras = this.getIntent().getExtras();
+		titleText = extras.getString("Titel");
+		contentText = extras.getString("content");
 		detailToolBar.setText(titleText);
 		systemInfoView.setTextColor(Color.RED);
 		systemInfoView.setText("系统消息:");

@@ -332,7 +332,7 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 		returnTableStr("Product_In", "OrderNumber");// 查询子表并写入子表数据
 	
 		Bundle mBundle = new Bundle();
-		Intent localObject = null;
+		Intent intent = null;
 		mBundle.putString("Title",Title);
 		mBundle.putString("formName","ClearanceO,Product_In,OrderNumber");
 		mBundle.putString("showType","MDlistmodifyForm");
@@ -340,11 +340,11 @@ public class DisplayFormListActivity extends DisplayMainFormActivity {
 		mBundle.putString("Conditions","");
 		mBundle.putBoolean("OnlyCloseThisPage",false);
 		mBundle.putString("Number","");
-		localObject = new Intent();
-		localObject.setClass(this,DisplayFormNewActivity.class);
-		localObject.putExtras(mBundle);
-		localObject.setFlags(67108864);
-		startActivity(localObject);
+		intent = new Intent();
+		intent.setClass(this,DisplayFormNewActivity.class);
+		intent.putExtras(mBundle);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		showNotification = false;
 		finish();
 	

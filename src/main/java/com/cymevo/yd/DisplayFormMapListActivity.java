@@ -97,7 +97,7 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 					List<String> ads=new ArrayList<String>();
 					ads.add(addresses.get(nth));
 					GeoPoint[] pt=new GeoPoint[1];
-					String lonlat = (String) coordinates.get(nth);
+					String lonlat = coordinates.get(nth);
 					String[] tmp = lonlat.toString().split(";");
 					Double Latitude = Double.parseDouble(tmp[0]);
 					Double Longitude = Double.parseDouble(tmp[1]);
@@ -215,7 +215,7 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 				.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + mDispTitle.size());
 		for (int i = 0; i < mDispTitle.size(); i++) {
 			
-				DispTitle.add((DisplayContentTitleBean) mDispTitle.get(i));
+				DispTitle.add(mDispTitle.get(i));
 		}
 		adapter.Count = DispTitle.size();
 		adapter.notifyDataSetChanged();
@@ -366,13 +366,13 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 				}
 				
 			}
-			String bb="";
-			String cc="";
+			String columns="";
+			String placeholders="";
 			for (int i = 0; i < strArr.size(); i++) {
-				bb+="_"+strArr.get(i)+",";
-				cc+="?,";
+				columns+="_"+strArr.get(i)+",";
+				placeholders+="?,";
 			}
-			sqLite.addSQL("insert into "+formName+" ("+bb.substring(0, bb.length()-1)+")values("+cc.substring(0, cc.length()-1)+")",o);
+			sqLite.addSQL("insert into "+formName+" ("+columns.substring(0, columns.length()-1)+")values("+placeholders.substring(0, placeholders.length()-1)+")",o);
 		} catch (Exception ex) {
 			Log.i("Master", "e:" + ex.toString());
 		}
@@ -410,7 +410,7 @@ public class DisplayFormMapListActivity extends DisplayMainFormMapActivity imple
 	    }
 		points = new GeoPoint[name.size()];
 		for (int i = 0; i < name.size(); i++) {
-			String lonlat = (String) coordinates.get(i);
+			String lonlat = coordinates.get(i);
 			String[] tmp = lonlat.toString().split(";");
 			Double Latitude = Double.parseDouble(tmp[0]);
 			if (Latitude < minLat) {

@@ -359,7 +359,7 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 		{
 			String fieldName = fieldNames.get(i);
 			String fieldValueType = fieldTypes.get(fieldName);
-			View findView = (View) fieldViews.get(fieldName);
+			View findView = fieldViews.get(fieldName);
 			// Only visible condition views are read. A time error aborts the whole submission with
 			// false, and the callers then stop the loading image.
 			if (findView != null && findView.getVisibility() == View.VISIBLE)
@@ -540,7 +540,7 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 							System.gc();
 						}
 					});
-			isLeaveListModify();
+			fetchCurrentLocation();
 		}
 
 	}
@@ -548,7 +548,7 @@ public class DisplayFormSearchActivity extends DisplayMainFormActivity
 	/**
 	 * 获取当前位置的经纬度及地址
 	 */
-	private void isLeaveListModify()
+	private void fetchCurrentLocation()
 	{
 		// Only one locator runs at a time. A second call while one is active does nothing.
 		if (locator == null)

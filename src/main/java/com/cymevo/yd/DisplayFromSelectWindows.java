@@ -365,15 +365,15 @@ public class DisplayFromSelectWindows extends DisplayMainFormActivity {
                 // This is the number of rows requested so far. With AllCount 45 and pageSize 20,
                 // the third reply makes currentPage 61, so it is 60, capped to 45, and the footer
                 // is removed.
-                int it = currentPage - 1;
+                int requestedCount = currentPage - 1;
                 //如果是最后一页，则去掉底部“获取更多”布局
-                if (it >= AllCount) {
-                    it = AllCount;
+                if (requestedCount >= AllCount) {
+                    requestedCount = AllCount;
                     if (footerView.getVisibility() == View.VISIBLE) {
                         myListView.removeFooterView(footerView);
                     }
                 }
-                LoadingTopTipsText.setText("共查询到" + it + " / " + AllCount + "条数据");
+                LoadingTopTipsText.setText("共查询到" + requestedCount + " / " + AllCount + "条数据");
                 // The count banner hides itself 8000 ms after each successful reply.
                 new Handler().postDelayed(new Runnable() {//8秒后隐藏上方提示
                     @Override

@@ -221,15 +221,15 @@ public class DisplayMainFormActivity extends Activity {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(R.drawable.bg8);
 		
-		String IsUpdata = MyApp.getString("Title");
+		String savedTitle = MyApp.getString("Title");
 		
 		Bundle b = this.getIntent().getExtras();
 		if (b == null) {
 			sout("b==========null");
 		}
 		// a form that was stored in the application before the page was restarted
-		if (IsUpdata != null && !TextUtils.isEmpty(IsUpdata) && b == null) {
-			Title = IsUpdata;
+		if (savedTitle != null && !TextUtils.isEmpty(savedTitle) && b == null) {
+			Title = savedTitle;
 			formName = MyApp.getString("formName");
 			showType = MyApp.getString("showType");
 			Conditions = "";
@@ -943,7 +943,7 @@ public class DisplayMainFormActivity extends Activity {
 			List<SaveDatafieldsValue> sdfvs = sqLite.GetDataFieldsValue(sql, Fieldss.get(i), i);
 
 			for (int k = 0; k < sdfvs.size(); k ++) {
-				fieldsValue.add((SaveDatafieldsValue) sdfvs.get(k));
+				fieldsValue.add(sdfvs.get(k));
 			}
 
 			sdfvs.clear();
@@ -956,7 +956,7 @@ public class DisplayMainFormActivity extends Activity {
 		List<SaveDatafieldsValue> sdfvs = sqLite.GetDataFieldsValue(sql,DetailFields, 0);
 
 		for (int k = 0; k < sdfvs.size(); k++) {
-			detailFieldsValue.add((SaveDatafieldsValue) sdfvs.get(k));
+			detailFieldsValue.add(sdfvs.get(k));
 		}
 
 		sdfvs.clear();
@@ -1762,7 +1762,7 @@ public class DisplayMainFormActivity extends Activity {
 				String sdcardPath=MyTools.GetSdcardPath();
 				System.out.println(">>>>>>>>>"+sdcardPath);
 				if (sdcardPath == null) {
-					Toast.makeText(DisplayMainFormActivity.this, "存储卡不存在，不能进行该操作",1).show();
+					Toast.makeText(DisplayMainFormActivity.this, "存储卡不存在，不能进行该操作",Toast.LENGTH_LONG).show();
 				} else {
 					MyTools.bIfExistRingtoneFolder();
 					Intent cameraintent = new Intent(
@@ -1792,7 +1792,7 @@ public class DisplayMainFormActivity extends Activity {
 		String sdcardPath = MyTools.GetSdcardPath();
 		System.out.println(">>>>>>>>>"+sdcardPath);
 		if (sdcardPath == null) {
-			Toast.makeText(DisplayMainFormActivity.this, "存储卡不存在，不能进行该操作",1).show();
+			Toast.makeText(DisplayMainFormActivity.this, "存储卡不存在，不能进行该操作",Toast.LENGTH_LONG).show();
 		} else {
 			MyTools.bIfExistRingtoneFolder();
 			

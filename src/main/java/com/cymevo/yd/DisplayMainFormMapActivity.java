@@ -169,13 +169,13 @@ public class DisplayMainFormMapActivity extends MapActivity {
 		NotificationManager nm = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(R.drawable.bg8);
-		String t1 = MyApp.getString("Title");
+		String savedTitle = MyApp.getString("Title");
 		Bundle b = this.getIntent().getExtras();
 		if (b==null) 
 			sout("b==========null");
-		if ((!"".equals(t1) && t1 != null) && b==null)// 新的表单进入
+		if ((!"".equals(savedTitle) && savedTitle != null) && b==null)// 新的表单进入
 		{
-			Title = t1;
+			Title = savedTitle;
 			formName = MyApp.getString("formName");
 			showType = MyApp.getString("showType");
 			Conditions = "";
@@ -288,7 +288,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 	}
 
 	private String buildListSql(int i) {
-		String LV = mDefineForms.get(i).getSortFields();
+		String sortFields = mDefineForms.get(i).getSortFields();
 		sql_select[i] = "select * from " + formNames[i].trim();
 		this.sql_listtype[i] = "_listType in ('" + showType + "','')";
 		// 仅显示 _allow 为空的记录
@@ -296,13 +296,13 @@ public class DisplayMainFormMapActivity extends MapActivity {
 			this.sql_listtype[i] = this.sql_listtype[i] + " and _allow in ('')";
 		}
 		String sql;
-		if (LV.equals("")) {
+		if (sortFields.equals("")) {
 			this.sql_order[i]="";
 			sql = sql_select[i] + " where " + this.sql_listtype[i] + MenuConds
 					+ Conditions;
 		} else {
-			if (LV.contains(",")) {// 有逗号
-				String[] one_order = TextUtils.split(LV, ",");
+			if (sortFields.contains(",")) {// 有逗号
+				String[] one_order = TextUtils.split(sortFields, ",");
 				this.sql_order[i] = " order by ";
 				for (int j = 0; j < one_order.length; j++) {
 					if (one_order[j].startsWith("*")) {
@@ -317,13 +317,13 @@ public class DisplayMainFormMapActivity extends MapActivity {
 				}
 				sql = this.sql_select[i] + " where " + this.sql_listtype[i]
 						+ MenuConds + Conditions + this.sql_order[i];
-			} else if (LV.startsWith("*")) {
-				String one_order = LV.substring(1, LV.length());
+			} else if (sortFields.startsWith("*")) {
+				String one_order = sortFields.substring(1, sortFields.length());
 				this.sql_order[i] = " order by _" + one_order + " desc";
 				sql = this.sql_select[i] + " where " + this.sql_listtype[i]
 						+ MenuConds + Conditions + this.sql_order[i];
 			} else {
-				this.sql_order[i] = " order by _" + LV + " asc";
+				this.sql_order[i] = " order by _" + sortFields + " asc";
 				sql = this.sql_select[i] + " where " + this.sql_listtype[i]
 						+ MenuConds + Conditions + this.sql_order[i];
 			}
@@ -332,7 +332,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 	}
 	
 	private String buildDetailSql() {
-		String LV = mDetailDefineForm.getSortFields();
+		String sortFields = mDetailDefineForm.getSortFields();
 		detail_sql_select = "select * from " + detailFormName.trim() + " where "
 				+ detailFieldName + " = '" + masterFieldValue + "' ";
 		detail_sql_listtype = "_listType in ('" + showType + "','')";
@@ -340,13 +340,13 @@ public class DisplayMainFormMapActivity extends MapActivity {
 			detail_sql_listtype = detail_sql_listtype + " and _allow in ('')";
 		}
 		String sql;
-		if (LV.equals("")) {
+		if (sortFields.equals("")) {
 			detail_sql_order="";
 			sql = detail_sql_select + " and " + detail_sql_listtype + MenuConds
 					+ Conditions;
 		} else {
-			if (LV.contains(",")) {// 有逗号
-				String[] one_order = TextUtils.split(LV, ",");
+			if (sortFields.contains(",")) {// 有逗号
+				String[] one_order = TextUtils.split(sortFields, ",");
 				detail_sql_order = " order by ";
 				for (int j = 0; j < one_order.length; j++) {
 					if (one_order[j].startsWith("*")) {
@@ -361,13 +361,13 @@ public class DisplayMainFormMapActivity extends MapActivity {
 				}
 				sql = detail_sql_select +" and "+ detail_sql_listtype + MenuConds
 						+ Conditions + detail_sql_order;
-			} else if (LV.startsWith("*")) {
-				String one_order = LV.substring(1, LV.length());
+			} else if (sortFields.startsWith("*")) {
+				String one_order = sortFields.substring(1, sortFields.length());
 				detail_sql_order = " order by _" + one_order + " desc";
 				sql = detail_sql_select +"and "+ detail_sql_listtype + MenuConds
 						+ Conditions + detail_sql_order;
 			} else {
-				detail_sql_order = " order by _" + LV + " asc";
+				detail_sql_order = " order by _" + sortFields + " asc";
 				sql = detail_sql_select +" and "+ detail_sql_listtype + MenuConds
 						+ Conditions + detail_sql_order;
 			}
@@ -1319,7 +1319,7 @@ public class DisplayMainFormMapActivity extends MapActivity {
 		case 1:
 			if (data != null) {
 				String Point = data.getStringExtra("SCAN_RESULT_ALL");
-				Button B = (Button) MyApp.GetButton("" + ScanNum);
+				Button B = MyApp.GetButton("" + ScanNum);
 				if (B != null) {
 					B.setText(Point);
 				} else
@@ -1440,12 +1440,12 @@ public class DisplayMainFormMapActivity extends MapActivity {
 			Submit.add(ss);
 			return mCheckBoxSpinner.getView();
 		} else {
-			boolean xy = true;
+			boolean multiChoice = true;
 			if (NameAndType.toLowerCase().endsWith("_s")) {
-				xy = false;
+				multiChoice = false;
 			}
 			CheckBoxDisplay mCheckBox = new CheckBoxDisplay(this,
-					xy ? 1 : 0);
+					multiChoice ? 1 : 0);
 			mCheckBox.setChooseItems(Value);
 			mCheckBox.notifyDataSetChanged();
 			SaveSubmitData ss = new SaveSubmitData();
@@ -1719,9 +1719,9 @@ public class DisplayMainFormMapActivity extends MapActivity {
 					String s = x.GetFieldValue("_" + t[j]);
 					for (DefineFields sdata : mDetailDefineFields) {
 						if (t[j].contains(sdata.getName())) {
-							String QQ2 = sdata.getDataReplacer();
-							if (!QQ2.equals(""))
-								s = MyApp.getdataReplacer(this, QQ2, s, 1);
+							String dataReplacer = sdata.getDataReplacer();
+							if (!dataReplacer.equals(""))
+								s = MyApp.getdataReplacer(this, dataReplacer, s, 1);
 							break;
 						}
 					}
@@ -1730,8 +1730,8 @@ public class DisplayMainFormMapActivity extends MapActivity {
 				DisplayContentTitleBean m = new DisplayContentTitleBean();
 				m.setTitle(Title);
 				System.out.println(Title);
-				boolean n1 = MyApp.SaveRecord(detailFormName + RecordId, true, "");
-				m.setIsRead(n1);
+				boolean isRead = MyApp.SaveRecord(detailFormName + RecordId, true, "");
+				m.setIsRead(isRead);
 				mDispTitle.add(m);
 			}
 		}

@@ -48,7 +48,7 @@ public class DisplaySearchCondition extends Activity {
 	private boolean searchValid = true;// 查询数据时间有效性标志
 
 	// 是否处理左右键返回事件标志（ture为正常返回）
-	private boolean pendingReturn = true;// 调用onStop()与finish()都会执行onStop()，作为标志处理两者
+	private boolean showNotification = true;// 调用onStop()与finish()都会执行onStop()，作为标志处理两者
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -215,7 +215,7 @@ public class DisplaySearchCondition extends Activity {
 			return;
 		}
 		// Lets the onStop caused by this finish skip the background handling once.
-		pendingReturn = false;
+		showNotification = false;
 		Intent intent = new Intent();
 		intent.putStringArrayListExtra("SearchData", searchData);// 返回查询条件
 		intent.putExtra("Search", isSerach);
@@ -228,8 +228,8 @@ public class DisplaySearchCondition extends Activity {
 		// Order matters: the screen's own return is handled first, then a pending close-project
 		// flag is cleared, then an update finishes the screen. Only otherwise is the running
 		// notification shown.
-		if (!pendingReturn)
-			pendingReturn = true;
+		if (!showNotification)
+			showNotification = true;
 		else if (myApplication.IsColseProject())
 			myApplication.SetColseProject(false);
 		else if (myApplication.getString("IsUpdata").equals("YES"))

@@ -190,7 +190,7 @@ public class MainMenuAct extends Activity {
                         MyCloseProjectDialog(MainMenuAct.this);
                         break;
                     case R.drawable.login_help_menu_icon:
-                        suppressResume = false;
+                        showNotification = false;
                         VersionUpdate update = new VersionUpdate(MainMenuAct.this);
                         update.WithDialog();
                         break;
@@ -203,7 +203,7 @@ public class MainMenuAct extends Activity {
                         Intent sysIntent = new Intent(MainMenuAct.this,SystemSettingsActivity.class);
                         startActivity(sysIntent);
 
-                        suppressResume = false;
+                        showNotification = false;
                         finish();
                         break;
                     case R.drawable.login_menu_person_opt:
@@ -212,21 +212,21 @@ public class MainMenuAct extends Activity {
                         relogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(relogin);
                         app.DeleteMenuIcon();
-                        suppressResume = false;
+                        showNotification = false;
                         finish();
                         break;
 					case R.drawable.menu_addbookmark:
 						Intent intentPerson = new Intent(MainMenuAct.this,PersonCenteredActivity.class);
 						startActivity(intentPerson);
-						suppressResume = false;
+						showNotification = false;
 					break;
                     case R.drawable.login_menu_refresh:
-						Intent intentReImage = new Intent(MainMenuAct.this,ModifypasswordActivity.class);
-						startActivity(intentReImage);
-						suppressResume = false;
+						Intent intentPassword = new Intent(MainMenuAct.this,ModifypasswordActivity.class);
+						startActivity(intentPassword);
+						showNotification = false;
 					break;
                     case R.drawable.login_net_setting_menu_icon:
-                        suppressResume = false;
+                        showNotification = false;
                         startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 0);
                         break;
                 }
@@ -512,7 +512,7 @@ public class MainMenuAct extends Activity {
 		MainMenu menu  = menus.get(position);
 		if(menu.getTitle().equals("设置")){
 			Intent intent = new Intent(this,SystemSettingsActivity.class);
-			suppressResume = false;
+			showNotification = false;
 	        startActivityForResult(intent, 0);
 		} else{
             String shType = menu.getshowType();
@@ -527,7 +527,7 @@ public class MainMenuAct extends Activity {
     			Bundle bunde = new Bundle();
     			bunde.putString("Title", title);
     			intent.putExtras(bunde);
-    			suppressResume = false;
+    			showNotification = false;
     	        startActivityForResult(intent, 0);
             } else if(shType.equals("webForm")){
                 Intent intent = new Intent(this,WebViewDemo.class);
@@ -535,7 +535,7 @@ public class MainMenuAct extends Activity {
                 bunde.putString("Title", title);
                 bunde.putString("url", "http://oa.example:8524/"+formname);
                 intent.putExtras(bunde);
-    			suppressResume = false;
+    			showNotification = false;
     	        startActivityForResult(intent, 0);
             } else {
             	GoToDisplayForm(menu);
@@ -599,7 +599,7 @@ public class MainMenuAct extends Activity {
         intent.putExtras(bunde);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        suppressResume = false;
+        showNotification = false;
         MyApplication.MDnewFormDeep = 1;
         finish();
 	}
@@ -651,12 +651,12 @@ public class MainMenuAct extends Activity {
 		return false;
 	}
 
-	boolean suppressResume = true;
+	boolean showNotification = true;
 
 
 	private void handleBackground() {
-		if (!suppressResume) {
-			suppressResume = true;
+		if (!showNotification) {
+			showNotification = true;
 		}else {
 				System.out.println("------------1------------");
 				if (app.IsColseProject()) {

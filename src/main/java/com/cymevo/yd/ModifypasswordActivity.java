@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -88,7 +89,7 @@ public class ModifypasswordActivity extends Activity implements View.OnClickList
             HttpResponse httpResponse = httpClient
                     .execute(httpPost);
 
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 strResult = EntityUtils.toString(httpResponse.getEntity());
                 System.out.println("strResult=======" + strResult);

@@ -36,7 +36,7 @@ public class SystemSettingsActivity extends Activity implements AdapterView.OnIt
      * True means the next onStop runs the exit handling in handleStop. Our own navigation sets it
      * false right before finish(), so that one onStop skips the handling and sets it back to true.
      */
-    private boolean skipExitCheck = true;
+    private boolean showNotification = true;
     private MyApplication application;
     private ListView listView;
     private MergeAdapter adapter = null;
@@ -102,7 +102,7 @@ public class SystemSettingsActivity extends Activity implements AdapterView.OnIt
                     case 5:
                         Intent ii = new Intent(SystemSettingsActivity.this, MainMenuAct.class);
                         startActivity(ii);
-                        skipExitCheck = false;
+                        showNotification = false;
                         SystemSettingsActivity.this.finish();
                         break;
 
@@ -173,7 +173,7 @@ public class SystemSettingsActivity extends Activity implements AdapterView.OnIt
             case KeyEvent.KEYCODE_BACK:
                 Intent i = new Intent(SystemSettingsActivity.this, MainMenuAct.class);
                 startActivity(i);
-                skipExitCheck = false;
+                showNotification = false;
                 SystemSettingsActivity.this.finish();
                 break;
             default:
@@ -184,13 +184,13 @@ public class SystemSettingsActivity extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Runs on every onStop unless our own navigation cleared skipExitCheck. A pending close flag
+     * Runs on every onStop unless our own navigation cleared showNotification. A pending close flag
      * is consumed once; otherwise the screen finishes while "IsUpdata" is "YES", or a running
      * notification is shown.
      */
     private void handleStop() {
-        if (!skipExitCheck) {
-            skipExitCheck = true;
+        if (!showNotification) {
+            showNotification = true;
             return;
         }
         if (application.IsColseProject()) {

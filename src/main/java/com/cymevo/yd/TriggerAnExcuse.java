@@ -47,9 +47,9 @@ public class TriggerAnExcuse extends DisplayMainFormActivity {
             if (showType.endsWith("listForm")) {
                 PointWhich = 0;
 
-                SaveDatafieldsValue vvv = fieldsValue.get(0);
-                String recordId = vvv.GetFieldValue("_id");
-                int formNameNum = vvv.getFormNameNum();
+                SaveDatafieldsValue firstRecord = fieldsValue.get(0);
+                String recordId = firstRecord.GetFieldValue("_id");
+                int formNameNum = firstRecord.getFormNameNum();
                 // The record key is form name plus record id; e.g. "notice" and "12" give
                 // "notice12".
                 MyApp.SaveRecord(formNames[formNameNum] + recordId, false, "");

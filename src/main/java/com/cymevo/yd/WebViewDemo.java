@@ -36,7 +36,7 @@ public class WebViewDemo extends Activity
 	 * Set to false just before every self-initiated finish(). handleStop then only resets it to
 	 * true and skips its other branches.
 	 */
-	private boolean backPressed = true;
+	private boolean showNotification = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -123,13 +123,13 @@ public class WebViewDemo extends Activity
 				// as a self-initiated finish.
 				case 0://返回
 					if(webView.canGoBack()) webView.goBack();
-					else {backPressed=false;WebViewDemo.this.finish();};
+					else {showNotification=false;WebViewDemo.this.finish();};
 					break;
 				case 1:
 					webView.goForward();
 					break;
 				case 5:
-					backPressed=false;
+					showNotification=false;
 					WebViewDemo.this.finish();
 					break;
 				case 4:
@@ -174,7 +174,7 @@ public class WebViewDemo extends Activity
 			}
 			else
 			{
-				backPressed=false;
+				showNotification=false;
 				this.finish();
 			}
 			// The back key is always consumed. It steps back through history and closes the screen
@@ -188,8 +188,8 @@ public class WebViewDemo extends Activity
 	{
 		// Checks run in this order: own finish (reset flag), then project closing (clear that
 		// flag), then "IsUpdata" equal to "YES" (finish), otherwise post the running notification.
-		if(!backPressed)
-			backPressed=true;
+		if(!showNotification)
+			showNotification=true;
 		else if(app.IsColseProject())
 			app.SetColseProject(false);
 		else if(app.getString("IsUpdata").equals("YES"))

@@ -329,7 +329,7 @@ public class startActivity extends Activity implements ActivityCompat.OnRequestP
      * 获取权限
      */
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initAfterPermissions();
         } else {
             List<String> needPermissions = new ArrayList<>();

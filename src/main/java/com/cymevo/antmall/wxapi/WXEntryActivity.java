@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
         {
             //登录返回码
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 SendAuth.Resp resq = (SendAuth.Resp) resp;
                 String code = resq.code;
                 requestAccessToken(code);
@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
             //登录未成功时发送广播通知
-            if(0 !=	resp.errCode) {
+            if(BaseResp.ErrCode.ERR_OK !=	resp.errCode) {
                 Intent intent = new Intent("thrid_logout");
                 sendBroadcast(intent);
             }

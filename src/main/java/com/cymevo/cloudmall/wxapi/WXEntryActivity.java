@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     {
         String result = "";
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//微信登陆回调
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 String code = ((SendAuth.Resp) resp).code;
                 requestAccessToken(code);
             }
@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "恐怕只有上帝才知道发生了神马";
                     break;
             }
-            if (resp.errCode != 0) {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 Intent intent = new Intent("thrid_logout");
                 sendBroadcast(intent);
             }

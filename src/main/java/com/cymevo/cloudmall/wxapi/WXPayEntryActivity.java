@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements UploadDataIf,IWXAPIE
     @Override
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.shortShow(this, "支付成功");
                 ICallBack iCallback = (ICallBack) MyApplication.WXtempVariable.get("iCallback");
                 if (iCallback != null) {
@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements UploadDataIf,IWXAPIE
                 MyApplication.WXtempVariable.clear();
 
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(this, "支付取消", Toast.LENGTH_LONG).show();
                 break;
             default:

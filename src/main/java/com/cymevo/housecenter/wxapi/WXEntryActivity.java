@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.pellaDex.interfaces.ICallBack;
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.wxapi.JsonUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -44,8 +45,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		String result;
-		if (resp.getType() == 1) {
-			if (resp.errCode == 0) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				String code = ((SendAuth.Resp) resp).code;
 				requestAccessToken(code);
 			}
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				result = "恐怕只有上帝才知道发生了神马";
 				break;
 			}
-			if (resp.errCode != 0) {
+			if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 				Intent intent = new Intent("thrid_logout");
 				intent.setPackage(getPackageName());
 				this.sendBroadcast(intent);

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements
 	@Override
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			ToastUtils.shortShow(this, "支付成功");
 			ICallBack mICallback = (ICallBack) MyApplication.WXtempVariable.get("iCallback");
 			if (mICallback != null) {
@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements
 
 			break;
 
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			Toast.makeText(this, "支付取消", Toast.LENGTH_LONG).show();
 
 			break;

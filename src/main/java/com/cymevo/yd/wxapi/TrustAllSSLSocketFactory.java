@@ -86,7 +86,7 @@ public class TrustAllSSLSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
 		// Only below API level 11 is the host name written into the plain socket's address before
 		// TLS is layered over it.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			setHostName(socket, host);
 		}
 		return sslSocketFactory.createSocket(socket, host, port, autoClose);

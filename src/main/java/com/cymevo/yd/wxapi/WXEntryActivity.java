@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case ConstantsAPI.COMMAND_SENDAUTH:// 微信登录授权
 			// Only errCode 0 continues. Any other code, such as a cancel or a denial, closes this
 			// activity and, via thrid_logout, the waiting sign-in page.
-			if (resp.errCode == 0) { // 说明登录成功
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) { // 说明登录成功
 				SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
 				String code = sendAuthResp.code;
 				// 参数code是调用登陆接口后的返回值，用于获取最重要的access_token以及openid
