@@ -44,7 +44,7 @@ public class UtilityCallBlockerTest {
 
     /** The phone's state changes, and the system tells the apps listening. */
     private void phone(int state, String number) {
-        TelephonyManager telephony = (TelephonyManager) host.app.getSystemService(TelephonyManager.class);
+        TelephonyManager telephony = host.app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCallState(state, number);
         Intent changed = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         if (number != null) changed.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
