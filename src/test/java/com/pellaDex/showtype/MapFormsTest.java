@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The map forms on the map and navigation stand-ins. */
@@ -101,6 +102,14 @@ public class MapFormsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(android.text.TextUtils.isEmpty(((MyApplication) host.app).getMapFormCenterLatitude()));
         assertEquals(2, markers(map).size());
+    }
+
+    @Test
+    public void aMapFormThatLoadsOfflineBuildsItsMap() throws Exception {
+        Pages.form(host, "visits", "", "name");
+        Pages.table(host, "visits", "name", "latitude", "longitude");
+        // the offline load clears the form's pending rows, which must exist by then
+        assertNotNull(open("visits", "mapForm", ""));
     }
 
     @Test
