@@ -796,7 +796,7 @@ public class MapForm extends ListForm {
 
 		double[] lon = new double[2];
 		double[] lat = new double[2];
-		char[] bits = {};
+		char[] bits = {16, 8, 4, 2, 1};
 
 		int geohashValue = 0;
 
@@ -847,7 +847,7 @@ public class MapForm extends ListForm {
 
 		String geohash = "";
 
-		for (int i = 0; i < chars.length; i++) {
+		for (int i = 0; i < length_noadjacent; i++) {
 
 			geohash = geohash + chars[i];
 		}
@@ -918,7 +918,7 @@ public class MapForm extends ListForm {
 	}
 
 	public Map<String, Object> extractLonLatFromGeoStr(String geohashStr) {
-		char[] bits = {};
+		char[] bits = {16, 8, 4, 2, 1};
 
 		int oddeven = 1;
 

@@ -365,7 +365,7 @@ public class MapForm_BK extends ParentForm {
         char[] geohash = new char[precision + 1];
         double[] latInterval = {-90.0, 90.0};
         double[] lngInterval = {-180.0, 180.0};
-        char[] bits = {};
+        char[] bits = {16, 8, 4, 2, 1};
         int hashValueBits = 0;
         boolean canBeDivided = true;
         int idx = 0;
@@ -400,7 +400,7 @@ public class MapForm_BK extends ParentForm {
         geohash[g] = '\0';
 
         String geohashstr = "";
-        for (int i = 0; i < geohash.length; i++) {
+        for (int i = 0; i < precision; i++) {
             geohashstr += geohash[i];
         }
 
@@ -464,7 +464,7 @@ public class MapForm_BK extends ParentForm {
         //每个字符取5位，交替分配给经度和纬度
 
         boolean isEvenBit = true;
-        char[] bits = {};
+        char[] bits = {16, 8, 4, 2, 1};
         long lon = 0;
         long lat = 0;
         String lonBitStr = "";
