@@ -100,14 +100,14 @@ public class ChartParent implements IChart {
     protected Context context;
 
     /**
-     * Order matters: the view must exist before generateData draws into it, and the form config
-     * must load first so data can use yColumnes, while resetViewport reads the maxY that
-     * generateData sets.
+     * Order matters: the form config loads first so the view takes its height and data can use
+     * yColumnes, the view must exist before generateData draws into it, and resetViewport reads
+     * the maxY that generateData sets.
      */
     @Override
     public void init() {
-        initView();
         loadFormConfig();
+        initView();
         generateData();
         resetViewport();
     }
@@ -128,8 +128,8 @@ public class ChartParent implements IChart {
                 break;
         }
 
-       // Within init() this runs before loadFormConfig, so the height is the default 500 unless wh
-       // was replaced earlier.
+       // Within init() this runs after loadFormConfig, so the height is the configured one or the
+       // default 500.
        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, wh[1]);
         layoutParams.setMargins(0, 20, 0, 0);
             absChart.setLayoutParams(layoutParams);
