@@ -628,11 +628,11 @@ public class ChatForm extends ParentForm implements View.OnTouchListener, AudioM
     private void sendVoice() {
         final SubmitData push = new SubmitData(context);
         final int seconds = (int) recordSeconds;
+        final String filePath = audioManager.getCurrentFilePath();
         Runnable sendRun = new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(records.get(records.size() - 1).getContent()) && records.get(records.size() - 1).getContent().indexOf("$LOCALFILE") != -1) {
-                    String filePath = records.get(records.size() - 1).getContent();
+                if (!TextUtils.isEmpty(filePath) && filePath.indexOf("$LOCALFILE") != -1) {
                     String fileUrl = push.sendFile(filePath);
                     if (!TextUtils.isEmpty(fileUrl)) {//文件上传成功的场合
                         Message msg = new Message();

@@ -416,7 +416,7 @@ public class SubmitData {
 
 		String fileName = "";// 保存服务器返回的内容
 		String filenameCache = "";
-		if (!str.contains("/redyd")) {
+		if (!str.contains("/redyd") && !str.startsWith("/")) {
 			str = MyTools.GetSdcardPath() + "/redyd/" + str;
 		}
 		File file = new File(str);
