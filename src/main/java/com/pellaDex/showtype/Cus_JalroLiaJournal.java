@@ -157,12 +157,12 @@ public class Cus_JalroLiaJournal extends ParentForm implements MyItemClickListen
                             bean.setWithdrawType(recordWay);
                             withdrawList.add(bean);
                         }
-                        if (isFirst){
-                            initRecordList();
-                        }else {
-                            adapter.notifyDataSetChanged();
-                            pullRefreshView.onFinishLoading(true, false);
-                        }
+                    }
+                    if (isFirst){
+                        initRecordList();
+                    }else {
+                        adapter.notifyDataSetChanged();
+                        pullRefreshView.onFinishLoading(true, false);
                     }
                 }
             }

@@ -144,10 +144,10 @@ public class Cus_JalroLiaYtxDetails extends ParentForm implements MyItemClickLis
             @Override
             public void downloadResponse(List<SaveDatafieldsValue> datafieldsList, String formName) {
                 if (formName.equals("withdrawForm")) {
+                    if (withdrawList.size() > 0) {
+                        withdrawList.clear();
+                    }
                     if (datafieldsList != null && datafieldsList.size() > 0) {
-                        if (withdrawList.size() > 0) {
-                            withdrawList.clear();
-                        }
                         for (int i = 0; i < datafieldsList.size(); i++) {//Id、cash、withdrawID、createdate、enddate、Oid、withdrawType
                             WithdrawBean withdrawBean = new WithdrawBean();
                             String Id = datafieldsList.get(i).GetFieldValue("Id");
@@ -166,12 +166,12 @@ public class Cus_JalroLiaYtxDetails extends ParentForm implements MyItemClickLis
                             withdrawBean.setWithdrawType(withdrawType);
                             withdrawList.add(withdrawBean);
                         }
-                        if (isFirst) {
-                            initRecordList();
-                        } else {
-                            withdrawAdapter.notifyDataSetChanged();
-                            recyclerList.onFinishLoading(true, false);
-                        }
+                    }
+                    if (isFirst) {
+                        initRecordList();
+                    } else {
+                        withdrawAdapter.notifyDataSetChanged();
+                        recyclerList.onFinishLoading(true, false);
                     }
                 }
             }
