@@ -147,6 +147,7 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
                         if (temp.length == 1) {
                             Value = MyApp.getdataReplacer(DispalyFormContextActivity.this, dataReplacer, Value, 1);
                         } else {
+                            Value = "";
                             for (int i = 0; i < temp.length; i++) {
                                 Value += MyApp.getdataReplacer(DispalyFormContextActivity.this, dataReplacer, temp[i], 1);
                                 if (i != temp.length - 1) {

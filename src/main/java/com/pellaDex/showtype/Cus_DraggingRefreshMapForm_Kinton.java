@@ -97,8 +97,8 @@ public class Cus_DraggingRefreshMapForm_Kinton extends DraggingRefreshMapForm {
         unlockButton.setTextColor(Color.WHITE);
         unlockButton.setBackgroundColor(context.getResources().getColor(R.color.blue));
         unlockButton.setTextSize(18);
-        rlContainView.addView(unlockButton);
         rlContainView.addView(bMapView);
+        rlContainView.addView(unlockButton);
         listFormLL.addView(rlContainView);
         matrix.addView(parentLayout);
     }

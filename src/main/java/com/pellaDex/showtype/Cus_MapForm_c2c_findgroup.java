@@ -20,6 +20,7 @@ import com.pellaDex.interfaces.UploadDataIf;
 import com.pellaDex.net.asynchttp.UploadToServer;
 import com.pellaDex.utils.AnalyzeAttributeUtils;
 import com.pellaDex.utils.PhoneInterceptUtils;
+import com.pellaDex.utils.SetAttributeUtils;
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 
@@ -128,7 +129,7 @@ public class Cus_MapForm_c2c_findgroup extends MapForm implements UploadDataIf {
             }
         } else {
             //解析属性设定ID
-            AnalyzeAttributeUtils.analyzeAttributeId(attributeid, context);
+            SetAttributeUtils.getInstance(context).setAttribute(parentLayout, null, AnalyzeAttributeUtils.analyzeAttributeId(attributeid, context));
         }
         addTopForm(listFormLL);
         //百度地图

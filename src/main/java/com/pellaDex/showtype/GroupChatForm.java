@@ -209,12 +209,12 @@ public class GroupChatForm extends ParentForm implements UploadDataIf {
     }
 
     /**
-     * Keeps only the digits, e.g. "GroupID=42" gives "42" and "a1b2" gives "12".
+     * Takes the number after the first "=", e.g. "GroupID=42 and state=1" gives "42".
      */
     private void extractGroupId(String data) {
-        Pattern pattern = Pattern.compile("[^0-9]");
+        Pattern pattern = Pattern.compile("=\\s*'?(\\d+)");
         Matcher matcher = pattern.matcher(data);
-        groupId = matcher.replaceAll("").trim();
+        groupId = matcher.find() ? matcher.group(1) : "";
     }
 
 

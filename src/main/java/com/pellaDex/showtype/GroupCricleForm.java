@@ -148,13 +148,12 @@ public class GroupCricleForm extends ParentForm implements UploadDataIf {
 		extractGroupId(tpCondition);
 	}
 
-	/* 从条件中提取群ID（只保留数字） */
+	/* 从条件中提取群ID（第一个“=”后的数字） */
 	private void extractGroupId(String space) {
-		// Every non-digit is removed and the digits that remain are joined, so "groupid=12 and
-		// t=3" becomes "123".
-		Pattern pt = Pattern.compile("[^0-9]");
+		// The number after the first "=" is the group ID, so "groupid=12 and t=3" gives "12".
+		Pattern pt = Pattern.compile("=\\s*'?(\\d+)");
 		Matcher mc = pt.matcher(space);
-		groupId = mc.replaceAll("").trim();
+		groupId = mc.find() ? mc.group(1) : "";
 	}
 
 	private void bindGroupCircles(List<SaveDatafieldsValue> cur) {

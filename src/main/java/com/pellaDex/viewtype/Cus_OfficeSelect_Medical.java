@@ -118,13 +118,9 @@ public class Cus_OfficeSelect_Medical extends CopView {
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                                // A pick in the first spinner writes its id into all five slots,
-                                // replacing choices made earlier in added spinners.
+                                // A pick in the first spinner writes only its own slot, so the
+                                // added spinners keep their choices.
                                 selectedIds[0] = optionIds.get(position);
-                                selectedIds[1] = optionIds.get(position);
-                                selectedIds[2] = optionIds.get(position);
-                                selectedIds[3] = optionIds.get(position);
-                                selectedIds[4] = optionIds.get(position);
                                 String call = "";
                                 for (int i = 0; i < spinnerCount; i++) {
                                     call = call + selectedIds[i] + ",";

@@ -92,8 +92,13 @@ public class BatteryView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Content size is 40 + 3 + 7 = 50 by 20 px, the body plus head plus the gap before the
-        // text.
+        // text, and the text's width when the number is shown.
         int w = bodyWidth + headWidth + 7;
+        if (showNumber) {
+            Paint p2 = new Paint();
+            p2.setTextSize(25);
+            w += (int) Math.ceil(p2.measureText("100%"));
+        }
         int h = bodyHeight;
 
         w = measureSize(w, widthMeasureSpec);

@@ -90,7 +90,7 @@ public class UpdateOneFormDefine {
         this.callbackHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // refresh is "SHOW", "NO_SHOW" or "".
+                // refresh is "SHOW" or "NO_SHOW".
                 callback.OnRefresh((String) msg.obj);
             }
         };
@@ -286,28 +286,19 @@ public class UpdateOneFormDefine {
 
         protected void notifyResult(String result) {
             super.onPostExecute(result);
-            int index = 0;
             int count_alloK = 0;
             for (int i = 0; i < finished.length; i++) {
                 if (finished[i]) {
                     count_alloK++;
                 }
-                index++;
             }
-            // Once every slot is set, the dialog closes and this task's result is posted. Only the
-            // result of the task that finishes last is reported; earlier "SHOW" results are not
-            // carried over.
+            // Once every slot is set, the dialog closes and this task's result is posted; an
+            // earlier reply posts nothing. Only the result of the task that finishes last is
+            // reported; earlier "SHOW" results are not carried over.
             if (count_alloK == formNames.length) {
                 httpClient.CancelDialog();
                 Message msg = resultHandler.obtainMessage(0, result);
                 resultHandler.sendMessage(msg);
-            } else {
-                if (index == formNames.length) {
-                    httpClient.CancelDialog();
-                    Message msg = resultHandler
-                            .obtainMessage(0, "");
-                    resultHandler.sendMessage(msg);
-                }
             }
         }
     }
