@@ -82,6 +82,21 @@ public class LegacyListTest {
     }
 
     @Test
+    public void aRecordShowsOnlyTheReplacedNamesOfAFieldHoldingSeveralIds() throws Exception {
+        LegacyForms.field(host, "notice", "readers", "text", "Readers", "listForm", "");
+        host.sql("update OaDefineFields set dataReplacer = 'people' where name = 'readers'");
+        host.sql("alter table notice add column _readers TEXT");
+        host.row("OaReplacer", "name", "people", "ClassName", "", "BeforeVolue", "10", "AfterVolue", "Ann", "ClassNum", "");
+        host.row("OaReplacer", "name", "people", "ClassName", "", "BeforeVolue", "20", "AfterVolue", "Bob", "ClassNum", "");
+        host.sql("insert into notice (_id,_listType,_formStatic,_title,_readers) values ('1','','','Hello','10,20')");
+
+        host.clickItem(openList(), "Hello\n");
+
+        Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && !StartHost.texts(a).isEmpty(), 10000);
+        assertEquals(Arrays.asList("Notices", "Title:", "Hello", "Readers:", "Ann,Bob"), StartHost.texts(record));
+    }
+
+    @Test
     public void aSubmenuOpensInPlaceAndBackReturnsToTheMainMenu() throws Exception {
         LegacyForms.menu(host, "mainmenu", "office", "menuForm", "Office");
         LegacyForms.menu(host, "office", "notice", "listForm", "Office notices");
