@@ -2,12 +2,16 @@ package com.pellaDex.showtype;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.cymevo.yd.ScreenCheck;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.utils.IntentUtils;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +106,22 @@ public class CusMapFormsTest {
     }
 
     @Test
+    public void groupMapInACompoundPageTakesTheBackgroundOfItsAttributeSetting() throws Exception {
+        host.row("OaAttribute", "id", "9", "androidAttribute", "size:1,1[^]background:#336699", "description", "");
+        host.row("OaCopModel", "id", "1", "compoundName", "groupsPage", "copFormName", "nearGroups",
+                "showType", "Cus_MapForm_c2c_findgroup", "attributeId", "9", "align", "middle", "title", "",
+                "Index_number", "1", "showPage", "");
+        form(host, "nearGroups", "v3", "Cus_MapForm_c2c_findgroup");
+        start(host);
+        Activity page = open(host, "groupsPage", "copForm", null, a -> find(a, MapView.class) != null);
+
+        // the form's outer layout holds the column the map lies in
+        View layout = (View) find(page, MapView.class).getParent().getParent();
+        assertTrue("background " + layout.getBackground(), layout.getBackground() instanceof ColorDrawable);
+        assertEquals(Color.parseColor("#336699"), ((ColorDrawable) layout.getBackground()).getColor());
+    }
+
+    @Test
     public void sourceMapOpensTheDetailPageOfTheTappedSourcesReleaseType() throws Exception {
         host.server.store.save("sources", row("name", "Bike", "releaseType", "闲置", "relateId", "7",
                 "latitude", "31.5", "longitude", "121.5"));
@@ -151,6 +172,22 @@ public class CusMapFormsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(StartHost.texts(dialog.getWindow().getDecorView()).toString(),
                 StartHost.texts(dialog.getWindow().getDecorView()).contains("Choose how to rent"));
+    }
+
+    /** On a phone wider than the key (400 px), where a touch finds it whole on the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void carSharingMapsUnlockButtonLiesOverTheMapAndTakesATouch() throws Exception {
+        signedIn(host);
+        form(host, "Kinton_M_selectRentType", "offLine", "freeForm");
+        host.server.store.save("cars", row("name", "Car A", "relateId", "1", "latitude", "23.1", "longitude", "113.3"));
+        Activity page = openMap("cars", "Cus_DraggingRefreshMapForm_Kinton");
+        markers(page, 1);
+
+        // a finger at the button's middle: the touch goes to whatever is drawn on top there
+        ScreenCheck.tap(StartHost.find(page.getWindow().getDecorView(), "解锁车辆"));
+
+        host.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
     }
 
     @Test

@@ -123,6 +123,12 @@ public class MapFormsTest {
     }
 
     @Test
+    public void bothMapFormsEncodeAPlaceAsItsStandardGeohash() {
+        assertEquals("ezs42", new MapForm().encode_geohash(42.6, -5.6, 5));
+        assertEquals("ezs42", new MapForm_BK().encode_geohash(42.6, -5.6, 5));
+    }
+
+    @Test
     public void mapNavigationFormStartsTheNavigationEngineForTheGivenDestination() throws Exception {
         Pages.form(host, "navi", "", "");
         // the navigation engine keeps its data on the device's (mounted) external storage
