@@ -94,6 +94,20 @@ public class ChartFormTest {
     }
 
     @Test
+    public void aChartPlacedWithASizeAttributeTakesItsHeight() throws Exception {
+        host.row("OaAttribute", "id", "salesChart", "androidAttribute", "size:1,300");
+        host.row("OaCopModel", "id", "3", "compoundName", "salesPage", "copFormName", "sales", "showType", "chartForm",
+                "attributeId", "salesChart", "align", "middle", "title", "", "Index_number", "1", "showPage", "");
+        host.serverRow("sales", "month", "Jan", "amount", "30");
+        host.launch();
+        host.runUntilOpen(BaseActivity.class);
+        host.open("salesPage", "copForm", "");
+        Activity page = host.runUntil(a -> find(a.findViewById(android.R.id.content)) != null, 5000);
+
+        assertEquals(300, find(page.findViewById(android.R.id.content)).getLayoutParams().height);
+    }
+
+    @Test
     public void noRowsTellTheUserTheChartCouldNotBeDrawn() throws Exception {
         host.launch();
         host.runUntilOpen(BaseActivity.class);

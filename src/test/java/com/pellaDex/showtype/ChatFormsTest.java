@@ -1,6 +1,9 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -13,6 +16,7 @@ import com.pellaDex.interfaces.SDPExtensionElement;
 import com.pellaDex.utils.IntentUtils;
 import com.rennonia.base.features.device.XmppConnectionManager;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+import com.rennonia.view.soundrecording.AudioManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.ChatManager;
@@ -24,7 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +42,7 @@ import java.util.concurrent.BlockingQueue;
 import backend.Store;
 import backend.XmppServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -137,6 +146,47 @@ public class ChatFormsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // files are decoded as on a device: a sound is no picture and goes as it is
+    public void aHeldVoiceMessageIsUploadedAndSentAsASoundChatRow() throws Exception {
+        // a message the server has goes on to the chat server
+        xmpp = new XmppServer().start(0);
+        xmpp.addUser("1_tom_android", "123").addUser("1_bob_android", "123");
+        host.settings("openfirePort", "" + xmpp.port());
+        host.serverRow("chat", "chatId", me + "a" + bob, "senderUID", "" + bob, "receiverUID", "" + me, "msgType", "text",
+                "content", "Hi there", "recordTime", "1700000000000", "isGroupChat", "0", "roomId", "0");
+        Pages.form(host, "talk", "", "");
+        home();
+        run("goto:talk,chatForm[^]deviceCommand:XmppConnectionManager$login$[{}]",
+                "globalVariable:chatuserid=" + bob + ",sendacount=bob");
+        Activity page = host.runUntil(a -> StartHost.texts(a).contains("Hi there"), 10000);
+        XmppConnectionManager manager = new XmppConnectionManager(host.app);
+        host.runUntil(a -> manager.getXmppTcpConnectionInstance() != null
+                && manager.getXmppTcpConnectionInstance().isAuthenticated(), 10000);
+
+        host.click(page, "语音");
+        Button voice = Pages.find(page.findViewById(android.R.id.content), SimpleUserdefEmoticonsKeyBoard.class).getBtnVoice();
+        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the press turns into a long press: recording starts and its dialog shows
+        host.runUntil(a -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recorder_dialogtext) != null, 5000);
+        // the test device's recorder writes nothing: the recording's sound goes into its file here
+        byte[] sound = "#!AMR\n voice".getBytes("UTF-8");
+        Files.write(Paths.get(AudioManager.getInstance(null).getCurrentFilePath()), sound);
+        // held a second and a half, then let go
+        long held = System.currentTimeMillis() + 1500;
+        host.runUntil(a -> System.currentTimeMillis() > held, 5000);
+        voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        host.runUntil(a -> {
+            try { return !host.server.store.select("chat", "msgType='sound'").rows.isEmpty(); }
+            catch (java.sql.SQLException e) { throw new AssertionError(e); }
+        }, 10000);
+        Store.Table sent = host.server.store.select("chat", "msgType='sound'");
+        assertEquals("" + bob, sent.get(0, "receiverUID"));
+        assertArrayEquals(sound, host.server.store.file(sent.get(0, "content")));
+    }
+
+    @Test
     public void groupChatFormShowsTheRoomAndPostsAMessageToIt() throws Exception {
         // the room's messages as the server names them for the page
         host.serverRow("GroupMessage", "GroupID", "5", "content", "Welcome all", "contentFrom", "" + bob, "createdate", "2024-01-01 10:00:00");
@@ -166,6 +216,21 @@ public class ChatFormsTest {
         host.row("OaCopModel", "id", "2", "compoundName", "TopicPublishPage", "copFormName", "about", "showType", "freeForm",
                 "attributeId", "", "align", "", "title", "", "Index_number", "1", "showPage", "");
         Activity page = Pages.openInMiddle(host, "posts", "groupCricleForm", "posts:groupid=5");
+        host.runUntil(a -> StartHost.texts(a).contains("Summit reached"), 5000);
+
+        page.findViewById(R.id.tv_send).performClick();
+        host.runUntil(a -> StartHost.page(a).equals("TopicPublishPage,freeForm"), 5000);
+        assertEquals("5", MyApplication.cacheValue.get("groupid"));
+    }
+
+    @Test
+    public void groupCricleFormsPublishButtonHandsOnTheGroupOfAConditionWithMoreNumbers() throws Exception {
+        host.serverRow("posts", "groupid", "5", "msgText", "Summit reached", "nickName", "bob", "userid", "" + bob,
+                "headImg", "", "msgImage", "", "createdate", "2024-01-02 09:00:00", "state", "0");
+        Pages.form(host, "posts", "", "");
+        host.row("OaCopModel", "id", "2", "compoundName", "TopicPublishPage", "copFormName", "about", "showType", "freeForm",
+                "attributeId", "", "align", "", "title", "", "Index_number", "1", "showPage", "");
+        Activity page = Pages.openInMiddle(host, "posts", "groupCricleForm", "posts:groupid=5 and state=0");
         host.runUntil(a -> StartHost.texts(a).contains("Summit reached"), 5000);
 
         page.findViewById(R.id.tv_send).performClick();

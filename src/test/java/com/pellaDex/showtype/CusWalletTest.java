@@ -150,6 +150,20 @@ public class CusWalletTest {
     }
 
     @Test
+    public void ytxDetailsEmptiesTheListWhenNoWithdrawalFallsInTheChosenPeriod() throws Exception {
+        host.serverRow("withdrawForm", "uId", pages.uid, "state", "2", "cash", "30", "withdrawType", "3", "enddate", daysAgo(60));
+        pages.start();
+        pages.go("goto:withdrawn,Cus_JalroLiaYtxDetails", "withdrawn:");
+        Activity page = pages.waitFor("+30");
+
+        // the last month: the only withdrawal is two months old
+        pages.tap(page, "全部");
+        ((ListView) CusPages.view(page, R.id.screen_list, 0)).performItemClick(null, 1, 1);
+        host.runUntil(a -> !StartHost.texts(a).contains("+30"), 10000);
+        assertTrue(StartHost.texts(page).contains("暂无数据"));
+    }
+
+    @Test
     public void journalListsTheRecordsAndKeepsTheLastThirtyDays() throws Exception {
         host.serverRow("User", "id", pages.uid, "Income", "210", "WithdrawFee", "40");
         host.serverRow("RecordForm", "uId", pages.uid, "count", "100", "recordWay", "0", "createdate", daysAgo(2), "enddate", daysAgo(2));
@@ -164,5 +178,16 @@ public class CusWalletTest {
         pages.tap(page, "Near 30");
         host.runUntil(a -> !StartHost.texts(a).contains("-30"), 10000);
         assertTrue(StartHost.texts(page).contains("+100"));
+    }
+
+    @Test
+    public void journalWithoutRecordsShowsTheEmptyListUnderItsFilter() throws Exception {
+        host.serverRow("RecordForm", "uId", "" + store.addUser("1", "ann", "pw"), "count", "100", "recordWay", "0",
+                "createdate", daysAgo(2), "enddate", daysAgo(2));
+        pages.start();
+        pages.go("goto:journal,Cus_JalroLiaJournal", "journal:");
+        Activity page = pages.waitFor("暂无数据");
+        assertTrue(StartHost.texts(page).contains("全部"));
+        assertFalse(StartHost.texts(page).contains("+100"));
     }
 }
