@@ -8,6 +8,7 @@ import com.cymevo.yd.StartHost;
 import com.pellaDex.control.BaseActivity;
 import com.rennonia.base.features.device.OfflineDataManager;
 import com.rennonia.base.service.StratBasicDataServices;
+import com.rennonia.base.service.UpdateOneFormDefine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -139,5 +142,22 @@ public class ServerSyncTest {
         host.runUntil(a -> host.column(app.Get_DbName1(), "select headline from news").contains("Rain tomorrow")
                 && host.column(app.Get_DbName1(), "select AfterVolue from OaReplacer where name = 'weather'").contains("sunny"), 15000);
         assertEquals("Ann", host.server.store.select("visit", "").get(0, "guest"));
+    }
+
+    @Test
+    public void anUpdateOfTwoFormsReportsOnceWhenBothFormsRowsAreStored() throws Exception {
+        host.server.store.save("news", attrs("headline", "Rain tomorrow"));
+        host.server.store.save("sport", attrs("headline", "Cup final"));
+        new ActionPage(host, "news").text("headline").create();
+        new ActionPage(host, "sport").text("headline").create();
+        Activity home = home();
+        List<String> reports = new ArrayList<>();
+
+        new UpdateOneFormDefine(home, new String[]{"news", "sport"}, "Update").GetDataStart(false, refresh ->
+                reports.add(refresh + " " + host.column(app.GetNow_DbName(), "select headline from news")
+                        + host.column(app.GetNow_DbName(), "select headline from sport")));
+
+        host.runUntil(a -> reports.stream().anyMatch(r -> r.startsWith("SHOW")), 15000);
+        assertEquals(Arrays.asList("SHOW [Rain tomorrow][Cup final]"), reports);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -160,6 +162,23 @@ public class CaptureFieldsTest extends FieldForms {
         BatteryView battery = first(page, BatteryView.class);
         settle(100);
         assertEquals("80%", drawnText(battery));
+    }
+
+    @Test
+    public void theBandsFullBatteryLevelFitsInTheWidthTheViewTakes() throws Exception {
+        host.row("OaBleDevice", "uId", "1", "deviceModel", "F1", "deviceName", "band", "deviceMac", "AA:BB",
+                "deviceUUID", "u", "deviceBattery", "100", "deviceConnectStatus", "1", "isPriority", "1");
+        field("o9", "power", "battery", "Power", "androidAttribute", "size:0,0");
+        BaseActivity page = open("o9", "freeForm");
+
+        BatteryView battery = first(page, BatteryView.class);
+        settle(100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888));
+        battery.draw(canvas);
+        ShadowCanvas.TextHistoryEvent number = shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1);
+        assertEquals("100%", number.text);
+        float end = number.x + new Paint(number.paint).measureText(number.text);
+        assertTrue(end + " > " + battery.getWidth(), end <= battery.getWidth());
     }
 
     @Test

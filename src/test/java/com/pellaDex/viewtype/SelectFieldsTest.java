@@ -178,6 +178,24 @@ public class SelectFieldsTest extends FieldForms {
     }
 
     @Test
+    public void aNewPickInTheFirstOfficeSpinnerKeepsTheAddedSpinnersPick() throws Exception {
+        host.serverRow("Medical_office", "Name", "Surgery");
+        host.serverRow("Medical_office", "Name", "Pediatrics");
+        host.serverRow("Medical_office", "Name", "Cardiology");
+        field("s8", "offices", "cus_OfficeSelect_Medical", "Offices", "androidAttribute", EDIT);
+        BaseActivity page = open("s8", "newForm");
+        host.runUntil(a -> first(a, Spinner.class) != null, 5000);
+        page.findViewById(R.id.iv_add).performClick();
+        all(page, Spinner.class).get(1).setSelection(2);
+        host.runUntil(a -> "1,3,".equals(MyApplication.cacheValue.get("offices")), 5000);
+
+        first(page, Spinner.class).setSelection(1);
+        host.runUntil(a -> !"1,3,".equals(MyApplication.cacheValue.get("offices")), 5000);
+
+        assertEquals("2,3,", submit(page, "s8").get("offices"));
+    }
+
+    @Test
     public void aPersonChosenFromTheNameListIsShownAndSubmittedById() throws Exception {
         host.serverRow("User", "UserName", "Li Lei", "Mobile", "13900000001");
         field("s9", "agent", "cus_NameSclect_houseworld", "Agent", "androidAttribute", EDIT);
