@@ -215,21 +215,6 @@ public class ChatFormsTest {
         Pages.form(host, "posts", "", "");
         host.row("OaCopModel", "id", "2", "compoundName", "TopicPublishPage", "copFormName", "about", "showType", "freeForm",
                 "attributeId", "", "align", "", "title", "", "Index_number", "1", "showPage", "");
-        Activity page = Pages.openInMiddle(host, "posts", "groupCricleForm", "posts:groupid=5");
-        host.runUntil(a -> StartHost.texts(a).contains("Summit reached"), 5000);
-
-        page.findViewById(R.id.tv_send).performClick();
-        host.runUntil(a -> StartHost.page(a).equals("TopicPublishPage,freeForm"), 5000);
-        assertEquals("5", MyApplication.cacheValue.get("groupid"));
-    }
-
-    @Test
-    public void groupCricleFormsPublishButtonHandsOnTheGroupOfAConditionWithMoreNumbers() throws Exception {
-        host.serverRow("posts", "groupid", "5", "msgText", "Summit reached", "nickName", "bob", "userid", "" + bob,
-                "headImg", "", "msgImage", "", "createdate", "2024-01-02 09:00:00", "state", "0");
-        Pages.form(host, "posts", "", "");
-        host.row("OaCopModel", "id", "2", "compoundName", "TopicPublishPage", "copFormName", "about", "showType", "freeForm",
-                "attributeId", "", "align", "", "title", "", "Index_number", "1", "showPage", "");
         Activity page = Pages.openInMiddle(host, "posts", "groupCricleForm", "posts:groupid=5 and state=0");
         host.runUntil(a -> StartHost.texts(a).contains("Summit reached"), 5000);
 

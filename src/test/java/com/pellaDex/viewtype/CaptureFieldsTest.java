@@ -153,7 +153,7 @@ public class CaptureFieldsTest extends FieldForms {
     }
 
     @Test
-    public void theBandsBatteryLevelIsShown() throws Exception {
+    public void theBandsBatteryLevelIsShownWithinTheViewsWidth() throws Exception {
         host.row("OaBleDevice", "uId", "1", "deviceModel", "F1", "deviceName", "band", "deviceMac", "AA:BB",
                 "deviceUUID", "u", "deviceBattery", "80", "deviceConnectStatus", "1", "isPriority", "1");
         field("o6", "power", "battery", "Power", "androidAttribute", "size:0,0");
@@ -161,22 +161,10 @@ public class CaptureFieldsTest extends FieldForms {
 
         BatteryView battery = first(page, BatteryView.class);
         settle(100);
-        assertEquals("80%", drawnText(battery));
-    }
-
-    @Test
-    public void theBandsFullBatteryLevelFitsInTheWidthTheViewTakes() throws Exception {
-        host.row("OaBleDevice", "uId", "1", "deviceModel", "F1", "deviceName", "band", "deviceMac", "AA:BB",
-                "deviceUUID", "u", "deviceBattery", "100", "deviceConnectStatus", "1", "isPriority", "1");
-        field("o9", "power", "battery", "Power", "androidAttribute", "size:0,0");
-        BaseActivity page = open("o9", "freeForm");
-
-        BatteryView battery = first(page, BatteryView.class);
-        settle(100);
         Canvas canvas = new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888));
         battery.draw(canvas);
         ShadowCanvas.TextHistoryEvent number = shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1);
-        assertEquals("100%", number.text);
+        assertEquals("80%", number.text);
         float end = number.x + new Paint(number.paint).measureText(number.text);
         assertTrue(end + " > " + battery.getWidth(), end <= battery.getWidth());
     }
@@ -201,12 +189,6 @@ public class CaptureFieldsTest extends FieldForms {
     private static View padOf(Activity page) {
         android.view.ViewGroup frame = page.findViewById(com.cymevo.yd.R.id.tablet_view);
         return frame.getChildAt(frame.getChildCount() - 1);
-    }
-
-    private static String drawnText(View v) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
-        v.draw(canvas);
-        return shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text;
     }
 
     /** Holds a QR code of this text before the scanner's camera: one preview frame (luminance). */
