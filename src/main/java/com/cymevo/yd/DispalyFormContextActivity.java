@@ -315,9 +315,8 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
                         } else if (Type.equals("lonlat")) {
                             FormTileValue = addMapButton(Value);
                         } else if (Type.equals("tele")) {
-                            String Value2 = Value;
-                            FormTileValue = addTele(Value2, isNull, defineFields);
-                            if ("".equals(Value2) || Value2 == null) {
+                            FormTileValue = addTele(Value, isNull, defineFields);
+                            if ("".equals(Value) || Value == null) {
                                 FormTile.setVisibility(View.GONE);
                                 FormTileValue.setVisibility(View.GONE);
                             }
