@@ -1359,7 +1359,7 @@ public class DisplayFormNewActivity extends DisplayMainFormActivity implements
 							if(file.isDirectory()){
 								Map<String,List<Bitmap>> cameraImageMap_ = new HashMap<String,List<Bitmap>>();
 								for(String filename:file.list()){
-									if(filename.contains("k"+i)){
+									if(filename.startsWith("k"+i+"_")){
 										// The segment after the first underscore is the map key,
 										// so a matching file name needs at least one underscore.
 										String[] items = filename.split("_");

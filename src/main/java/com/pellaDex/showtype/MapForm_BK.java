@@ -62,6 +62,7 @@ public class MapForm_BK extends ParentForm {
         initTitle();
 
         Map<String, Object> formNameOrIdAndCondition = AnalyzeTransferParamsUtils.getFormNameOrIdAndCondition(context, transferParams);
+        condition = (String) formNameOrIdAndCondition.get("CONDITION//");
         String other = (String) formNameOrIdAndCondition.get("OTHER//");
         //若 other 含有lonlat,就不fill
         if (other.toLowerCase().contains("lonlat=")) {

@@ -123,6 +123,16 @@ public class MapFormsTest {
     }
 
     @Test
+    public void mapFormBkKeepsEveryRowOfAUserNamedInTheCondition() throws Exception {
+        Pages.form(host, "visits", "", "name");
+        Pages.table(host, "visits", "name", "latitude", "longitude", "userId");
+        host.sql("insert into visits (id, name, latitude, longitude, userId) values ('1','Tom','30.1','120.1','7'),"
+                + "('2','Tom','30.2','120.2','7')");
+        BaiduMap map = open("visits", "mapForm_BK", "visits:userId=7");
+        host.runUntil(a -> markers(map).size() == 2, 5000);
+    }
+
+    @Test
     public void bothMapFormsEncodeAPlaceAsItsStandardGeohash() {
         assertEquals("ezs42", new MapForm().encode_geohash(42.6, -5.6, 5));
         assertEquals("ezs42", new MapForm_BK().encode_geohash(42.6, -5.6, 5));
