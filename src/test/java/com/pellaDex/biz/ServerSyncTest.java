@@ -1,12 +1,14 @@
 package com.pellaDex.biz;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.control.BaseActivity;
 import com.rennonia.base.features.device.OfflineDataManager;
+import com.rennonia.base.service.BasicDataServices;
 import com.rennonia.base.service.StratBasicDataServices;
 import com.rennonia.base.service.UpdateOneFormDefine;
 
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +35,8 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +71,13 @@ public class ServerSyncTest {
     private Activity home() throws Exception {
         host.launch();
         return host.runUntilOpen(BaseActivity.class);
+    }
+
+    /** The address of a port where no server listens (the server is down). */
+    private static String downAddress() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return "http://127.0.0.1:" + free.getLocalPort() + "/";
+        }
     }
 
     @Test
@@ -159,5 +173,79 @@ public class ServerSyncTest {
 
         host.runUntil(a -> reports.stream().anyMatch(r -> r.startsWith("SHOW")), 15000);
         assertEquals(Arrays.asList("SHOW [Rain tomorrow][Cup final]"), reports);
+    }
+
+    @Test
+    public void anUpdateWhoseRequestFailsClosesItsDialogAndReportsNothingToShow() throws Exception {
+        Activity home = home();
+        app.putString("ServiceAddress", downAddress());
+        List<String> reports = new ArrayList<>();
+
+        new UpdateOneFormDefine(home, new String[]{"news"}, "Update").GetDataStart(true, reports::add);
+
+        host.runUntil(a -> !reports.isEmpty(), 15000);
+        assertEquals(Arrays.asList("NO_SHOW"), reports);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDataRecordNamingItsFormByFormNameIsStoredInThatFormsTable() throws Exception {
+        host.server.store.defineForm("news", attrs("title", "News", "loadWay", "offLine"), Collections.singletonList(
+                attrs("name", "headline", "type", "text", "title", "Headline", "showType", "freeForm", "isDataItem", "1")));
+        Activity home = home();
+        StratBasicDataServices sync = StratBasicDataServices.getInstance();
+        sync.init(home, true);
+        List<String> filled = new ArrayList<>();
+        sync.setOnUpdateListener(filled::add);
+        sync.ParserInNetWork(true, StratBasicDataServices.GET_DEFINE_DATA);
+        host.runUntil(a -> filled.size() == 1, 30000);
+
+        sync.init(home, false);
+        HashMap<Integer, String> local = new HashMap<>();
+        local.put(StratBasicDataServices.GET_DATA_DATA,
+                "<formData formName=\"news\" id=\"7\"><field name=\"headline\" value=\"Rain tomorrow\"/></formData>");
+        sync.ParserInLocal(false, local);
+
+        host.runUntil(a -> filled.size() == 2, 15000);
+        assertEquals(Arrays.asList("Rain tomorrow"), host.column(filled.get(0), "select headline from news"));
+    }
+
+    @Test
+    public void aFullSyncWhoseButtonAndServiceDownloadsFailCountsThemEmptyAndFinishes() throws Exception {
+        Activity home = home();
+        app.putString("ServiceAddress", downAddress());
+        BasicDataServices sync = BasicDataServices.getInstance();
+        sync.init(home, true);
+        String[] filled = {null};
+        sync.setOnUpdateListener(name -> filled[0] = name);
+
+        sync.ParserInNetWork(true, BasicDataServices.GET_BUTTON_DATA, BasicDataServices.GET_AUTSERVICE_DATA);
+
+        host.runUntil(a -> filled[0] != null, 15000);
+        assertEquals(app.Get_DbName2(), filled[0]);
+    }
+
+    @Test
+    public void aFullSyncCancelledWhileStoringStoresNoMoreAndDoesNotFinish() throws Exception {
+        host.server.store.addMenuItem("mainTabs", "News", attrs("formName", "news", "showType", "freeForm"));
+        host.server.store.addReplacer("weather", "", "1", "sunny", "");
+        Activity home = home();
+        BasicDataServices sync = BasicDataServices.getInstance();
+        sync.init(home, true);
+        String[] filled = {null};
+        sync.setOnUpdateListener(name -> filled[0] = name);
+        // the storing runs in the background: the user cancels while it is under way
+        List<Runnable> storing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(storing::add);
+        sync.ParserInNetWork(true, 0, 1, 2, 3, 4, 5, 6);
+        host.runUntil(a -> !storing.isEmpty(), 30000);
+
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
+        storing.forEach(Runnable::run);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(filled[0]);
     }
 }

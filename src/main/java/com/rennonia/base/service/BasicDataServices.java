@@ -558,7 +558,7 @@ public class BasicDataServices {
 							if (!TextUtils.isEmpty(s)) {
 								if (IsCancel) {
 									printCancel("IsCancel>>>>" + urls.get(flag_));
-									flagok = "IsCancel";
+									return "IsCancel";
 								}
 								// Puts back the end marker removed by the split, so each piece is
 								// a complete element for the pull parser.
@@ -668,18 +668,22 @@ public class BasicDataServices {
 			if (!IsCancel) {
 				print("ToError>>>>>>>>>>>>>>>>>>>>>>>>>>" + urls.get(msg.what)
 						+ "<<<<<<<<<<<<<<<<<<<<<<<<<<");
-				// Button and service failures count as empty data: the slot is cleared and the
-				// type is marked done, so they do not block IsFinish. Other types stay unfinished.
+				// Button and service failures count as empty data: the slot is cleared, the type is
+				// marked done and queued empty, and the next type is requested. Other types stay
+				// unfinished.
 				if (msg.what == GET_BUTTON_DATA || msg.what == GET_AUTSERVICE_DATA) {
 					setText(msg.what,name_datatype[msg.what], "无相关数据", "green");
 					str[msg.what] = "";
 					IsOK.put(msg.what, true);
+					xmls.put(msg.what, "");
+					dataType.add(msg.what);
+					GetBasicData(urls.get(typeAt(pos)), typeAt(pos));
 				}else{
 					setText(msg.what,name_datatype[msg.what], "下载出错,"
 							+ "任务已中断," + "请重新下载", "red");
 				}
-				// No further request is issued from this handler, so after any download error the
-				// remaining types are neither downloaded nor parsed.
+				// After an error of any other type no further request is issued, so the remaining
+				// types are neither downloaded nor parsed.
 				System.out.println("下载出错>>>>"+urls.get(msg.what));
 				myHandlerProgress.sendEmptyMessage(0);
 			} else {

@@ -1004,7 +1004,7 @@ public class StratBasicDataServices {
 		try {
 			HashMap<String, String> map = ParserXml_Data(XmlData, false, true);
 			if (!map.isEmpty()) {
-				String formName = GetHashMapValue(map, "_formName");
+				String formName = GetHashMapValue(map, "formName");
 				// Column lists are cached per form in Field. The first record of a form reads them
 				// with a select on its table, and later records reuse them.
 				String[] fields = GetFields(formName);

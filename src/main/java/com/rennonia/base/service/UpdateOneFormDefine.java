@@ -106,6 +106,8 @@ public class UpdateOneFormDefine {
             @Override
             public void OnComeBackError(int what, String ErrorObj) {
                 System.out.println("id>>" + what + ">>>" + ErrorObj);
+                // A failed request finishes its slot as an empty reply.
+                parseHandler.obtainMessage(what, "").sendToTarget();
             }
 
             @Override
