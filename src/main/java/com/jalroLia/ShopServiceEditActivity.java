@@ -285,7 +285,7 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                             if (serveImagePath.indexOf("$LOCALFILE")!=-1){
                                 serveImagePath=submitData.sendFile(serveImagePath);
                                 if (TextUtils.isEmpty(serveImagePath)){
-                                    Toast.makeText(ShopServiceEditActivity.this,"保存失败，请重新添加",Toast.LENGTH_LONG).show();
+                                    uploadHandler.sendEmptyMessage(3);
                                     return;
                                 }
                                 serviceBean.setServeImage(serveImagePath);
@@ -301,7 +301,7 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                                 if (detailsImages.get(i).indexOf("$LOCALFILE")!=-1){
                                     String  filePath=submitData.sendFile(detailsImages.get(i));
                                     if (TextUtils.isEmpty(filePath)){
-                                        Toast.makeText(ShopServiceEditActivity.this,"保存失败，请重新添加",Toast.LENGTH_LONG).show();
+                                        uploadHandler.sendEmptyMessage(3);
                                         return;
                                     }
                                     images+=filePath+",";
@@ -317,7 +317,7 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                             if (longImagePath.indexOf("$LOCALFILE")!=-1){
                                 longImagePath=submitData.sendFile(longImagePath);
                                 if (TextUtils.isEmpty(longImagePath)){
-                                    Toast.makeText(ShopServiceEditActivity.this,"保存失败，请重新添加",Toast.LENGTH_LONG).show();
+                                    uploadHandler.sendEmptyMessage(3);
                                     return;
                                 }
                                 serviceBean.setLongImg(longImagePath);
@@ -705,6 +705,9 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
         String picPath = null;
         switch (requestCode) {
             case 1: { //拍照返回
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (imageTarget==1){
                     bitmapShower.showImageLoaderBitmap_SD(fileName, serviceImageView); //显示照相照片
                     serveImagePath=fileName;
@@ -844,6 +847,9 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                 uploader.uploadStart("ServerDetails", "Id", "", "newForm", fieldNames, fieldValues, "addService", "...", 0);
             }if (msg.what == 2) { // 修改服务
                 uploader.uploadStart("ServerDetails", "Id", serviceBean.getId(), "listModifyForm", fieldNames, fieldValues, "updateService", "...", 0);
+            }
+            if (msg.what == 3) { // 图片上传失败
+                Toast.makeText(ShopServiceEditActivity.this,"保存失败，请重新添加",Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -5,6 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +38,7 @@ import javax.imageio.ImageIO;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,19 +287,19 @@ public class ShopTest {
         assertEquals(userId, claimed.get(0, "account_id"));
     }
 
-    @Test
-    public void aNewServiceIsSavedWithItsUploadedPicture() throws Exception {
+    /** The page adding a service to shop 7, whose type has the keyword "Glass". */
+    private Activity newServicePage() throws Exception {
         host.serverRow("getKeyWord_service", "Id", "4", "title", "Glass", "CategoryId", "21",
                 "CategoryName", "Windows", "oClassifyID", "2");
         // no page of the app starts this screen; it is started here as its caller would, with the shop
         String json = "{\"id\":\"7\",\"name\":\"Clean Shop\",\"oShopType\":\"2\",\"tShopType\":\"21\"}";
         Activity top = host.top();
         top.startActivity(new Intent(top, ShopServiceEditActivity.class).putExtra("type", "1").putExtra("json", json));
-        Activity edit = host.runUntil(a -> a instanceof ShopServiceEditActivity, 10000);
+        return host.runUntil(a -> a instanceof ShopServiceEditActivity, 10000);
+    }
 
-        edit.findViewById(R.id.tv_save).performClick();
-        assertEquals("请添加服务图片", ShadowToast.getTextOfLatestToast());
-
+    /** Picks the service's picture from the gallery and fills its name, description, price, keyword and unit. */
+    private void fillService(Activity edit) throws Exception {
         edit.findViewById(R.id.iv_serviceImage).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 图库
         host.runUntil(a -> !host.implicit.isEmpty(), 5000);
@@ -315,7 +317,15 @@ public class ShopTest {
         pickInDialog(0);
         edit.findViewById(R.id.tv_unit).performClick();
         pickInDialog(0);
+    }
 
+    @Test
+    public void aNewServiceIsSavedWithItsUploadedPicture() throws Exception {
+        Activity edit = newServicePage();
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals("请添加服务图片", ShadowToast.getTextOfLatestToast());
+
+        fillService(edit);
         edit.findViewById(R.id.tv_save).performClick();
         host.runUntil(a -> edit.isFinishing(), 20000);
         Store.Table saved = host.server.store.select("ServerDetails", "");
@@ -326,6 +336,30 @@ public class ShopTest {
         assertEquals("2", saved.get(0, "Category_id"));
         String image = saved.get(0, "ServeImage");
         assertNotNull("the picture is on the server", host.server.store.file(image));
+    }
+
+    @Test
+    public void aPictureThatCannotBeUploadedIsReportedAndTheServiceStaysOpen() throws Exception {
+        Activity edit = newServicePage();
+        fillService(edit);
+        // the server cannot be reached when the picture is sent
+        ((com.cymevo.yd.MyApplication) edit.getApplication()).putString("ServiceAddress", "http://127.0.0.1:1/");
+        edit.findViewById(R.id.tv_save).performClick();
+        host.runUntil(a -> "保存失败，请重新添加".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aPhotoCancelledInTheCameraLeavesTheServiceWithoutAPicture() throws Exception {
+        Activity edit = newServicePage();
+        edit.findViewById(R.id.iv_serviceImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        host.runUntil(a -> !host.implicit.isEmpty(), 5000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.implicit.get(0).getAction());
+        shadowOf(edit).receiveResult(host.implicit.get(0), Activity.RESULT_CANCELED, null);
+
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals("请添加服务图片", ShadowToast.getTextOfLatestToast());
     }
 
     private static void pickInDialog(int position) {

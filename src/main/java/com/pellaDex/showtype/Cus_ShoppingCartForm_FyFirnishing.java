@@ -456,7 +456,8 @@ public class Cus_ShoppingCartForm_FyFirnishing extends ShoppingCartForm implemen
 
 
 		List<StoreInfo> toBeDeleteGroups = new ArrayList<StoreInfo>(); // 待删除的组
-		// A chosen shop is removed whole. Chosen items are also removed from every shop's list.
+		// A chosen shop is removed whole. Chosen items are also removed from every shop's list,
+		// and their cart rows are marked deleted (state -666) on the server.
 		for (int i = 0; i < groups.size(); i++) {
 			StoreInfo group = groups.get(i);
 			if (group.isChoosed()) {
@@ -469,6 +470,7 @@ public class Cus_ShoppingCartForm_FyFirnishing extends ShoppingCartForm implemen
 			for (int j = 0; j < childs2.size(); j++) {
 				if (childs2.get(j).isChoosed()) {
 					toBeDeleteChilds.add(childs2.get(j));
+					changeGoodsInfo("cart_info", childs2.get(j).getCartId(), "doDelete", new String[] { "state" }, new String[] { "-666" });
 
 				}
 			}

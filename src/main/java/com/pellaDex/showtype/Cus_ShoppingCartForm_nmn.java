@@ -526,7 +526,8 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 	 * 删除操作
 	 */
 	private void deleteSelectedGoods() {
-		// Removes selected stores and selected goods from the in-memory lists only. A store whose
+		// Marks each selected good deleted on the server (state -666, as childDelete does) and
+		// removes selected stores and selected goods from the in-memory lists. A store whose
 		// goods are all removed but which is not itself chosen stays as an empty group.
 		List<StoreInfo> storeInfoDel = new ArrayList<StoreInfo>();
 		for (int i = 0; i < storeList.size(); i++) {
@@ -539,6 +540,8 @@ public class Cus_ShoppingCartForm_nmn extends ParentForm implements
 			for (int j = 0; j < goodsInfos.size(); j++) {
 				if (goodsInfos.get(j).isChoosed()) {
 					goodsInfoDel.add(goodsInfos.get(j));
+					uploadCartUpdate("cart_info", goodsInfos.get(j).getCartId(), "deleteSelected",
+							new String[] { "state" }, new String[] { -666 + "" });
 				}
 			}
 			if (goodsInfoDel.size() != 0) {

@@ -456,8 +456,8 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
         List<C2C_GoodsInfo> delProduct;
         // 用于记录用户选中的要删除的商店
         List<StoreInfo> delStore = new ArrayList<StoreInfo>();
-        // This deletion is local only and nothing is uploaded. Chosen stores are removed, and
-        // chosen goods are removed from every store.
+        // Each chosen line is deleted on the server by setting its state to -666, as in
+        // childDelete. Chosen stores are removed, and chosen goods are removed from every store.
         for (int i = 0; i < stores.size(); i++) {
             StoreInfo store = stores.get(i);
 
@@ -469,6 +469,7 @@ public class ShoppingCarForm_C2C extends ParentForm implements View.OnClickListe
             for (int j = 0; j < goodses.size(); j++) {
                 if (goodses.get(j).isChoosed()) {
                     delProduct.add(goodses.get(j));
+                    uploadCartAction("MyShopCar", goodses.get(j).getShopCarID(), "deleteSelected", new String[]{"state"}, new String[]{"-666"});
                 }
             }
             // A store that was not chosen stays in the list even when all of its goods were

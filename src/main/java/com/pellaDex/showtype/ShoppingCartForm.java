@@ -454,8 +454,9 @@ public class ShoppingCartForm extends ParentForm implements
 
 
 	/**
-	 * This removes items locally only and sends nothing to the server. A checked item is removed
-	 * even when its store is not checked. A store is removed only when it is itself checked.
+	 * Each checked item's cart row is marked with state -666 on the server, as in childDelete, and
+	 * the item leaves the local list at once. A checked item is removed even when its store is not
+	 * checked. A store is removed only when it is itself checked.
 	 */
 	protected void doDelete() {
 		List<StoreInfo> toBeDeleteGroups = new ArrayList<StoreInfo>();
@@ -474,6 +475,7 @@ public class ShoppingCartForm extends ParentForm implements
 			for (int j = 0; j < childList.size(); j++) {
 				if (childList.get(j).isChoosed()) {
 					toBeDeleteChilds.add(childList.get(j));
+					changeGoodsInfo("cart_info",childList.get(j).getCartId(),"doDelete",new String[]{"state"}, new String[]{"-666"});
 				}
 			}
 			childList.removeAll(toBeDeleteChilds);

@@ -173,6 +173,36 @@ public class CusCartTest {
         assertCartChangesAndPays(page, "￥660.0");
     }
 
+    @Test
+    public void nmnCartDeletesTheCheckedGoodsOnTheServer() throws Exception {
+        goodsCart("nmnCart");
+        assertCheckedGoodsDeletedOnServer(pages.open("nmnCart", "Cus_ShoppingCartForm_nmn", "nmnCart:c.uId=" + pages.uid, "Chair"));
+    }
+
+    @Test
+    public void fyFirnishingCartDeletesTheCheckedGoodsOnTheServer() throws Exception {
+        goodsCart("fyCart");
+        assertCheckedGoodsDeletedOnServer(pages.open("fyCart", "Cus_ShoppingCartForm_FyFirnishing", "fyCart:c.uId=" + pages.uid, "Chair"));
+    }
+
+    /** In edit mode, check the chair and delete it with the bar's button: its cart row is marked deleted on the server. */
+    private void assertCheckedGoodsDeletedOnServer(Activity page) throws Exception {
+        CusPages.view(page, R.id.actionBar_edit, 0).performClick();
+        CusPages.view(page, R.id.single_checkBox, 0).performClick();
+        CusPages.view(page, R.id.share_info, 0).findViewById(R.id.del_goods).performClick();
+        CusPages.confirmDialog();
+        host.runUntil(a -> "-666".equals(cartState(1)), 10000);
+        assertEquals("0", cartState(2));
+    }
+
+    private String cartState(long id) {
+        try {
+            return pages.server("cart_info", id, "state");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Plus on the first line, delete the second, pay for what is left (both carts of that layout). */
     private void assertCartChangesAndPays(Activity page, String afterPlus) throws Exception {
         TextView total = (TextView) page.findViewById(R.id.total_price);

@@ -28,6 +28,7 @@ import java.util.Map;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Addresses, carts and order confirmation, on the user's rows on the server. */
@@ -158,6 +159,25 @@ public class ShopFormsTest {
     }
 
     @Test
+    public void shoppingCartFormDeletesTheChosenLinesOnTheServer() throws Exception {
+        cart();
+        Pages.form(host, "myCart", "", "");
+        Activity page = Pages.openInMiddle(host, "myCart", "shoppingCartForm", "");
+        host.runUntil(a -> StartHost.texts(a).contains("Apples"), 5000);
+        assertChosenLineDeletedOnServer(page, "cart_info");
+    }
+
+    /** In edit mode, choose the first line and delete it with the bar's button: its row is marked deleted on the server. */
+    private void assertChosenLineDeletedOnServer(Activity page, String form) throws Exception {
+        byId(page, R.id.actionBar_edit).performClick();
+        byId(page, R.id.single_checkBox).performClick();
+        byId(page, R.id.share_info).findViewById(R.id.del_goods).performClick();
+        CusPages.confirmDialog();
+        host.runUntil(a -> "-666".equals(select(form, "id=1").get(0, "state")), 5000);
+        assertNotEquals("-666", select(form, "id=2").get(0, "state"));
+    }
+
+    @Test
     public void shoppingCartFormWithNothingChosenDoesNotPay() throws Exception {
         cart();
         Pages.form(host, "myCart", "", "");
@@ -195,14 +215,14 @@ public class ShopFormsTest {
     // ---- the C2C cart ----
 
     private void c2cCart() throws Exception {
-        host.serverRow("shopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "70", "shopName", "Bike",
+        host.serverRow("MyShopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "70", "shopName", "Bike",
                 "shopPrice", "100", "Count", "1", "releaseType", "出售", "freight", "8", "accessoryFree", "0", "state", "2");
-        host.serverRow("shopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "71", "shopName", "Helmet",
+        host.serverRow("MyShopCar", "sellID", "7", "sellName", "Ann's stall", "shopID", "71", "shopName", "Helmet",
                 "shopPrice", "20", "Count", "2", "releaseType", "出售", "freight", "0", "accessoryFree", "0", "state", "2");
         String lines = "select * from (select id as \"shopCarID\", id as \"Id\", sellID, sellName, '' as sellImage, shopID, shopName, shopPrice, Count, "
                 + "releaseType, freight, accessoryFree, '' as cash, '' as cashPledge, '' as originalCost, '' as shopImage, "
                 + "'' as Sku_name, '' as Sku_name1, '' as Sku_name2, '' as Category, '' as transportationWay, '' as healthyStates, "
-                + "'' as acID, '' as accessoryImage, '' as accessoryName, state from \"shopCar\") v where {condition} order by \"Id\"";
+                + "'' as acID, '' as accessoryImage, '' as accessoryName, state from \"MyShopCar\") v where {condition} order by \"Id\"";
         host.server.store.defineView("myC2CCart", lines);
         host.server.store.defineView("OrderConfirmPage", lines);
     }
@@ -223,6 +243,15 @@ public class ShopFormsTest {
         byId(page, R.id.go_pay).performClick();
         Activity order = host.runUntil(a -> StartHost.page(a).equals("OrderConfirmPage,OrderConfirmForm_C2C"), 5000);
         assertEquals("OrderConfirmPage:Id in (1,2) and state = 2", IntentUtils.getIntentData(order).get("transferParams"));
+    }
+
+    @Test
+    public void shoppingCarFormC2CDeletesTheChosenLinesOnTheServer() throws Exception {
+        c2cCart();
+        Pages.form(host, "myC2CCart", "", "");
+        Activity page = Pages.openInMiddle(host, "myC2CCart", "shoppingCarForm_C2C", "");
+        host.runUntil(a -> StartHost.texts(a).contains("￥100"), 5000);
+        assertChosenLineDeletedOnServer(page, "MyShopCar");
     }
 
     @Test
