@@ -147,6 +147,25 @@ public class LegacyListTest {
     }
 
     @Test
+    public void aSingleChoiceOfANewRecordIsTappedAndSubmitted() throws Exception {
+        LegacyForms.field(host, "notice", "mood", "checkbox_s", "Mood", "newForm", "");
+        host.sql("update OaDefineFields set dataSource = 'moods' where name = 'mood'");
+        host.sql("alter table notice add column _mood TEXT");
+        host.row("OaReplacer", "name", "moods", "ClassName", "", "BeforeVolue", "g", "AfterVolue", "Good", "ClassNum", "");
+        host.row("OaReplacer", "name", "moods", "ClassName", "", "BeforeVolue", "b", "AfterVolue", "Bad", "ClassNum", "");
+        host.clickItem(mainMenu(), "New notice");
+        Activity form = host.runUntil(a -> a instanceof DisplayFormNewActivity && StartHost.texts(a).contains("Body:"), 10000);
+        ((EditText) form.getWindow().getDecorView().findViewWithTag("title")).setText("Meeting");
+        toButtons(form);
+
+        ((View) StartHost.find(form.findViewById(android.R.id.content), "Bad").getParent()).performClick();
+        host.click(form, "提交");
+        host.runUntil(a -> ShadowDialog.getLatestDialog() != null && StartHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交成功"), 10000);
+
+        assertEquals("b", host.server.store.select("notice", "title='Meeting'").get(0, "mood"));
+    }
+
+    @Test
     public void aRequiredFieldLeftEmptyIsNamedAndNothingIsSent() throws Exception {
         host.clickItem(mainMenu(), "New notice");
         Activity form = toButtons(host.runUntil(a -> a instanceof DisplayFormNewActivity && StartHost.texts(a).contains("Body:"), 10000));

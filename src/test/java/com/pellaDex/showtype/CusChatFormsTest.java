@@ -1,10 +1,15 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cymevo.yd.MyApplication;
+import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
+import com.rennonia.base.features.FormatMessage;
 import com.rennonia.view.chat.SimpleUserdefEmoticonsKeyBoard;
+import com.rennonia.view.soundrecording.MediaManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +144,35 @@ public class CusChatFormsTest {
         assertEquals("4", sent.get(0, "shopID"));
         assertEquals(me, sent.get(0, "uId"));
         assertTrue(StartHost.texts(page).contains("Since Monday"));
+    }
+
+    @Test
+    public void measuringARecordingLeavesATappedVoiceMessagePlayingToItsEnd() throws Exception {
+        String me = signedIn(host);
+        host.server.store.save("Medical_Chat", row("sendID", me, "messages", "", "type", "sound",
+                "voiceUrl", "http://files/voice1.amr", "sec", "1", "createdate", "2024-03-01 09:01:00"));
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "4");
+        host.runUntil(a -> a.findViewById(R.id.rightview_voice_img) != null && a.findViewById(R.id.rightview_voice_img).isShown(), 20000);
+        View icon = page.findViewById(R.id.rightview_voice_img);
+        icon.performClick();
+
+        assertEquals("1", MediaManager.gettime("http://files/voice2.amr"));
+
+        // the icon's picture is set when the playing sound completes
+        host.runUntil(a -> icon.getBackground() != null, 5000);
+        MediaManager.release();
+    }
+
+    @Test
+    public void aMessageWithAClosingBracketBeforeAnOpeningOneIsFormattedAsWritten() throws Exception {
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "4");
+        TextView view = new TextView(page);
+        FormatMessage format = new FormatMessage(page, view);
+
+        format.FormatMsg(view, "1) ok] [x]");
+
+        assertEquals("1) ok] [x]", view.getText().toString());
+        assertEquals("2) ok] [x]", format.FormatMsgTextView("2) ok] [x]").toString());
     }
 
     @Test

@@ -11,6 +11,9 @@ import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.utils.IntentUtils;
 import com.rennonia.view.signin_view.DPCManager;
+import com.rennonia.view.signin_view.DPLManager;
+import com.rennonia.view.signin_view.DPMode;
+import com.rennonia.view.signin_view.DatePicker2;
 import com.rennonia.view.signin_view.MonthView;
 
 import org.junit.After;
@@ -129,6 +132,20 @@ public class CusServiceFormsTest {
         tap(days, day);
         assertEquals("来日方长，别越签", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows("SignInForm").rows.size());
+    }
+
+    @Test
+    public void signInCalendarShowsItsEnsureButtonOnlyInMultipleMode() throws Exception {
+        form(host, "signIn", "v3", "Cus_DateSignInForm_news");
+        start(host);
+        Activity page = open(host, "signIn", "Cus_DateSignInForm_news", null, a -> find(a, DatePicker2.class) != null);
+        DatePicker2 picker = find(page, DatePicker2.class);
+        String ensure = DPLManager.getInstance().titleEnsure();
+        assertFalse(StartHost.texts(picker).contains(ensure));
+
+        picker.setMode(DPMode.MULTIPLE);
+
+        assertTrue(StartHost.texts(picker).contains(ensure));
     }
 
     /** A finger's tap on the day's cell of the shown month. */

@@ -19,6 +19,7 @@ import com.cymevo.yd.R;
 import com.cymevo.yd.StartHost;
 import com.pellaDex.control.BaseActivity;
 import com.cymevo.yd.Cus_AccessoriesActivity;
+import com.rennonia.base.viewitems.CheckBoxDisplay;
 import com.rennonia.view.NameSelect.NameSelectActivity;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 
 import backend.Store;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +108,23 @@ public class SelectFieldsTest extends FieldForms {
         tap(page, "Blue");
 
         assertEquals("Red,,Blue", submit(page, "s4").get("tags"));
+    }
+
+    @Test
+    public void boxesFilledAgainShowOnlyTheirNewItems() throws Exception {
+        replacer("tags", "r", "Red");
+        replacer("tags", "g", "Green");
+        replacer("tags", "b", "Blue");
+        field("s12", "tags", "checkbox", "Tags", "androidAttribute", EDIT, "dataReplacer", "tags");
+        BaseActivity page = open("s12", "newForm");
+        CheckBoxDisplay box = first(page, CheckBoxDisplay.class);
+
+        box.setChooseItems(Arrays.asList("Small", "Large"));
+        box.notifyDataSetChanged();
+        tap(page, "Large");
+
+        assertEquals(2, box.getChildCount());
+        assertEquals(",Large", box.getValue());
     }
 
     @Test

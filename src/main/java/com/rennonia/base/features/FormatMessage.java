@@ -303,7 +303,7 @@ public class FormatMessage
 		SpannableString spannableString=new SpannableString(str);
 		
 		int i = str.indexOf("[");
-		int j = str.indexOf("]");
+		int j = str.indexOf("]", i);
 		int c=0;
 		while (i!=-1&&j!=-1) {
 			String emoji=str.substring(i+1, j);
@@ -315,7 +315,7 @@ public class FormatMessage
 			// spans are 2–8 and then 10–16.
 			c=c+j+1;
 			i = str.indexOf("[");
-			j = str.indexOf("]");
+			j = str.indexOf("]", i);
 		}
 		
 		if (v instanceof EditText) {
@@ -359,7 +359,7 @@ public class FormatMessage
 		SpannableString spannableString=new SpannableString(str);
 		
 		int i = str.indexOf("[");
-		int j = str.indexOf("]");
+		int j = str.indexOf("]", i);
 		int c=0;
 		while (i!=-1&&j!=-1) {
 			String emoji=str.substring(i+1, j);
@@ -369,7 +369,7 @@ public class FormatMessage
 			str=str.substring(j+1, str.length());
 			c=c+j+1;
 			i = str.indexOf("[");
-			j = str.indexOf("]");
+			j = str.indexOf("]", i);
 		}
 		cachedText=spannableString;
 		return spannableString;

@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Vertical list of text items with check images, in SINGLE or MULTI mode. Call setChooseItems,
- * then notifyDataSetChanged. notifyDataSetChanged reads attribute, and the click handler in SINGLE
- * mode reads define; only the four-argument constructor sets them.
+ * then notifyDataSetChanged. The two-argument constructor gives the default look and no define,
+ * so a SINGLE click then stores nothing in cacheValue.
  */
 public class CheckBoxDisplay extends LinearLayout {
 	public static final int SINGLE = 0;
@@ -61,7 +61,7 @@ public class CheckBoxDisplay extends LinearLayout {
 						for (int j = 0; j < items.size(); j++) {
 							if (checked[j]) {
 								checksString = checksString.append(items.get(j));
-								if (mode == SINGLE) {
+								if (mode == SINGLE && define != null) {
 									MyApplication app = (MyApplication) context.getApplicationContext();
 									text = app.getdataReplacer(context, define.getDataReplacer(), checksString.toString(), 0);
 									MyApplication application = (MyApplication) context.getApplicationContext();
@@ -103,6 +103,7 @@ public class CheckBoxDisplay extends LinearLayout {
 		super(context);
 		this.mode = mode;
 		this.context = context;
+		this.attribute = new AttributeBean();
 		this.setOrientation(VERTICAL);
 		this.setTag("CheckBoxDisplay");
 		
@@ -172,6 +173,7 @@ public class CheckBoxDisplay extends LinearLayout {
 		TextView textView;
 		View item;
 		String isChecked = attribute.getIsChecked();
+		this.removeAllViews();
 		for (int i = 0; i < items.size(); i++) {
 			item = LayoutInflater.from(context).inflate(
 					R.layout.myview_item_checkbox, null);

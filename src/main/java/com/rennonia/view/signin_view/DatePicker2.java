@@ -122,6 +122,8 @@ public class DatePicker2 extends LinearLayout
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.CENTER_VERTICAL);
         params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        // Kept clear of the 35 px next arrow, which sits at the same right edge.
+        params3.rightMargin = 35;
         
         // Width 35 is in raw pixels, not dp, so the arrow size changes with screen density.
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(35,
@@ -158,6 +160,8 @@ public class DatePicker2 extends LinearLayout
         ensureView.setText(labelManager.titleEnsure());
         ensureView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         ensureView.setTextColor(titleManager.colorTitle());
+        // Hidden in the default SINGLE mode; setMode shows it for MULTIPLE.
+        ensureView.setVisibility(View.GONE);
         ensureView.setOnClickListener(new OnClickListener()
         {
             
@@ -228,6 +232,7 @@ public class DatePicker2 extends LinearLayout
         monthLayout.addView(monthView, params2);
         monthLayout.addView(prevButton, params4);
         monthLayout.addView(nextButton, params5);
+        monthLayout.addView(ensureView, params3);
         
         // The add order fixes the vertical order: header, weekday row, then the calendar grid.
         this.addView(monthLayout, lp);
@@ -326,11 +331,14 @@ public class DatePicker2 extends LinearLayout
      */
     public void setMode(DPMode mode)
     {
-        // Any mode other than MULTIPLE, including null, hides the ensure button. Nothing here
-        // shows it again, so switching back to MULTIPLE later leaves it hidden.
+        // Any mode other than MULTIPLE, including null, hides the ensure button; MULTIPLE shows it.
         if (!DPMode.MULTIPLE.equals(mode))
         {
             ensureView.setVisibility(View.GONE);
+        }
+        else
+        {
+            ensureView.setVisibility(View.VISIBLE);
         }
         calendarView.setDPMode(mode);
     }

@@ -97,36 +97,10 @@ public class MediaManager
     public static String gettime(String path)
     {
     	String time=null;
-    	paused = false;
+    	// A player of its own, released below, so a recording that playSound is playing goes on.
+    	MediaPlayer player = new MediaPlayer();
     	
-    	if (player == null)
-        {
-            player = new MediaPlayer();
-            
-            player.setOnErrorListener(new MediaPlayer.OnErrorListener()
-            {
-
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra)
-                {
-                    player.reset();
-                    
-                	// Returning false lets MediaPlayer call the completion listener after the
-                	// error. Which error listener is active depends on whether playSound or
-                	// gettime created the player.
-                	return false;
-                }
-
-            });
-            
-        } else
-        {
-            //将播放状态恢复为idle
-            player.reset();
-        }
-    	
-    	 // This reuses the shared player, so the reset above stops any recording that playSound is
-    	 // playing. Any failure returns null.
+    	 // Any failure returns null.
     	 try {
  			player.setDataSource(path);
 			player.prepare();
@@ -136,6 +110,7 @@ public class MediaManager
 			
  		} catch (Exception e) {
         }
+    	player.release();
     	 
 		return time;
     }
@@ -171,7 +146,7 @@ public class MediaManager
         if (player != null)
         {
             player.release();
-            // Cleared so that the next playSound or gettime call creates a fresh player.
+            // Cleared so that the next playSound call creates a fresh player.
             player = null;
         }
     }
