@@ -25,8 +25,10 @@ import com.cymevo.yd.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**纵图展示界面，有大图名时用LongImage放大缩小控件展示，否则用ListView展示图片列表
  *
@@ -141,7 +143,7 @@ public class MultiVerticalImageFra extends Fragment {
         int height = BitmapOrg.getHeight();
         // The ratio is rounded to two decimals first. For example, width 700 and w 1080 give
         // 1.542857, which becomes 1.54, so the result is 1078 wide rather than 1080.
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         double ratio;
         ratio = Double.parseDouble(decimalFormat.format((float)w/width));
         Matrix matrix = new Matrix();

@@ -124,6 +124,10 @@ public class PopMenu {
             }
 
             holder.titleView.setText(titles.get(position));
+            // Only with a callback: a clickable row would take taps from the list's item click listener.
+            if (callBack != null) {
+                convertView.setOnClickListener(this);
+            }
 
             // 1 marks an item without an icon. Generated resource ids are far larger, so 1 never
             // collides with a real drawable.

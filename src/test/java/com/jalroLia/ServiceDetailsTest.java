@@ -102,6 +102,35 @@ public class ServiceDetailsTest {
     }
 
     @Test
+    public void aLongDetailImageIsShownOnADeviceWithACommaDecimalSeparator() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            host.server.store.putFile("long.png", png.toByteArray());
+            host.serverRow("ServerDetails", "Id", "8", "Name", "Sofa cleaning", "NowPrice", "60", "unit", "/h",
+                    "Shop_id", "7", "Category_id", "3", "DetailsImages", "", "state", "1", "Is_alive", "1",
+                    "ServeImage", "8.jpg", "longImg", "long.png");
+            startAsUser();
+            Activity page = openDetail("8");
+
+            View longImage = page.findViewById(R.id.myLongImg);
+            java.lang.reflect.Field bitmap = longImage.getClass().getDeclaredField("bitmap");
+            bitmap.setAccessible(true);
+            host.runUntil(a -> {
+                try {
+                    return bitmap.get(longImage) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }, 10000);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void followingSavesTheAttentionAndUnfollowingCancelsIt() throws Exception {
         startAsUser();
         Activity page = openDetail("5");

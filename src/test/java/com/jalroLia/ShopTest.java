@@ -362,6 +362,30 @@ public class ShopTest {
         assertEquals("请添加服务图片", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aTappedPopMenuItemReachesTheRegisteredCallBack() throws Exception {
+        Activity top = host.top();
+        PopMenu menu = new PopMenu(top);
+        menu.addItems(new String[]{"首页", "分享"}, new int[]{R.drawable.bz_menu1, R.drawable.bz_menu2});
+        List<View> tapped = new java.util.ArrayList<>();
+        menu.setOnItemClickCallBack(tapped::add);
+        menu.showAsDropDown(top.findViewById(android.R.id.content));
+        host.runUntil(a -> true, 200);
+
+        View root = shadowOf(host.app).getLatestPopupWindow().getContentView().getRootView();
+        View share = (View) StartHost.find(root, "分享").getParent();
+        int[] at = new int[2], base = new int[2];
+        share.getLocationInWindow(at);
+        root.getLocationInWindow(base);
+        float x = at[0] - base[0] + share.getWidth() / 2f, y = at[1] - base[1] + share.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.runUntil(a -> true, 200);
+
+        assertEquals(Arrays.asList(share), tapped);
+    }
+
     private static void pickInDialog(int position) {
         android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog().findViewById(R.id.coupon_listview);

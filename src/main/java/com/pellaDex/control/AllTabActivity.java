@@ -56,7 +56,7 @@ public class AllTabActivity extends FragmentActivity implements
         TabHost.OnTabChangeListener,
         ObservableScrollView.ScrollViewListener {
 
-    private List<MainMenu> mainMenus; // 主菜单集合数据
+    private List<MainMenu> mainMenus = new ArrayList<MainMenu>(); // 主菜单集合数据
     public int currentTabId; // 当前选择的tabid
     private FragmentTabHost tabHost;  // fragment切换组件
     private Map<String, Object> formParams; // 传递参数值
@@ -125,7 +125,7 @@ public class AllTabActivity extends FragmentActivity implements
     }
 
     private void loadMenuData() {
-        // Any failure, such as a missing formName, is caught here and leaves mainMenus unchanged.
+        // Any failure, such as a missing formName, is caught here and leaves mainMenus empty, so no tabs are added.
         try {
             /** 拿到从菜单栏选中传过的数据 */
             formParams = IntentUtils.getIntentData(this);
@@ -627,6 +627,10 @@ public class AllTabActivity extends FragmentActivity implements
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         LogUtils.logE("状态栏高度", "x:"+x+"/y:"+y+"/oldx:"+oldx+"/oldy:"+oldy);
+        // The bar color can only be set from Lollipop on; KitKat keeps the translucent bar set in onCreate.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
         int statusH = getStatusBarHeight(MyApplication.context);
         // The status bar fades in over the first 120 px of scroll. At y = 60, alpha is 0.5, giving
         // argb(127, 105, 105, 105); from 120 px down it is fully opaque grey.

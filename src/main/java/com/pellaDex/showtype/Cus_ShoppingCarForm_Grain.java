@@ -35,10 +35,12 @@ import com.cymevo.yd.MyApplication;
 import com.cymevo.yd.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -73,7 +75,7 @@ public class Cus_ShoppingCarForm_Grain extends ParentForm implements UploadDataI
     private int goodsType = 0;// 2代表积分商品
     private double totalPrice = 0;
     private String filterClause = "p.is_housekeeping=0";
-    DecimalFormat priceFormat = new DecimalFormat("0.00");
+    DecimalFormat priceFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     MyApplication app;
     private View rootView;
     ShoppingCartBean accountCart;

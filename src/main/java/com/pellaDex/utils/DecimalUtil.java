@@ -3,6 +3,8 @@ package com.pellaDex.utils;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 
@@ -11,7 +13,7 @@ import java.text.DecimalFormat;
 public class DecimalUtil {
 	
 	//格式化，保留两位小数
-	private static DecimalFormat decimalFormat = new DecimalFormat("#0.00");  
+	private static DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));  
 
 	/**
 	 * Null or empty text gives 0.0; any other text that is not a number throws

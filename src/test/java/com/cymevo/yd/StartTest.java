@@ -150,6 +150,17 @@ public class StartTest {
         assertTrue(StartHost.texts(page).contains("Welcome to yd"));
     }
 
+    @Test
+    public void aTabBarPageWithoutAFormNameOpensWithNoTabs() throws Exception {
+        startAndOpen();
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("showType", "tabBarForm");
+        com.pellaDex.utils.IntentUtils.jumpToWhere(host.top(), params);
+
+        AllTabActivity page = (AllTabActivity) host.runUntil(a -> a instanceof AllTabActivity, 20000);
+        assertEquals(0, ((android.widget.TabHost) page.findViewById(R.id.tabHost)).getTabWidget().getChildCount());
+    }
+
     private static int closedPort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();

@@ -163,6 +163,36 @@ public class CusCartTest {
     }
 
     @Test
+    public void fyFirnishingCartTotalsOnADeviceWithACommaDecimalSeparator() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            goodsCart("fyCart");
+            Activity page = pages.open("fyCart", "Cus_ShoppingCartForm_FyFirnishing", "fyCart:c.uId=" + pages.uid, "Chair");
+
+            CusPages.view(page, R.id.all_checkBox, 0).performClick();
+            assertEquals("￥540.0", ((TextView) page.findViewById(R.id.total_price)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void grainCartTotalsOnADeviceWithACommaDecimalSeparator() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            grainCart("7");
+            Activity page = pages.open("Grain_shoppingcar", "Cus_ShoppingCarForm_Grain", null, "Rice");
+
+            CusPages.view(page, R.id.serviceBtn, 0).performClick();
+            assertEquals("25.0元", ((TextView) CusPages.last(page, R.id.tv_Free)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void nmnCartChangesQuantityDeletesAndPaysTheCheckedGoods() throws Exception {
         goodsCart("nmnCart");
         Activity page = pages.open("nmnCart", "Cus_ShoppingCartForm_nmn", "nmnCart:c.uId=" + pages.uid, "Chair");
