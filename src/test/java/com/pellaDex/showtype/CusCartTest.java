@@ -163,30 +163,33 @@ public class CusCartTest {
     }
 
     @Test
-    public void fyFirnishingCartTotalsOnADeviceWithACommaDecimalSeparator() throws Exception {
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
-        try {
+    public void fyFirnishingCartTotalsOnADeviceWithACommaDecimalSeparator() throws Throwable {
+        withCommaDecimals(() -> {
             goodsCart("fyCart");
             Activity page = pages.open("fyCart", "Cus_ShoppingCartForm_FyFirnishing", "fyCart:c.uId=" + pages.uid, "Chair");
 
             CusPages.view(page, R.id.all_checkBox, 0).performClick();
             assertEquals("￥540.0", ((TextView) page.findViewById(R.id.total_price)).getText().toString());
-        } finally {
-            java.util.Locale.setDefault(before);
-        }
+        });
     }
 
     @Test
-    public void grainCartTotalsOnADeviceWithACommaDecimalSeparator() throws Exception {
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
-        try {
+    public void grainCartTotalsOnADeviceWithACommaDecimalSeparator() throws Throwable {
+        withCommaDecimals(() -> {
             grainCart("7");
             Activity page = pages.open("Grain_shoppingcar", "Cus_ShoppingCarForm_Grain", null, "Rice");
 
             CusPages.view(page, R.id.serviceBtn, 0).performClick();
             assertEquals("25.0元", ((TextView) CusPages.last(page, R.id.tv_Free)).getText().toString());
+        });
+    }
+
+    /** Runs a step on a device whose locale writes decimals with a comma. */
+    private static void withCommaDecimals(org.junit.function.ThrowingRunnable step) throws Throwable {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            step.run();
         } finally {
             java.util.Locale.setDefault(before);
         }

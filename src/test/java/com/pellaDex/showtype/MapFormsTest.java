@@ -112,24 +112,26 @@ public class MapFormsTest {
         assertNotNull(open("visits", "mapForm", ""));
     }
 
-    @Test
-    public void mapFormBkMarksTheLocalRowsOncePerUser() throws Exception {
+    /** Local rows of a map page: two visits of user 7 and one of user 8. */
+    private void visits() throws Exception {
         Pages.form(host, "visits", "", "name");
         Pages.table(host, "visits", "name", "latitude", "longitude", "userId");
         host.sql("insert into visits (id, name, latitude, longitude, userId) values ('1','Tom','30.1','120.1','7'),"
                 + "('2','Tom','30.2','120.2','7'),('3','Ann','30.3','120.3','8')");
+    }
+
+    @Test
+    public void mapFormBkMarksTheLocalRowsOncePerUser() throws Exception {
+        visits();
         BaiduMap map = open("visits", "mapForm_BK", "");
         host.runUntil(a -> markers(map).size() == 2, 5000);
     }
 
     @Test
     public void mapFormBkKeepsEveryRowOfAUserNamedInTheCondition() throws Exception {
-        Pages.form(host, "visits", "", "name");
-        Pages.table(host, "visits", "name", "latitude", "longitude", "userId");
-        host.sql("insert into visits (id, name, latitude, longitude, userId) values ('1','Tom','30.1','120.1','7'),"
-                + "('2','Tom','30.2','120.2','7')");
+        visits();
         BaiduMap map = open("visits", "mapForm_BK", "visits:userId=7");
-        host.runUntil(a -> markers(map).size() == 2, 5000);
+        host.runUntil(a -> markers(map).size() == 2 && markers(map).get(1).latitude == 30.2, 5000);
     }
 
     @Test
