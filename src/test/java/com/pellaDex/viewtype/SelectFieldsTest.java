@@ -96,13 +96,18 @@ public class SelectFieldsTest extends FieldForms {
         assertEquals("pe", submit(page, "s3").get("fruit"));
     }
 
-    @Test
-    public void theTickedBoxesAreSubmitted() throws Exception {
+    /** A new-record form with a checkbox field "tags" of the boxes Red, Green and Blue. */
+    private BaseActivity tagBoxes(String form) throws Exception {
         replacer("tags", "r", "Red");
         replacer("tags", "g", "Green");
         replacer("tags", "b", "Blue");
-        field("s4", "tags", "checkbox", "Tags", "androidAttribute", EDIT, "dataReplacer", "tags");
-        BaseActivity page = open("s4", "newForm");
+        field(form, "tags", "checkbox", "Tags", "androidAttribute", EDIT, "dataReplacer", "tags");
+        return open(form, "newForm");
+    }
+
+    @Test
+    public void theTickedBoxesAreSubmitted() throws Exception {
+        BaseActivity page = tagBoxes("s4");
 
         tap(page, "Red");
         tap(page, "Blue");
@@ -112,11 +117,7 @@ public class SelectFieldsTest extends FieldForms {
 
     @Test
     public void boxesFilledAgainShowOnlyTheirNewItems() throws Exception {
-        replacer("tags", "r", "Red");
-        replacer("tags", "g", "Green");
-        replacer("tags", "b", "Blue");
-        field("s12", "tags", "checkbox", "Tags", "androidAttribute", EDIT, "dataReplacer", "tags");
-        BaseActivity page = open("s12", "newForm");
+        BaseActivity page = tagBoxes("s12");
         CheckBoxDisplay box = first(page, CheckBoxDisplay.class);
 
         box.setChooseItems(Arrays.asList("Small", "Large"));
