@@ -59,7 +59,7 @@ public class TargetManager implements ICallBack {
     /**
      * 事件的所有指令
      */
-    private String targetChain;
+    private String targetChain = "";
 
     /**
      * 事件的其中一个指令，将根据这一个指令执行动作
@@ -651,9 +651,10 @@ public class TargetManager implements ICallBack {
         } catch (Exception exception) {
             exception.printStackTrace();
 
-            // When parsing fails for a register command, formName falls back to that of the first
+            // When parsing fails for a register command (run here as a rewritten "submit:", so
+            // the chain's first segment is checked), formName falls back to that of the first
             // submitted record and showType to "newForm". submitDataList must then be non-empty.
-            if (isCommand(command, "register")) {
+            if (isCommand(targetChain, "register")) {
 
                 formName = submitDataList.get(0).getFormName();
 

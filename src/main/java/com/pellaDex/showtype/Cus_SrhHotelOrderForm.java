@@ -337,6 +337,8 @@ public class Cus_SrhHotelOrderForm extends ParentForm implements UseCouponPopupW
             }
         }else if ("2".equals(couponType)){
             edit_ruzhu7.setText(DecimalUtil.toDouble(discount)*10+"折");
+            feeTv.setText("¥ "+DecimalUtil.multiply(baseFee, discount));
+            MyApplication.cacheValue.put("payfee",DecimalUtil.multiply(baseFee, discount));
         }
     }
 

@@ -143,6 +143,17 @@ public class AccountCommandsTest {
     }
 
     @Test
+    public void aRegisterCommandWithoutParametersSendsTheFormItWasTappedOn() throws Exception {
+        Activity page = new ActionPage(host, "reg").input("UserName", "newbie", "true")
+                .input("UserPassword", "pw1", "true").button("Join", "register:[^]toast:joined").open();
+
+        host.click(page, "Join");
+
+        host.runUntil(a -> ActionPage.dialogTexts().contains("注册成功"), 10000);
+        assertTrue(host.server.store.login("1", "newbie", "pw1") != null);
+    }
+
+    @Test
     public void aRefusedRegistrationShowsWhyAndStopsTheChain() throws Exception {
         host.server.store.addUser("1", "taken", "x");
         Activity page = new ActionPage(host, "reg").input("UserName", "taken", "true")

@@ -247,6 +247,24 @@ public class CusOrderConfirmTest {
     }
 
     @Test
+    public void srhHotelOrderTakesADiscountCouponOffTheShownFeeAndTheDeposit() throws Exception {
+        host.serverRow("selectedRoom", "id", "4", "roomName", "Twin room", "hotel_id", "9", "price", "300", "Logo", "");
+        host.serverRow("use_coupon", "id", "5", "shop_id", "9", "enough_money", "100", "coupon_type_id", "2",
+                "discount", "0.8", "face_value", "", "time", "");
+        pages.start();
+        pages.go("goto:hotelOrder,Cus_SrhHotelOrderForm", "globalVariable:payfee=300,roomid=4,shopid=9[^]hotelOrder:");
+        Activity page = pages.waitFor("Twin room");
+
+        page.findViewById(R.id.edit_ruzhu7).performClick();
+        host.runUntil(a -> shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.get_tv) != null, 10000);
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.get_tv).performClick();
+
+        assertEquals("8.0折", ((TextView) page.findViewById(R.id.edit_ruzhu7)).getText().toString());
+        assertEquals("¥ 240.00", ((TextView) page.findViewById(R.id.fee)).getText().toString());
+        assertEquals("240.00", MyApplication.cacheValue.get("payfee"));
+    }
+
+    @Test
     public void srhNiceFoodOrderWritesTheSetMealOrderAndOpensThePayPage() throws Exception {
         host.serverRow("sureOrder0", "id", "6", "name", "Hotpot for two", "Logo", "", "shop_id", "9",
                 "useTime", "11:00-21:00", "minprice", "￥25");
