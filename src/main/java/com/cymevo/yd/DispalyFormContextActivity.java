@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.rennonia.base.adapter.MergeAdapter;
@@ -29,6 +30,7 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
     private MergeAdapter listAdapter;
     private int selectedIndex = 0;
     private List<String> replacementList;
+    private List<String> dataSourceSelects = new ArrayList<String>();
     private boolean hasImageField = false;
 
     @Override
@@ -179,6 +181,7 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
                             replacementList = MyApp.GetReplacement2(DispalyFormContextActivity.this, Name, "FormName");
                             if (replacementList.equals("") || replacementList == null || replacementList.size() == 0) {
                                 if (Type.equals("select")) {
+                                    dataSourceSelects.add(dataSource);
                                     String key = MyApp.ReplacerClass(DispalyFormContextActivity.this, dataSource);
                                     if (!TextUtils.isEmpty(key)) {
                                         Spinner tempsp = SaveSpinner.get(key);
@@ -300,13 +303,16 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
                         if (Type.equals("file")) {
                             if (!Value.equals("")) {
                                 String[] temp = TextUtils.split(Value, ",");
+                                LinearLayout files = new LinearLayout(this);
+                                files.setOrientation(LinearLayout.VERTICAL);
                                 for (int i = 0; i < temp.length; i++) {
                                     if (Name.equals("process_file")) {
-                                        FormTileValue = addProcessButtonDownFile(temp[i]);
+                                        files.addView(addProcessButtonDownFile(temp[i]));
                                     } else {
-                                        FormTileValue = addButtonDownFile(temp[i]);
+                                        files.addView(addButtonDownFile(temp[i]));
                                     }
                                 }
+                                FormTileValue = files;
                             }
                         } else if (Type.equals("image")) {
                             FormTileValue = new ImageViewItem(getApplicationContext(), Value);
@@ -427,12 +433,15 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (replacementList.equals("") || replacementList == null || replacementList.size() == 0) {
+        // Each later select is refreshed with the lookup of its own kind: data-source selects in
+        // the first block, the others in the second.
+        {
             int num_Location = parent.getId();
             int theRepLength = SaveSpinnerRepName.size();
             int rep_Location = num_Location + 1 > theRepLength ? num_Location : num_Location + 1;
             for (int i = rep_Location; i < theRepLength; i++) {
                 String editstring = SaveSpinnerRepName.get(i);
+                if (!dataSourceSelects.contains(editstring)) continue;
                 String thisReplacer = MyApp.ReplacerClass(this, editstring);
                 if (!TextUtils.isEmpty(thisReplacer)) {
                     Spinner tempsp = SaveSpinner.get(thisReplacer);
@@ -464,12 +473,14 @@ public class DispalyFormContextActivity extends DisplayMainFormActivity implemen
             }
             myListView.setAdapter(listAdapter);
             myListView.setSelection(num_Location);
-        } else {
+        }
+        {
             int num_Location = parent.getId();
             int theRepLength = SaveSpinnerRepName.size();
             int rep_Location = num_Location + 1 > theRepLength ? num_Location : num_Location + 1;
             for (int i = rep_Location; i < theRepLength; i++) {
                 String editstring = SaveSpinnerRepName.get(i);
+                if (dataSourceSelects.contains(editstring)) continue;
                 String thisReplacer = MyApp.ReplacerClass(this, editstring, this.id, formName);
                 if (!TextUtils.isEmpty(thisReplacer)) {
                     Spinner tempsp = SaveSpinner.get(thisReplacer);

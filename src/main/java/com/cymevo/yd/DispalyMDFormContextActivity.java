@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 	private DisPlayContent displayContent;
 	private List<DefineFields> defineFields;
 	private List<String> replacements;
+	private List<String> dataSourceSelects = new ArrayList<String>();
 	private boolean hasImage=false;
 	GridView gridView = null;//里面的gridview,详情里面显示的表格内容
 	//里面的gridview里面的标题
@@ -394,6 +396,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 					if (replacements.equals("") || replacements == null
 							|| replacements.size() == 0) {
 						if (fType.equals("select")) {
+							dataSourceSelects.add(dataSource);
 							String replString = MyApp.ReplacerClass(this,
 									dataSource);
 							if (TextUtils.isEmpty(replString)) {
@@ -525,9 +528,12 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 						
 						String[] Files = TextUtils.split(Value, ",");
 						
+						LinearLayout fileButtons = new LinearLayout(this);
+						fileButtons.setOrientation(LinearLayout.VERTICAL);
 						for(int i=0;i<Files.length;i++) {
-							mV2 = addButtonDownFile(Files[i]);
+							fileButtons.addView(addButtonDownFile(Files[i]));
 						}
+						mV2 = fileButtons;
 						
 					}
 				} else if (fType.equals("image")) {
@@ -647,10 +653,9 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long rowId) {
-		// replacements holds the result for the last radio or select field built, and it decides
-		// which replacer lookup is used here.
-		if (replacements.equals("") || replacements == null
-				|| replacements.size() == 0) {
+		// Each later select is refreshed with the lookup of its own kind: data-source selects in
+		// the first block, the others in the second.
+		{
 
 			int durrentId = parent.getId();
 			int TotalSpinner = SaveSpinnerRepName.size();
@@ -665,6 +670,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			}
 			for (int i = SelectOrder; i < TotalSpinner; i++) {
 				String mFieldName = SaveSpinnerRepName.get(i);
+				if (!dataSourceSelects.contains(mFieldName)) continue;
 				String replString = MyApp.ReplacerClass(this, mFieldName);
 				if (!TextUtils.isEmpty(replString)) {
 					Spinner mSpinner = SaveSpinner.get(replString);
@@ -709,7 +715,8 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			mergeAdapter.addAdapter(detailAdapter);
 			myListView.setAdapter(mergeAdapter);
 			myListView.setSelection(durrentId);
-		} else {
+		}
+		{
 			int durrentId = parent.getId();
 			int TotalSpinner = SaveSpinnerRepName.size();
 			int SelectOrder = 0;
@@ -720,6 +727,7 @@ public class DispalyMDFormContextActivity extends DisplayMainFormActivity
 			}
 			for (int i = SelectOrder; i < TotalSpinner; i++) {
 				String mFieldName = SaveSpinnerRepName.get(i);
+				if (dataSourceSelects.contains(mFieldName)) continue;
 				String replString = MyApp.ReplacerClass(this, mFieldName, id,
 						formName);
 				if (!TextUtils.isEmpty(replString)) {

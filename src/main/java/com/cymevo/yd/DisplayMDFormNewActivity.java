@@ -35,7 +35,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 	 */
 	private MergeAdapter mergeAdapter ;
 	private List<DefineFields> formFields ;
-	private String currentDataSource="";
+	private List<String> dataSourceSelects = new ArrayList<String>();
 	private boolean hasImageField = false;
 	private BaiduLocationV7_0 baiduLocation;
 
@@ -133,9 +133,9 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 					newView = addEditText(1, UserDataString, mSubname,mNameType, false, "",isNull,title);
 				} else if (mNameType.equals("select")) { // 下拉框
 					String mDataSourceName = formInfo.getDataSource();
-					// Holds the data source of the last select field built. onItemSelected uses it
-					// to choose between data-source and field-name lookups.
-					currentDataSource = mDataSourceName;
+					// Holds the data sources of the select fields built. onItemSelected uses them
+					// to choose between data-source and field-name lookups for each select.
+					dataSourceSelects.add(mDataSourceName);
 					List<String> strings = null;
 					// ///如果不存在变量，直接添加
 					if (!TextUtils.isEmpty(mDataSourceName)) {
@@ -307,7 +307,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(!currentDataSource.equals("")){
+		{
 			List<String> content = null;	
 			int spinnerId = parent.getId();
 			int count = SaveSpinnerRepName.size();
@@ -320,6 +320,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 			// selection.
 			for(int i = spinnerId;i< count;i++){
 				String mSubName = SaveSpinnerRepName.get(i);/// 关键字
+				if (!dataSourceSelects.contains(mSubName)) continue;
 				String isWhere = MyApp.ReplacerClass(this, mSubName);
 				/////去选中的变量内容
 				if(!TextUtils.isEmpty(isWhere)){
@@ -354,7 +355,8 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 					mergeAdapter.addView(NewFormView.get(j));
 			}
 			myListView.setAdapter(mergeAdapter);
-		}else{
+		}
+		{
 			// Field-name lookup, which also passes the record id and form name. This branch leaves
 			// visibility unchanged.
 			List<String> content = null;	
@@ -365,6 +367,7 @@ public class DisplayMDFormNewActivity extends DisplayMainFormActivity implements
 			}		
 			for(int i= spinnerId;i<count;i++){
 				String mSubName = SaveSpinnerRepName.get(i);/// 关键字
+				if (dataSourceSelects.contains(mSubName)) continue;
 				String isWhere = MyApp.ReplacerClass(this, mSubName,this.id,formName);
 				/////去选中的变量内容
 				if(!TextUtils.isEmpty(isWhere)){

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.pellaDex.control.BaseActivity;
 
@@ -94,6 +95,42 @@ public class LegacyListTest {
 
         Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && !StartHost.texts(a).isEmpty(), 10000);
         assertEquals(Arrays.asList("Notices", "Title:", "Hello", "Readers:", "Ann,Bob"), StartHost.texts(record));
+    }
+
+    @Test
+    public void aRecordShowsADownloadButtonForEachAttachedFile() throws Exception {
+        LegacyForms.field(host, "notice", "files", "file", "Files", "listForm", "");
+        host.sql("alter table notice add column _files TEXT");
+        host.sql("insert into notice (_id,_listType,_formStatic,_title,_files) values ('1','','','Hello','a.doc,b.doc')");
+
+        host.clickItem(openList(), "Hello\n");
+
+        Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && !StartHost.texts(a).isEmpty(), 10000);
+        assertEquals(Arrays.asList("Notices", "Title:", "Hello", "Files:", "a.doc", "b.doc"), StartHost.texts(record));
+    }
+
+    @Test
+    public void aChangedRegionReloadsItsTownsThoughASelectByFieldNameComesLast() throws Exception {
+        for (String f : new String[] {"region", "town", "kind"}) {
+            LegacyForms.field(host, "notice", f, "select", f, "listModifyForm", "");
+            host.sql("alter table notice add column _" + f + " TEXT");
+        }
+        host.sql("update OaDefineFields set dataSource = name || 's' where name in ('region','town')");
+        host.sql("update OaDefineForm set modifyFields = 'region,town,kind' where formName = 'notice'");
+        host.row("OaReplacer", "name", "regions", "BeforeVolue", "1", "AfterVolue", "North");
+        host.row("OaReplacer", "name", "regions", "BeforeVolue", "2", "AfterVolue", "South");
+        host.row("OaReplacer", "name", "towns", "ClassName", "regions", "BeforeVolue", "o", "AfterVolue", "Oslo", "ClassNum", "1");
+        host.row("OaReplacer", "name", "towns", "ClassName", "regions", "BeforeVolue", "r", "AfterVolue", "Rome", "ClassNum", "2");
+        host.row("OaReplacer", "name", "kind", "BeforeVolue", "u", "AfterVolue", "Urgent", "Id", "1", "FormName", "notice");
+        host.sql("insert into notice (_id,_listType,_formStatic,_title,_region,_town,_kind) values ('1','','','Hello','','','')");
+        LegacyForms.menu(host, "mainmenu", "notice", "listModifyForm", "Edit notices");
+        host.clickItem(mainMenu(), "Edit notices");
+        host.clickItem(host.runUntil(a -> a instanceof DisplayFormListActivity && StartHost.texts(a).contains("Hello\n"), 10000), "Hello\n");
+        Activity record = host.runUntil(a -> a instanceof DispalyFormContextActivity && StartHost.texts(a).contains("Oslo"), 10000);
+
+        ((Spinner) StartHost.find(record.findViewById(android.R.id.content), "North").getParent()).setSelection(1);
+
+        host.runUntil(a -> StartHost.texts(record).contains("Rome"), 5000);
     }
 
     @Test

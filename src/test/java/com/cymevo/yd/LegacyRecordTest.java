@@ -144,6 +144,26 @@ public class LegacyRecordTest {
     }
 
     @Test
+    public void onTheMasterDetailNewPageAChangedRegionReloadsItsTownsThoughASelectByFieldNameComesLast() throws Exception {
+        LegacyForms.define(host, "member", "Members", "region", "");
+        for (String f : new String[] {"region", "town", "kind"}) LegacyForms.field(host, "member", f, "select", f, "newForm", "");
+        host.sql("update OaDefineFields set dataSource = name || 's' where name in ('region','town')");
+        LegacyForms.table(host, "member", "region", "town", "kind");
+        host.row("OaReplacer", "name", "regions", "BeforeVolue", "1", "AfterVolue", "North");
+        host.row("OaReplacer", "name", "regions", "BeforeVolue", "2", "AfterVolue", "South");
+        host.row("OaReplacer", "name", "towns", "ClassName", "regions", "BeforeVolue", "o", "AfterVolue", "Oslo", "ClassNum", "1");
+        host.row("OaReplacer", "name", "towns", "ClassName", "regions", "BeforeVolue", "r", "AfterVolue", "Rome", "ClassNum", "2");
+        host.row("OaReplacer", "name", "kind", "BeforeVolue", "u", "AfterVolue", "Urgent", "FormName", "member");
+        Activity home = started();
+
+        home.startActivity(formIntent(home, DisplayMDFormNewActivity.class, "New member", "member", "newForm"));
+        Activity form = host.runUntil(a -> a instanceof DisplayMDFormNewActivity && StartHost.texts(a).contains("Oslo"), 10000);
+        ((Spinner) StartHost.find(form.findViewById(android.R.id.content), "North").getParent()).setSelection(1);
+
+        host.runUntil(a -> StartHost.texts(form).contains("Rome"), 5000);
+    }
+
+    @Test
     public void theAutoOpenScreenOpensTheFirstRecordOrElseANewNotice() throws Exception {
         LegacyForms.define(host, "notice", "Notices", "title", "");
         LegacyForms.field(host, "notice", "title", "text", "Title", "listForm,newForm", "");
