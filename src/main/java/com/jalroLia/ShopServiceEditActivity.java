@@ -744,6 +744,9 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                     try {
                         Bitmap mBmp = MediaStore.Images.Media.getBitmap(resolver,
                                 originalUri);
+                        if (mBmp == null) {
+                            return;
+                        }
                         imageName = "k" + app.offline_Camer_Image_List.size()
                                 + "_image" + "_f"
                                 + app.GetCamer_Iamge().size()
@@ -768,8 +771,10 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
         }
         if (requestCode == 17764 && resultCode == RESULT_OK && data != null) { //添加图片
             List<String> paths = copySelectedImages(data.getStringArrayListExtra("result"));
-            if (replacingImage) {      //如果是替换图片,传过来的list只有1张图片
-                pictureAdapter.modifyItem(replacePosition, paths.get(0));
+            if (replacingImage) {      //如果是替换图片,传过来的list最多1张图片(不是图片的文件不在其中)
+                if (!paths.isEmpty()) {
+                    pictureAdapter.modifyItem(replacePosition, paths.get(0));
+                }
                 replacingImage = false;
             } else {
                 if (detailsImages == null) {
@@ -802,6 +807,10 @@ public class ShopServiceEditActivity extends Activity implements UploadDataIf {
                 FileOutputStream out;
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
+                    if (bitmap == null) {
+                        resultPaths.remove(targetFile.getAbsolutePath());
+                        continue;
+                    }
                     out = new FileOutputStream(targetFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -347,6 +348,19 @@ public class ShopTest {
         edit.findViewById(R.id.tv_save).performClick();
         host.runUntil(a -> "保存失败，请重新添加".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no picture decodes to nothing, as on a device
+    public void aChosenDetailsFileThatIsNoPictureIsLeftOut() throws Exception {
+        ShopServiceEditActivity edit = (ShopServiceEditActivity) newServicePage();
+        File notes = new File(MyTools.GetSdcardPath(), "notes.jpg");
+        java.nio.file.Files.write(notes.toPath(), "not a picture".getBytes());
+
+        edit.onActivityResult(17764, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new java.util.ArrayList<>(Arrays.asList(notes.getPath()))));
+
+        assertTrue(edit.detailsImages.isEmpty());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.pellaDex.showtype;
 
 import android.app.Activity;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cymevo.yd.MyApplication;
@@ -173,6 +175,46 @@ public class CusChatFormsTest {
 
         assertEquals("1) ok] [x]", view.getText().toString());
         assertEquals("2) ok] [x]", format.FormatMsgTextView("2) ok] [x]").toString());
+    }
+
+    @Test
+    public void aBracketedNameThatIsNoFaceStaysAsText() throws Exception {
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "4");
+        FormatMessage format = new FormatMessage(page, new TextView(page));
+
+        assertEquals("hi [fzzz]", format.FormatMsgTextView("hi [fzzz]").toString());
+    }
+
+    @Test
+    public void aFaceInsertedInFrontOfAnotherIsTheOneItsDeletionRemoves() throws Exception {
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "4");
+        EditText edit = new EditText(page);
+        FormatMessage format = new FormatMessage(page, edit);
+        edit.addTextChangedListener(format.textWatcher);
+        format.EditTextAppendFace("f001");
+        edit.setSelection(0);
+        format.EditTextAppendFace("f002");
+
+        edit.getText().delete(0, 6);
+
+        assertEquals(1, edit.getText().getSpans(1, 5, ImageSpan.class).length);
+    }
+
+    @Test
+    public void aCorrectedWordInFrontOfTwoFacesLeavesTheFirstWhenTheSecondIsDeleted() throws Exception {
+        Activity page = openChat("medicalChat", "Cus_Chat_Metical", "4");
+        EditText edit = new EditText(page);
+        FormatMessage format = new FormatMessage(page, edit);
+        edit.addTextChangedListener(format.textWatcher);
+        edit.setText("abcdef");
+        edit.setSelection(6);
+        format.EditTextAppendFace("f001");
+        format.EditTextAppendFace("f002");
+
+        edit.getText().replace(0, 6, "x"); // "x[f001][f002]"
+        edit.getText().delete(7, 13);
+
+        assertEquals(1, edit.getText().getSpans(2, 6, ImageSpan.class).length);
     }
 
     @Test

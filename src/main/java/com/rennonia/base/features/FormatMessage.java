@@ -61,7 +61,7 @@ public class FormatMessage
 		
 		// This is set before the insert, because the insert fires the text watcher and that pass
 		// must not shift the face being added.
-		faceInsertPos = start;
+		faceInsertPos = faces.size();
 		setFace.SetLocation(start);
 		faces.add(setFace);
 		
@@ -83,6 +83,9 @@ public class FormatMessage
 		public SetFace(SpannableString spannableString,final String faceName,int start,int end)
 		{
 			int id=GetResourceId(faceName);
+			if (id==-1) {
+				return;
+			}
 			decoder.read(context.getResources().openRawResource(id));
 			BitmapDrawable drawable;
 			drawable=new BitmapDrawable(decoder.getImage());
@@ -163,8 +166,8 @@ public class FormatMessage
 			}).start();
 		}
 		/**
-		 * Returns -1 when R.drawable has no field with this name. The constructor then fails when
-		 * it opens that resource.
+		 * Returns -1 when R.drawable has no field with this name. The constructor then sets no span,
+		 * so the name stays as text.
 		 */
 		public int GetResourceId(String faceName)
 		{
@@ -213,7 +216,7 @@ public class FormatMessage
 	 * Keeps the stored face positions in step with edits. When count is 0 the edit is a deletion:
 	 * a face starting exactly at start is dropped, and later faces move left by before (a face at
 	 * 10 moves to 6 after deleting 4 characters at 3). Otherwise faces at or after start move
-	 * right by count, except the one just inserted.
+	 * by count less before, except the one just inserted.
 	 */
 	public void EditTextDelFace(int start,int before,int count)
 	{
@@ -248,8 +251,8 @@ public class FormatMessage
 			for (int i = 0; i < faces.size(); i++) {
 				SetFace setFace2=faces.get(i);
 				int location=setFace2.GetLocation();
-				if (location>=start&&faceInsertPos!=location) {
-					setFace2.SetLocation(location+count);
+				if (location>=start&&faceInsertPos!=i) {
+					setFace2.SetLocation(location+count-before);
 				}
 			}
 			faceInsertPos=-1;
