@@ -37,6 +37,8 @@ public class SubmitBiz {
     String keyId = "";
     String condition = "";
     String dbName;
+    ICallBack iCallback;
+    ICallBack.TYPE iCallbackType;
 
     public static SubmitBiz getInstance() {
         if (instance == null) {
@@ -125,8 +127,8 @@ public class SubmitBiz {
         this.formName = (String) map.get("formName");
         showType = (String) map.get("showType");
         String transferParams = (String) map.get("transferParams");
-        ICallBack iCallback = (ICallBack) map.get("iCallback");
-        ICallBack.TYPE iCallbackType = (ICallBack.TYPE) map.get("iCallbackType");
+        iCallback = (ICallBack) map.get("iCallback");
+        iCallbackType = (ICallBack.TYPE) map.get("iCallbackType");
         String subUrl = (String) map.get("suburl");
         String isNeedDialog = (String) map.get("isNeedDialog");
         /*default param*/
@@ -372,6 +374,13 @@ public class SubmitBiz {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The dialog closes and the caller hears of the failure through its callback.
+                    if (httpClient != null) {
+                        httpClient.CancelDialog();
+                    }
+                    if (iCallback != null) {
+                        iCallback.onFail(iCallbackType);
+                    }
                 }
             }
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -226,6 +227,43 @@ public class ServerSyncTest {
     }
 
     @Test
+    public void aFullSyncStoresTheFatherDataSourceOfAStatusFieldsReplacer() throws Exception {
+        host.server.store.defineForm("task", attrs("title", "Task"), Collections.singletonList(attrs("name", "status",
+                "type", "text", "title", "Status", "datasource", "1#Open", "fatherDataSource", "stage")));
+        Activity home = home();
+        BasicDataServices sync = BasicDataServices.getInstance();
+        sync.init(home, true);
+        String[] filled = {null};
+        sync.setOnUpdateListener(name -> filled[0] = name);
+
+        sync.ParserInNetWork(true, BasicDataServices.GET_DEFINE_DATA);
+
+        host.runUntil(a -> filled[0] != null, 15000);
+        assertEquals(Arrays.asList("stage"), host.column(filled[0], "select ClassName from OaReplacer where name = 'status'"));
+    }
+
+    @Test
+    public void aFullSyncWithoutADialogStartedAgainAfterAFailedDownloadRequestsAndFinishes() throws Exception {
+        host.server.store.addReplacer("weather", "", "1", "sunny", "");
+        Activity home = home();
+        String address = app.getString("ServiceAddress");
+        app.putString("ServiceAddress", downAddress());
+        BasicDataServices sync = BasicDataServices.getInstance();
+        sync.init(home, true);
+        sync.ParserInNetWork(false, BasicDataServices.GET_REPLACER_DATA);
+        host.runUntil(a -> "网络异常,请稍后重新下载!".equals(ShadowToast.getTextOfLatestToast()), 15000);
+
+        app.putString("ServiceAddress", address);
+        sync.init(home, true);
+        String[] filled = {null};
+        sync.setOnUpdateListener(name -> filled[0] = name);
+        sync.ParserInNetWork(false, BasicDataServices.GET_REPLACER_DATA);
+
+        host.runUntil(a -> filled[0] != null, 15000);
+        assertEquals(Arrays.asList("sunny"), host.column(filled[0], "select AfterVolue from OaReplacer where name = 'weather'"));
+    }
+
+    @Test
     public void aFullSyncCancelledWhileStoringStoresNoMoreAndDoesNotFinish() throws Exception {
         host.server.store.addMenuItem("mainTabs", "News", attrs("formName", "news", "showType", "freeForm"));
         host.server.store.addReplacer("weather", "", "1", "sunny", "");
@@ -247,5 +285,30 @@ public class ServerSyncTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(filled[0]);
+    }
+
+    @Test
+    public void aLocalStoreAfterACancelledOneStoresTheGivenData() throws Exception {
+        Activity home = home();
+        HashMap<Integer, String> local = new HashMap<>();
+        local.put(BasicDataServices.GET_REPLACER_DATA, "<dataReplacer name=\"weather\" ClassName=\"\">1#sunny</dataReplacer>");
+        List<Runnable> storing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(storing::add);
+        BasicDataServices.getInstance().init(home, true);
+        BasicDataServices.getInstance().ParserInLocal(true, local);
+        host.runUntil(a -> !storing.isEmpty(), 15000);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
+        storing.forEach(Runnable::run);
+
+        BasicDataServices sync = BasicDataServices.getInstance();
+        sync.init(home, true);
+        String[] filled = {null};
+        sync.setOnUpdateListener(name -> filled[0] = name);
+        sync.ParserInLocal(false, local);
+
+        host.runUntil(a -> filled[0] != null, 15000);
+        assertEquals(Arrays.asList("sunny"), host.column(filled[0], "select AfterVolue from OaReplacer where name = 'weather'"));
     }
 }

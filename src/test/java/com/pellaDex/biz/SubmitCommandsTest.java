@@ -112,6 +112,17 @@ public class SubmitCommandsTest {
     }
 
     @Test
+    public void aSubmitWhoseQueuedRecordsCannotBeReadClosesItsDialogAndEndsTheChain() throws Exception {
+        Activity page = visit("submit:visit,freeForm[^]toast:sent").open();
+
+        host.click(page, "Send");
+
+        host.runUntil(a -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sent("visit").rows.size());
+    }
+
+    @Test
     public void anEmptyRequiredFieldStopsTheSubmitBeforeAnythingIsQueuedOrSent() throws Exception {
         Activity page = new ActionPage(host, "visit").input("guest", "", "true").input("city", "Paris", "")
                 .button("Send", "submit:visit,newForm[^]toast:sent").open();

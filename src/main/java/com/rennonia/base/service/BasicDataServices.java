@@ -191,6 +191,7 @@ public class BasicDataServices {
 		xmls.clear();
 		dataType.clear();
 		modelIndex = 0;
+		pos = 0;
 	}
 
 	public void setBasicData() {
@@ -342,6 +343,7 @@ public class BasicDataServices {
 					public void CancelLoadingDialog() {
 						loadingDialog.Cancel();
 						IsCancel = true;
+						basicDataServices = null;
 						System.out.println("Cancel——Dialog");
 						System.gc();
 					}
@@ -352,22 +354,24 @@ public class BasicDataServices {
 			public void run() {
 				setBasicData();
 				String str = null;
-				// Reads keys 0 to 6; only non-empty payloads are posted, and each is marked
-				// unfinished until stored.
+				// Reads keys 0 to 6; only non-empty payloads are queued, as downloads are, and each
+				// is marked unfinished until stored.
 				for (int i = 0; i < IsOK.size(); i++) {
 					try {
 						str = hashMap.get(i);
 						if (str != null && !TextUtils.isEmpty(str)) {
 							IsOK.put(i,false);
-							Message msg = handler.obtainMessage();
-							msg.obj = str;
-							msg.what = i;
-							msg.sendToTarget();
+							xmls.put(i, str);
+							dataType.add(i);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+				// Nothing is requested: with pos at imax, GetBasicData goes straight to storing.
+				imax = dataType.size();
+				pos = imax;
+				GetBasicData(null, 0);
 			}
 		}.start();
 	}
@@ -1005,7 +1009,7 @@ public class BasicDataServices {
 											.equals("user"))) {
 								createTime = parser.getAttributeValue(i);
 							}
-							if (parser.getAttributeValue(i).equals(
+							if (parser.getAttributeName(i).equals(
 									"fatherDataSource")) {
 								fatherDataSource = parser.getAttributeValue(i);
 							}
