@@ -71,7 +71,7 @@ public class Cus_MapForm_c2c_findgroup extends MapForm implements UploadDataIf {
                     // coordinates. If several rows share a position, the last one wins. If none
                     // match, selectedId keeps its previous value, starting as "".
                     for (SaveDatafieldsValue value : fieldsValueForDisplay) {
-                        if (marker.getPosition().latitude == Double.parseDouble(value.GetFieldValue("latitude")) && marker.getPosition().longitude == Double.parseDouble(value.GetFieldValue("longitude"))) {
+                        if (!TextUtils.isEmpty(value.GetFieldValue("latitude")) && !TextUtils.isEmpty(value.GetFieldValue("longitude")) && marker.getPosition().latitude == Double.parseDouble(value.GetFieldValue("latitude")) && marker.getPosition().longitude == Double.parseDouble(value.GetFieldValue("longitude"))) {
                             selectedId = value.GetFieldValue("Id");
                         }
                         markeridx++;

@@ -56,7 +56,7 @@ public class Cus_MapForm_c2c_findsource extends MapForm {
                         // Same coordinate matching as the other map forms. relateId and
                         // releaseType come from the last matching row. With no match, both stay ""
                         // and the sell branch is taken.
-                        if (marker.getPosition().latitude == Double.parseDouble(value.GetFieldValue("latitude")) && marker.getPosition().longitude == Double.parseDouble(value.GetFieldValue("longitude"))) {
+                        if (!TextUtils.isEmpty(value.GetFieldValue("latitude")) && !TextUtils.isEmpty(value.GetFieldValue("longitude")) && marker.getPosition().latitude == Double.parseDouble(value.GetFieldValue("latitude")) && marker.getPosition().longitude == Double.parseDouble(value.GetFieldValue("longitude"))) {
                             markeridx = value.GetFieldValue("relateId");
                             releaseType = value.GetFieldValue("releaseType");
                         }

@@ -273,7 +273,8 @@ public class Cus_ParkingSpaceForm extends MapForm implements UploadDataIf {
                 if (PhoneInterceptUtils.isFastClick()) {
 
                     for (SaveDatafieldsValue value : fieldsValueForDisplay) {
-                        if (marker.getPosition().latitude == Double.parseDouble(value.GetFieldValue("latitude")) &&
+                        if (!TextUtils.isEmpty(value.GetFieldValue("latitude")) && !TextUtils.isEmpty(value.GetFieldValue("longitude")) &&
+                                marker.getPosition().latitude == Double.parseDouble(value.GetFieldValue("latitude")) &&
                                 marker.getPosition().longitude == Double.parseDouble(value.GetFieldValue("longitude"))) {
                             reserveTime = value.GetFieldValue("endTime");
                             latitude = value.GetFieldValue("latitude");

@@ -107,7 +107,7 @@ public class MapForm extends ListForm {
 		parseOtherParams((String) pTMap.get("OTHER//"));
 
 		if (otherParams.toLowerCase().contains("lonlat=")) {
-			String temp[] = otherParams.split("lonlat=");
+			String temp[] = otherParams.split("(?i)lonlat=");
 
 			String lonLatStr = temp[1];
 			showMarkerAtLonLat(lonLatStr);
@@ -347,8 +347,8 @@ public class MapForm extends ListForm {
 
 				addMarkersAndPath();
 
-				if (latitudeText.equals("") || longitudeText.equals("")) {
-					// 如果取得的是空白
+				if (latitudes.isEmpty()) {
+					// 如果没有一条取得经纬度
 					Toast.makeText(context, "", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -487,8 +487,8 @@ public class MapForm extends ListForm {
 
 
 			if (latitudeText.equals("") || longitudeText.equals("")) {
-				// 如果取得的是空白
-				return;
+				// 如果取得的是空白，跳过该条
+				continue;
 			}
 
 
@@ -736,7 +736,7 @@ public class MapForm extends ListForm {
 		for (String temp2 : temp) {
 			if (temp2.toLowerCase().contains("needline")) {
 				needLine = temp2.split("=")[1];
-				return;
+				continue;
 			}
 			if (temp2.toLowerCase().contains("antorefresh")) {
 				autoRefresh = true;
@@ -745,7 +745,7 @@ public class MapForm extends ListForm {
 				if (timeInfo.length > 1) {
 					refreshInterval = timeInfo[1];
 				}
-				return;
+				continue;
 			}
 
 		}
@@ -972,11 +972,18 @@ public class MapForm extends ListForm {
 	public String getGeoStrFrom(long tempNum4Lon, String latStr, boolean oddeven) {
 		String lonBitStr = "", geostr = "";
 		int length = 0;
+		// 补回高位的0：长度为奇数的Geohash经度比纬度多一位（纬度位数除以5余2，经度位数除以5余3）
 		if (oddeven) {
 			lonBitStr = Long.toBinaryString(tempNum4Lon);
+			while (lonBitStr.length() < latStr.length() + (latStr.length() % 5 == 2 ? 1 : 0)) {
+				lonBitStr = "0" + lonBitStr;
+			}
 		} else {
 			lonBitStr = latStr;
 			latStr = Long.toBinaryString(tempNum4Lon);
+			while (latStr.length() < lonBitStr.length() - (lonBitStr.length() % 5 == 3 ? 1 : 0)) {
+				latStr = "0" + latStr;
+			}
 		}
 		length = (lonBitStr.length() + latStr.length()) / 5;
 		int i = 0;

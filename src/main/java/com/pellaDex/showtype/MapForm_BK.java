@@ -66,7 +66,7 @@ public class MapForm_BK extends ParentForm {
         String other = (String) formNameOrIdAndCondition.get("OTHER//");
         //若 other 含有lonlat,就不fill
         if (other.toLowerCase().contains("lonlat=")) {
-            showMarkerAtLonLat(other.split("lonlat=")[1]);
+            showMarkerAtLonLat(other.split("(?i)lonlat=")[1]);
         } else {
             loadDataOA2_0("LoadListView");
         }
@@ -206,6 +206,7 @@ public class MapForm_BK extends ParentForm {
 
         for (SaveDatafieldsValue sa : displayValues) {
             String latitude = sa.GetFieldValue("latitude");
+            if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(sa.GetFieldValue("longitude"))) continue;//无经纬度的记录不标注
             latitudes.add(Double.parseDouble(latitude));//存放纬度
             String longitude = sa.GetFieldValue("longitude");
             longitudes.add(Double.parseDouble(longitude));//存放经度
@@ -261,7 +262,8 @@ public class MapForm_BK extends ParentForm {
                 MyApplication.fieldsValueForDisplayMap.put(key, displayValues);
                 int i = 0;
                 for (SaveDatafieldsValue values : displayValues) {
-                    if (marker.getPosition().latitude == Double.parseDouble(values.GetFieldValue("latitude"))
+                    if (!TextUtils.isEmpty(values.GetFieldValue("latitude")) && !TextUtils.isEmpty(values.GetFieldValue("longitude"))
+                            && marker.getPosition().latitude == Double.parseDouble(values.GetFieldValue("latitude"))
                             && marker.getPosition().longitude == Double.parseDouble(values.GetFieldValue("longitude"))) {
 
                         MyApplication.selectPosition = i;//listview的第几个view
@@ -507,6 +509,11 @@ public class MapForm_BK extends ParentForm {
     //另类的geohashencode
     public String getGeoStrFrom(long index, String bitStr, boolean isGetEastNeibour) {
         String p = Long.toBinaryString(index);//偶数位：经度二进制
+        //补回高位的0：长度为奇数的Geohash经度比纬度多一位（纬度位数除以5余2，经度位数除以5余3）
+        int bitCount = isGetEastNeibour ? bitStr.length() + (bitStr.length() % 5 == 2 ? 1 : 0) : bitStr.length() - (bitStr.length() % 5 == 3 ? 1 : 0);
+        while (p.length() < bitCount) {
+            p = "0" + p;
+        }
         String q = bitStr;//奇数位：纬度二进制
 
         if (!isGetEastNeibour) {

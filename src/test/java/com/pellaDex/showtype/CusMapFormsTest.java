@@ -137,6 +137,18 @@ public class CusMapFormsTest {
     }
 
     @Test
+    public void sourceMapOpensATappedSourceListedBesideOneWithoutAPlace() throws Exception {
+        host.server.store.save("sources", row("name", "Bike", "releaseType", "闲置", "relateId", "7", "latitude", "31.5", "longitude", "121.5"));
+        host.server.store.save("sources", row("name", "Lost", "releaseType", "闲置", "relateId", "8", "latitude", "", "longitude", ""));
+        Activity page = openMap("sources", "Cus_MapForm_c2c_findsource");
+        Marker bike = at(markers(page, 1), 31.5);
+
+        map(page).getOnMarkerClickListener().onMarkerClick(bike);
+
+        assertEquals("leaveShopDetails:s.Id=7", IntentUtils.getIntentData(runUntilPage("leaveShopDetails,freeForm")).get("transferParams"));
+    }
+
+    @Test
     public void vehicleMapShowsAnOnlineVehiclesStateBySpeedInItsInfoWindow() throws Exception {
         String form = "vehicles", type = "Cus_MapForm_flms_vehicleMonitor";
         host.server.store.save(form, row("name", "Truck 1", "state", "1", "Speed", "0", "relateId", "1",

@@ -80,6 +80,32 @@ public class MapFormsTest {
     }
 
     @Test
+    public void mapFormMarksThePlacesAroundRowsWithoutOneAndListensForTaps() throws Exception {
+        shops();
+        host.serverRow("shops", "name", "Lost shop", "latitude", "", "longitude", "", "relateId", "d");
+        host.serverRow("shops", "name", "East shop", "latitude", "30.0", "longitude", "121.0", "relateId", "c");
+        host.serverRow("shops", "name", "New shop", "latitude", "", "longitude", "", "relateId", "e");
+        BaiduMap map = open("shops", "mapForm", "");
+        host.runUntil(a -> markers(map).size() == 3 && map.getOnMarkerClickListener() != null, 5000);
+    }
+
+    @Test
+    public void mapFormTakesBothTheRefreshAndTheTrackSetting() throws Exception {
+        shops();
+        BaiduMap map = open("shops", "mapForm", "shops:$antorefresh=60,needline=1");
+        host.runUntil(a -> map.getOverlays().stream().anyMatch(o -> o instanceof com.baidu.mapapi.map.Polyline), 5000);
+    }
+
+    @Test
+    public void bothMapFormsMarkAPlaceGivenInCapitals() throws Exception {
+        Pages.form(host, "spot", "", "name");
+        String place = new LatLng(30.1, 120.1).toString();
+        assertEquals(place, markers(open("spot", "mapForm", "spot:$LONLAT=120.1;30.1")).get(0).toString());
+        Activity bk = host.open("spot", "mapForm_BK", "spot:$LonLat=120.1;30.1");
+        assertEquals(place, markers(Pages.find(bk.findViewById(android.R.id.content), MapView.class).getMap()).get(0).toString());
+    }
+
+    @Test
     public void draggingRefreshMapFormReloadsAroundTheNewCentreAfterAFarDrag() throws Exception {
         shops();
         BaiduMap map = open("shops", "draggingRefreshMapForm", "");
@@ -135,9 +161,28 @@ public class MapFormsTest {
     }
 
     @Test
+    public void mapFormBkMarksAndTapsTheRowsBesideOneWithoutAPlace() throws Exception {
+        visits();
+        host.sql("insert into visits (id, name, latitude, longitude, userId) values ('4','Bob','','','9')");
+        BaiduMap map = open("visits", "mapForm_BK", "");
+        host.runUntil(a -> markers(map).size() == 2, 5000);
+        Marker tom = null;
+        for (Overlay o : map.getOverlays()) if (o instanceof Marker && ((Marker) o).getPosition().latitude == 30.1) tom = (Marker) o;
+        map.getOnMarkerClickListener().onMarkerClick(tom);
+        assertNotNull(map.getInfoWindow());
+    }
+
+    @Test
     public void bothMapFormsEncodeAPlaceAsItsStandardGeohash() {
         assertEquals("ezs42", new MapForm().encode_geohash(42.6, -5.6, 5));
         assertEquals("ezs42", new MapForm_BK().encode_geohash(42.6, -5.6, 5));
+    }
+
+    @Test
+    public void bothMapFormsFindTheNeighboursOfASouthWesternPlace() {
+        List<String> around = java.util.Arrays.asList("6gyf4", "6gyf5", "6gyf1", "6gyf6", "6gycf", "6gyf3", "6gyf7", "6gycc", "6gycg");
+        assertEquals(around, java.util.Arrays.asList(new MapForm().expand("6gyf4")));
+        assertEquals(around, java.util.Arrays.asList(new MapForm_BK().expand("6gyf4")));
     }
 
     @Test
